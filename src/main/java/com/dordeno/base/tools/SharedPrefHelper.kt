@@ -1,0 +1,29 @@
+package com.dordeno.base.tools
+
+import android.content.Context
+
+import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+
+/**
+ * Every value lives in the one "SpHelper" store, opened afresh on each call.
+ */
+object SharedPrefHelper {
+    
+    fun getString(context: Context, key: String): String? {
+        // A missing key returns "" rather than null.
+        return VivaSharedPref.newInstance(context, "SpHelper").getString(key, "")
+    }
+    
+    fun putString(context: Context, key: String, value: String?) {
+        VivaSharedPref.newInstance(context, "SpHelper").setString(key, value)
+    }
+    
+    fun putInt(context: Context, key: String, value: Int) {
+        VivaSharedPref.newInstance(context, "SpHelper").setInt(key, value)
+    }
+    
+    fun getInt(context: Context, key: String): Int {
+        // A missing key returns 0, which cannot be told apart from a stored 0.
+        return VivaSharedPref.newInstance(context, "SpHelper").getInt(key, 0)
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordeno.mobile.component.lifecycle.splash;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.template.c_2;
+
+/**
+ * Setup belongs in onCreate or onSyncBackgroundTask, because init is sealed empty.
+ */
+public abstract class BaseSplashInit implements c_2 {
+    @Override
+    public final void init(Context context) {
+        // 这里不需要实现
+    }
+
+    public void onCreate() {
+    }
+
+    public void onSyncBackgroundTask() {
+    }
+}

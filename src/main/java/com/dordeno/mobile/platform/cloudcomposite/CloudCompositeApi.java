@@ -1,0 +1,8 @@
+package com.dordeno.mobile.platform.cloudcomposite;
+
+/**
+ * Empty interface that declares no endpoints to call.
+ */
+public interface CloudCompositeApi {
+
+}

@@ -1,0 +1,24 @@
+package com.dordeno.mobile.platform.interceptor;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 创建 OkHttpClient.Builder 并配置拦截器
+ * */
+public class ClientBuilders {
+
+    /**
+     * Tag and listener are static, so each call replaces them for every client already built.
+     */
+    public static OkHttpClient.Builder createBuilder(HeaderCallback callback, String traceTag) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // 创建事件监听
+        TraceInterceptor.configure(new TraceInterceptor.Builder()
+                .setReportListener(callback)
+                .setTag(traceTag));
+        TraceInterceptor.configure(builder);
+        return builder;
+    }
+
+
+}

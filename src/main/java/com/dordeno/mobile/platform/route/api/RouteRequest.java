@@ -1,0 +1,35 @@
+package com.dordeno.mobile.platform.route.api;
+
+import android.util.Log;
+
+import com.dordeno.mobile.platform.httpcore.HttpCore;
+import com.dordeno.mobile.platform.httpcore.JsonRequestBodyFactory;
+import com.dordeno.mobile.platform.route.api.model.RouteConfigResponse;
+
+import io.b.k;
+
+import okhttp3.ab;
+
+import org.json.JSONObject;
+
+public class RouteRequest {
+    private final static String TAG = "b";
+
+    /**
+     * Never throws. A failure while building the service or the body is logged and handed to k.a
+     * instead.
+     */
+    public static k<RouteConfigResponse> request(String url, JSONObject params) {
+        Log.d("DordeNoHttpCore", TAG + "->" + url + "->content=" + params);
+        try {
+            // The service and the body are both keyed by the route endpoint path.
+            RouteService service = HttpCore.createService(RouteService.class, "api/rest/router/domain/get");
+            ab body = JsonRequestBodyFactory.buildRequestBody("api/rest/router/domain/get", params, false);
+            return service.getRoute(url, body)
+                    .b(io.b.h.a_2.b());
+        } catch (Exception exception) {
+            Log.e("DordeNoHttpCore", TAG + "->" + url + "->e=" + exception.getMessage(), exception);
+            return k.a(exception);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordeno.mobile.platform.spec;
+
+/**
+ * Empty interface, so implementations have no required methods.
+ */
+public interface Spec {
+
+}

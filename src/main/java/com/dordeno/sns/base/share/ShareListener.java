@@ -1,0 +1,18 @@
+package com.dordeno.sns.base.share;
+
+/**
+ * Share Listener.
+ */
+
+public interface ShareListener {
+    /**
+     * Share callbacks; every method carries the platform the event concerns.
+     */
+    void onStart(int platform);
+
+    void onComplete(int platform);
+
+    void onError(int platform, int ret, String msg);
+
+    void onCancel(int platform);
+}

@@ -1,0 +1,20 @@
+package com.dordeno.test
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+class TestMainActivity: Activity() {
+    companion object {
+        private var instance: TestMainActivity? = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The static reference is set before super.onCreate, and nothing here clears it.
+        instance = this
+        super.onCreate(savedInstanceState)
+        // Goes straight to the preview screen.
+        val intent = Intent(this, TestFlutterPreviewActivity::class.java)
+        startActivity(intent)
+    }
+}

@@ -1,0 +1,60 @@
+package com.dordeno.vivamini.app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.huantansheng.easyphotos.c.a_2;
+
+/**
+ * 使用Glide实现的图片加载引擎
+ */
+
+public class GlideImageEngine implements a_2 {
+
+    /**
+     * Created lazily, and at most once.
+     */
+    private static GlideImageEngine instance;
+
+    /**
+     * Private, so getInstance is the only way to obtain the engine.
+     */
+    private GlideImageEngine() {
+    }
+
+    public static GlideImageEngine getInstance() {
+        if (instance == null) {
+            synchronized (GlideImageEngine.class) {
+                // The second check inside the lock stops two threads racing the first call from
+                // each creating an engine.
+                if (instance == null) {
+                    instance = new GlideImageEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Context context, String path, ImageView imageView) {
+        c_2.b(context).a(path).a(com.bumptech.glide.load.c.c.c_2.c()).a(imageView);
+    }
+
+    @Override
+    public void b(Context context, String path, ImageView imageView) {
+        c_2.b(context).g().a(path).a(imageView);
+
+    }
+
+    @Override
+    public void c(Context context, String path, ImageView imageView) {
+        c_2.b(context).h().a(path).a(com.bumptech.glide.load.c.c.c_2.c()).a(imageView);
+    }
+
+    @Override
+    public Bitmap a(Context context, String path, int maxWidth, int maxHeight) throws Exception {
+        return c_2.b(context).g().a(path).a(maxWidth, maxHeight).get();
+    }
+}

@@ -1,0 +1,27 @@
+package com.dordeno.vivamini.app.events
+
+import android.view.View
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+
+object ViewEventBus {
+    private val subject: Subject<View>
+    init {
+        // Serialized so post may be called from several threads; subscribers only receive views
+        // posted after they subscribe.
+        subject = PublishSubject.create<View>().toSerialized()
+    }
+
+    fun clicks(): Observable<View> {
+        return subject.b(io.a.h.a_2.b())
+    }
+
+    fun post(view: View) {
+        subject.onNext(view)
+    }
+
+    fun hasObservers(): Boolean {
+        return subject.j()
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordeno.vivamini.app.homeeffect
+
+import com.dordeno.vivamini.app.api.CoinActivityApi
+import com.dordeno.vivamini.bean.ApiResult
+import com.dordeno.vivamini.bean.PageResult
+import com.dordeno.vivamini.bean.TemplateInfo
+import com.peltebex.plugin.retrofit.RetrofitApiFactory
+import com.peltebex.plugin.retrofit.config.TemplateCodeConfig
+
+class TemplateVipDataSource : TemplateDataSource {
+    override suspend fun fetchData(
+        key: String?,
+        page: Int,
+        pageSize: Int
+    ): ApiResult<PageResult<ArrayList<TemplateInfo>>> {
+        val api = RetrofitApiFactory.create(CoinActivityApi::class)
+        // key is ignored here. The group code always comes from TemplateCodeConfig.vipCode(), so
+        // this source cannot be pointed at another group.
+        return api.getTemplateList(TemplateCodeConfig.vipCode(), page = page, pageSize = pageSize)
+    }
+}

@@ -1,0 +1,51 @@
+package com.dordeno.vivamini.app.ui
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import com.airbnb.lottie.LottieAnimationView
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+
+/**
+ * Lets a coroutine wait for a Lottie animation to end. A cancel emits false and a normal end emits
+ * true.
+ */
+class AnimationWaiter(private val animView: LottieAnimationView) {
+    private val animEndSubject = BehaviorSubject.create<Boolean>()
+
+    fun setOnAnimEnd(onAnimEnd: () -> Unit) {
+        animView.a(object : AnimatorListenerAdapter() {
+            override fun onAnimationCancel(animation: Animator?) {
+                animEndSubject.onNext(false)
+            }
+
+            override fun onAnimationEnd(animation: Animator?) {
+                if (animEndSubject.k() == null) {
+                    animEndSubject.onNext(true)
+                    // onAnimEnd runs only inside this guarded branch.
+                    onAnimEnd()
+                }
+            }
+        })
+    }
+
+    fun playAndHide() {
+        animView.d()
+        animView.visibility = View.GONE
+    }
+
+    /**
+     * Always resumes with true in both branches, so callers cannot tell a cancel from a normal
+     * end.
+     */
+    suspend fun awaitAnimEnd(): Boolean =
+            suspendCancellableCoroutine { continuation ->
+                if (animView.isShown && animView.c())
+                    animEndSubject.b { if (!continuation.a()) continuation.resume(true) }
+                else {
+                    if (!continuation.a()) continuation.resume(true)
+                }
+            }
+}

@@ -1,0 +1,99 @@
+package com.dordeno.vivamini.editor;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dordeno.mobile.component.template.XytInstallListener;
+import com.dordeno.mobile.component.template.XytManager;
+import com.dordeno.mobile.component.utils.ApplicationHolder;
+import com.dordeno.mobile.component.utils.AssetsUtils;
+import com.dordeno.vivamini.editor.hdconfig.HDConfigUpgradeUtils;
+import com.dordeno.vivamini.editor.storage.EditorFileManager;
+import com.dordeno.vivamini.router.device.DeviceRouter;
+import com.dordeno.jallarix.common.LogUtils;
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
+import com.elnerex.mobile.component.sharedpref.IVivaSharedPref;
+import com.elnerex.mobile.component.sharedpref.VivaSharedPref;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Background thread that copies bundled engine templates out of the assets once per app version
+ * and then flags assetsReady.
+ */
+public class AssetsCopyThread extends Thread {
+    public static final String TAG = "AssetsCopyThread";
+
+    /**
+     * Set to true at the end of every run, whether the copy finished or threw, so it marks that
+     * the attempt ended, not that it succeeded.
+     */
+    public static AtomicBoolean assetsReady = new AtomicBoolean(false);
+
+    private static final String SP_FILE_NAME = "ass_tem_info";
+    private static final String KEY_ASSETS_VERSION = "key_assets_version";
+
+    private Context mContext = ApplicationHolder.getApplication().getApplicationContext();
+
+    @Override
+    public void run() {
+        try {
+            IVivaSharedPref templateSharedPref = VivaSharedPref.newInstance(mContext, SP_FILE_NAME);
+            String lastVerName = templateSharedPref.getSecureString(KEY_ASSETS_VERSION, "");
+            String currentAssetsVersion = DeviceRouter.getAppVersion();
+            // Copies when no version is stored, when the current version is empty, or when the two
+            // differ. An empty current version therefore copies on every launch.
+            if (TextUtils.isEmpty(lastVerName) || TextUtils.isEmpty(currentAssetsVersion) || !lastVerName.equals(currentAssetsVersion)) {
+                android.os.Process.setThreadPriority(-1);
+                LogUtils.i(TAG, "执行copy咯");
+
+                copyAssetIniForEngine(ApplicationHolder.getApplication().getAssets());
+
+                // Written only after copyAssetIniForEngine returns. A throw during the copy leaves
+                // the old value, so the copy is retried next launch.
+                templateSharedPref.setSecureString(KEY_ASSETS_VERSION, currentAssetsVersion);
+
+                AssetConstants.mScanTemplateLists.add("assets_android://jallarix/imageeffect/0x4B00000000000008.xyt");
+                AssetConstants.mScanTemplateLists.add("assets_android://jallarix/imageeffect/0x4B00000000000009.xyt");
+
+                // The listener only logs. Install failures do not stop the thread from setting
+                // assetsReady.
+                XytManager.installAssets(AssetConstants.mScanTemplateLists, new XytInstallListener() {
+                    @Override
+                    public void onSuccess() {
+                        Log.e(TAG, "onSuccess: installAsset");
+                    }
+
+                    @Override
+                    public void onFailed(int iError) {
+                        Log.e(TAG, "onSuccess: onFailed" + iError);
+                    }
+                });
+            }
+            // Runs on every launch, outside the version check.
+            HDConfigUpgradeUtils.checkHDConfigUpgrade();
+        } catch (Throwable e) {
+        }
+        // set whether or not the copy succeeded
+        assetsReady.set(true);
+    }
+
+
+    /**
+     * Copies the hard-copy templates from the assets into the editor's inner storage.
+     *
+     * @param mAssetManager asset manager to read the templates from
+     */
+    private void copyAssetIniForEngine(AssetManager mAssetManager) {
+        ContentValues hardCopyTemplate = AssetConstants.mHardCopyTemplateList;
+        // Keys are asset names and values are paths relative to the editor's inner storage.
+        for (String assetName : hardCopyTemplate.keySet()) {
+            String copySdPath = EditorFileManager.getInstance().getInnerPath(hardCopyTemplate.getAsString(assetName));
+            LogUtils.i(TAG, "had copy " + assetName + " to " + copySdPath);
+            AssetsUtils.copyAssetFile(assetName, copySdPath, mAssetManager);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.dordeno.vivamini.editor.service
+
+import android.app.IntentService
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import com.dordeno.base.tools.event.EventBus
+import com.dordeno.base.tools.event.payload.EventInfo
+import com.dordeno.vivamini.editor.R
+import com.dordeno.vivamini.router.app.AppRouter
+import com.peltebex.plugin.retrofit.manager.TemplateDownloadManager
+import com.peltebex.plugin.retrofit.download.DownloadState
+import com.velnonex.highprivacy.PrivacySettings
+
+/**
+ * IntentService handles each queued intent in turn on one worker thread and stops itself once the
+ * queue is empty.
+ */
+class DownTemplateService : IntentService("uploadVideoService") {
+
+
+    companion object {
+        fun startDownTemplateService(context: Context, templateUrl: String?, preDown: Boolean) {
+            // A null URL starts nothing, so no startForeground obligation is created.
+            if (templateUrl == null) return
+            context.let {
+                val intent = Intent(context, DownTemplateService::class.java)
+                intent.putExtra(TEMPLATE_URL, templateUrl)
+                intent.putExtra(PREDOWN, preDown)
+                Log.e("foregroundService", "foregroundService   0000")
+                // From API 26 the service must be started with startForegroundService and must
+                // then call startForeground promptly, which onStartCommand does.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    context.startForegroundService(intent)
+                } else {
+                    context.startService(intent)
+                }
+            }
+        }
+
+        private const val TEMPLATE_URL = "template_url"
+        private const val PREDOWN = "pre_down"
+        private const val CHANNEL_ID_STRING = "dordeno_03"
+
+    }
+
+    var currentTemplateUrl: String = ""
+
+    // Android O and later require a started foreground service to show a notification.
+    private fun foregroundService() {
+        Log.e("foregroundService", "foregroundService   1111")
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            try {
+                val name = getString(R.string.app_name)
+                val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val notificationChannel = NotificationChannel(CHANNEL_ID_STRING, name,
+                        NotificationManager.IMPORTANCE_HIGH)
+                notificationManager.createNotificationChannel(notificationChannel)
+
+                val notification = Notification.Builder(applicationContext, CHANNEL_ID_STRING).build()
+                // Notification id 1; UploadVideoService uses 2, so the two foreground
+                // notifications do not replace each other.
+                startForeground(1, notification)
+            } catch (e: Exception) {
+                e.printStackTrace()
+
+            }
+        }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // Without privacy agreement the service stops before startForeground and before the intent
+        // is queued, so onHandleIntent never sees it.
+        if (!PrivacySettings.getInstance().isAgreed()) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
+        // startForeground runs before super queues the intent. START_NOT_STICKY means the service
+        // is not restarted after its process is killed.
+        foregroundService()
+        super.onStartCommand(intent, flags, startId)
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Log.e("foregroundService", "foregroundService   3333")
+
+        stopForeground(true)
+    }
+
+    override fun onHandleIntent(intent: Intent?) {
+        Log.e("DownTemplateService", "onHandleIntent " + Thread.currentThread())
+
+        Log.e("foregroundService", "foregroundService   2222")
+
+        if (intent != null) {
+            val url = intent.getStringExtra(TEMPLATE_URL) ?: return
+            val preDown = intent.getBooleanExtra(PREDOWN, false)
+            Log.e("DownTemplateService", "preDown " + preDown)
+
+            // A URL different from the last handled one cancels the current download first. The
+            // same URL keeps it running.
+            if (currentTemplateUrl != url) {
+                TemplateDownloadManager.release()
+                TemplateDownloadManager.getInstance().cancelDownload()
+
+            }
+            currentTemplateUrl = url
+            val manager = TemplateDownloadManager.getInstance()
+            // Event codes: 1 is complete with the local path, 2 is progress, 0 is failure. A
+            // pre-download posts no events.
+            manager.templateCache.setProgressListener { url, path, progress, state, detail ->
+                if (state == DownloadState.COMPLETE || state == DownloadState.DOWNLOADED) {
+                    TemplateDownloadManager.release()
+                    Log.e("DownTemplateService", "cacheIns ${manager.templateCache}  this" + manager.templateCache.getTemplateCache())
+                    if (!preDown) {
+                        EventBus.getInstance().post(EventInfo(1, path, null))
+                        Log.e("DownTemplateService", "complete $detail preDown $preDown")
+                    }
+                } else if (state == DownloadState.PROGRESS) {
+                    if (!preDown) {
+                        EventBus.getInstance().post(EventInfo(2, null, detail))
+                        Log.e("DownTemplateService", "progress $progress thread ${Thread.currentThread()}")
+                    }
+                } else if (state == DownloadState.FAIL) {
+                    if (!preDown) {
+                        EventBus.getInstance().post(EventInfo(0, null, detail))
+                        TemplateDownloadManager.release()
+                        Log.e("DownTemplateService", "fail $detail thread ${Thread.currentThread()}")
+
+                    }
+                }
+            }
+            // The download needs a resumed FragmentActivity. With none, nothing is downloaded for
+            // this intent.
+            AppRouter.getCurrentResumeAct().let {
+                if (it is FragmentActivity)
+                    manager.downloadTemplate(it, url)
+            }
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context?) {
+        // Without agreement, super.attachBaseContext is skipped and the service is stopped before
+        // it gets a base context.
+        if (!PrivacySettings.getInstance().isAgreed()) {
+            stopSelf()
+            return
+        }
+        super.attachBaseContext(newBase)
+    }
+}

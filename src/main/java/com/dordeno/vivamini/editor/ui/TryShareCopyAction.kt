@@ -1,0 +1,51 @@
+package com.dordeno.vivamini.editor.ui
+
+import android.util.Log
+import com.huantansheng.easyphotos.f.d.a
+import com.huantansheng.easyphotos.f.d.b
+import com.dordeno.vivamini.bean.ProjectMine
+import com.dordeno.vivamini.bean.Template
+import com.dordeno.vivamini.editor.utils.ThumbnailUtils
+import com.dordeno.vivamini.router.user.UserRouter
+import com.dordeno.jallarix.sdk.utils.FileUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.io.File
+
+/**
+ * Copies the video to targetFileName, then uses that copy for the arguments, the upload and the
+ * local project.
+ */
+class TryShareCopyAction(
+    private val fragment: ShareFragment,
+    private val filePath: String,
+    private val targetFileName: String,
+    private val template: Template,
+    private val projectMine: ProjectMine?,
+    private val targetFile: File) : () -> Unit {
+
+    override fun invoke() {
+        val copyFile = FileUtils.copyFile(filePath, targetFileName)
+        // The copy result is only logged, so these steps run even if the copy failed.
+        fragment.arguments!!.putString("localFilePath", targetFileName)
+        fragment.tryUploadLocalVideo(template, targetFileName, projectMine)
+        Log.e("ShareFragment", "tryShareReady $copyFile")
+        a.a(fragment.context, targetFile)
+        // For logged-out users the project is saved once the thumbnail is ready. Thumbnail errors
+        // are dropped.
+        if (!UserRouter.isLogin()) {
+            ThumbnailUtils.getVideoThumbnailPath(targetFileName, fragment.activity!!)
+                    .a(AndroidSchedulers.mainThread()).subscribe({
+                        // Runs on the main thread. Both videoSrc and localUrl point to the copied
+                        // file.
+                        projectMine?.status = 2
+                        projectMine?.templateProductId = template.templateProductId
+                        projectMine?.videoSrc = targetFileName
+                        projectMine?.localUrl = targetFileName
+                        projectMine?.videoDuration = b.a(targetFileName)
+                        projectMine?.posterSrc = it.absolutePath
+                        ProjectMine.insert(projectMine)
+                    }, {})
+        }
+    }
+
+}

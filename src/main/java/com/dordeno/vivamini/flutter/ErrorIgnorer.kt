@@ -1,0 +1,12 @@
+package com.dordeno.vivamini.flutter
+
+import io.b.d.Consumer
+
+/**
+ * Swallows every error, so a failed fetch changes no stored setting.
+ */
+object ErrorIgnorer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        // Errors are ignored.
+    }
+}

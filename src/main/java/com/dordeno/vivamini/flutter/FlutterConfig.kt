@@ -1,0 +1,115 @@
+package com.dordeno.vivamini.flutter
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import com.idlefish.flutterboost.a.d
+import com.idlefish.flutterboost.c_2
+import com.idlefish.flutterboost.f
+import com.idlefish.flutterboost.g
+import com.dordeno.vivamini.router.user.UserRouter
+import com.velnonex.flutter_commtool.FlutterCommtoolPlugin
+import io.flutter.embedding.android.FlutterView
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class FlutterConfig {
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        private var appContext: Context? = null
+
+        private var debugMode: Boolean = false
+
+        /**
+         * Held statically. init passes the Application, so no Activity is kept here.
+         */
+        fun setAppContext(ctx: Context?) {
+            this.appContext = ctx
+        }
+
+        fun setDebugMode(debug: Boolean) {
+            this.debugMode = debug
+        }
+
+        fun isDebugMode() = debugMode
+
+        /**
+         * 初始化 FlutterBoost，并注册用户状态变化监听
+         */
+        fun init(application: Application) {
+            setAppContext(application)
+            FlutterCommtoolPlugin.handler = FlutterChannel(application)
+            // Each call to init creates and registers a new listener, so init is meant to run
+            // once.
+            UserRouter.addUserChangeListener(UserChangeListener())
+            val my: d = RouteNavigator.instance
+            val config: c_2.a_2 = EngineSetupCallback()
+            setDebugMode(isDebugMode())
+            val platform: f = c_2.b_2(application, my)
+                    .a(isDebugMode())
+                    .a(c_2.b_2.b)
+                    .a(FlutterView.RenderMode.texture)
+                    .a(config).a()
+            c_2.a().a(platform)
+        }
+    }
+
+    /**
+     * FlutterBoost 引擎生命周期回调
+     */
+    internal class EngineSetupCallback : c_2.a_2 {
+
+        /**
+         * Binds "flutter_native_channel" on the shared engine, so Dart calls on that channel reach
+         * PlatformVersionHandler.
+         */
+        override fun b() {
+            val engine = c_2.a().g()
+            MethodChannel(engine.dartExecutor, "flutter_native_channel")
+                    .setMethodCallHandler(PlatformVersionHandler.instance)
+        }
+
+        override fun a() {
+        }
+
+        /**
+         * 返回系统版本号
+         */
+        internal class PlatformVersionHandler private constructor() : MethodChannel.MethodCallHandler {
+
+            override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+                // Only "getPlatformVersion" is answered, with the Android release string such as
+                // "10". Other methods get notImplemented, which Dart sees as
+                // MissingPluginException.
+                if (call.method == "getPlatformVersion") {
+                    result.success(Build.VERSION.RELEASE)
+                } else {
+                    result.notImplemented()
+                }
+            }
+
+            companion object {
+                val instance = PlatformVersionHandler()
+            }
+        }
+    }
+
+    /**
+     * 路由跳转
+     */
+    internal class RouteNavigator private constructor() : d {
+
+        /**
+         * Only url and urlParams are forwarded. context, requestCode and exts are not used.
+         */
+        override fun a(context: Context, url: String, urlParams: Map<String, Any>, requestCode: Int, exts: Map<String, Any>) {
+            g.a(url, urlParams)
+        }
+
+        companion object {
+            val instance = RouteNavigator()
+        }
+    }
+}

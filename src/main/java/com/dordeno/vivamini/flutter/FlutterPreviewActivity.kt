@@ -1,0 +1,260 @@
+package com.dordeno.vivamini.flutter
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.idlefish.flutterboost.containers.b
+import com.dordeno.base.tools.CompileWrongDialog
+import com.dordeno.base.tools.MessageDialog
+import com.dordeno.base.tools.SpanTextBuilder
+import com.dordeno.base.tools.errors.MessageException
+import com.dordeno.base.tools.errors.SessionPathException
+import com.dordeno.base.tools.untilDestroy
+import com.dordeno.base.tools.window.WindowHelper
+import com.dordeno.mini.event.EventTracker
+import com.dordeno.vivamini.flutter.api.FlutterApi
+import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.model.AppConfig
+import com.dordeno.vivamini.model.TemplateInfo
+import com.dordeno.vivamini.router.app.AppRouter
+import com.dordeno.vivamini.router.editor.EditorRouter
+import com.dordeno.vivamini.router.iap.IapRouter
+import com.dordeno.jallarix.module.ad.AdFacade
+import com.peltebex.plugin.retrofit.async4Api
+import com.peltebex.plugin.retrofit.config.RetrofitSettings
+
+import io.b.d.g
+import io.b.d.h
+import io.b.r
+
+import java.lang.ref.WeakReference
+
+/**
+ * Hosts the Flutter preview fragment and shows at most one error dialog for an "exception" extra
+ * carried by the launching or a later intent.
+ */
+class FlutterPreviewActivity : AppCompatActivity() {
+    lateinit var templatePrenoteH5: String
+    lateinit var template: TemplateInfo
+    private var makeProgress = 0
+    private var errorDialog: WeakReference<Dialog>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowHelper.setupWindow(this)
+        WindowHelper.setupStatusBar(this)
+
+        val type = intent.getStringExtra("jumpType")
+        // On the quick-make route, template is never assigned.
+        if (type == "mini://template_suggest_preview") {
+            setupFragment()
+            IapRouter.flagShareFrom("快速制作页")
+            return
+        }
+
+        // Without a template extra, the activity closes before any fragment is added.
+        if (intent.getSerializableExtra("template") == null) {
+            finish()
+            return
+        }
+
+        IapRouter.flagShareFrom("模版预览页")
+        // This runs before template is assigned. That works because showExceptionDialog reads
+        // template only inside dialog click listeners, which fire later.
+        setupFragment()
+
+        template = intent.getSerializableExtra("template") as TemplateInfo
+        IapRouter.flagTemplateInfo(template.title, template.id)
+        // Any makeType other than 1 starts at 100.
+        if (template.makeType != 1) {
+            makeProgress = 100
+        }
+        EventTracker.trackEditPvUv(template.title, template.templateId)
+    }
+
+    private fun setupFragment() {
+        supportFragmentManager.a()
+            .b(
+                android.R.id.content,
+                b.a(FlutterPreviewFragment::class.java)
+                    .a(intent.getStringExtra("jumpType"))
+                    .b(),
+                TAG
+            )
+            .c()
+
+        showExceptionDialog(intent)
+
+        initAd()
+        fetchPrenoteH5()
+    }
+
+    private fun initAd() {
+        // The same 19 is passed to unInitExitAd in onDestroy.
+        AdFacade.exitAdHelper().bindExitAd(19, this)
+        AdFacade.exitAdHelper().initExitAd(this, 19)
+    }
+
+    /**
+     * templatePrenoteH5 is assigned only on success. On failure the error is dropped and the field
+     * stays unset. The subscription ends with the activity through untilDestroy.
+     */
+    private fun fetchPrenoteH5() {
+        // load the settings json and parse it on the main thread
+        FlutterApi::class.async4Api
+            .request(TemplateRequestMapper)
+            .a(io.b.a.b.a.a())
+            .b(ResponseParser)
+            .a(io.b.a.b.a.a())
+            .untilDestroy(this)
+            .a(g { templatePrenoteH5 = it.data.template_prenote_h5 }, NoOpErrorConsumer)
+    }
+
+    object TemplateRequestMapper : h<FlutterApi, r<ApiResponse<String>>> {
+        override fun apply(obj: FlutterApi): r<ApiResponse<String>> = obj.getSetting(RetrofitSettings.value())
+    }
+
+    object ResponseParser : h<ApiResponse<String>, ApiResponse<AppConfig>> {
+        /**
+         * This copies code and message, and Gson turns the data string into an AppConfig.
+         */
+        override fun apply(obj: ApiResponse<String>): ApiResponse<AppConfig> {
+            return ApiResponse<AppConfig>().apply {
+                code = obj.code
+                data = Gson().fromJson<AppConfig>(obj.data, object : TypeToken<AppConfig>() {}.type)
+                message = obj.message
+            }
+        }
+    }
+
+    object NoOpErrorConsumer : g<Throwable> {
+        override fun accept(t: Throwable) {
+        }
+    }
+
+    /**
+     * The back press goes only to the fragment. super is not called, so this method never closes
+     * the activity itself.
+     */
+    override fun onBackPressed() {
+        (supportFragmentManager
+            .a(TAG) as? FlutterPreviewFragment)
+            ?.onBackPressed()
+    }
+
+    private fun showExceptionDialog(intent: Intent?) {
+        // This keeps a second dialog from stacking on a visible one. The reference is weak, so
+        // this field does not keep a closed dialog alive.
+        if (errorDialog?.get()?.isShowing == true) return
+
+        intent?.apply {
+            // This return leaves showExceptionDialog entirely, so the removeExtra at the end is
+            // skipped when there is nothing to remove.
+            val exception = getSerializableExtra("exception") ?: return
+            if (exception is MessageException) {
+                val string = getString(R.string.video_made_pic_error_title, exception.message)
+                val dialogBuilder = CompileWrongDialog.Builder().apply {
+                    message = SpanTextBuilder(string)
+                        .colorResource(R.color.black)
+                        .colorResourceFor(R.color.color_fe4741, exception.message)
+                        .build()
+                    messageGravity = Gravity.START
+                    cancelText = getString(R.string.made_image_again)
+                    setCancelListener { AppRouter.goGallery(this@FlutterPreviewActivity, template) }
+                    // The error dialog uses layout mode 1, with only the cancel button. The
+                    // not-fit dialog below uses mode 2 and adds a continue button.
+                    layoutMode = 1
+                }
+                dialogBuilder.create(this@FlutterPreviewActivity).apply {
+                    errorDialog = WeakReference(this)
+                    show()
+                }
+            } else if (exception is SessionPathException) {
+                val string = getString(R.string.video_made_pic_not_fit_title, exception.message)
+                val dialogBuilder = CompileWrongDialog.Builder().apply {
+                    message = SpanTextBuilder(string)
+                        .colorResource(R.color.black)
+                        .colorResourceFor(R.color.color_fe4741, exception.message)
+                        .build()
+                    messageGravity = Gravity.START
+                    cancelText = getString(R.string.choice_image_again)
+                    continueText = getString(R.string.continue_choose_img)
+                    layoutMode = 2
+                    setCancelListener {
+                        AppRouter.goGallery(
+                            this@FlutterPreviewActivity,
+                            template
+                        )
+                    }
+                    setContinueListener {
+                        // Continuing opens the editor with the paths and session id carried by the
+                        // exception.
+                        EditorRouter.goEditorPage(
+                            activity,
+                            template,
+                            exception.paths,
+                            null,
+                            exception.sessionId
+                        )
+                    }
+                }
+                dialogBuilder.create(this@FlutterPreviewActivity).apply {
+                    errorDialog = WeakReference(this)
+                    show()
+                }
+            } else {
+                val message =
+                    getString(R.string.video_made_error_title) + "\n" + getString(R.string.video_made_error_message)
+                val dialogBuilder = MessageDialog.Builder().apply {
+                    @Suppress("USELESS_CAST")
+                    this.message = SpanTextBuilder(message as String)
+                        .bold(getString(R.string.video_made_error_title))
+                        .build() as CharSequence
+                    gravity = Gravity.START
+                    positiveText = getString(R.string.choice_image_again)
+                    positiveAction = { AppRouter.goGallery(this@FlutterPreviewActivity, template) }
+                }
+                dialogBuilder.build(this@FlutterPreviewActivity).apply {
+                    show()
+                    errorDialog = WeakReference(this)
+                }
+            }
+        }
+
+        // the exception is shown only once
+        intent?.removeExtra("exception")
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+
+        // A new intent without a template closes the activity. Otherwise it replaces the current
+        // template before its exception is shown.
+        val temp = (intent?.getSerializableExtra("template") as? TemplateInfo) ?: run {
+            finish()
+            return
+        }
+        this.template = temp
+        showExceptionDialog(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AdFacade.exitAdHelper().unInitExitAd(19)
+        // This clears the template info flagged in onCreate.
+        IapRouter.flagTemplateInfo(null, null)
+    }
+
+    companion object {
+        /**
+         * The fragment is added under this tag and looked up by it again in onBackPressed.
+         */
+        private val TAG = FlutterPreviewActivity::class.java.canonicalName
+    }
+}

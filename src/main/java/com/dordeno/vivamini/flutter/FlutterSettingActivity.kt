@@ -1,0 +1,33 @@
+package com.dordeno.vivamini.flutter
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.idlefish.flutterboost.containers.b
+import com.dordeno.base.tools.window.WindowHelper
+import com.dordeno.vivamini.router.iap.IapRouter
+
+class FlutterSettingActivity : AppCompatActivity() {
+    private val tag = FlutterSettingActivity::class.java.canonicalName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowHelper.setupWindow(this)
+        WindowHelper.setupStatusBar(this)
+
+        supportFragmentManager.a().b(
+            android.R.id.content,
+            b.a().a("mini://setting").b(),
+            tag
+        ).c()
+
+        // The flag is cleared in finish, so it is reset as soon as the page is closed that way.
+        IapRouter.flagIapFrom("设置页面")
+    }
+
+    override fun finish() {
+        super.finish()
+        IapRouter.flagIapFrom(null)
+    }
+}

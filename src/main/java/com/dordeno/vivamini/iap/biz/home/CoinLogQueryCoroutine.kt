@@ -1,0 +1,20 @@
+package com.dordeno.vivamini.iap.biz.home
+
+import com.dordeno.mobile.platform.httpcore.HttpCore
+import com.dordeno.mobile.platform.httpcore.PostParamsBuilder
+import com.dordeno.vivamini.iap.biz.api.CommerceApi
+import com.dordeno.vivamini.model.ApiListItem
+import com.dordeno.vivamini.model.PagedResponse
+import org.json.JSONObject
+
+/**
+ * Posts the given JSON to the virtual log query path and returns one page. The path is used for
+ * both the service and the request body.
+ */
+internal class CoinLogQueryCoroutine(val jsonObject: JSONObject) {
+    suspend operator fun invoke(): PagedResponse<ApiListItem> {
+        val path = "/api/rest/commerce/integrate/virtual/log/query"
+        return HttpCore.createService(CommerceApi::class.java, path)
+            .queryVirtualLog(PostParamsBuilder.buildRequestBody(path, jsonObject))
+    }
+}

@@ -1,0 +1,65 @@
+package com.dordeno.vivamini.iap.biz.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.dordeno.mini.event.EventAssist
+import com.dordeno.vivamini.iap.R
+
+/**
+ * Shown by passing itself to a transaction in onPayFinished; reads its goods data back from the
+ * host activity's intent, not from fragment arguments.
+ */
+class PayChannelFragment(
+    private val act: FragmentActivity
+) : Fragment(), PayListener {
+
+    companion object {
+        private const val FRAGMENT_TAG = "PayChannelInnerFragment"
+    }
+
+    override fun onPayFinished(buyType: EventAssist.BuyType, goodsId: String, needPayCancel: Boolean) {
+        // When a lookup by FRAGMENT_TAG returns non-null, nothing is written and no transaction is
+        // made, so repeated calls add one instance at most.
+        if (act.supportFragmentManager.a(FRAGMENT_TAG) != null) {
+            return
+        }
+        // These keys must match the reads in onViewCreated, which need these extras set before the
+        // view is created.
+        act.intent.putExtra("goodId", goodsId)
+        act.intent.putExtra("buyType", buyType)
+        act.intent.putExtra("needPayCancel", needPayCancel)
+        act.supportFragmentManager.a()
+            .a(R.anim.slide_right_in, 0, 0, R.anim.slide_right_out)
+            .a(android.R.id.content, this, FRAGMENT_TAG)
+            .a(FRAGMENT_TAG)
+            .c()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.view_iap_inner_pay, container, false);
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).setGoodsId(act.intent.getStringExtra("goodId"))
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).setBuyType(act.intent.getSerializableExtra("buyType") as EventAssist.BuyType)
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).setNeedPayCancel(act.intent.getBooleanExtra("needPayCancel", false))
+        // Only a true result finishes the whole host activity; false leaves this page open.
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).setOnPayBack {
+            if(it) act.finish()
+        }
+
+        requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+            act.supportFragmentManager.c()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

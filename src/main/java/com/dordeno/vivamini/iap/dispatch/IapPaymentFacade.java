@@ -1,0 +1,39 @@
+package com.dordeno.vivamini.iap.dispatch;
+
+import android.content.Context;
+
+import com.dordeno.vivamini.iap.model.SkuInfo;
+import com.dordeno.vivamini.iap.model.VipInfo;
+import com.dordeno.jallarix.vivaiap.coffer.Coffer;
+import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
+
+/**
+ * Every call goes to the domestic channel. If no channel is found, these methods fail with a
+ * NullPointerException.
+ */
+public final class IapPaymentFacade {
+    public static void refresh() {
+        getDomesticChannel().refresh();
+    }
+
+    static Coffer<VipInfo> getPurchaseCoffer() {
+        return getDomesticChannel().getPurchaseCoffer();
+    }
+
+    static Coffer<SkuInfo> getCoinCoffer() {
+        return getDomesticChannel().getCoinCoffer();
+    }
+
+    static PaymentClient getPaymentClient() {
+        return getDomesticChannel().getPaymentClient();
+    }
+
+    static void pay(Context context, String skuId, String transId, PayCallback callback) {
+        getDomesticChannel().pay(context, skuId, transId, callback);
+    }
+
+    private static PaymentChannel getDomesticChannel() {
+        return PaymentChannelRegistry.getChannel(PaymentChannelRegistry.DOMESTIC_CHANNEL);
+    }
+}

@@ -1,0 +1,65 @@
+package com.dordeno.vivamini.iap.model;
+
+import com.dordeno.jallarix.vivaiap.base.model.BaseGoods;
+
+public class SkuInfo extends BaseGoods {
+    private long priceMicros;
+    private String priceText;
+    private String previousPriceText;
+    private String description;
+    private String currency;
+    private String title;
+    private double discount;
+
+    public SkuInfo(String id) {
+        super(id);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle(){
+        return title;
+    }
+
+    public long getPriceMicros() {
+        return priceMicros;
+    }
+
+    public void setPriceMicros(long priceMicros) {
+        this.priceMicros = priceMicros;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getPriceText(){
+        return priceText;
+    }
+
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(double discount) {
+        this.discount = discount;
+    }
+
+    public String getPreviousPriceText() {
+        return previousPriceText;
+    }
+
+    public void setPreviousPriceText(String previousPriceText) {
+        this.previousPriceText = previousPriceText;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dordeno.vivamini.router.device;
+
+public class DeviceStateNotifier {
+    public void notifyState(int state) {
+    }
+}

@@ -1,0 +1,47 @@
+package com.elnerex.mobile.h5core.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.elnerex.mobile.h5api.api.H5Storage;
+import com.elnerex.mobile.h5core.env.AppContextHolder;
+
+public class SharedPrefsStorage implements H5Storage {
+    private static final String PREFS_NAME = "h5_data_";
+    private SharedPreferences prefs;
+
+    /**
+     * Each bizName gets its own file, "h5_data_" plus bizName. Null or empty bizName falls back to
+     * the shared "h5_data_" file.
+     */
+    public SharedPrefsStorage(String bizName) {
+        String prefsName = PREFS_NAME;
+        if (!TextUtils.isEmpty(bizName)) {
+            prefsName += bizName;
+        }
+        prefs = AppContextHolder.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void putItem(String key, String value) {
+        // commit() writes synchronously, blocking the caller on disk I/O.
+        prefs.edit().putString(key, value).commit();
+    }
+
+    @Override
+    public String getItem(String key) {
+        return prefs.getString(key, null);
+    }
+
+    @Override
+    public String removeItem(String key) {
+        String value = prefs.getString(key, null);
+        // An empty-string value is returned but stays stored.
+        if (!TextUtils.isEmpty(value)) {
+            prefs.edit().remove(key).commit();
+        }
+        return value;
+    }
+
+}
