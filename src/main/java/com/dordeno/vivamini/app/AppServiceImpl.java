@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltebex.plugin.retrofit.AppRetrofit;
 import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.app.ui.MainActivity;
-import com.dordeno.vivamini.model.ApiResponse;
+import com.dordeno.vivamini.bean.ApiResult;
 import com.dordeno.vivamini.model.AppConfig;
 import com.dordeno.vivamini.model.TemplateInfo;
 import com.dordeno.vivamini.router.app.AppService;
@@ -107,7 +107,7 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public AppConfig getSettingUpInfo() {
-        ApiResponse<AppConfig> data = VersionUpdateManager.Companion.getLatestData();
+        ApiResult<AppConfig> data = VersionUpdateManager.Companion.getLatestData();
         if (data != null) {
             return data.getData();
         }
@@ -115,7 +115,7 @@ public class AppServiceImpl implements AppService {
     }
 
     @Override
-    public r<ApiResponse<AppConfig>> getSettingUpInfo(final FragmentActivity activity) {
+    public r<ApiResult<AppConfig>> getSettingUpInfo(final FragmentActivity activity) {
         return VersionUpdateManager.Companion.fetchVersionData(activity);
     }
 

@@ -12,7 +12,6 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.microquation.linkedme.android.LinkedME;
-import com.dordeno.base.tools.ContextHolder;
 import com.dordeno.mobile.component.lifecycle.LifeCycleManager;
 import com.dordeno.mobile.component.utils.AppContext;
 import com.dordeno.vivamini.flutter.FlutterEnvironment;
@@ -69,7 +68,7 @@ public class VivaMiniApplication extends MultiDexApplication {
         // Must precede LifeCycleManager.init, since the lifecycle implementations read
         // AppContext.getApplication().
         AppContext.init(this);
-        ContextHolder.INSTANCE.setAppContext(this);
+        com.dordeno.base.tools.AppContext.INSTANCE.setAppContext(this);
 
         // The router comes first because the lifecycle classes are registered under ARouter paths.
         initRouter();

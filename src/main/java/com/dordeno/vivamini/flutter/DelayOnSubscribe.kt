@@ -1,13 +1,13 @@
 package com.dordeno.vivamini.flutter
 
-import io.b.n
-import io.b.p
-import io.b.r
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+import io.reactivex.Single
 
 import java.util.concurrent.TimeUnit
 
-private object DelayOnSubscribe : n<Any> {
-    override fun a(emitter: p<Any>) {
-        r.a(4, TimeUnit.SECONDS)
+internal object DelayOnSubscribe : ObservableSource<Any> {
+    override fun subscribe(emitter: Observer<in Any>) {
+        Single.timer(4, TimeUnit.SECONDS).toObservable().subscribe(emitter)
     }
 }

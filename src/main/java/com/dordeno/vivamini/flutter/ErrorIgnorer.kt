@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.flutter
 
-import io.b.d.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows every error, so a failed fetch changes no stored setting.

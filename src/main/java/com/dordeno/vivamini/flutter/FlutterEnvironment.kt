@@ -6,7 +6,7 @@ import android.content.Context
 
 import com.dordeno.miniflutter.MiniFlutter
 import com.dordeno.vivamini.router.user.UserRouter
-import com.velnonex.bridge.BasicMethodCallDispatcher
+import com.velnonex.flutter_commtool.FlutterCommtoolPlugin
 
 class FlutterEnvironment {
     companion object {
@@ -24,9 +24,9 @@ class FlutterEnvironment {
         fun initialize(application: Application) {
             // The context is stored before the handler, Flutter and the login listener are set up.
             FlutterEnvironment.setContext(application)
-            BasicMethodCallDispatcher.handler = FlutterMethodHandler(application)
+            FlutterCommtoolPlugin.handler = FlutterMethodHandler(application)
             MiniFlutter.prepare(application, false)
-            UserRouter.addLoginResultListener(LoginResultHandler())
+            UserRouter.addObserver(LoginResultHandler())
         }
     }
 }

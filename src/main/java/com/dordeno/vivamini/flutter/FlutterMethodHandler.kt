@@ -80,7 +80,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
             "app_version" -> AppVersionUtil.getVersionName(application)
             "ip" -> if (AppRouter.isQa()) "http://test.api-host.example" else "https://xcx.api-host.example"
             "Uid" -> UserRouter.getUserInfo()?.uid?.toString()
-            "current_user_name" -> UserRouter.getUserInfo()?.name
+            "current_user_name" -> UserRouter.getUserInfo()?.nickname
             "U-Token" -> UserRouter.getUserInfo()?.token
             "key_request_config" -> RequestConfig.getRequestConfig()
             else -> ""

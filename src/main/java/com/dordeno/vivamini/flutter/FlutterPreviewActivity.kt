@@ -19,7 +19,7 @@ import com.dordeno.base.tools.untilDestroy
 import com.dordeno.base.tools.window.WindowHelper
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.flutter.api.FlutterApi
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.AppConfig
 import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.router.app.AppRouter
@@ -116,16 +116,16 @@ class FlutterPreviewActivity : AppCompatActivity() {
             .a(g { templatePrenoteH5 = it.data.template_prenote_h5 }, NoOpErrorConsumer)
     }
 
-    object TemplateRequestMapper : h<FlutterApi, r<ApiResponse<String>>> {
-        override fun apply(obj: FlutterApi): r<ApiResponse<String>> = obj.getSetting(RetrofitSettings.value())
+    object TemplateRequestMapper : h<FlutterApi, r<ApiResult<String>>> {
+        override fun apply(obj: FlutterApi): r<ApiResult<String>> = obj.getSetting(RetrofitSettings.value())
     }
 
-    object ResponseParser : h<ApiResponse<String>, ApiResponse<AppConfig>> {
+    object ResponseParser : h<ApiResult<String>, ApiResult<AppConfig>> {
         /**
          * This copies code and message, and Gson turns the data string into an AppConfig.
          */
-        override fun apply(obj: ApiResponse<String>): ApiResponse<AppConfig> {
-            return ApiResponse<AppConfig>().apply {
+        override fun apply(obj: ApiResult<String>): ApiResult<AppConfig> {
+            return ApiResult<AppConfig>().apply {
                 code = obj.code
                 data = Gson().fromJson<AppConfig>(obj.data, object : TypeToken<AppConfig>() {}.type)
                 message = obj.message

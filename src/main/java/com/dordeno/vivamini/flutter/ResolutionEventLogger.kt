@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.flutter
 
 import com.dordeno.mini.event.EventTracker
-import io.b.d.Consumer
+import io.reactivex.functions.Consumer
 
 class ResolutionEventLogger(
     private val was1080: Boolean,

@@ -3,7 +3,7 @@ package com.dordeno.vivamini.flutter
 import android.annotation.SuppressLint
 import com.dordeno.base.tools.AppContextHolder
 import com.dordeno.mini.event.EventTracker2
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.flutter.api.SettingApi
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.router.iap.IapRouter
@@ -30,12 +30,12 @@ class ResolutionManager private constructor() {
     }
 
     private class ResponseMapper private constructor() :
-        g<SettingApi, t<ApiResponse<HashMap<String, String>>>> {
+        g<SettingApi, t<ApiResult<HashMap<String, String>>>> {
         companion object {
             val instance = ResponseMapper()
         }
 
-        override fun apply(it: SettingApi): t<ApiResponse<HashMap<String, String>>> {
+        override fun apply(it: SettingApi): t<ApiResult<HashMap<String, String>>> {
             return extractData(it)
         }
 
@@ -43,17 +43,17 @@ class ResolutionManager private constructor() {
     }
 
     private class ResponseHandler private constructor() :
-        f<ApiResponse<HashMap<String, String>>> {
+        f<ApiResult<HashMap<String, String>>> {
         companion object {
             val instance =
                 ResponseHandler()
         }
 
-        override fun accept(o: ApiResponse<HashMap<String, String>>) {
+        override fun accept(o: ApiResult<HashMap<String, String>>) {
             handleResponse(o)
         }
 
-        private fun handleResponse(response: ApiResponse<HashMap<String, String>>) {
+        private fun handleResponse(response: ApiResult<HashMap<String, String>>) {
             val data = response.data
             // Null or empty data leaves the stored flag as it is, rather than turning 1080p off.
             if (data == null || data.isEmpty()) {

@@ -1,10 +1,10 @@
 package com.dordeno.vivamini.flutter
 
-import com.dordeno.vivamini.model.ApiResponse
-import io.b.d.Consumer
+import com.dordeno.vivamini.bean.ApiResult
+import io.reactivex.functions.Consumer
 
-object ResolutionSaver : Consumer<ApiResponse<HashMap<String, String>?>> {
-    override fun accept(t: ApiResponse<HashMap<String, String>?>) {
+object ResolutionSaver : Consumer<ApiResult<HashMap<String, String>?>> {
+    override fun accept(t: ApiResult<HashMap<String, String>?>) {
         val data = t.data
         // Null or empty data leaves the stored setting untouched.
         if (data.isNullOrEmpty()) {

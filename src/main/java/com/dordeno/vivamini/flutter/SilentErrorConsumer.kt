@@ -1,11 +1,11 @@
 package com.dordeno.vivamini.flutter
 
-import io.b.d.g
+import io.reactivex.functions.Consumer
 
 /**
  * Error callback for streams whose failures need no handling; every Throwable is discarded.
  */
-internal object SilentErrorConsumer : g<Throwable> {
+internal object SilentErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // errors are ignored
     }

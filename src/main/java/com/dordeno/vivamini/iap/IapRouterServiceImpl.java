@@ -19,7 +19,7 @@ import com.dordeno.vivamini.iap.biz.home.IapCoinFullActivity;
 import com.dordeno.vivamini.iap.biz.home.IapFullActivity;
 import com.dordeno.vivamini.iap.biz.home.IapHalfActivity;
 import com.dordeno.vivamini.iap.model.VipInfo;
-import com.dordeno.vivamini.model.ApiResponse;
+import com.dordeno.vivamini.bean.ApiResult;
 import com.dordeno.vivamini.model.CoinAccount;
 import com.dordeno.vivamini.router.iap.IIapService;
 import com.dordeno.vivamini.router.iap.IapObserver;
@@ -158,7 +158,7 @@ public class IapRouterServiceImpl implements IIapService {
         });
     }
 
-    private k<ApiResponse<List<CoinAccount>>> getCoin() {
+    private k<ApiResult<List<CoinAccount>>> getCoin() {
         try {
             // Without a login no request is built and no token is sent.
             if (!UserRouter.hasLogin()) {
@@ -213,13 +213,13 @@ public class IapRouterServiceImpl implements IIapService {
     public void reduceCoin(String reduceCount) {
         AppRetrofit.createSingle(CoinApi.class)
                 .a(caller -> caller.reduceCoin(reduceCount))
-                .a(new Consumer<ApiResponse<Object>>() {
+                .a(new Consumer<ApiResult<Object>>() {
                     @Override
-                    public void accept(ApiResponse<Object> response) throws Exception {
+                    public void accept(ApiResult<Object> response) throws Exception {
                         handleResult(response);
                     }
 
-                    public void handleResult(ApiResponse<Object> result) throws Exception {
+                    public void handleResult(ApiResult<Object> result) throws Exception {
                         // Only code 0 refreshes the balance. Other codes and errors leave the
                         // cached account as it is.
                         if(result.getCode()==0) {

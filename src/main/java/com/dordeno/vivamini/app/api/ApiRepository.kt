@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.app.api
 
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.TemplateGroup
 import com.peltebex.plugin.retrofit.async4Api
 import io.b.s
@@ -16,12 +16,12 @@ object ApiRepository {
     private class TemplateGroupsMapper internal constructor(
             private val categoryId: String?,
             private val key: String
-    ) : Function<ApiService, s<ApiResponse<MutableList<TemplateGroup>?>>> {
-        fun listTemplateGroupsCall(input: ApiService): s<ApiResponse<MutableList<TemplateGroup>?>> {
+    ) : Function<ApiService, s<ApiResult<MutableList<TemplateGroup>?>>> {
+        fun listTemplateGroupsCall(input: ApiService): s<ApiResult<MutableList<TemplateGroup>?>> {
             return input.listTemplateGroups(categoryId, key)
         }
 
-        override fun apply(create: ApiService): s<ApiResponse<MutableList<TemplateGroup>?>> {
+        override fun apply(create: ApiService): s<ApiResult<MutableList<TemplateGroup>?>> {
             return listTemplateGroupsCall(create)
         }
 
@@ -31,7 +31,7 @@ object ApiRepository {
      * AndroidSchedulers.mainThread() is applied here, so callers receive the chain with it already
      * attached.
      */
-    fun getTemplateGroups(categoryId: String?, key: String): s<ApiResponse<MutableList<TemplateGroup>?>> {
+    fun getTemplateGroups(categoryId: String?, key: String): s<ApiResult<MutableList<TemplateGroup>?>> {
         return ApiService::class.async4Api.a(TemplateGroupsMapper(categoryId, key))
                 .a(AndroidSchedulers.mainThread())
     }
@@ -42,19 +42,19 @@ object ApiRepository {
      */
     private class DeleteVideoMapper internal constructor(
             private val id: Long
-    ) : Function<ApiService, s<ApiResponse<Any>>> {
+    ) : Function<ApiService, s<ApiResult<Any>>> {
 
-        fun deleteVideoCall(input: ApiService): s<ApiResponse<Any>> {
+        fun deleteVideoCall(input: ApiService): s<ApiResult<Any>> {
             return input.deleteVideoById(id)
         }
 
-        override fun apply(create: ApiService): s<ApiResponse<Any>> {
+        override fun apply(create: ApiService): s<ApiResult<Any>> {
             return deleteVideoCall(create)
         }
 
     }
 
-    fun deleteVideo(id: Long): s<ApiResponse<Any>> {
+    fun deleteVideo(id: Long): s<ApiResult<Any>> {
         return ApiService::class.async4Api.a(DeleteVideoMapper(id))
                 .a(AndroidSchedulers.mainThread())
     }

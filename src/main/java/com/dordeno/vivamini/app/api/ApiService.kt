@@ -7,7 +7,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.BannerItem
 import com.dordeno.vivamini.bean.CoinConfig
 import com.dordeno.vivamini.bean.LogOffInfo
@@ -26,25 +26,25 @@ import io.b.s
 interface ApiService {
 
     @GET("https://api.service.example/api/banner/list")
-    suspend fun getBanners(): ApiResponse<List<BannerItem>>
+    suspend fun getBanners(): ApiResult<List<BannerItem>>
 
     @GET("https://api.service.example/api/coin/config")
-    suspend fun getCoinConfig(): ApiResponse<CoinConfig?>
+    suspend fun getCoinConfig(): ApiResult<CoinConfig?>
 
     @GET("https://api.service.example/api/template/listGroup")
     fun listTemplateGroups(
             @Query("categoryId") categoryId: String?,
-            @Query("key") key: String): s<ApiResponse<MutableList<TemplateGroup>?>>
+            @Query("key") key: String): s<ApiResult<MutableList<TemplateGroup>?>>
 
     @GET("https://api.service.example/api/template/pageTemplateByGroupId")
     suspend fun pageTemplatesByGroup(
             @Query("key") key: String? = null,
             @Query("templateGroupId") templateGroupId: String? = null,
             @Query("current") current: Int,
-            @Query("pageSize") pageSize: Int): ApiResponse<PageResult<ArrayList<TemplateInfo>?>>
+            @Query("pageSize") pageSize: Int): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
 
     @GET("https://api.service.example/api/user/app/shortId")
-    fun getShortId(): s<ApiResponse<ShortIdInfo?>>
+    fun getShortId(): s<ApiResult<ShortIdInfo?>>
 
     /**
      * current and pageSize are passed through unchecked; valid ranges are decided by the server.
@@ -54,10 +54,10 @@ interface ApiService {
             @Query("title") title: String,
             @Query("current") current: Int,
             @Query("productId") productId: String,
-            @Query("pageSize") pageSize: Int): ApiResponse<PageResult<ArrayList<TemplateInfo>?>>
+            @Query("pageSize") pageSize: Int): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
 
     @GET("https://api.service.example/api/template/getByTemplateProductId")
-    fun getTemplateByProductId(@Query("templateProductId") templateProductId: String): s<ApiResponse<TemplateInfo>>
+    fun getTemplateByProductId(@Query("templateProductId") templateProductId: String): s<ApiResult<TemplateInfo>>
 
     /**
      * max-age is in seconds: 172800000 / 86400 = 2000 days. It only has an effect if the HTTP
@@ -65,30 +65,30 @@ interface ApiService {
      */
     @Headers("Cache-Control: public, max-age=172800000")
     @GET("https://api.service.example/api/template/getByTemplateId")
-    fun getTemplateById(@Query("templateId") templateId: String): s<ApiResponse<TemplateInfo>>
+    fun getTemplateById(@Query("templateId") templateId: String): s<ApiResult<TemplateInfo>>
 
     @GET("https://api.service.example/api/video/getByPrimaryId")
-    fun getVideoByPrimaryId(@Query("videoPrimaryId") videoPrimaryId: String): s<ApiResponse<ProjectInfo?>>
+    fun getVideoByPrimaryId(@Query("videoPrimaryId") videoPrimaryId: String): s<ApiResult<ProjectInfo?>>
 
     @GET("https://api.service.example/api/video/page")
     fun getVideoPage(
             @Query("status") status: Int,
             @Query("current") current: Int,
-            @Query("pageSize") pageSize: Int): s<ApiResponse<PageResult<MutableList<ProjectInfo?>?>>>
+            @Query("pageSize") pageSize: Int): s<ApiResult<PageResult<MutableList<ProjectInfo?>?>>>
 
     @FormUrlEncoded
     @POST("https://api.service.example/api/video/deleteById")
-    fun deleteVideoById(@Field("id") id: Long): s<ApiResponse<Any>>
+    fun deleteVideoById(@Field("id") id: Long): s<ApiResult<Any>>
 
     @FormUrlEncoded
     @POST("https://api.service.example/api/coin/completeActivity")
-    fun completeCoinActivity(@Field("coinActivityId") coinActivityId: String): s<ApiResponse<Any>>
+    fun completeCoinActivity(@Field("coinActivityId") coinActivityId: String): s<ApiResult<Any>>
 
     @GET("https://api.service.example/api/templateLog/listUseLogTopN")
     suspend fun getUseLogTopN(
             @Query("productId") productId: String,
             @Query("limitCount") limitCount: Int
-    ): ApiResponse<UseLogList>
+    ): ApiResult<UseLogList>
 
     /**
      * startTime is sent as a plain string and the count comes back as a string, so callers must
@@ -98,14 +98,14 @@ interface ApiService {
     suspend fun countLatestTemplates(
             @Query("templateGroupId") templateGroupId: String,
             @Query("startTime") startTime: String
-    ): ApiResponse<String>
+    ): ApiResult<String>
 
     @GET("https://api.service.example/api/setting/get")
-    fun getSetting(@Query("key") key: String): s<ApiResponse<String>>
+    fun getSetting(@Query("key") key: String): s<ApiResult<String>>
 
     @GET("https://api.service.example/api/user/logOff/info")
     suspend fun getLogOffInfo(
-    ): ApiResponse<LogOffInfo?>
+    ): ApiResult<LogOffInfo?>
 
     /**
      * accountId and accountType are sent as form fields in the POST body, not in the query.
@@ -115,8 +115,8 @@ interface ApiService {
     fun saveLogOff(
             @Field("accountId") accountId: String,
             @Field("accountType") accountType: String,
-    ): s<ApiResponse<Any>>
+    ): s<ApiResult<Any>>
 
     @POST("https://api.service.example/api/user/logOff/cancel")
-    fun cancelLogOff(): s<ApiResponse<Any>>
+    fun cancelLogOff(): s<ApiResult<Any>>
 }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dordeno.base.tools.statusbar.StatusBarUtils
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.Category
 import com.peltebex.plugin.retrofit.api.RequestPaths
 
@@ -58,7 +58,7 @@ class EffectPageFragment : HomeEffectFragment() {
         return RequestPaths.getTopGroupPath()
     }
 
-    override fun bindPages(requestCommon: ApiResponse<List<Category>>) {
+    override fun bindPages(requestCommon: ApiResult<List<Category>>) {
         super.bindPages(requestCommon)
         // Runs after the adapter is set, without animation. Missing arguments fall back to page 0.
         view?.findViewById<ViewPager>(R.id.vpData)

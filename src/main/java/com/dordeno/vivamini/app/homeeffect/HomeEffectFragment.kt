@@ -30,7 +30,7 @@ import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.VivaMiniApplication
 import com.dordeno.vivamini.app.api.CategoryApi
 import com.dordeno.vivamini.app.widget.StatusView
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.Category
 import com.peltebex.plugin.retrofit.api.RequestPaths
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
@@ -132,7 +132,7 @@ open class HomeEffectFragment : Fragment() {
         // This request is not bound by untilDestroy, so the result may arrive after the view is
         // gone. Hence the null-safe lookup. Errors only show a toast.
         CategoryApi.fetchCategories(null, RequestPaths.getTopGroupPath())
-            .subscribe(Consumer<ApiResponse<List<Category>>> {
+            .subscribe(Consumer<ApiResult<List<Category>>> {
                 (view?.findViewById<RecyclerView>(R.id.rvTop)?.adapter as? TopCategoryAdapter)?.setData(it.data)
             }, ErrorConsumer)
     }
@@ -145,7 +145,7 @@ open class HomeEffectFragment : Fragment() {
         CategoryApi.fetchCategories(null, getRequestPath())
             .untilDestroy(this@HomeEffectFragment)
             .subscribe(
-                { it: ApiResponse<List<Category>> ->
+                { it: ApiResult<List<Category>> ->
                     view?.findViewById<StatusView>(R.id.svStatus)?.setVisibility(View.GONE)
                     view?.findViewById<CollapsingToolbarLayout>(R.id.collapsing)
                         ?.setVisibility(View.VISIBLE)
@@ -165,7 +165,7 @@ open class HomeEffectFragment : Fragment() {
     }
 
 
-    protected open fun bindPages(requestCommon: ApiResponse<List<Category>>) {
+    protected open fun bindPages(requestCommon: ApiResult<List<Category>>) {
         // Layouts without vpData skip binding entirely.
         if (view?.findViewById<ViewPager>(R.id.vpData) == null) return
         // 此处做下优化，屏幕宽度达到1080的机器才调整缓存页数
@@ -219,7 +219,7 @@ open class HomeEffectFragment : Fragment() {
     }
 
     private class TabSelectionListener : TabLayout.OnTabSelectedListener {
-        private var pageData: ApiResponse<List<Category>>? = null
+        private var pageData: ApiResult<List<Category>>? = null
 
         private fun updateTabStyle(tab: TabLayout.Tab, selected: Boolean) {
             // A null response, null data or null name produces an empty label.
@@ -261,7 +261,7 @@ open class HomeEffectFragment : Fragment() {
             }
         }
 
-        fun setData(requestCommon: ApiResponse<List<Category>>) {
+        fun setData(requestCommon: ApiResult<List<Category>>) {
             pageData = requestCommon
         }
 

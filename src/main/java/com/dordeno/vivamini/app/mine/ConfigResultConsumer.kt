@@ -1,20 +1,20 @@
 package com.dordeno.vivamini.app.mine
 
 import androidx.fragment.app.FragmentActivity
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.ConfigData
 import io.reactivex.functions.Consumer
 
 /**
  * Shows the customer service dialog. Nothing appears when data or customer_service is null.
  */
-class ConfigResultConsumer(private val activity: FragmentActivity) : Consumer<ApiResponse<ConfigData>> {
-    override fun accept(t: ApiResponse<ConfigData>?) {
+class ConfigResultConsumer(private val activity: FragmentActivity) : Consumer<ApiResult<ConfigData>> {
+    override fun accept(t: ApiResult<ConfigData>?) {
         // RxJava never emits null, so the assertion holds.
         handleResult(t!!)
     }
 
-    private fun handleResult(t: ApiResponse<ConfigData>) {
+    private fun handleResult(t: ApiResult<ConfigData>) {
         t.data?.customer_service?.apply {
             ServiceDialog(activity, this).show()
         }

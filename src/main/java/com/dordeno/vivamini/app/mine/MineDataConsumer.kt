@@ -3,19 +3,19 @@ package com.dordeno.vivamini.app.mine
 import androidx.fragment.app.FragmentActivity
 import com.dordeno.moblie.component.feedback.FeedbackHelper
 import com.dordeno.plugin.web.WebRouter
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ConfigBean
 import io.reactivex.functions.Consumer
 
 /**
  * Sends the update-config response to a support screen for the given activity.
  */
-internal class MineDataConsumer(private val activity: FragmentActivity) : Consumer<ApiResponse<ConfigBean>> {
-    override fun accept(t: ApiResponse<ConfigBean>) {
+internal class MineDataConsumer(private val activity: FragmentActivity) : Consumer<ApiResult<ConfigBean>> {
+    override fun accept(t: ApiResult<ConfigBean>) {
         handleMineData(t)
     }
 
-    fun handleMineData(apiResponse: ApiResponse<ConfigBean>) {
+    fun handleMineData(apiResponse: ApiResult<ConfigBean>) {
         val data = apiResponse.data
         // Missing data or middle_service set opens in-app feedback. Otherwise the web help page
         // opens.

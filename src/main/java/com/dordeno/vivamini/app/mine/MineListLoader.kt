@@ -3,7 +3,7 @@ package com.dordeno.vivamini.app.mine
 import com.dordeno.base.tools.ToastUtils
 import com.dordeno.vivamini.app.VivaMiniApplication
 import com.dordeno.vivamini.app.api.ApiService
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.PageData
 import com.dordeno.vivamini.model.Project
 import com.dordeno.vivamini.model.ShortIdInfo
@@ -28,24 +28,24 @@ class MineListLoader {
     /**
      * Function wrapper so flatMap can turn the ApiService into the getShortId request.
      */
-    object MineApiMapper : Function<ApiService, Single<ApiResponse<ShortIdInfo>>> {
+    object MineApiMapper : Function<ApiService, Single<ApiResult<ShortIdInfo>>> {
 
-        fun requestMine(api: ApiService): Single<ApiResponse<ShortIdInfo>> {
+        fun requestMine(api: ApiService): Single<ApiResult<ShortIdInfo>> {
             return api.getShortId()
         }
 
-        override fun apply(apiService: ApiService): Single<ApiResponse<ShortIdInfo>> {
+        override fun apply(apiService: ApiService): Single<ApiResult<ShortIdInfo>> {
             return requestMine(api = apiService)
         }
     }
 
-    fun fetchMineInfo(): Single<ApiResponse<ShortIdInfo>> {
+    fun fetchMineInfo(): Single<ApiResult<ShortIdInfo>> {
         return ApiService::class.async4Api
                 .flatMap(MineApiMapper)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun requestList(refresh: Boolean): Single<ApiResponse<PageData<List<Project>>>> {
+    fun requestList(refresh: Boolean): Single<ApiResult<PageData<List<Project>>>> {
         // The page is reset before the busy check, so a refresh rejected as overlapping still
         // rewinds to page 1.
         if (refresh) {
@@ -64,9 +64,9 @@ class MineListLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 // Only successful responses are passed on; they advance the page, a 401 becomes an error
                 .compose {
-                    SingleSource<ApiResponse<PageData<List<Project>>>> { observer ->
-                        it.subscribe(object : SingleObserver<ApiResponse<PageData<List<Project>>>> {
-                            override fun onSuccess(t: ApiResponse<PageData<List<Project>>>) {
+                    SingleSource<ApiResult<PageData<List<Project>>>> { observer ->
+                        it.subscribe(object : SingleObserver<ApiResult<PageData<List<Project>>>> {
+                            override fun onSuccess(t: ApiResult<PageData<List<Project>>>) {
                                 if (t.code == 0) {
                                     observer.onSuccess(t)
                                     // The page advances only after a code 0 response, so the next

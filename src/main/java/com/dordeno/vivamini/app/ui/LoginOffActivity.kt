@@ -12,7 +12,7 @@ import com.dordeno.base.tools.ToastDialog
 import com.dordeno.mini.event.EventTracker2
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.api.ApiService
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.user.UserRouter
 import com.peltebex.plugin.retrofit.async4Api
@@ -93,7 +93,7 @@ class LoginOffActivity : AppCompatActivity() {
                     service.cancelLogoff()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(RxLifeHelper.a<ApiResponse<Any>>(this, Lifecycle.Event.ON_DESTROY))
+                .`as`(RxLifeHelper.a<ApiResult<Any>>(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(Consumer {
                     // A non-zero code is dropped without feedback, and any error goes to
                     // IgnoreErrorConsumer, which discards it.
@@ -148,7 +148,7 @@ class LoginOffActivity : AppCompatActivity() {
                     service.applyLogoff(acId,  uCode)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(RxLifeHelper.a<ApiResponse<Any>>(this, Lifecycle.Event.ON_DESTROY))
+                .`as`(RxLifeHelper.a<ApiResult<Any>>(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(Consumer {
                     if (it.code == 0) {
                         val string = getString(R.string.submit_success)

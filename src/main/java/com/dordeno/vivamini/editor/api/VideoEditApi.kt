@@ -2,7 +2,7 @@ package com.dordeno.vivamini.editor.api
 
 import android.text.TextUtils
 import com.dordeno.vivamini.editor.utils.FileUtils
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.ExportProject
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
@@ -23,7 +23,7 @@ class VideoEditApi {
             title: String?,
             sessionId: String?,
             modelUrl: String?
-        ): Single<ApiResponse<String>> {
+        ): Single<ApiResult<String>> {
             // The VideoApi instance arrives asynchronously, and the body, including every MD5, is
             // built only once it does.
             return VideoApi::class.async4Api
@@ -41,15 +41,15 @@ class VideoEditApi {
             private val sessionId: String?,
             private val templateProductId: Long,
             private val title: String?
-        ) : Function<VideoApi, SingleSource<ApiResponse<String>>> {
-            override fun apply(t: VideoApi): SingleSource<ApiResponse<String>> =
+        ) : Function<VideoApi, SingleSource<ApiResult<String>>> {
+            override fun apply(t: VideoApi): SingleSource<ApiResult<String>> =
                 requestMakeVideo(t)
 
             /**
              * A null modelUrl or sessionId is sent as an empty string. disablePretreatment is true
              * only when sessionId is non-empty.
              */
-            fun requestMakeVideo(t: VideoApi): SingleSource<ApiResponse<String>> {
+            fun requestMakeVideo(t: VideoApi): SingleSource<ApiResult<String>> {
                 // If the lengths differ, names would pair with the wrong files, so the request
                 // fails before any file is hashed.
                 if (imgs.size != paths.size) return Single.error(Exception("upload error"))
@@ -88,7 +88,7 @@ class VideoEditApi {
             videoUrl: String,
             videoDuration: Long,
             templateProductId: Long
-        ): Single<ApiResponse<ExportProject>> {
+        ): Single<ApiResult<ExportProject>> {
             return VideoApi::class.async4Api
                 .flatMap(
                     VideoInfoFunc(
@@ -103,15 +103,15 @@ class VideoEditApi {
             private val videoUrl: String,
             private val videoDuration: Long,
             private val templateProductId: Long
-        ) : Function<VideoApi, Single<ApiResponse<ExportProject>>> {
-            override fun apply(t: VideoApi): Single<ApiResponse<ExportProject>> =
+        ) : Function<VideoApi, Single<ApiResult<ExportProject>>> {
+            override fun apply(t: VideoApi): Single<ApiResult<ExportProject>> =
                 requestVideoInfo(t)
 
             /**
              * This uses the same alternating key and value body as makeVideo. Duration and product
              * id are sent as numbers.
              */
-            fun requestVideoInfo(t: VideoApi): Single<ApiResponse<ExportProject>> {
+            fun requestVideoInfo(t: VideoApi): Single<ApiResult<ExportProject>> {
                 return t.publishVideo(
                     AppRetrofit.buildJsonBody(
                         "videoUrl", videoUrl,

@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.editor.api
 
 import com.dordeno.vivamini.editor.util.FileMd5Util
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.Project
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
@@ -22,9 +22,9 @@ class VideoRepository {
                               private val templateProductId: Long,
                               private val disablePretreatment: Boolean?,
                               private val title: String?)
-            : Function<ComApi, SingleSource<ApiResponse<String>>> {
+            : Function<ComApi, SingleSource<ApiResult<String>>> {
 
-            override fun apply(t: ComApi): SingleSource<ApiResponse<String>> {
+            override fun apply(t: ComApi): SingleSource<ApiResult<String>> {
                 // Every uploaded file name needs a matching local path for its MD5
                 if (imgs.size != paths.size) {
                     // A size mismatch fails the Single without any request being sent.
@@ -65,15 +65,15 @@ class VideoRepository {
         fun makeVideo(imgs: List<String>, paths: List<String>,
                       templateProductId: Long,
                       title: String?, disablePretreatment: Boolean?)
-            : Single<ApiResponse<String>> {
+            : Single<ApiResult<String>> {
             // The body, including file MD5s, is built only once ComApi is emitted.
             return ComApi::class.async4Api.flatMap(MakeVideoMapper(imgs, paths, templateProductId, disablePretreatment, title))
         }
 
         class VideoInfoMapper(private val videoUrl: String, private val videoDuration: Long, private val templateProductId: Long)
-            : Function<ComApi, Single<ApiResponse<Project>>> {
+            : Function<ComApi, Single<ApiResult<Project>>> {
 
-            override fun apply(t: ComApi): Single<ApiResponse<Project>> {
+            override fun apply(t: ComApi): Single<ApiResult<Project>> {
                 val json = AppRetrofit.params(
                     "videoUrl", videoUrl,
                     "videoDuration", videoDuration,
@@ -84,7 +84,7 @@ class VideoRepository {
 
         }
 
-        fun queryVideoInfo(videoUrl: String, videoDuration: Long, templateProductId: Long): Single<ApiResponse<Project>> {
+        fun queryVideoInfo(videoUrl: String, videoDuration: Long, templateProductId: Long): Single<ApiResult<Project>> {
             return ComApi::class.async4Api.flatMap(VideoInfoMapper(videoUrl, videoDuration, templateProductId))
         }
     }

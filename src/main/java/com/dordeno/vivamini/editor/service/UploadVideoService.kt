@@ -10,7 +10,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.dordeno.base.tools.event.EventBus
 import com.dordeno.base.tools.event.payload.EventData
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.api.ComApi
@@ -98,7 +98,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
 
         // A new three-thread pool is created for each handled intent.
         Observable.fromIterable(projectMineList).observeOn(Schedulers.from(Executors.newFixedThreadPool(3)))
-                .flatMap<ApiResponse<ProjectMine>> {
+                .flatMap<ApiResult<ProjectMine>> {
                     // The project is marked in-upload and saved before the file upload begins.
                     it.inUp = true
                     ProjectMine.update(it)
@@ -145,7 +145,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
      * The parameters are alternating key/value pairs. createTime carries the project's createdAt,
      * which the subscriber compares with response.data.createdAt.
      */
-    fun uploadVideo(videoUrl: String, videoDuration: Long, templateProductId: Long, createTime: String): Observable<ApiResponse<ProjectMine>> {
+    fun uploadVideo(videoUrl: String, videoDuration: Long, templateProductId: Long, createTime: String): Observable<ApiResult<ProjectMine>> {
         return ComApi::class.async4Api2()
                 .flatMap {
                     it.uploadVideoObservable(ApiParams.params(

@@ -26,7 +26,7 @@ import com.dordeno.base.tools.error.RemoteMessageException
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.mobile.component.template.InstallCallback
 import com.dordeno.mobile.component.template.TemplateInstaller
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ProjectInfo
 import com.dordeno.vivamini.bean.StickerInfoBean
 import com.dordeno.vivamini.bean.TemplateInfo
@@ -346,7 +346,7 @@ class ExportPresenter(
 
     }
 
-    private fun getProgressRemote(sessionId: String): Observable<ApiResponse<ProjectInfo>> {
+    private fun getProgressRemote(sessionId: String): Observable<ApiResult<ProjectInfo>> {
         // Polls the session once per second until a terminal status is reached.
         return Observable.interval(1000, TimeUnit.MILLISECONDS)
             .flatMap {
@@ -359,10 +359,10 @@ class ExportPresenter(
                 // Passes every reply downstream, then ends the stream by hand: on 2 or 4 the
                 // upstream is disposed without onComplete, and on a failure status onError is
                 // sent.
-                ObservableSource<ApiResponse<ProjectInfo>> { observer ->
-                    it.subscribe(object : Observer<ApiResponse<ProjectInfo>> {
+                ObservableSource<ApiResult<ProjectInfo>> { observer ->
+                    it.subscribe(object : Observer<ApiResult<ProjectInfo>> {
                         private var disposable: Disposable? = null
-                        override fun onNext(it: ApiResponse<ProjectInfo>) {
+                        override fun onNext(it: ApiResult<ProjectInfo>) {
                             observer.onNext(it)
                             if (it.data?.status == 2 || it.data?.status == 4) {
                                 disposable?.dispose()

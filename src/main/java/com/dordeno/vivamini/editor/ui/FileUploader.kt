@@ -5,7 +5,7 @@ import com.dordeno.base.tools.UrlUtil
 import com.dordeno.mobile.component.oss.OssUploader
 import com.dordeno.mobile.component.oss.UploadFileEntity
 import com.dordeno.mobile.component.oss.listener.UploadListener
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.UploadToken
 import com.dordeno.vivamini.editor.api.VideoApi
 import com.peltebex.plugin.retrofit.AppRetrofit
@@ -70,7 +70,7 @@ object FileUploader {
                 .toList()
     }
 
-    private fun getRequest(name: String, defaultConfigId: Long?): Single<ApiResponse<UploadToken>> {
+    private fun getRequest(name: String, defaultConfigId: Long?): Single<ApiResult<UploadToken>> {
         return AppRetrofit.async4Api(VideoApi::class.java).flatMap { api -> api.getUploadToken(name, null) }
     }
 

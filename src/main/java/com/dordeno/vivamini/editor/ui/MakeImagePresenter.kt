@@ -10,7 +10,7 @@ import com.dordeno.base.tools.RxBinder
 import com.dordeno.base.tools.TimeUtil
 import com.dordeno.base.tools.exception.ImageMessageException
 import com.dordeno.base.tools.exception.ImageRetryException
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ImageProgress
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.api.ComApi
@@ -100,7 +100,7 @@ class MakeImagePresenter(
                     if (baseEntity.code != 0) {
                         // A non-zero code ends the stream before any polling starts. The
                         // subscriber sees a FAIL status.
-                        return@flatMap Observable.error<ApiResponse<ImageProgress>>(MakeVideoException())
+                        return@flatMap Observable.error<ApiResult<ImageProgress>>(MakeVideoException())
                     }
                     val id = baseEntity.data.id
                     // The paths are passed along so that a retryable failure can carry the
@@ -145,7 +145,7 @@ class MakeImagePresenter(
      * Polls every 1.5 s, with the first request 1.5 s after subscribing. Because flatMap is used,
      * a slow response does not hold back the next tick.
      */
-    private fun getProgressRemote(imgId: Int, list: ArrayList<String>): Observable<ApiResponse<ImageProgress>> {
+    private fun getProgressRemote(imgId: Int, list: ArrayList<String>): Observable<ApiResult<ImageProgress>> {
         return Observable.interval(1500L, TimeUnit.MILLISECONDS)
             .flatMap {
                 Log.e("getProgressRemote", it.toString())
@@ -154,11 +154,11 @@ class MakeImagePresenter(
                 }.toObservable()
             }
             .compose { upstream ->
-                ObservableSource<ApiResponse<ImageProgress>> { observer ->
-                    upstream.subscribe(object : Observer<ApiResponse<ImageProgress>> {
+                ObservableSource<ApiResult<ImageProgress>> { observer ->
+                    upstream.subscribe(object : Observer<ApiResult<ImageProgress>> {
                         private var disposable: Disposable? = null
 
-                        override fun onNext(value: ApiResponse<ImageProgress>) {
+                        override fun onNext(value: ApiResult<ImageProgress>) {
                             // Each response is forwarded before it is checked. The subscriber
                             // therefore sees the final status 2 or 4 and decides completion
                             // itself.

@@ -17,7 +17,7 @@ import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.api.VideoApi
 import com.dordeno.vivamini.editor.widget.ProgressTextView
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.MakeupData
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
@@ -73,7 +73,7 @@ class SaveImageDialog(
         AppRetrofit.createSingle(VideoApi::class.java)
             .flatMap { api -> api.getMakeup(subjectId) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ result: ApiResponse<MakeupData> ->
+            .subscribe({ result: ApiResult<MakeupData> ->
                 if (result.code == 0) {
                     // Strips backslashes, quotes and brackets so an array-like string such as
                     // [\"a/b.jpg\"] becomes a/b.jpg.

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dordeno.mini.event.EventTracker2
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.MakeupData
 import com.dordeno.vivamini.bean.Template
 import com.dordeno.vivamini.editor.R
@@ -21,9 +21,9 @@ class SaveImgConsumer(
     private val fragment: ShareFragment,
     private val imgSave: View,
     private val content: ViewGroup?
-) : Consumer<ApiResponse<MakeupData>> {
+) : Consumer<ApiResult<MakeupData>> {
 
-    override fun accept(t: ApiResponse<MakeupData>) {
+    override fun accept(t: ApiResult<MakeupData>) {
         if (t.code == 0) {
             val rl = RelativeLayout(fragment.context)
             // imgSave must not already have a parent, or addView throws IllegalStateException.

@@ -5,7 +5,7 @@ import com.dordeno.base.tools.FileNameUtils
 import com.dordeno.mobile.component.oss.OssUploadClient
 import com.dordeno.mobile.component.oss.OssUploadInfo
 import com.dordeno.mobile.component.oss.listener.OssUploadListener
-import com.dordeno.vivamini.bean.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.UploadToken
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.jallarix.common.LogUtilsV2
@@ -69,7 +69,7 @@ object UploadManager {
     private fun getRequest(
         name: String,
         configId: Long?
-    ): Single<ApiResponse<UploadToken>> =
+    ): Single<ApiResult<UploadToken>> =
         AppRetrofit.async4Api(ComApi::class.java)
             .flatMap {
                 it.getUploadToken(name, null)

@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.flutter.api
 
 import com.dordeno.vivamini.bean.ApiResult
-import io.b.t
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -15,11 +15,11 @@ interface FlutterApi {
      * "resolution" key of the map.
      */
     @get:GET("https://api.example/api/vip/userVip/get")
-    val vipUserInfo: t<ApiResult<HashMap<String, String>>>
+    val vipUserInfo: Single<ApiResult<HashMap<String, String>?>>
 
     /**
      * 通用获取也用
      */
     @GET("https://api.example/api/setting/get")
-    fun getSetting(@Query(value = "key") key: String): t<ApiResult<String>>
+    fun getSetting(@Query(value = "key") key: String): Single<ApiResult<String>>
 }

@@ -6,7 +6,7 @@ import android.app.Dialog
 import android.view.Gravity
 import android.widget.ImageView
 import com.dordeno.base.tools.untilDetach
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.model.ExportProject
 import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.sns.R
@@ -90,7 +90,7 @@ class BottomShareDialog(
             })
     }
 
-    private fun requestTemplateInfo(): Single<ApiResponse<TemplateInfo>> {
+    private fun requestTemplateInfo(): Single<ApiResult<TemplateInfo>> {
         return if (videoModel == null) {
             Single.error(NullPointerException())
         } else AppRetrofit.async4Api(TemplateApi::class.java)

@@ -22,9 +22,9 @@ public class AppLifeCycleManager {
      */
     public void loadCycles(Collection<String> names) {
         for (String name : names) {
-            BaseApplicationLifeCycle cycle = (BaseApplicationLifeCycle) com.alibaba.android.arouter.c.a_2.a()
-                    .a(name)
-                    .j();
+            BaseApplicationLifeCycle cycle = (BaseApplicationLifeCycle) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build(name)
+                    .navigation();
             if (cycle == null) {
                 continue;
             }

@@ -3,13 +3,13 @@ package com.dordeno.mobile.component.lifecycle.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.android.arouter.facade.template.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * The Application is held statically and set by AppLifeCycleManager's constructor. It is null
  * before that and available in every onCreate.
  */
-public abstract class BaseApplicationLifeCycle implements c_2 {
+public abstract class BaseApplicationLifeCycle implements IProvider {
     private static Application application;
 
     /**

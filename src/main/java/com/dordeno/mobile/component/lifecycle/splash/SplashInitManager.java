@@ -19,9 +19,9 @@ public class SplashInitManager {
      */
     public void loadInits(Collection<String> names) {
         for (String name : names) {
-            BaseSplashInit splashInit = (BaseSplashInit) com.alibaba.android.arouter.c.a_2.a()
-                    .a(name)
-                    .j();
+            BaseSplashInit splashInit = (BaseSplashInit) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build(name)
+                    .navigation();
             if (splashInit == null) {
                 continue;
             }

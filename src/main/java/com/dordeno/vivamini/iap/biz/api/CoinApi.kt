@@ -6,7 +6,7 @@ import c.c.f
 import c.c.k
 import c.c.o
 import c.c.t
-import com.dordeno.vivamini.model.ApiResponse
+import com.dordeno.vivamini.bean.ApiResult
 import io.b.r
 
 interface CoinApi {
@@ -15,7 +15,7 @@ interface CoinApi {
     @o(a = "https://api.app.example/api/coin/reduceCoin")
     fun reduceCoin(
         @c_2(a = "templateProductId") templateProductId: String
-    ): r<ApiResponse<Any?>>
+    ): r<ApiResult<Any?>>
 
     /**
      * Under HTTP caching, max-age is in seconds: 3600000 s is 1000 hours, about 41.7 days.
@@ -24,5 +24,5 @@ interface CoinApi {
     @f(a = "https://api.app.example/api/setting/get")
     suspend fun getSetting(
         @t(a = "key") key: String
-    ): ApiResponse<String?>
+    ): ApiResult<String?>
 }

@@ -3,7 +3,7 @@ package com.dordeno.vivamini.sns.share.template;
 import c.c.f;
 import c.c.t;
 
-import com.dordeno.vivamini.model.ApiResponse;
+import com.dordeno.vivamini.bean.ApiResult;
 import com.dordeno.vivamini.model.TemplateInfo;
 
 import io.b.r;
@@ -23,6 +23,6 @@ public interface TemplateApi {
      */
     @f(a = "https://api.example/api/template/getByTemplateId")
     @Headers("Cache-Control: public, max-age=172800000")
-    r<ApiResponse<TemplateInfo>> getTemplate(@t(a = "templateId") String templateId);
+    r<ApiResult<TemplateInfo>> getTemplate(@t(a = "templateId") String templateId);
 
 }
