@@ -1,7 +1,7 @@
 /*
  * Stand-in for MMKV (com.tencent.mmkv), whose served library is native only: a working key-value
- * store. Each store id is one file under the root directory (<files dir>/mmkv), kept in memory
- * and written through on every change.
+ * store. Each store id is one file under the root directory (<files dir>/mmkv), kept in memory and
+ * written through on every change.
  */
 package com.tencent.mmkv;
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 
-import com.taobao.idlefish.flutterboost.b.e
-import com.taobao.idlefish.flutterboost.d_2
+import com.taobao.idlefish.flutterboost.interfaces.IPlatform
+import com.taobao.idlefish.flutterboost.FlutterBoostPlugin
 
 import io.flutter.view.FlutterMain
 
@@ -32,20 +32,20 @@ class FlutterBoostSetup {
             FlutterMain.startInitialization(application)
             // The lambdas are called on every request, so getActivity and startActivity answer
             // with the state at call time, not at setup.
-            d_2.a(object : e {
-                override fun a(context: Context?, url: String?, requestCode: Int): Boolean {
+            FlutterBoostPlugin.init(object : IPlatform {
+                override fun startActivity(context: Context?, url: String?, requestCode: Int): Boolean {
                     return startActivity(context, url, requestCode)
                 }
 
-                override fun a(): Application {
+                override fun getApplication(): Application {
                     return application
                 }
 
-                override fun b(): Activity? {
+                override fun getMainActivity(): Activity? {
                     return getActivity()
                 }
 
-                override fun c(): Boolean {
+                override fun isDebug(): Boolean {
                     return isDebug
                 }
             })

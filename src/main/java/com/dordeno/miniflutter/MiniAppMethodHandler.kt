@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import com.dordeno.test.TestMiniApp
-import com.velnonex.flutter_commtool.MethodHandler
+import com.velnonex.commtool.CommMethodHandler
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
@@ -15,8 +15,8 @@ import java.io.FileOutputStream
  * Answers Flutter method-channel calls by method name. onMethodCall is final, so subclasses change
  * replies by overriding the handler methods below, not the dispatch.
  */
-open class MiniAppMethodHandler : MethodHandler {
-    final override fun handleCall(call: MethodCall, result: MethodChannel.Result) {
+open class MiniAppMethodHandler : CommMethodHandler {
+    final override fun handle(call: MethodCall, result: MethodChannel.Result) {
         // A method name not listed here matches no branch, so no reply is sent on result.
         when (call.method) {
             "get" -> replyTemplateData(call.arguments, result)

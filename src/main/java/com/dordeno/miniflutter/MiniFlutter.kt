@@ -2,9 +2,9 @@ package com.dordeno.miniflutter
 
 import android.app.Application
 import android.content.Context
-import com.idlefish.flutterboost.a.d
-import com.idlefish.flutterboost.e
-import com.idlefish.flutterboost.j
+import com.idlefish.flutterboost.interfaces.INativeRouter
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.PageRouter
 import io.flutter.embedding.android.FlutterView
 import io.flutter.plugin.common.PluginRegistry
 import io.flutter.plugins.GeneratedPluginRegistrant
@@ -20,13 +20,13 @@ class MiniFlutter {
         fun initFlutterBoost(application: Application, isDebug: Boolean) {
             debug = isDebug
             FlutterMain.startInitialization(application)
-            e.c_2(application, FlutterRouteDispatcher)
-                .a(true)
-                .a(e.c_2.b)
-                .a(FlutterView.RenderMode.texture)
-                .a(PluginRegistrantInstaller)
-                .a().let {
-                    e.b().a(it)
+            FlutterBoost.ConfigBuilder(application, FlutterRouteDispatcher)
+                .isDebug(true)
+                .whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED)
+                .renderMode(FlutterView.RenderMode.texture)
+                .pluginsRegister(PluginRegistrantInstaller)
+                .build().let {
+                    FlutterBoost.instance().init(it)
                 }
         }
 
@@ -34,23 +34,23 @@ class MiniFlutter {
          * Forwards every route request to j.a with only the name and params. context, requestCode
          * and containerUrlHandler are ignored.
          */
-        object FlutterRouteDispatcher : d {
-            override fun a(
+        object FlutterRouteDispatcher : INativeRouter {
+            override fun openContainer(
                 context: Context?,
                 name: String?,
                 params: MutableMap<String, Any>?,
                 requestCode: Int,
                 containerUrlHandler: MutableMap<String, Any>?
             ) {
-                j.a(name, params)
+                PageRouter.openPageByUrl(name, params)
             }
         }
 
         /**
          * Registers all generated plugins on the registry that is passed in.
          */
-        object PluginRegistrantInstaller : e.b_2 {
-            override fun a(registry: PluginRegistry?) {
+        object PluginRegistrantInstaller : FlutterBoost.BoostPluginsRegister {
+            override fun registerPlugins(registry: PluginRegistry?) {
                 GeneratedPluginRegistrant.registerWith(registry)
             }
         }

@@ -3,13 +3,13 @@ package com.dordeno.miniflutter
 import android.os.Bundle
 import android.view.ViewGroup
 
-import com.taobao.idlefish.flutterboost.containers.a_2
-import com.taobao.idlefish.flutterboost.d_2
+import com.taobao.idlefish.flutterboost.containers.BoostFlutterFragment
+import com.taobao.idlefish.flutterboost.FlutterBoostPlugin
 
 import io.flutter.plugin.common.PluginRegistry
 import io.flutter.plugins.GeneratedPluginRegistrant
 
-abstract class MiniFlutterActivity : a_2() {
+abstract class MiniFlutterActivity : BoostFlutterFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -17,17 +17,17 @@ abstract class MiniFlutterActivity : a_2() {
     /**
      * Final, so every subclass reports the same route string.
      */
-    final override fun a(): String {
+    final override fun getContainerName(): String {
         return "mini://setting"
     }
 
-    override fun b(): Map<String, String> {
+    override fun getContainerParams(): Map<String, String> {
         val map = HashMap<String, String>()
         map["key"] = "value"
         return map
     }
 
-    override fun a(registry: PluginRegistry?) {
+    override fun onRegisterPlugins(registry: PluginRegistry?) {
         GeneratedPluginRegistrant.registerWith(registry)
     }
 
@@ -35,7 +35,7 @@ abstract class MiniFlutterActivity : a_2() {
      * Always returns true; nothing here reports whether registration took effect.
      */
     fun registerContainer(): Boolean {
-        d_2.b().e(this)
+        FlutterBoostPlugin.singleton().registerContainer(this)
         return true
     }
 
@@ -43,7 +43,7 @@ abstract class MiniFlutterActivity : a_2() {
         super.onDestroy()
         // After destroy, detach this view from its parent; a null view or a parent that is not a
         // ViewGroup is skipped.
-        val Container = n_()
+        val Container = getFlutterView()
         if (Container != null) {
             val parent = Container.parent
             if (parent is ViewGroup) {

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
 
-import com.taobao.idlefish.flutterboost.containers.a_2
-import com.taobao.idlefish.flutterboost.d_2
+import com.taobao.idlefish.flutterboost.containers.BoostFlutterFragment
+import com.taobao.idlefish.flutterboost.FlutterBoostPlugin
 
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.EventChannel
@@ -17,7 +17,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 /**
  *模板预览页面容器
  */
-abstract class TemplatePreviewContainer : a_2(), BasicMessageChannel.MessageHandler<Any> {
+abstract class TemplatePreviewContainer : BoostFlutterFragment(), BasicMessageChannel.MessageHandler<Any> {
     private var templateChannel: BasicMessageChannel<Any>? = null
 
     /**eventChannel相关通信声明 */
@@ -28,7 +28,7 @@ abstract class TemplatePreviewContainer : a_2(), BasicMessageChannel.MessageHand
      *默认设置
      */
 
-    override fun b(): Map<String, String> {
+    override fun getContainerParams(): Map<String, String> {
         val map = HashMap<String, String>()
         map["key"] = "value"
         return map
@@ -42,7 +42,7 @@ abstract class TemplatePreviewContainer : a_2(), BasicMessageChannel.MessageHand
         return eventSink
     }
 
-    final override fun a(registry: PluginRegistry) {
+    final override fun onRegisterPlugins(registry: PluginRegistry) {
         GeneratedPluginRegistrant.registerWith(registry)
 
         //设置消息通道
@@ -132,18 +132,18 @@ abstract class TemplatePreviewContainer : a_2(), BasicMessageChannel.MessageHand
         reply.reply(result)
     }
 
-    final override fun a(): String {
+    final override fun getContainerName(): String {
         return "mini://templatepreview"
     }
 
     fun registerContainer(): Boolean {
-        d_2.b().e(this)
+        FlutterBoostPlugin.singleton().registerContainer(this)
         return true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val Container = n_()
+        val Container = getFlutterView()
         if (Container != null) {
             val parent = Container.parent
             if (parent is ViewGroup) {

@@ -7,8 +7,8 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.idlefish.flutterboost.containers.b_2
-import com.idlefish.flutterboost.e
+import com.idlefish.flutterboost.containers.FlutterFragment
+import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.StandardMessageCodec
@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Flutter page that answers string queries on "template_channel" and pushes events to Dart on
  * "event_channel".
  */
-open class TemplatePreviewFragment : b_2(), BasicMessageChannel.MessageHandler<Any> {
+open class TemplatePreviewFragment : FlutterFragment(), BasicMessageChannel.MessageHandler<Any> {
     private var messageChannel: BasicMessageChannel<Any>? = null
 
     private var eventChannel: EventChannel? = null
@@ -34,7 +34,7 @@ open class TemplatePreviewFragment : b_2(), BasicMessageChannel.MessageHandler<A
      * hasPlugin checks stop the same key from being registered twice when onCreateView runs again.
      */
     private fun registerChannels() {
-        e.b().i()?.let { pluginRegistry ->
+        FlutterBoost.instance().pluginRegistry?.let { pluginRegistry ->
             val key = this.toString()
             if (!pluginRegistry.hasPlugin(key)) {
                 val registrar = pluginRegistry.registrarFor(key)

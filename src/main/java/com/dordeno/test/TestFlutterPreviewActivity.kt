@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.idlefish.flutterboost.containers.b_2
+import com.idlefish.flutterboost.containers.FlutterFragment
 import com.dordeno.miniflutter.TemplatePreviewFragment
 
 class TestFlutterPreviewActivity : AppCompatActivity() {
@@ -19,7 +19,7 @@ class TestFlutterPreviewActivity : AppCompatActivity() {
         // it keeps only one instance over android.R.id.content.
         flutterFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as? TemplatePreviewFragment
         if (flutterFragment == null) {
-            flutterFragment = b_2.a_2(TemplatePreviewFragment::class.java)
+            flutterFragment = FlutterFragment.NewEngineFragmentBuilder(TemplatePreviewFragment::class.java)
                 .url("mini://templatepreview")
                 .build()
             supportFragmentManager

@@ -6,18 +6,18 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.idlefish.flutterboost.containers.b_2
+import com.idlefish.flutterboost.containers.FlutterFragment
 
 class TestFlutterSettingActivity : AppCompatActivity() {
     private val fragmentTag = TestFlutterSettingActivity::class.java.canonicalName
-    private var flutterFragment: b_2? = null
+    private var flutterFragment: FlutterFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment restored under this tag is reused, so no second copy is added.
-        flutterFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as? b_2
+        flutterFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as? FlutterFragment
         if (flutterFragment == null) {
-            flutterFragment = b_2.a_2()
+            flutterFragment = FlutterFragment.NewEngineFragmentBuilder()
                 .url("mini://setting")
                 .build()
             supportFragmentManager

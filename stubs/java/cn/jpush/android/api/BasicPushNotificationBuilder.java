@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the style of the notifications it
- * posts for a builder id.
+ * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the style of the
+ * notifications it posts for a builder id.
  */
 package cn.jpush.android.api;
 
@@ -12,16 +12,14 @@ import android.os.Build;
 public class BasicPushNotificationBuilder {
     static final String CHANNEL_ID = "jpush_default";
 
-    protected final Context context;
     public int statusBarDrawable;
     public int notificationFlags = Notification.FLAG_AUTO_CANCEL;
     public int notificationDefaults = Notification.DEFAULT_ALL;
 
     public BasicPushNotificationBuilder(Context context) {
-        this.context = context;
     }
 
-    Notification buildNotification(String title, String alert, boolean silent, PendingIntent contentIntent) {
+    Notification buildNotification(Context context, String title, String alert, boolean silent, PendingIntent contentIntent) {
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, CHANNEL_ID)
                 : new Notification.Builder(context);
@@ -32,12 +30,12 @@ public class BasicPushNotificationBuilder {
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(silent ? 0 : notificationDefaults);
-        customize(builder, title, alert);
+        customize(context, builder, title, alert);
         Notification notification = builder.build();
         notification.flags |= notificationFlags;
         return notification;
     }
 
-    void customize(Notification.Builder builder, String title, String alert) {
+    void customize(Context context, Notification.Builder builder, String title, String alert) {
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: a notification style with the app's
- * own layout: the icon, title and content go into the views with the given ids.
+ * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: a notification style
+ * with the app's own layout: the icon, title and content go into the views with the given ids.
  */
 package cn.jpush.android.api;
 
@@ -25,7 +25,7 @@ public class CustomPushNotificationBuilder extends BasicPushNotificationBuilder 
     }
 
     @Override
-    void customize(Notification.Builder builder, String title, String alert) {
+    void customize(Context context, Notification.Builder builder, String title, String alert) {
         if (layoutId == 0) {
             return;
         }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the push server's side. A test
- * sends a custom message or a notification through it to this install; it reaches the app as the
- * JPush broadcasts do (a notification is posted with the builder the sender names and opening it
- * broadcasts NOTIFICATION_OPENED). It also shows what the install set: alias, tags and the
- * message ids reported opened.
+ * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the push server's side.
+ * A test sends a custom message or a notification through it to this install; it reaches the app
+ * as the JPush broadcasts do (a notification is posted with the builder the sender names and
+ * opening it broadcasts NOTIFICATION_OPENED). It also shows what the install set: alias, tags and
+ * the message ids reported opened.
  */
 package cn.jpush.android.api;
 
@@ -76,7 +76,7 @@ public final class JPushDelivery {
             manager.createNotificationChannel(new NotificationChannel(BasicPushNotificationBuilder.CHANNEL_ID,
                     "Push", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification notification = builder.buildNotification(title, alert, JPushInterface.isSilentNow(), contentIntent);
+        Notification notification = builder.buildNotification(context, title, alert, JPushInterface.isSilentNow(), contentIntent);
         manager.notify(notificationId, notification);
 
         JPushInterface.broadcast(JPushInterface.ACTION_NOTIFICATION_RECEIVED, bundle);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the SDK's API. init starts push for
- * this install: it keeps a registration id (made once and stored) and broadcasts it to the app as
- * JPush does. Alias and tags are checked by JPush's rules and recorded; what a push server sends
- * reaches the app through JPushDelivery.
+ * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the SDK's API. init
+ * starts push for this install: it keeps a registration id (made once and stored) and broadcasts
+ * it to the app as JPush does. Alias and tags are checked by JPush's rules and recorded; what a
+ * push server sends reaches the app through JPushDelivery.
  */
 package cn.jpush.android.api;
 

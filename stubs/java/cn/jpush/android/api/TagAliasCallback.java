@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the result of an alias or tags
- * setting.
+ * Stand-in for the JPush 3.x SDK (cn.jpush.android), which is not served: the result of an alias
+ * or tags setting.
  */
 package cn.jpush.android.api;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: one ad request.
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: one ad
+ * request.
  */
 package com.bytedance.sdk.openadsdk;
 

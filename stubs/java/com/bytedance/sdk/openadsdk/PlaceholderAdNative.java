@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: its loader. A request with a code id
- * loads a PlaceholderRewardVideoAd; one without fails with code 40006. Results arrive on the main
- * thread.
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: its loader. A
+ * request with a code id loads a PlaceholderRewardVideoAd; one without fails with code 40006.
+ * Results arrive on the main thread.
  */
 package com.bytedance.sdk.openadsdk;
 

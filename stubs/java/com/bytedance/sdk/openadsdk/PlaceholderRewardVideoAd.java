@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: the reward video it loads: a
- * placeholder "video" of VIDEO_LENGTH_MS in a full-screen dialog. Played to the end it reports
- * completion and a verified reward; closed earlier it reports a skip. A tap on it is a bar click.
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: the reward
+ * video it loads: a placeholder "video" of VIDEO_LENGTH_MS in a full-screen dialog. Played to the
+ * end it reports completion and a verified reward; closed earlier it reports a skip. A tap on it
+ * is a bar click.
  */
 package com.bytedance.sdk.openadsdk;
 

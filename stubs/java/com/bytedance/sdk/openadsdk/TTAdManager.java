@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: the ad manager.
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: the ad
+ * manager.
  */
 package com.bytedance.sdk.openadsdk;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: the loader of ads.
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: the loader of
+ * ads.
  */
 package com.bytedance.sdk.openadsdk;
 

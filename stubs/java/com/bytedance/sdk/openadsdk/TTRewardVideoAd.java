@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: a loaded reward video.
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served: a loaded
+ * reward video.
  */
 package com.bytedance.sdk.openadsdk;
 

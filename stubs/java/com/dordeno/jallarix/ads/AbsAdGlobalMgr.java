@@ -1,7 +1,8 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the global manager that
- * the app's ad manager extends. It keeps the ad SDKs (ad networks) the app registers, keyed by provider
- * id; the clients serve a position from the first registered provider in that position's order.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the global manager
+ * that the app's ad manager extends. It keeps the ad SDKs (ad networks) the app registers, keyed
+ * by provider id; the clients serve a position from the first registered provider in that
+ * position's order.
  */
 package com.dordeno.jallarix.ads;
 

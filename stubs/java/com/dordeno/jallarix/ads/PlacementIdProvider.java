@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: maps an app ad position
- * to an ad network's placement id.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: maps an app ad
+ * position to an ad network's placement id.
  */
 package com.dordeno.jallarix.ads;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served:
- * the SDK's entry. It takes deep links from the activities the app starts with a VIEW intent and
- * from the SDK's local link server (broadcast cc.linkedme.linkpage.MAIN_ACTION), turns each into
- * LinkProperties (the link's query parameters are its control parameters; "channel" is its
- * channel), tells the deep-link listener, and opens the handle activity with the properties in
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: the SDK's entry. It takes deep links from the activities the app starts with a VIEW
+ * intent and from the SDK's local link server (broadcast cc.linkedme.linkpage.MAIN_ACTION), turns
+ * each into LinkProperties (the link's query parameters are its control parameters; "channel" is
+ * its channel), tells the deep-link listener, and opens the handle activity with the properties in
  * extra "lmLinkProperties" at once when immediate, else when immediate is switched on.
  */
 package com.microquation.linkedme.android;
@@ -83,12 +83,13 @@ public class LinkedME {
     }
 
     /**
-     * Starts the SDK once; later calls return the started SDK.
+     * Starts the SDK once per application; later calls return the started SDK.
      */
     public static LinkedME getInstance(Context context, String appKey) {
-        if (instance == null) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.appContext != app) {
             synchronized (LinkedME.class) {
-                if (instance == null) {
+                if (instance == null || instance.appContext != app) {
                     instance = new LinkedME(context, appKey);
                 }
             }

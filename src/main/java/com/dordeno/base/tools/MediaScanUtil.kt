@@ -2,7 +2,7 @@ package com.dordeno.base.tools
 
 import android.media.MediaScannerConnection
 import android.net.Uri
-import io.b.a.b.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 相册扫描工具
@@ -24,7 +24,7 @@ object MediaScanUtil {
         MediaScannerConnection.scanFile(AppContext.appContext, arrayOf(path), null, { path, uri
             ->
             //方便回调后修改 UI
-            a.a().a(Runnable { onScanCompleted?.invoke(path, uri) })
+            AndroidSchedulers.mainThread().scheduleDirect(Runnable { onScanCompleted?.invoke(path, uri) })
         })
     }
 }

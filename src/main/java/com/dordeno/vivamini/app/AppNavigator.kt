@@ -79,7 +79,7 @@ class AppNavigator {
                 val builder = EasyPhotos.from(
                     activity,
                     true,
-                    ImageEngine.getInstance()
+                    GlideImageEngine.getInstance()
                 )
                     .setAuthority("${activity.packageName}.provider")
                     .setCount(1)
@@ -194,7 +194,7 @@ class AppNavigator {
             val builder = EasyPhotos.from(
                 activity,
                 "" != template.layoutType,
-                ImageEngine.getInstance()
+                GlideImageEngine.getInstance()
             )
             builder.setAuthority("${activity.packageName}.provider")
             builder.setCount(maxNum)

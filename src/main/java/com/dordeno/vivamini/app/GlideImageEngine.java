@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.c_2;
-import com.huantansheng.easyphotos.c.a_2;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * 使用Glide实现的图片加载引擎
  */
 
-public class GlideImageEngine implements a_2 {
+public class GlideImageEngine implements ImageEngine {
 
     /**
      * Created lazily, and at most once.
@@ -38,23 +38,23 @@ public class GlideImageEngine implements a_2 {
     }
 
     @Override
-    public void a(Context context, String path, ImageView imageView) {
+    public void loadPhoto(Context context, String path, ImageView imageView) {
         c_2.b(context).a(path).a(com.bumptech.glide.load.c.c.c_2.c()).a(imageView);
     }
 
     @Override
-    public void b(Context context, String path, ImageView imageView) {
+    public void loadGifAsBitmap(Context context, String path, ImageView imageView) {
         c_2.b(context).g().a(path).a(imageView);
 
     }
 
     @Override
-    public void c(Context context, String path, ImageView imageView) {
+    public void loadGif(Context context, String path, ImageView imageView) {
         c_2.b(context).h().a(path).a(com.bumptech.glide.load.c.c.c_2.c()).a(imageView);
     }
 
     @Override
-    public Bitmap a(Context context, String path, int maxWidth, int maxHeight) throws Exception {
+    public Bitmap getCacheBitmap(Context context, String path, int maxWidth, int maxHeight) throws Exception {
         return c_2.b(context).g().a(path).a(maxWidth, maxHeight).get();
     }
 }

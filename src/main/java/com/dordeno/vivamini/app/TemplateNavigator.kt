@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.huantansheng.easyphotos.a_2
-import com.huantansheng.easyphotos.b.b_2
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
@@ -126,25 +126,25 @@ class TemplateNavigator {
                 template.maxImageNum
             } else template.imageNum
             // The value 50L * 1024 * 1024 evaluates to 52,428,800.
-            val puzzle: com.huantansheng.easyphotos.a.a_2 = a_2.a(activity, true,
+            val puzzle: com.huantansheng.easyphotos.builder.AlbumBuilder = EasyPhotos.createAlbum(activity, true,
                 GlideImageEngine.getInstance()
             )
-                .a(activity.packageName + ".provider")
-                .a(imgMaxCount).a(50L * 1024 * 1024)
-                .b(template.imageNum)
-                .a(false)
-                .a(template.imageSelectTip, "null", "null")
+                .setFileProviderAuthority(activity.packageName + ".provider")
+                .setCount(imgMaxCount).setMaxFileSize(50L * 1024 * 1024)
+                .setMinCount(template.imageNum)
+                .setGif(false)
+                .filter(template.imageSelectTip, "null", "null")
             // The layout type is compared as a string. Values other than "2" or "3" keep the
             // builder defaults.
             if ("2" == template.layoutType) {
                 //设置支持视频Type
-                puzzle.a(arrayOf("video"))
+                puzzle.setFileType(arrayOf("video"))
             } else if ("3" == template.layoutType) {
                 //设置拼图
-                puzzle.b(true)
+                puzzle.setMosaicGallery(true)
             }
-            puzzle.a(object : b_2() {
-                override fun a(
+            puzzle.start(object : SelectCallback() {
+                override fun onResult(
                     photos: ArrayList<Photo>,
                     paths: ArrayList<String>,
                     isOriginal: Boolean

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import com.idlefish.flutterboost.a.d
-import com.idlefish.flutterboost.c_2
-import com.idlefish.flutterboost.f
-import com.idlefish.flutterboost.g
+import com.idlefish.flutterboost.interfaces.INativeRouter
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.Platform
+import com.idlefish.flutterboost.PageRouter
 import com.dordeno.vivamini.router.user.UserRouter
 import com.velnonex.flutter_commtool.FlutterCommtoolPlugin
 import io.flutter.embedding.android.FlutterView
@@ -44,34 +44,34 @@ class FlutterConfig {
             // Each call to init creates and registers a new listener, so init is meant to run
             // once.
             UserRouter.addUserChangeListener(UserChangeListener())
-            val my: d = RouteNavigator.instance
-            val config: c_2.a_2 = EngineSetupCallback()
+            val my: INativeRouter = RouteNavigator.instance
+            val config: FlutterBoost.BoostLifecycleListener = EngineSetupCallback()
             setDebugMode(isDebugMode())
-            val platform: f = c_2.b_2(application, my)
-                    .a(isDebugMode())
-                    .a(c_2.b_2.b)
-                    .a(FlutterView.RenderMode.texture)
-                    .a(config).a()
-            c_2.a().a(platform)
+            val platform: Platform = FlutterBoost.ConfigBuilder(application, my)
+                    .isDebug(isDebugMode())
+                    .whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED)
+                    .renderMode(FlutterView.RenderMode.texture)
+                    .lifecycleListener(config).build()
+            FlutterBoost.instance().init(platform)
         }
     }
 
     /**
      * FlutterBoost 引擎生命周期回调
      */
-    internal class EngineSetupCallback : c_2.a_2 {
+    internal class EngineSetupCallback : FlutterBoost.BoostLifecycleListener {
 
         /**
          * Binds "flutter_native_channel" on the shared engine, so Dart calls on that channel reach
          * PlatformVersionHandler.
          */
-        override fun b() {
-            val engine = c_2.a().g()
+        override fun onEngineCreated() {
+            val engine = FlutterBoost.instance().engineProvider()
             MethodChannel(engine.dartExecutor, "flutter_native_channel")
                     .setMethodCallHandler(PlatformVersionHandler.instance)
         }
 
-        override fun a() {
+        override fun beforeCreateEngine() {
         }
 
         /**
@@ -99,13 +99,13 @@ class FlutterConfig {
     /**
      * 路由跳转
      */
-    internal class RouteNavigator private constructor() : d {
+    internal class RouteNavigator private constructor() : INativeRouter {
 
         /**
          * Only url and urlParams are forwarded. context, requestCode and exts are not used.
          */
-        override fun a(context: Context, url: String, urlParams: Map<String, Any>, requestCode: Int, exts: Map<String, Any>) {
-            g.a(url, urlParams)
+        override fun openContainer(context: Context, url: String, urlParams: Map<String, Any>, requestCode: Int, exts: Map<String, Any>) {
+            PageRouter.openPageByUrl(url, urlParams)
         }
 
         companion object {

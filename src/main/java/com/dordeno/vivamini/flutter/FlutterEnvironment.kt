@@ -6,7 +6,7 @@ import android.content.Context
 
 import com.dordeno.miniflutter.MiniFlutter
 import com.dordeno.vivamini.router.user.UserRouter
-import com.velnonex.flutter_commtool.FlutterCommtoolPlugin
+import com.velnonex.commtool.CommToolPlugin
 
 class FlutterEnvironment {
     companion object {
@@ -24,7 +24,7 @@ class FlutterEnvironment {
         fun initialize(application: Application) {
             // The context is stored before the handler, Flutter and the login listener are set up.
             FlutterEnvironment.setContext(application)
-            FlutterCommtoolPlugin.handler = FlutterMethodHandler(application)
+            CommToolPlugin.handler = FlutterMethodHandler(application)
             MiniFlutter.prepare(application, false)
             UserRouter.addObserver(LoginResultHandler())
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.idlefish.flutterboost.containers.b
+import com.idlefish.flutterboost.containers.FlutterFragment
 import com.dordeno.base.tools.CompileWrongDialog
 import com.dordeno.base.tools.MessageDialog
 import com.dordeno.base.tools.SpanTextBuilder
@@ -82,9 +82,9 @@ class FlutterPreviewActivity : AppCompatActivity() {
         supportFragmentManager.a()
             .b(
                 android.R.id.content,
-                b.a(FlutterPreviewFragment::class.java)
-                    .a(intent.getStringExtra("jumpType"))
-                    .b(),
+                FlutterFragment.NewEngineFragmentBuilder(FlutterPreviewFragment::class.java)
+                    .url(intent.getStringExtra("jumpType"))
+                    .build(),
                 TAG
             )
             .c()

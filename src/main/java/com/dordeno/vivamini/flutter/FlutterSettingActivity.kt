@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.idlefish.flutterboost.containers.b
+import com.idlefish.flutterboost.containers.FlutterFragment
 import com.dordeno.base.tools.window.WindowHelper
 import com.dordeno.vivamini.router.iap.IapRouter
 
@@ -18,7 +18,7 @@ class FlutterSettingActivity : AppCompatActivity() {
 
         supportFragmentManager.a().b(
             android.R.id.content,
-            b.a().a("mini://setting").b(),
+            FlutterFragment.NewEngineFragmentBuilder().url("mini://setting").build(),
             tag
         ).c()
 

@@ -7,7 +7,7 @@ import com.dordeno.vivamini.router.iap.IapRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
 import com.dordeno.vivamini.flutter.api.FlutterApi
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
-import io.b.k
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 object ResolutionSetting {
@@ -20,8 +20,8 @@ object ResolutionSetting {
             return
         }
         AppRetrofit.createSingle(FlutterApi::class.java)
-            .a(UserVipMapper)
-            .a(ResolutionSaver, ErrorIgnorer)
+            .flatMap(UserVipMapper)
+            .subscribe(ResolutionSaver, ErrorIgnorer)
     }
 
     @SuppressLint("CheckResult")
@@ -29,11 +29,11 @@ object ResolutionSetting {
         // Captured before writing. It reflects the pro and device-support checks, not just the
         // stored flag.
         val was1080 = isResolution1080()
-        SharedPrefFactory.getSharedPref(AppContext.getContext()!!.applicationContext, "SettingPreference")
-            .setBoolean("IS1080", is1080)
-        k.b(is1080)
-            .c(500, TimeUnit.MILLISECONDS)
-            .b(ResolutionEventLogger(was1080, is1080))
+        SharedPrefFactory.create(AppContext.appContext!!.applicationContext, "SettingPreference")
+            .putBoolean("IS1080", is1080)
+        Observable.just(is1080)
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribe(ResolutionEventLogger(was1080, is1080))
     }
 
     fun isResolution1080(): Boolean {
@@ -42,7 +42,7 @@ object ResolutionSetting {
         }
         // True only for pro users whose stored flag is set and whose device supports 1080p. An
         // unsaved flag defaults to false.
-        return SharedPrefFactory.getSharedPref(AppContext.getContext()!!.applicationContext, "SettingPreference")
-            .getBoolean("IS1080", false) && EditorRouter.is1080pSupport()
+        return SharedPrefFactory.create(AppContext.appContext!!.applicationContext, "SettingPreference")
+            .getBoolean("IS1080", false) && EditorRouter.isHD1080pSupport()
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Answers Dart string queries on "template_channel" and pushes events to Dart over
  * "event_channel".
  */
-open class TemplatePreviewFragment : com.idlefish.flutterboost.containers.b_2(),
+open class TemplatePreviewFragment : com.idlefish.flutterboost.containers.FlutterFragment(),
         BasicMessageChannel.MessageHandler<Any> {
 
     private var messageChannel: BasicMessageChannel<Any>? = null

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.dordeno.base.tools.ToastUtil
 import com.dordeno.mobile.component.utils.NetworkUtils
-import com.dordeno.mobile.component.utils.VivaBaseApplication
+import com.dordeno.mobile.component.utils.AppContext
 import com.dordeno.mobile.platform.httpcore.HttpCore
 import com.dordeno.mobile.platform.interceptor.HeaderCallback
 import com.dordeno.vivamini.router.app.AppRouter
@@ -68,7 +68,7 @@ class AppRetrofit private constructor() {
 
     private object NetworkErrorNotifier : Runnable {
         override fun run() {
-            ToastUtil.showToast(VivaBaseApplication.getIns(), R.string.net_error_and_check)
+            ToastUtil.showToast(AppContext.getApplication(), R.string.net_error_and_check)
         }
     }
 
@@ -77,7 +77,7 @@ class AppRetrofit private constructor() {
 
         val retrofitBuilder = Retrofit.Builder()
 
-        val cache: Cache = Cache(VivaBaseApplication.getIns().cacheDir, 20 * 1024 * 1024.toLong())
+        val cache: Cache = Cache(AppContext.getApplication().cacheDir, 20 * 1024 * 1024.toLong())
         builder.addInterceptor(requestCacheInterceptor()).addNetworkInterceptor(responseCacheInterceptor()).cache(cache)
         okHttpClient = builder.build()
 
@@ -169,13 +169,13 @@ class AppRetrofit private constructor() {
     private object TokenExpiredNotifier : Runnable {
         override fun run() {
             UserRouter.logout()
-            ToastUtil.showToast(VivaBaseApplication.getIns(), VivaBaseApplication.getIns().getString(R.string.user_login_token_out))
+            ToastUtil.showToast(AppContext.getApplication(), AppContext.getApplication().getString(R.string.user_login_token_out))
         }
     }
 
     private object NotLoggedInNotifier : Runnable {
         override fun run() {
-            ToastUtil.showToast(VivaBaseApplication.getIns(), VivaBaseApplication.getIns().getString(R.string.user_not_login))
+            ToastUtil.showToast(AppContext.getApplication(), AppContext.getApplication().getString(R.string.user_not_login))
         }
     }
 
@@ -236,7 +236,7 @@ class AppRetrofit private constructor() {
             return wrapper
         }
 
-        private class ServiceSingleSubscriber<T>(private val service: Class<T>) : SingleOnSubscribe<T> {
+        private class ServiceSingleSubscriber<T : Any>(private val service: Class<T>) : SingleOnSubscribe<T> {
             override fun subscribe(emitter: SingleEmitter<T>) {
                 emitter.onSuccess(createService(service))
             }

@@ -3,8 +3,8 @@
  * request an open API sends (share, authorize) is recorded here and left unanswered, as while the
  * user is still inside Douyin. A test answers a recorded request with answer(...): the response is
  * put into an intent for the caller's entry activity (the request's callerLocalEntry, else
- * <package>.douyinapi.DouYinEntryActivity, the SDK's default entry), which is started and returned;
- * the entry activity's handleIntent then reads it back and calls its IApiEventHandler.
+ * <package>.douyinapi.DouYinEntryActivity, the SDK's default entry), which is started and
+ * returned; the entry activity's handleIntent then reads it back and calls its IApiEventHandler.
  */
 package com.bytedance.sdk.open.aweme;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK (older aweme package): keeps the config given to init and makes the open API.
+ * Stand-in for the Douyin open SDK (older aweme package): keeps the config given to init and makes
+ * the open API.
  */
 package com.bytedance.sdk.open.aweme;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK (tiktok package): makes the open API an entry activity reads its response with.
+ * Stand-in for the Douyin open SDK (tiktok package): makes the open API an entry activity reads
+ * its response with.
  */
 package com.bytedance.sdk.open.tiktok;
 

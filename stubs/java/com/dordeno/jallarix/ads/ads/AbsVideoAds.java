@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: one reward-video ad of one ad
- * network. Subclasses do the network's load, show and release; this base holds the request and
- * the listeners and reports whether a show request found an ad.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: one reward-video ad of
+ * one ad network. Subclasses do the network's load, show and release; this base holds the request
+ * and the listeners and reports whether a show request found an ad.
  */
 package com.dordeno.jallarix.ads.ads;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the placeholder an ad shows in
- * place of a network's creative: a grey box with a word, and a full-screen dialog with a Close
- * button for interstitials and videos.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the placeholder an ad
+ * shows in place of a network's creative: a grey box with a word, and a full-screen dialog with a
+ * Close button for interstitials and videos.
  */
 package com.dordeno.jallarix.ads.client;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the part every ad client shares.
- * A load takes the first provider in the position's order that has a registered SDK, asks that
- * SDK for its placement id and, when there is one, holds the ad as loaded; the result reaches the
- * position's listener on the main thread.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the part every ad
+ * client shares. A load takes the first provider in the position's order that has a registered
+ * SDK, asks that SDK for its placement id and, when there is one, holds the ad as loaded; the
+ * result reaches the position's listener on the main thread.
  */
 package com.dordeno.jallarix.ads.client;
 

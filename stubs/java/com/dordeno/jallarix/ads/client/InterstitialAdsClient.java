@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of interstitial ads.
- * showAd shows the loaded ad as a full-screen placeholder dialog and reports display, clicks on it
- * and its dismissal to the position's listener. A shown ad is used up.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of
+ * interstitial ads. showAd shows the loaded ad as a full-screen placeholder dialog and reports
+ * display, clicks on it and its dismissal to the position's listener. A shown ad is used up.
  */
 package com.dordeno.jallarix.ads.client;
 

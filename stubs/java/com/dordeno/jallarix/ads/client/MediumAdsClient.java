@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of one kind of view ad
- * ("Medium ad"); see ViewAdsClient.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of one kind
+ * of view ad ("Medium ad"); see ViewAdsClient.
  */
 package com.dordeno.jallarix.ads.client;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the reward video it serves: a
- * placeholder "video" of VIDEO_LENGTH_MS in a full-screen dialog. Played to the end it rewards
- * (true); closed before that it reports no reward (false). A shown video is used up.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the reward video it
+ * serves: a placeholder "video" of VIDEO_LENGTH_MS in a full-screen dialog. Played to the end it
+ * rewards (true); closed before that it reports no reward (false). A shown video is used up.
  */
 package com.dordeno.jallarix.ads.client;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of reward-video ads.
- * Each load makes a PlaceholderVideoAds for the position; its callbacks reach the listener the
- * position has at that moment.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of reward-
+ * video ads. Each load makes a PlaceholderVideoAds for the position; its callbacks reach the
+ * listener the position has at that moment.
  */
 package com.dordeno.jallarix.ads.client;
 

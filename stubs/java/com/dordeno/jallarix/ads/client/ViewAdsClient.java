@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of view ads (native,
- * banner, medium, native banner, splash). A loaded ad's view is rendered by the network's
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the client of view ads
+ * (native, banner, medium, native banner, splash). A loaded ad's view is rendered by the network's
  * registered AdViewInflaterSkeleton when it renders the position, else it is a placeholder; its
  * clicks reach the position's listener.
  */

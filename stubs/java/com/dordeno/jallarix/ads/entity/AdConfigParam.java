@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the parameters of one ad request:
- * the app position, the provider serving it and that provider's placement id.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the parameters of one
+ * ad request: the app position, the provider serving it and that provider's placement id.
  */
 package com.dordeno.jallarix.ads.entity;
 

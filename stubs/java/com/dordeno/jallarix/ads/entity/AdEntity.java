@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the content of one native ad,
- * which an AdViewInflaterSkeleton renders.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the content of one
+ * native ad, which an AdViewInflaterSkeleton renders.
  */
 package com.dordeno.jallarix.ads.entity;
 

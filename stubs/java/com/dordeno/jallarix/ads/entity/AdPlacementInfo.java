@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: an ad network's placement id
- * for one app position, with optional size hints.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: an ad network's
+ * placement id for one app position, with optional size hints.
  */
 package com.dordeno.jallarix.ads.entity;
 

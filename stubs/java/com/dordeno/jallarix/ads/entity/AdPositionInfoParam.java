@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: which position and provider an ad
- * callback is about.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: which position and
+ * provider an ad callback is about.
  */
 package com.dordeno.jallarix.ads.entity;
 

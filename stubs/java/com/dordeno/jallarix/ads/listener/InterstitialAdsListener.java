@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: callbacks of an interstitial position.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: callbacks of an
+ * interstitial position.
  */
 package com.dordeno.jallarix.ads.listener;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: callbacks of a reward-video position.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: callbacks of a reward-
+ * video position.
  */
 package com.dordeno.jallarix.ads.listener;
 

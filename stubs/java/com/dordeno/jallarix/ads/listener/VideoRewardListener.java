@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the reward of a shown reward video.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the reward of a shown
+ * reward video.
  */
 package com.dordeno.jallarix.ads.listener;
 

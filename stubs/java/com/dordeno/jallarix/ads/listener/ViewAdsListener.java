@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: callbacks of a view ad (native,
- * banner, splash) position.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: callbacks of a view ad
+ * (native, banner, splash) position.
  */
 package com.dordeno.jallarix.ads.listener;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: builds the SDK entry of an ad network
- * for AbsAdGlobalMgr.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: builds the SDK entry
+ * of an ad network for AbsAdGlobalMgr.
  */
 package com.dordeno.jallarix.ads.versionhelper;
 

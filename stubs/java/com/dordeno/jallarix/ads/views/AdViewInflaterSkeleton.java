@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the app's renderer of native ads.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: the app's renderer of
+ * native ads.
  */
 package com.dordeno.jallarix.ads.views;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: a rendered native ad: its root view,
- * its parts, and the views that take the ad's clicks.
+ * Stand-in for the ads SDK (com.dordeno.jallarix.ads), which is not served: a rendered native ad:
+ * its root view, its parts, and the views that take the ad's clicks.
  */
 package com.dordeno.jallarix.ads.views;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served:
- * a content item a link points at; only its parcel form is used here (UniversalObjectCreator).
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: a content item a link points at; only its parcel form is used here
+ * (UniversalObjectCreator).
  */
 package com.microquation.linkedme.android.indexing;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served: an error of deep-link handling.
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: an error of deep-link handling.
  */
 package com.microquation.linkedme.android.log;
 

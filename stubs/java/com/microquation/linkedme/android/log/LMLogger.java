@@ -1,5 +1,6 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served: the SDK's log.
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: the SDK's log.
  */
 package com.microquation.linkedme.android.log;
 

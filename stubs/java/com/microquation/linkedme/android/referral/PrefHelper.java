@@ -1,7 +1,7 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served: the SDK's stored settings. The
- * device brand/model/start-type lists come from the LinkedME server's configuration; the stand-in
- * has no server, so they stay empty unless set.
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: the SDK's stored settings. The device brand/model/start-type lists come from the
+ * LinkedME server's configuration; the stand-in has no server, so they are empty.
  */
 package com.microquation.linkedme.android.referral;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefHelper {
-    private static volatile PrefHelper instance;
     private final SharedPreferences prefs;
 
     private PrefHelper(Context context) {
@@ -17,14 +16,7 @@ public class PrefHelper {
     }
 
     public static PrefHelper getInstance(Context context) {
-        if (instance == null) {
-            synchronized (PrefHelper.class) {
-                if (instance == null) {
-                    instance = new PrefHelper(context);
-                }
-            }
-        }
-        return instance;
+        return new PrefHelper(context);
     }
 
     /**

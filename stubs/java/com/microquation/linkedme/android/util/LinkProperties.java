@@ -1,6 +1,7 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served: the properties of an opened deep link:
- * its channel, the link itself, whether this is a new install and the link's control parameters.
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: the properties of an opened deep link: its channel, the link itself, whether this is a
+ * new install and the link's control parameters.
  */
 package com.microquation.linkedme.android.util;
 

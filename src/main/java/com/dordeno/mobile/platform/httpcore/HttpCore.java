@@ -8,7 +8,7 @@ import com.dordeno.mobile.platform.httpcore.config.InitConfig;
 import com.dordeno.mobile.platform.interceptor.ClientBuilders;
 import com.dordeno.mobile.platform.interceptor.HeaderCallback;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * 网络库对外接口
@@ -59,7 +59,7 @@ public class HttpCore {
      * @param callBack 请求header 内容回调
      * @param path     接口地址
      */
-    public static x.a_2 newRequestBuilder(HeaderCallback callBack, String path) {
+    public static OkHttpClient.Builder newRequestBuilder(HeaderCallback callBack, String path) {
         return ClientBuilders.createBuilder(callBack, path);
     }
 

@@ -78,7 +78,7 @@ class HttpCoreConfig {
             throw new IllegalArgumentException("Illegal AppKey version(" + appVersion + "),must >= 100000 && <= 999999 ");
         }
         appVersion = Integer.parseInt(initConfig.appKey.substring(0,6));
-        requestKind = initConfig.requestKey;
+        requestKind = initConfig.eventCallback;
         commonParams.setContext(context);
         // Created last, so createService cannot work until init has passed every check.
         apiCreator = new ApiCreator();

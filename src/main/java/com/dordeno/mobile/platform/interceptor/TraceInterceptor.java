@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.p;
+import okhttp3.Headers;
 
 /**
  * 为请求添加 traceid 请求头的拦截器配置
@@ -34,19 +34,19 @@ public class TraceInterceptor {
     public static void configure(OkHttpClient.Builder builder) {
         // Stays unset until configure(Builder) has run, so call that first.
         if (listener != null){
-            builder.a(listener);
+            builder.eventListenerFactory(listener);
         }
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = chain.request().newBuilder()
                         .method(original.method(), original.body());
                 // Local requests get no header and do not advance the counter.
-                boolean isLocalhost = isLocalhost(original.url().f());
+                boolean isLocalhost = isLocalhost(original.url().host());
                 if (!isLocalhost) {
                     // traceTag is read per request; a null tag yields "null_T_n".
-                    requestBuilder.b("X-Jallarix-Security-traceid", traceTag + "_" + startTime + "_" + counter.getAndIncrement());
+                    requestBuilder.header("X-Jallarix-Security-traceid", traceTag + "_" + startTime + "_" + counter.getAndIncrement());
                 }
                 return chain.proceed(requestBuilder.build());
             }
@@ -56,7 +56,7 @@ public class TraceInterceptor {
     public static final class Builder {
 
         private String tag;
-        private p.a headersBuilder;
+        private Headers.Builder headersBuilder;
         private HeaderCallback reportListener;
 
         public Builder() {

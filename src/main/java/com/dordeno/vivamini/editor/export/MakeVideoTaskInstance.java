@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 
-import com.huantansheng.easyphotos.f.d.b_2;
+import com.huantansheng.easyphotos.utils.video.VideoUtils;
 import com.dordeno.mobile.component.utils.DirectoryUtils;
 import com.dordeno.jallarix.sdk.VeSDKFileManager;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModelV2;
@@ -61,7 +61,7 @@ public class MakeVideoTaskInstance {
         ClipModelV2 clipModel = new ClipModelV2();
         clipModel.setClipFilePath(videoPath);
         clipModel.setSrcStart(0);
-        clipModel.setSrcLength(Integer.parseInt("" + b_2.a(videoPath)));
+        clipModel.setSrcLength(Integer.parseInt("" + VideoUtils.getDuration(videoPath)));
         clipModel.setClipTrimLength(duration);
         clipModel.setClipTrimStart(start);
         mClipList.add(clipModel);

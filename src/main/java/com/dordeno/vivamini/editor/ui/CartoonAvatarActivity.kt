@@ -304,13 +304,13 @@ class CartoonAvatarActivity : AppCompatActivity() {
 
     fun chooseImg(onChosen:(()-> Unit)? = null) {
         // Camera and album selection end by storing exactly one path.
-        EasyPhotos.createAlbum(this, true, com.huantansheng.easyphotos.c.a.a())
+        EasyPhotos.createAlbum(this, true, com.dordeno.vivamini.app.GlideImageEngine.getInstance())
             .setFileProviderAuthority("$packageName.provider")
-            .a(1)
-            .b(1)
-            .setMinFileSize(1024*1024*50L)
-            .a(false)
-            .a(getString(R.string.please_choose_one_img), "null", "null")
+            .setCount(1)
+            .setMinCount(1)
+            .setMaxFileSize(1024*1024*50L)
+            .setGif(false)
+            .filter(getString(R.string.please_choose_one_img), "null", "null")
             .start(object : SelectCallback() {
                 override fun onResult(photos: java.util.ArrayList<Photo>, paths: java.util.ArrayList<String>, isOriginal: Boolean) {
                     if (paths.size > 0) {

@@ -265,14 +265,14 @@ class ImageEditActivity : AppCompatActivity() {
     var currentChoose = 0
     fun changeImg(position: Int) {
         StatEvent.onImageEditChange()
-        EasyPhotos.createAlbum(this, true, com.huantansheng.easyphotos.c.a.a()).setFileProviderAuthority("$packageName.provider").a(1).let {
-            it.a(template.faceOpen)
+        EasyPhotos.createAlbum(this, true, com.dordeno.vivamini.app.GlideImageEngine.getInstance()).setFileProviderAuthority("$packageName.provider").setCount(1).let {
+            it.setFaceOpen(template.faceOpen)
         }
-                .a(template.faceAreaRatio)
-                .b(1)
-                .a(50 * 1024 * 1024L)
-                .b(false)
-                .a(getString(R.string.please_choose_one_img_to_replace), "null", "null")
+                .setFaceAreaRatio(template.faceAreaRatio)
+                .setMinCount(1)
+                .setMaxFileSize(50 * 1024 * 1024L)
+                .setGif(false)
+                .filter(getString(R.string.please_choose_one_img_to_replace), "null", "null")
                 .start(object : SelectCallback() {
                     override fun onResult(photos: ArrayList<Photo>, paths: ArrayList<String>, showOriginalMenu: Boolean) {
                         // Only the first path is used; an empty result counts as a cancel.

@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.editor.ui
 
-import com.huantansheng.easyphotos.f.d.b_2
+import com.huantansheng.easyphotos.utils.video.VideoUtils
 import com.dordeno.vivamini.bean.CartoonTemplate
 import com.dordeno.vivamini.bean.ProjectMine
 import io.reactivex.functions.Consumer
@@ -20,7 +20,7 @@ internal class SaveProjectConsumer(private val projectMine: ProjectMine?,
         projectMine?.templateProductId = template.templateProductId
         projectMine?.videoSrc = filePath
         projectMine?.localUrl = filePath
-        projectMine?.videoDuration = b_2.a(filePath)
+        projectMine?.videoDuration = VideoUtils.getDuration(filePath)
         projectMine?.posterSrc = it.absolutePath
         // Insert runs even when projectMine is null.
         ProjectMine.insert(projectMine)

@@ -423,7 +423,7 @@ class ShareFragment : Fragment() {
                             arguments!!.putString("localFilePath", copyedFile)
                             tryUploadLocalVideo(template, copyedFile, projectMine)
                             Log.e("ShareFragment", "tryShareReady $copyFile")
-                            com.huantansheng.easyphotos.f.d.a_2.a(context, targetFile)
+                            com.huantansheng.easyphotos.utils.media.MediaScannerConnectionUtils.refresh(context, targetFile)
                         }
                         postOnMainThread(copyRunnable)
                     }

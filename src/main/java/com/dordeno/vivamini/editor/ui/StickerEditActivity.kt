@@ -75,7 +75,7 @@ class StickerEditActivity : AppCompatActivity() {
         if (videoThumb) {
             ThumbnailUtils.getVideoThumbnail(
                 pathList[0],
-                com.huantansheng.easyphotos.f.d.b.a(pathList[0]).toInt()
+                com.huantansheng.easyphotos.utils.video.VideoUtils.getDuration(pathList[0]).toInt()
             ).a(io.b.a.b.a.a()).a(
                 {
                     ivChooseImg?.visibility = View.VISIBLE
@@ -96,14 +96,14 @@ class StickerEditActivity : AppCompatActivity() {
     private fun changeImg(position: Int) {
         EventTracker.trackChange()
         // 1024 * 1024 * 50 is 52,428,800 bytes, or 50 MiB.
-        com.huantansheng.easyphotos.a.a(this, true, com.huantansheng.easyphotos.c.a.a() as com.huantansheng.easyphotos.c.b)
-            .a("${packageName}.provider")
-            .a(1)
-            .b(1)
-            .a(1024 * 1024 * 50L)
-            .a(false)
-            .a(getString(R.string.please_choose_one_img_to_replace), "null", "null")
-            .a(object : com.huantansheng.easyphotos.b.b {
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, com.dordeno.vivamini.app.GlideImageEngine.getInstance())
+            .setFileProviderAuthority("${packageName}.provider")
+            .setCount(1)
+            .setMinCount(1)
+            .setMaxFileSize(1024 * 1024 * 50L)
+            .setGif(false)
+            .filter(getString(R.string.please_choose_one_img_to_replace), "null", "null")
+            .start(object : com.huantansheng.easyphotos.callback.SelectCallback() {
                 override fun onResult(
                     photos: ArrayList<Photo>,
                     paths: ArrayList<String>,

@@ -1,8 +1,8 @@
 package com.dordeno.vivamini.editor.ui
 
 import android.util.Log
-import com.huantansheng.easyphotos.f.d.a
-import com.huantansheng.easyphotos.f.d.b
+import com.huantansheng.easyphotos.utils.media.MediaScannerConnectionUtils
+import com.huantansheng.easyphotos.utils.video.VideoUtils
 import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.bean.Template
 import com.dordeno.vivamini.editor.utils.ThumbnailUtils
@@ -29,7 +29,7 @@ class TryShareCopyAction(
         fragment.arguments!!.putString("localFilePath", targetFileName)
         fragment.tryUploadLocalVideo(template, targetFileName, projectMine)
         Log.e("ShareFragment", "tryShareReady $copyFile")
-        a.a(fragment.context, targetFile)
+        MediaScannerConnectionUtils.refresh(fragment.context, targetFile)
         // For logged-out users the project is saved once the thumbnail is ready. Thumbnail errors
         // are dropped.
         if (!UserRouter.isLogin()) {
@@ -41,7 +41,7 @@ class TryShareCopyAction(
                         projectMine?.templateProductId = template.templateProductId
                         projectMine?.videoSrc = targetFileName
                         projectMine?.localUrl = targetFileName
-                        projectMine?.videoDuration = b.a(targetFileName)
+                        projectMine?.videoDuration = VideoUtils.getDuration(targetFileName)
                         projectMine?.posterSrc = it.absolutePath
                         ProjectMine.insert(projectMine)
                     }, {})

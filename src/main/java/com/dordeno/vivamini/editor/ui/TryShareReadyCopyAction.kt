@@ -1,8 +1,8 @@
 package com.dordeno.vivamini.editor.ui
 
 import android.util.Log
-import com.huantansheng.easyphotos.f.d.a_2
-import com.huantansheng.easyphotos.f.d.b_2
+import com.huantansheng.easyphotos.utils.media.MediaScannerConnectionUtils
+import com.huantansheng.easyphotos.utils.video.VideoUtils
 import com.dordeno.vivamini.bean.CartoonTemplate
 import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.editor.utils.ThumbnailUtils
@@ -23,7 +23,7 @@ internal class TryShareReadyCopyAction(private val fragment: ShareFragment, priv
         fragment.arguments!!.putString("localFilePath", targetFileName)
         fragment.tryUploadLocalVideo(template, targetFileName, projectMine)
         Log.e("ShareFragment", "tryShareReady $copied")
-        a_2.a(fragment.context, targetFile)
+        MediaScannerConnectionUtils.refresh(fragment.context, targetFile)
         //未登录缓存
         if (!UserManager.isLogin()) {
             ThumbnailUtils.getVideoThumbnailPath(targetFileName, fragment.activity!!)
@@ -33,7 +33,7 @@ internal class TryShareReadyCopyAction(private val fragment: ShareFragment, priv
                     projectMine?.templateProductId = template.templateProductId
                     projectMine?.videoSrc = targetFileName
                     projectMine?.localUrl = targetFileName
-                    projectMine?.videoDuration = b_2.a(targetFileName)
+                    projectMine?.videoDuration = VideoUtils.getDuration(targetFileName)
                     projectMine?.posterSrc = it.absolutePath
                     ProjectMine.insert(projectMine)
                 }, ThumbnailErrorIgnorer)

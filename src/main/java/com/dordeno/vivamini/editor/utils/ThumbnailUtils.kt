@@ -3,7 +3,7 @@ package com.dordeno.vivamini.editor.utils
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.util.Log
-import com.huantansheng.easyphotos.f.d.b_2
+import com.huantansheng.easyphotos.utils.video.VideoUtils
 import com.dordeno.base.tools.TimeUtils
 import com.dordeno.mobile.component.utils.DensityUtils
 import io.b.h.a_2
@@ -58,7 +58,7 @@ object ThumbnailUtils {
             .map { _ ->
                 var bitmap: Bitmap? = null
                 // The decoder matches the source size, so the bitmap is not scaled down.
-                val info = b_2.b(path)
+                val info = VideoUtils.getSize(path)
                 val videoWidth = info.width
                 val videoHeight = info.height
                 val decoder = TimelineDecoder(videoWidth, videoHeight)

@@ -43,7 +43,7 @@ object ThumbnailUtils2 {
                     val bitmap: Bitmap = Bitmap.createScaledBitmap(
                             frame, width, height, true)
                     // The source frame is no longer needed once the scaled copy exists.
-                    com.huantansheng.easyphotos.f.c.a_2.a(frame)
+                    com.huantansheng.easyphotos.utils.bitmap.BitmapUtils.recycle(frame)
                     emitter.onNext(
                         listOf(bitmap)
                     )

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import com.huantansheng.easyphotos.f.c.a_2
+import com.huantansheng.easyphotos.utils.bitmap.BitmapUtils
 import com.dordeno.base.tools.LogStamp
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -36,7 +36,7 @@ object ThumbnailUtils3 {
                         )
                         //创建固定宽高的图片
                         val result = Bitmap.createScaledBitmap(bm, width, height, true)
-                        a_2.a(bm) //回收
+                        BitmapUtils.recycle(bm) //回收
                         emitter.onNext(listOf(result))
                     }
                 } catch (ex: IllegalArgumentException) {

@@ -76,7 +76,7 @@ class DownloadTask {
         }
         startTime = System.currentTimeMillis()
         status = DownloadStatus.START
-        call = FileDownloader.download(url, subPath, fileName, object : FileDownloader.ProgressListener {
+        call = FileDownloader.downloadToDirectory(url, subPath, fileName, object : FileDownloader.ProgressListener {
             override fun progress(url: String, filePath: String?, progress: Int, status: DownloadStatus) {
                 this@DownloadTask.progress = progress
                 this@DownloadTask.filePath = filePath
@@ -88,7 +88,7 @@ class DownloadTask {
                     taskMap.remove(url)
                 }
                 if (status == DownloadStatus.COMPLETE) {
-                    FileDownloader.scanFile(AppContext.getApplication(), filePath)
+                    FileDownloader.showMessage(AppContext.getApplication(), filePath)
                 }
             }
 

@@ -3,7 +3,7 @@ package com.peltebex.plugin.retrofit.download
 import android.content.Context
 import com.dordeno.base.tools.MediaScanUtil
 import com.dordeno.mobile.component.utils.NetworkUtils
-import com.dordeno.mobile.component.utils.VivaBaseApplication
+import com.dordeno.mobile.component.utils.AppContext
 import com.peltebex.plugin.retrofit.AppRetrofit
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -206,7 +206,7 @@ class FileDownloader {
          * count and the content length.
          */
         private fun buildClient(onProgress: (downloaded: Long, total: Long) -> Unit): OkHttpClient = AppRetrofit
-                .requestCacheInterceptor()
+                .newClientBuilder()
                 .addNetworkInterceptor(object : Interceptor{
                     override fun intercept(chain: Interceptor.Chain): Response {
                         val response = chain.proceed(chain.request())
@@ -259,9 +259,9 @@ class FileDownloader {
         fun getCachePath(name: String): String {
             // External cache is preferred. The internal cache dir is used when external storage is
             // unavailable.
-            var cacheDir: File? = VivaBaseApplication.getIns().externalCacheDir
+            var cacheDir: File? = AppContext.getApplication().externalCacheDir
             if (cacheDir == null) {
-                cacheDir = VivaBaseApplication.getIns().cacheDir
+                cacheDir = AppContext.getApplication().cacheDir
             }
             val newPath = cacheDir!!.absolutePath + File.separatorChar + "caches"
             val file = File(newPath)

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK (older aweme package): the entry activity's handler; the same calls as IApiEventHandler.
+ * Stand-in for the Douyin open SDK (older aweme package): the entry activity's handler; the same
+ * calls as IApiEventHandler.
  */
 package com.bytedance.sdk.open.aweme.api;
 

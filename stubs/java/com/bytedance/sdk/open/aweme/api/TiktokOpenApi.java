@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK (older aweme package): sends a share to Douyin (recorded by DouyinApp) and reads a response
- * from an entry activity's intent.
+ * Stand-in for the Douyin open SDK (older aweme package): sends a share to Douyin (recorded by
+ * DouyinApp) and reads a response from an entry activity's intent.
  */
 package com.bytedance.sdk.open.aweme.api;
 

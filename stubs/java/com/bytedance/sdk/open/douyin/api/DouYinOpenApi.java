@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Douyin open SDK (douyin package): sends an authorization to Douyin (recorded by DouyinApp; the answer reaches
- * the entry activity) and reads a response from an entry activity's intent.
+ * Stand-in for the Douyin open SDK (douyin package): sends an authorization to Douyin (recorded by
+ * DouyinApp; the answer reaches the entry activity) and reads a response from an entry activity's
+ * intent.
  */
 package com.bytedance.sdk.open.douyin.api;
 

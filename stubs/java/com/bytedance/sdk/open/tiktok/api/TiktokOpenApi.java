@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK (tiktok package): reads a response from an entry activity's intent.
+ * Stand-in for the Douyin open SDK (tiktok package): reads a response from an entry activity's
+ * intent.
  */
 package com.bytedance.sdk.open.tiktok.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not served: its in-process broadcast bus,
- * here the AndroidX one.
+ * Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android), which is not
+ * served: its in-process broadcast bus, here the AndroidX one.
  */
 package com.microquation.linkedme.android.v4.content;
 

@@ -32,7 +32,7 @@ class BecomeVipDialog(
 
         val btnTextDrawable = tvSure.background
         // The button's own background is passed in twice, and the result replaces it.
-        val btnTextBg = RippleLayout.a(
+        val btnTextBg = RippleLayout.createRippleDrawable(
             btnTextDrawable, btnTextDrawable,
             ContextCompat.c(context, R.color.color_000000_p10)
         )

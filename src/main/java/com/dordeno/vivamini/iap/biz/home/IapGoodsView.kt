@@ -110,7 +110,7 @@ class IapGoodsView @JvmOverloads constructor(context: Context,
                     child.findViewById<TextView>(R.id.tvGoods).text = builder.build()
 
                     val drawable = ContextCompat.getDrawable(context, R.drawable.shape_fff_sold_d1a981_border)
-                    child.background = RippleLayout.a(drawable, drawable, ContextCompat.getColor(context, R.color.color_000000_p10))
+                    child.background = RippleLayout.createRippleDrawable(drawable, drawable, ContextCompat.getColor(context, R.color.color_000000_p10))
 
                     // A new pay handler is created on every click.
                     child.setOnClickListener {
@@ -155,7 +155,7 @@ class IapGoodsView @JvmOverloads constructor(context: Context,
             llPay.getChildAt(llPay.childCount - 1)
                 .background = let { view ->
                 val drawable = ContextCompat.getDrawable(context, R.drawable.shape_ffeec990_sold_round_24)
-                RippleLayout.a(drawable, drawable, ContextCompat.getColor(view.context, R.color.color_ffffff_p40))
+                RippleLayout.createRippleDrawable(drawable, drawable, ContextCompat.getColor(view.context, R.color.color_ffffff_p40))
             }
         }
     }

@@ -40,9 +40,9 @@ class VipMemberedDialog(private val act: Activity, private val vip: Boolean, fun
         loadFuncDes()
 
         val drawable = findViewById<TextView>(R.id.tvSure).background
-        // The original background is passed to RippleLayout.a twice, together with
+        // The original background is passed to RippleLayout.createRippleDrawable twice, together with
         // color_000000_p10.
-        findViewById<TextView>(R.id.tvSure).background = RippleLayout.a(drawable, drawable, ContextCompat.getColor(context, R.color.color_000000_p10))
+        findViewById<TextView>(R.id.tvSure).background = RippleLayout.createRippleDrawable(drawable, drawable, ContextCompat.getColor(context, R.color.color_000000_p10))
 
         findViewById<TextView>(R.id.tvSure).setOnClickListener {
             // The optional callback runs before the dialog cancels. When it is null, the button

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK: an authorization request (scopes the app asks for) and its response (the code the app's
- * server exchanges for a token), used to bind a Douyin account.
+ * Stand-in for the Douyin open SDK: an authorization request (scopes the app asks for) and its
+ * response (the code the app's server exchanges for a token), used to bind a Douyin account.
  */
 package com.bytedance.sdk.open.aweme.authorize.model;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK: what an entry activity implements to receive what Douyin sends back.
+ * Stand-in for the Douyin open SDK: what an entry activity implements to receive what Douyin sends
+ * back.
  */
 package com.bytedance.sdk.open.aweme.common.handler;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Douyin open SDK: the base of a response from Douyin, carried in the entry activity's intent extras.
+ * Stand-in for the Douyin open SDK: the base of a response from Douyin, carried in the entry
+ * activity's intent extras.
  */
 package com.bytedance.sdk.open.aweme.common.model;
 
