@@ -7,15 +7,6 @@ import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dordeno.auth.facebook.SnsFacebook;
-import com.dordeno.auth.fbaccountkit.SnsFBAccountKit;
-import com.dordeno.auth.google.SnsGoogle;
-import com.dordeno.auth.huawei.SnsHuawei;
-import com.dordeno.auth.instagram.SnsInstagram;
-import com.dordeno.auth.line.SnsLine;
-import com.dordeno.auth.qq.SnsTencentOpen;
-import com.dordeno.auth.sina.SnsSina;
-import com.dordeno.auth.twitter.SnsTwitter;
 import com.dordeno.auth.wechat.WeChatAuth;
 import com.dordeno.sns.base.SdkAvailability;
 import com.dordeno.sns.base.login.BaseLoginHandler;
@@ -54,7 +45,7 @@ public class SnsAuthManager {
 
         LoginConfig otherConfig = builder.build();
         BaseLoginHandler Handler = getHandler(activity, otherConfig.type);
-        Handler.start2(activity, otherConfig);
+        Handler.start(activity, otherConfig);
     }
 
     /**
@@ -76,34 +67,6 @@ public class SnsAuthManager {
                 switch (type) {
                     case 7:
                         Handler = new WeChatAuth(context);
-                        break;
-                    case 10:
-                    case 11:
-                        Handler = new SnsTencentOpen(context);
-                        break;
-                    case 29:
-                        Handler = new SnsTwitter(context);
-                        break;
-                    case 28:
-                        Handler = new SnsFacebook(context);
-                        break;
-                    case 1:
-                        Handler = new SnsSina(context);
-                        break;
-                    case 3:
-                        Handler = new SnsFBAccountKit(context);
-                        break;
-                    case 25:
-                        Handler = new SnsGoogle(context);
-                        break;
-                    case 31:
-                        Handler = new SnsInstagram(context);
-                        break;
-                    case 38:
-                        Handler = new SnsLine(context);
-                        break;
-                    case 46:
-                        Handler = new SnsHuawei(context);
                         break;
                     default:
                         Handler = new UnsupportedSnsAuth(context);

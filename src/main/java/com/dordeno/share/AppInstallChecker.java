@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.dordeno.share.facebook.SnsShareFacebook;
 import com.dordeno.share.qq.QqShare;
-import com.dordeno.share.sina.SnsShareSina;
 import com.dordeno.share.wechat.WeChatShareChannel;
 import com.dordeno.sns.base.SdkAvailability;
 import com.dordeno.sns.base.ShareConfig;
-import com.sina.weibo.sdk.WbSdk;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -41,8 +38,9 @@ public class AppInstallChecker {
     }
 
     /**
-     * Unknown channel types return false. Channels 7/47/6, 1, 11/10 and 28 also need their share
-     * module and SdkAvailability; 37 and 50 check only the package.
+     * Unknown channel types return false, as do 1 and 28, whose share modules are not in this
+     * build. Channels 7/47/6 and 11/10 also need their share module and SdkAvailability; 37 and 50
+     * check only the package.
      */
     public static boolean isAppInstalled(Context context, int snsType) {
         boolean isInstalled = false;
@@ -60,16 +58,6 @@ public class AppInstallChecker {
                         ShareConfig.getInstance().getWechatAppKey(context), true);
                 isInstalled = wxapi.isWXAppInstalled();
             }
-        } else if (snsType == 1) {
-            boolean classExist = false;
-            // 检查对应分享模块是否存在
-            try {
-                classExist = !TextUtils.isEmpty(SnsShareSina.class.getSimpleName());
-            } catch (Throwable th) {
-            }
-            if (classExist && SdkAvailability.isSdkAvailable(snsType)) {
-                isInstalled = WbSdk.isWbInstall(context);
-            }
         } else if (snsType == 11 || snsType == 10) {
             boolean classExist = false;
             // 检查对应分享模块是否存在
@@ -80,16 +68,6 @@ public class AppInstallChecker {
             if (classExist && SdkAvailability.isSdkAvailable(snsType)) {
                 // Either QQ or TIM counts as installed.
                 isInstalled = isPackageInstalled(context, "com.tencent.mobileqq") || isPackageInstalled(context, "com.tencent.tim");
-            }
-        } else if (snsType == 28) {
-            boolean classExist = false;
-            // 检查对应分享模块是否存在
-            try {
-                classExist = !TextUtils.isEmpty(SnsShareFacebook.class.getSimpleName());
-            } catch (Throwable th) {
-            }
-            if (classExist && SdkAvailability.isSdkAvailable(snsType)) {
-                isInstalled = isPackageInstalled(context, "com.facebook.katana");
             }
         } else if (snsType == 37) {
             isInstalled = isPackageInstalled(context, "com.snapchat.android");

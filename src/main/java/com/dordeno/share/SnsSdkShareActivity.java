@@ -10,9 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dordeno.share.douyin.DouyinShare;
-import com.dordeno.share.facebook.SnsShareFacebook;
 import com.dordeno.share.qq.QqShare;
-import com.dordeno.share.sina.SnsShareSina;
 import com.dordeno.share.wechat.WeChatShareChannel;
 import com.dordeno.sns.base.share.ShareContent;
 import com.dordeno.sns.base.share.ShareHandler;
@@ -33,17 +31,17 @@ public class SnsSdkShareActivity extends FragmentActivity {
     private volatile static BroadcastReceiver resultReceiver;
     /**
      * Relays the handler's outcome to the caller's receiver as a local broadcast, with result code
-     * 0 for success, 1 for failure and 2 for cancel, then closes the page. onShareStarted sends
+     * 0 for success, 1 for failure and 2 for cancel, then closes the page. onStart sends
      * nothing.
      */
     private ShareListener shareListener = new ShareListener() {
         @Override
-        public void onShareStarted(int snsType) {
+        public void onStart(int snsType) {
 
         }
 
         @Override
-        public void onShareSuccess(int snsType) {
+        public void onComplete(int snsType) {
             Intent intent = new Intent("action.intent.sns.share.result");
             intent.putExtra("extra_key_result_code", 0);
             intent.putExtra("extra_key_result_sns_type", snsType);
@@ -52,7 +50,7 @@ public class SnsSdkShareActivity extends FragmentActivity {
         }
 
         @Override
-        public void onShareFailed(int snsType, int errorCode, String msg) {
+        public void onError(int snsType, int errorCode, String msg) {
             Intent intent = new Intent("action.intent.sns.share.result");
             intent.putExtra("extra_key_result_code", 1);
             intent.putExtra("extra_key_result_sns_type", snsType);
@@ -63,7 +61,7 @@ public class SnsSdkShareActivity extends FragmentActivity {
         }
 
         @Override
-        public void onShareCanceled(int snsType) {
+        public void onCancel(int snsType) {
             Intent intent = new Intent("action.intent.sns.share.result");
             intent.putExtra("extra_key_result_code", 2);
             intent.putExtra("extra_key_result_sns_type", snsType);
@@ -121,12 +119,8 @@ public class SnsSdkShareActivity extends FragmentActivity {
      * null handler.
      */
     private void createShareHandler() {
-        if (snsType == 28) {
-            shareHandler = new SnsShareFacebook();
-        } else if (snsType == 7 || snsType == 6 || snsType == 47) {
+        if (snsType == 7 || snsType == 6 || snsType == 47) {
             shareHandler = new WeChatShareChannel();
-        } else if (snsType == 1) {
-            shareHandler = new SnsShareSina();
         } else if (snsType == 11 || snsType == 10) {
             shareHandler = new QqShare();
         } else if (snsType == 50) {
@@ -162,7 +156,7 @@ public class SnsSdkShareActivity extends FragmentActivity {
         } else if (shareType == AppInstallChecker.SHARE_TYPE_VIDEO) {
             isSuccess = shareHandler.shareVideo(this, snsType, shareData, shareListener);
         } else if (shareType == AppInstallChecker.SHARE_TYPE_LINK) {
-            isSuccess = shareHandler.shareLink(this, snsType, shareData, shareListener);
+            isSuccess = shareHandler.share(this, snsType, shareData, shareListener);
         }
         // 微信及抖音渠道调起后直接结束页面
         if (snsType == 7

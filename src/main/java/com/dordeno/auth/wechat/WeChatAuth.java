@@ -192,7 +192,7 @@ public class WeChatAuth extends BaseLoginHandler {
                 }
                 else {
                     if (listener != null)
-                        listener.onComplete(7, bundle);
+                        listener.onSuccess(7, bundle);
                 }
             }
             catch(JSONException e) {

@@ -15,7 +15,7 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.dordeno.sns.base.SnsConfig;
+import com.dordeno.sns.base.ShareConfig;
 
 /**
  * Receives the Douyin SDK callback and forwards the share result to in-process listeners.
@@ -26,7 +26,7 @@ public class DouyinEntryActivity extends Activity implements IApiEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String app_key = SnsConfig.getInstance().getDouyinClientKey(this);
+        String app_key = ShareConfig.getInstance().getDouyinClientKey(this);
         // The factory is initialised with the client key before create, so the API is built from
         // this config.
         DouYinOpenConfig douYinOpenConfig = new DouYinOpenConfig(app_key);

@@ -68,8 +68,8 @@ public class DouyinShare extends ShareHandler {
     @Override
     public boolean shareImage(FragmentActivity activity, int type, ShareContent content, ShareListener callback) {
         ArrayList<String> fileList = new ArrayList<>();
-        String videoPath = UriPathResolver.getFilePath(activity, Uri.parse(content.strVideoUrl));
-        fileList.add(videoPath);
+        String imagePath = UriPathResolver.getFilePath(activity, Uri.parse(content.strImgUrl));
+        fileList.add(imagePath);
 
         TikTokImageObject imageObject = new TikTokImageObject();
         imageObject.mImagePaths = fileList;

@@ -15,4 +15,12 @@ public interface ShareListener {
     void onError(int platform, int ret, String msg);
 
     void onCancel(int platform);
+
+    default void onShareStarted(int platform) { onStart(platform); }
+
+    default void onShareSuccess(int platform) { onComplete(platform); }
+
+    default void onShareFailed(int platform, int ret, String msg) { onError(platform, ret, msg); }
+
+    default void onShareCanceled(int platform) { onCancel(platform); }
 }
