@@ -203,8 +203,8 @@ open class MiniAppMethodHandler : CommMethodHandler {
      * Maps each requested key to lookupString's text. Arguments that are not a List give an empty
      * map, unknown keys map to "", and duplicate keys collapse into one entry.
      */
-    open fun collectStrings(arguments: Any?): HashMap<String, String> {
-        val result = HashMap<String, String>()
+    open fun collectStrings(arguments: Any?): HashMap<String, String?> {
+        val result = HashMap<String, String?>()
         (arguments as? List<String>)?.forEach { s ->
             result.put(s, lookupString(s))
         }
@@ -214,7 +214,7 @@ open class MiniAppMethodHandler : CommMethodHandler {
     /**
      * Fixed key-to-text table. Null and unknown keys return "", never null.
      */
-    open fun lookupString(str: String?): String {
+    open fun lookupString(str: String?): String? {
         return when (str) {
             "save_serve_wechat" -> "保存客服微信"
             "user_agreement" -> "用户协议"

@@ -31,7 +31,7 @@ class MiniFlutter {
         }
 
         /**
-         * Forwards every route request to j.a with only the name and params. context, requestCode
+         * Forwards every route request to PageRouter.openPageByUrl with only the name and params. context, requestCode
          * and containerUrlHandler are ignored.
          */
         object FlutterRouteDispatcher : INativeRouter {

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import com.dordeno.miniflutter.MiniAppMethodHandler
 import com.dordeno.miniflutter.MiniFlutter
-import com.velnonex.host.MiniHost
+import com.velnonex.commtool.CommToolPlugin
 
 class TestMiniApp : Application() {
 
@@ -19,7 +19,7 @@ class TestMiniApp : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = this
-        MiniHost.instance = MiniAppMethodHandler()
-        MiniFlutter.init(this, true)
+        CommToolPlugin.handler = MiniAppMethodHandler()
+        MiniFlutter.initFlutterBoost(this, true)
     }
 }

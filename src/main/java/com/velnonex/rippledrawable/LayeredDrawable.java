@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  * Draws the content below whatever press effect a subclass paints. RippleLayout reports its press
  * state through updateState.
  */
-abstract class LayeredDrawable extends Drawable {
+abstract class LayeredDrawable extends Drawable implements Drawable.Callback {
 
     final Drawable content;
     final Rect bounds = new Rect();
@@ -57,5 +57,20 @@ abstract class LayeredDrawable extends Drawable {
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable who) {
+        invalidateSelf();
+    }
+
+    @Override
+    public void scheduleDrawable(Drawable who, Runnable what, long when) {
+        scheduleSelf(what, when);
+    }
+
+    @Override
+    public void unscheduleDrawable(Drawable who, Runnable what) {
+        unscheduleSelf(what);
     }
 }

@@ -63,7 +63,7 @@ public class PermissionHelper {
 
             if (pendingCallbacks.isEmpty() && getFragmentManager() != null) {
                 try {
-                    getFragmentManager().a().a(this).c();
+                    getFragmentManager().beginTransaction().remove(this).commit();
                 } catch (IllegalStateException ex) {
 
                 }
@@ -124,7 +124,7 @@ public class PermissionHelper {
 
     private static void attachFragment(FragmentManager fragmentManager, PermissionFragment fragment, String[] permissions, int requestCode, PermissionFragment.PermissionCallback callback) {
 
-        fragmentManager.a().a(fragment, FRAGMENT_TAG).c();
+        fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
 
         fragment.requestPermissionsOnResume(permissions, requestCode, callback);
     }

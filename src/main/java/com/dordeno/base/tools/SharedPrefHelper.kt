@@ -2,7 +2,7 @@ package com.dordeno.base.tools
 
 import android.content.Context
 
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 /**
  * Every value lives in the one "SpHelper" store, opened afresh on each call.
@@ -11,19 +11,19 @@ object SharedPrefHelper {
     
     fun getString(context: Context, key: String): String? {
         // A missing key returns "" rather than null.
-        return VivaSharedPref.newInstance(context, "SpHelper").getString(key, "")
+        return SharedPrefFactory.create(context, "SpHelper").getString(key, "")
     }
     
     fun putString(context: Context, key: String, value: String?) {
-        VivaSharedPref.newInstance(context, "SpHelper").setString(key, value)
+        SharedPrefFactory.create(context, "SpHelper").setString(key, value)
     }
     
     fun putInt(context: Context, key: String, value: Int) {
-        VivaSharedPref.newInstance(context, "SpHelper").setInt(key, value)
+        SharedPrefFactory.create(context, "SpHelper").setInt(key, value)
     }
     
     fun getInt(context: Context, key: String): Int {
         // A missing key returns 0, which cannot be told apart from a stored 0.
-        return VivaSharedPref.newInstance(context, "SpHelper").getInt(key, 0)
+        return SharedPrefFactory.create(context, "SpHelper").getInt(key, 0)
     }
 }

@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.app
 
 import android.content.Context
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 object AdPrefs {
 
@@ -12,10 +12,10 @@ object AdPrefs {
         if (context == null) {
             return false
         }
-        return VivaSharedPref.newInstance(context, "AdShow").getBoolean("firstInAd", true)
+        return SharedPrefFactory.create(context, "AdShow").getBoolean("firstInAd", true)
     }
 
     fun setFirstInAd(context: Context, isFirst: Boolean) {
-        VivaSharedPref.newInstance(context, "AdShow").setBoolean("firstInAd", isFirst)
+        SharedPrefFactory.create(context, "AdShow").setBoolean("firstInAd", isFirst)
     }
 }

@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.app
 
 import android.content.Context
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 object AdShowPrefs {
     /**
@@ -10,12 +10,12 @@ object AdShowPrefs {
      */
     fun isFirstInAd(context: Context?) : Boolean {
         if (context == null) return false
-        return VivaSharedPref.newInstance(context, "AdShow")
+        return SharedPrefFactory.create(context, "AdShow")
                 .getBoolean("firstInAd", true)
     }
 
     fun setFirstInAd(context: Context, isFirst : Boolean) {
-        return VivaSharedPref.newInstance(context, "AdShow")
+        return SharedPrefFactory.create(context, "AdShow")
                 .setBoolean("firstInAd", isFirst)
     }
 }

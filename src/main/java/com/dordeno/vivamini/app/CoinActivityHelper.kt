@@ -2,14 +2,14 @@ package com.dordeno.vivamini.app
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.dordeno.mobile.component.utils.VivaBaseApplication
+import com.dordeno.mobile.component.utils.AppContext
 import com.dordeno.vivamini.app.api.CoinActivityApi
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.CoinActivityRequest
 import com.dordeno.vivamini.router.user.UserRouter
 import com.peltebex.plugin.retrofit.RetrofitApiFactory
-import com.elnerex.mobile.component.sharedpref.IVivaSharedPref
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.PrefStore
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 import io.b.d.f
 import io.b.d.g
 import io.b.t
@@ -22,7 +22,7 @@ class CoinActivityHelper private constructor() {
     private val prefName: String = "CoinAcvitityHepler"
     private val refKey:String = "CoinAcvitityRef"
 
-    private val prefs: IVivaSharedPref = VivaSharedPref.newInstance(VivaBaseApplication.getIns().applicationContext, prefName)
+    private val prefs: PrefStore = SharedPrefFactory.create(AppContext.getApplication().applicationContext, prefName)
 
     companion object {
         val instance: CoinActivityHelper = Holder.holder

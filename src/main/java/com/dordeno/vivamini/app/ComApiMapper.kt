@@ -1,24 +1,24 @@
 package com.dordeno.vivamini.app
 
-import com.dordeno.vivamini.app.api.ComApi
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
-import com.peltebex.plugin.retrofit.param.BaseParams
+import com.peltebex.plugin.retrofit.config.RequestConfig
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
 /**
  * The response's data field is a JSON string here; SaveVersionMapper parses it later into
- * SettingUpInfo.
+ * AppConfig.
  */
-object ComApiMapper : Function<ComApi, Single<ApiResult<String>>> {
+object ComApiMapper : Function<ApiService, Single<ApiResult<String>>> {
 
-    override fun apply(api: ComApi): Single<ApiResult<String>> {
+    override fun apply(api: ApiService): Single<ApiResult<String>> {
         return fetchVersionData(api)
     }
 
-    private fun fetchVersionData(api: ComApi): Single<ApiResult<String>> {
-        return api.getVersionInfo(
-            BaseParams.build()
+    private fun fetchVersionData(api: ApiService): Single<ApiResult<String>> {
+        return api.getSetting(
+            RequestConfig.getRequestConfig()
         )
     }
 }

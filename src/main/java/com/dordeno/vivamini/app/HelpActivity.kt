@@ -6,10 +6,10 @@ import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
-import com.dordeno.mobile.component.utils.VivaBaseApplication
+import com.dordeno.mobile.component.utils.AppContext
 import com.dordeno.jallarix.common.UserBehaviorLog
 import com.selterel.logger.WebLogger
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 class HelpActivity : FragmentActivity() {
     companion object QaSettings {
@@ -17,8 +17,8 @@ class HelpActivity : FragmentActivity() {
         /**
          * Stored under the class's canonical name, so the QA flag and logger flag share one file.
          */
-        private val prefs = VivaSharedPref.newInstance(
-            VivaBaseApplication.getIns().applicationContext,
+        private val prefs = SharedPrefFactory.create(
+            AppContext.getApplication().applicationContext,
             HelpActivity::class.java.canonicalName
         )
 

@@ -3,7 +3,7 @@ package com.dordeno.vivamini.app
 import android.app.Activity
 import android.app.Dialog
 import android.widget.TextView
-import com.dordeno.base.tools.AppStoreUtil
+import com.dordeno.base.tools.AppStoreOpener
 
 /**
  * 当前版本低于最低版本时，显示无法取消的“必须升级”模式弹窗
@@ -18,7 +18,7 @@ class MustUpdateDialog(val activity: Activity) : Dialog(activity, com.dordeno.ba
         setCanceledOnTouchOutside(false)
         setContentView(R.layout.dialog_must_update)
         findViewById<TextView>(R.id.goUpdate).setOnClickListener {
-            AppStoreUtil.goUpdate(activity)
+            AppStoreOpener.open(activity)
         }
         setCancelable(false)
         window?.attributes?.apply {

@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.app
 
 import androidx.fragment.app.FragmentActivity
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 object UserAgreementChecker {
     fun showIfFirstLaunch(activity: FragmentActivity) {
@@ -15,7 +15,7 @@ object UserAgreementChecker {
      * false.
      */
     private fun isFirstIn(activity: FragmentActivity): Boolean {
-        val sp = VivaSharedPref.newInstance(activity, "UserAgreement")
+        val sp = SharedPrefFactory.create(activity, "UserAgreement")
         return sp.getBoolean("firstIn", true)
     }
 }

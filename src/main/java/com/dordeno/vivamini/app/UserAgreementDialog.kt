@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dordeno.plugin.web.UrlOpener
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity, R.style.ActionSheetDialogStyle) {
     init {
@@ -34,11 +34,11 @@ class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity,
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             // Agree and disagree both store firstIn=false; only iv_close leaves the dialog to
             // appear again next launch.
-            VivaSharedPref.newInstance(activity, "UserAgreement").setBoolean("firstIn", false)
+            SharedPrefFactory.create(activity, "UserAgreement").setBoolean("firstIn", false)
             cancel()
         }
         findViewById<TextView>(R.id.tv_disagree).setOnClickListener {
-            VivaSharedPref.newInstance(activity, "UserAgreement").setBoolean("firstIn", false)
+            SharedPrefFactory.create(activity, "UserAgreement").setBoolean("firstIn", false)
             cancel()
         }
 

@@ -1,5 +1,6 @@
 package com.dordeno.vivamini.bean;
 
+import com.dordeno.vivamini.model.AppConfig;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -13,7 +14,7 @@ public class CoinActivityConfig implements Serializable {
      * matched by field name alone, so renaming them changes which key they read.
      */
     @SerializedName("index_template_coin_h5")
-    private SettingUpInfo.CoinH5Config index_template_coin_h5;
+    private AppConfig.IndexTemplateH5 index_template_coin_h5;
 
     private boolean index_template_coin_h5_show;
 
@@ -32,11 +33,11 @@ public class CoinActivityConfig implements Serializable {
         this.valid = valid;
     }
 
-    public SettingUpInfo.CoinH5Config getIndex_template_coin_h5() {
+    public AppConfig.IndexTemplateH5 getIndex_template_coin_h5() {
         return index_template_coin_h5;
     }
 
-    public void setIndex_template_coin_h5(SettingUpInfo.CoinH5Config index_template_coin_h5) {
+    public void setIndex_template_coin_h5(AppConfig.IndexTemplateH5 index_template_coin_h5) {
         this.index_template_coin_h5 = index_template_coin_h5;
     }
 

@@ -3,8 +3,8 @@ package com.dordeno.vivamini.bean;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.dordeno.base.tools.ContextHolder;
-import com.dordeno.base.tools.UrlUtils;
+import com.dordeno.base.tools.AppContext;
+import com.dordeno.base.tools.UrlUtil;
 import com.dordeno.vivamini.database.R;
 
 import java.io.Serializable;
@@ -56,7 +56,7 @@ public class TemplateInfo implements Serializable {
      * Only the returned value is formatted; the stored URL stays raw.
      */
     public String getCoverStillUrl() {
-        return UrlUtils.formatUrl(coverStillUrl);
+        return UrlUtil.withHttpPrefix(coverStillUrl);
     }
 
     public void setCoverStillUrl(String coverStillUrl) {
@@ -64,7 +64,7 @@ public class TemplateInfo implements Serializable {
     }
 
     public String getCoverUrl() {
-        return UrlUtils.formatUrl(coverUrl);
+        return UrlUtil.withHttpPrefix(coverUrl);
     }
 
     public void setCoverUrl(String coverUrl) {
@@ -169,7 +169,7 @@ public class TemplateInfo implements Serializable {
     }
 
     public String getPreviewUrl() {
-        return UrlUtils.formatUrl(previewUrl);
+        return UrlUtil.withHttpPrefix(previewUrl);
     }
 
     public void setPreviewUrl(String previewUrl) {
@@ -185,7 +185,7 @@ public class TemplateInfo implements Serializable {
     }
 
     public String getShareImageUrl() {
-        return UrlUtils.formatUrl(shareImageUrl);
+        return UrlUtil.withHttpPrefix(shareImageUrl);
     }
 
     public void setShareImageUrl(String shareImageUrl) {
@@ -225,7 +225,7 @@ public class TemplateInfo implements Serializable {
     }
 
     public String getTemplateUrl() {
-        return UrlUtils.formatUrl(templateUrl);
+        return UrlUtil.withHttpPrefix(templateUrl);
     }
 
     public void setTemplateUrl(String templateUrl) {
@@ -395,12 +395,12 @@ public class TemplateInfo implements Serializable {
             if ("1".equals(getLayoutType())) {
                 // The range starts at minImageNum only when it is positive. For example, min 2,
                 // max 5, imageNum 3 gives "2-5" and "3"; min 0 gives "1-5".
-                imageSelectTip = ContextHolder.Companion.getContext().getString(R.string.gallery_img_tip,
+                imageSelectTip = AppContext.INSTANCE.getAppContext().getString(R.string.gallery_img_tip,
                         getMinImageNum() > 0 ? getMinImageNum() + "-" + getMaxImageNum() : "1-" + getMaxImageNum(), "" + getImageNum());
             } else if ("2".equals(getLayoutType())) {
-                imageSelectTip = ContextHolder.Companion.getContext().getString(R.string.gallery_video_tip, "1-" + getMaxImageNum(), "" + getImageNum());
+                imageSelectTip = AppContext.INSTANCE.getAppContext().getString(R.string.gallery_video_tip, "1-" + getMaxImageNum(), "" + getImageNum());
             } else if ("3".equals(getLayoutType())) {
-                imageSelectTip = ContextHolder.Companion.getContext().getString(R.string.gallery_file_tip, "1-" + getMaxImageNum(), "" + getImageNum());
+                imageSelectTip = AppContext.INSTANCE.getAppContext().getString(R.string.gallery_file_tip, "1-" + getMaxImageNum(), "" + getImageNum());
             }
         }
         return imageSelectTip;

@@ -15,8 +15,8 @@ import com.dordeno.vivamini.editor.storage.EditorFileManager;
 import com.dordeno.vivamini.router.device.DeviceRouter;
 import com.dordeno.jallarix.common.LogUtils;
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
-import com.elnerex.mobile.component.sharedpref.IVivaSharedPref;
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref;
+import com.elnerex.mobile.component.sharedpref.PrefStore;
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -41,7 +41,7 @@ public class AssetsCopyThread extends Thread {
     @Override
     public void run() {
         try {
-            IVivaSharedPref templateSharedPref = VivaSharedPref.newInstance(mContext, SP_FILE_NAME);
+            PrefStore templateSharedPref = SharedPrefFactory.create(mContext, SP_FILE_NAME);
             String lastVerName = templateSharedPref.getSecureString(KEY_ASSETS_VERSION, "");
             String currentAssetsVersion = DeviceRouter.getAppVersion();
             // Copies when no version is stored, when the current version is empty, or when the two

@@ -25,7 +25,7 @@ class FlutterEnvironment {
             // The context is stored before the handler, Flutter and the login listener are set up.
             FlutterEnvironment.setContext(application)
             CommToolPlugin.handler = FlutterMethodHandler(application)
-            MiniFlutter.prepare(application, false)
+            MiniFlutter.initFlutterBoost(application, false)
             UserRouter.addObserver(LoginResultHandler())
         }
     }

@@ -14,26 +14,27 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.dordeno.base.tools.ActivityUtil
 import com.dordeno.base.tools.AppContext
-import com.dordeno.base.tools.AppUpdater
 import com.dordeno.base.tools.AppVersionUtil
 import com.dordeno.base.tools.MessageDialog
 import com.dordeno.base.tools.PermissionHelper
 import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.UrlUtil
+import com.dordeno.base.tools.WebTool
 import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.miniflutter.MiniAppMethodHandler
-import com.dordeno.plugin.h5bridge.WebLauncher
 import com.peltebex.plugin.retrofit.AppRetrofit
 import com.peltebex.plugin.retrofit.config.RequestConfig
 import com.peltebex.plugin.retrofit.download.DownloadInfo
 import com.peltebex.plugin.retrofit.download.DownloadStatus
 import com.peltebex.plugin.retrofit.download.DownloadTask
 import com.peltebex.plugin.retrofit.download.FileDownloader
+import com.dordeno.vivamini.app.VersionUpdateManager
 import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.vivamini.router.user.UserRouter
 import io.flutter.plugin.common.MethodChannel
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -92,10 +93,10 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
      */
     override fun replyAgreementAccepted(arguments: Any?, result: MethodChannel.Result) {
         when (arguments) {
-            "userAgreement" -> WebLauncher.open("https://hybrid-hz.web-host.example/argeement/user-agreement-Android.html")
-            "privacyPolicy" -> WebLauncher.open("https://hybrid-hz.web-host.example/argeement/privacy-policy-Android.html")
-            "normalQuestions" -> WebLauncher.open("https://hybrid-hz.web-host.example/h5/problem/index.html#/problem/android")
-            "feedBack" -> WebLauncher.open("https://hybrid-hz.web-host.example/h5/problem/index.html#/feedback")
+            "userAgreement" -> WebTool.open("https://hybrid-hz.web-host.example/argeement/user-agreement-Android.html")
+            "privacyPolicy" -> WebTool.open("https://hybrid-hz.web-host.example/argeement/privacy-policy-Android.html")
+            "normalQuestions" -> WebTool.open("https://hybrid-hz.web-host.example/h5/problem/index.html#/problem/android")
+            "feedBack" -> WebTool.open("https://hybrid-hz.web-host.example/h5/problem/index.html#/feedback")
         }
         result.success(true)
     }
@@ -119,7 +120,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         val host = uri?.host
         if (uri != null && host != null) {
             when (host) {
-                "toUpdate" -> AppUpdater.checkUpdate(application)
+                "toUpdate" -> ActivityUtil.getFragmentActivity(AppRouter.getCurrentResumeAct())?.let { VersionUpdateManager.checkUpdate(it) }
                 "logout" -> UserRouter.logout()
                 "statusColor" -> {
                     setStatusBarColor(uri)
@@ -144,7 +145,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
                     return
                 }
                 "isVip" -> {
-                    result.success(IapRouter.instance.isPro().toString())
+                    result.success(IapRouter.isPro().toString())
                     return
                 }
                 "vipCheck" -> {
@@ -157,10 +158,10 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
                     return
                 }
                 "getUserCoinCount" -> {
-                    io.b.r.a(IapRouter.instance.getCoinAmountByNet())
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(object : Consumer<String> {
+                    Single.just(IapRouter.getCoinAmountByNet())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Consumer<String> {
                                 override fun accept(t: String) {
                                     result.success(t)
                                 }
@@ -195,11 +196,11 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         val act = ActivityUtil.getFragmentActivity(AppRouter.getCurrentResumeAct())
         if (act != null) {
             MessageDialog.Builder().run {
-                setMessage(msg)
-                setTitle(application.getString(R.string.tip_common))
-                setPositiveText(application.getString(R.string.sure))
-                setPositiveAction { isSure = true }
-                val dialog = build(act)
+                message = msg
+                title = application.getString(R.string.tip_common)
+                positiveText = application.getString(R.string.sure)
+                positiveAction = { isSure = true }
+                val dialog = create(act)
                 dialog.setOnDismissListener { result.success(isSure) }
                 dialog.show()
             }
@@ -214,28 +215,28 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
      */
     private object PostRequestFactory : (Map<*, *>) -> Request.Builder {
         override fun invoke(arguments: Map<*, *>): Request.Builder {
-            val builder = Request.Builder().apply { cacheControl(CacheControl.Builder().a(3, TimeUnit.MILLISECONDS).build()) }
+            val builder = Request.Builder().apply { cacheControl(CacheControl.Builder().maxAge(3, TimeUnit.MILLISECONDS).build()) }
                     .url(arguments["url"].toString())
             val formBody = FormBody.Builder()
             arguments.keys.forEach {
                 // Values are converted with toString(), so a null value is sent as the text
                 // "null".
                 if (it != "url" && it != "TAG") {
-                    formBody.a(it.toString(), arguments[it.toString()].toString())
+                    formBody.add(it.toString(), arguments[it.toString()].toString())
                 }
             }
-            return builder.a(formBody.build())
+            return builder.post(formBody.build())
         }
     }
 
     private class GetRequestFactory {
         companion object : (Map<*, *>) -> Request.Builder {
             override fun invoke(arguments: Map<*, *>): Request.Builder {
-                val builder = Request.Builder().apply { cacheControl(CacheControl.Builder().a(3, TimeUnit.MILLISECONDS).build()) }
-                val url = HttpUrl.f(arguments["url"].toString()).newBuilder()
+                val builder = Request.Builder().apply { cacheControl(CacheControl.Builder().maxAge(3, TimeUnit.MILLISECONDS).build()) }
+                val url = HttpUrl.get(arguments["url"].toString()).newBuilder()
                 arguments.keys.forEach {
                     if (it != "url" && it != "TAG") {
-                        url.b(it.toString(), arguments[it.toString()].toString())
+                        url.addQueryParameter(it.toString(), arguments[it.toString()].toString())
                     }
                 }
                 return builder.url(url.build()).get()
@@ -269,7 +270,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         }
         // Both factories also set a cache control. OkHttp keeps a single Cache-Control header, so
         // the one set here replaces it.
-        val pendingCall = AppRetrofit.getConnectionPool().newCall(requestFactory.invoke(arguments).cacheControl(CacheControl.Builder().a(5, TimeUnit.MILLISECONDS).build()).build())
+        val pendingCall = AppRetrofit.okHttpClient.newCall(requestFactory.invoke(arguments).cacheControl(CacheControl.Builder().maxAge(5, TimeUnit.MILLISECONDS).build()).build())
         // The tag is registered before enqueue, so a second call with the same TAG is ignored
         // until this one ends.
         calls[tag] = pendingCall
@@ -302,7 +303,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
     private fun saveImage(result: MethodChannel.Result, uri: Uri) {
         val act = ActivityUtil.getFragmentActivity(AppRouter.getCurrentResumeAct())
         if (null != act) {
-            PermissionHelper.requestPermissions2(act, 1234, PermissionHelper.PERMISSION_STORAGE_PERMISSIONS, object : PermissionHelper.PermissionFragment.PermissionCallback {
+            PermissionHelper.requestPermissions2(act, 1234, PermissionHelper.STORAGE_PERMISSIONS, object : PermissionHelper.PermissionFragment.PermissionCallback {
                 override fun onBack(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?): Boolean {
                     // Only the 1234 request issued above is handled here. Returning false leaves
                     // other request codes to other callbacks.
@@ -310,14 +311,14 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
                         return false
                     }
                     uri.getQueryParameter("image")?.also {
-                        FileDownloader.downloader.downloadTo(it, DownloadTask.registry.create(), UrlUtil.getMiniName(it))
-                                .b(DelayOnSubscribe)
-                                .a(AndroidSchedulers.mainThread())
-                                .a(Consumer<DownloadInfo> { downloadInfo ->
+                        FileDownloader.observeDownload(it, DownloadTask.downloadDir, UrlUtil.getMiniName(it))
+                                .delaySubscription(DelayOnSubscribe)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(Consumer<DownloadInfo> { downloadInfo ->
                                     if (downloadInfo.status == DownloadStatus.COMPLETE || downloadInfo.status == DownloadStatus.DOWNLOADED) {
-                                        ToastUtil.showToast(application, application.getString(R.string.already_save_to, downloadInfo.filePath))
+                                        ToastUtil.showToast(application, application.getString(R.string.already_save_to, downloadInfo.name))
                                         if (downloadInfo.status == DownloadStatus.COMPLETE) {
-                                            FileDownloader.downloader.remove(AppContext.getAppContext(), downloadInfo.filePath)
+                                            FileDownloader.showMessage(AppContext.appContext, downloadInfo.name)
                                         }
                                     }
                                 }, SilentErrorConsumer)
@@ -330,7 +331,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
 
     private fun checkVip(result: MethodChannel.Result, uri: Uri) {
         // Pro users are answered at once, without any UI.
-        val isIapComplete = IapRouter.instance.isPro()
+        val isIapComplete = IapRouter.isPro()
         if (isIapComplete) {
             result.success(true)
             return
@@ -347,17 +348,17 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         if (uri.getQueryParameter("type") == "half") {
             val isExecute = arrayOf(false)
             switchResume(isExecute) {
-                result.success(IapRouter.instance.isPro())
+                result.success(IapRouter.isPro())
             }
             val bundle = Bundle()
             bundle.putString("virtualCurrencyPrice", uri.getQueryParameter("virtualCurrencyPrice"))
             bundle.putBoolean("isQuick", "1" == uri.getQueryParameter("isQuick"))
-            IapRouter.instance.launchIapHalfPage(act, bundle)
+            IapRouter.launchIapHalfPage(act, bundle)
             // Set only after launching, so the task runs when the user returns from the IAP page,
             // and it reports the pro state at that time.
             isExecute[0] = true
         } else {
-            val dialog = IapRouter.instance.showIapFuncDesDialog(act)
+            val dialog = IapRouter.showIapFuncDesDialog(act)
             val isExecute = arrayOf(false)
             switchResume(isExecute) {
                 // Cancelling the dialog on return triggers its dismiss listener, which sends the
@@ -366,7 +367,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
             }
             isExecute[0] = true
             dialog?.setOnDismissListener {
-                result.success(IapRouter.instance.isPro())
+                result.success(IapRouter.isPro())
             }
         }
     }
@@ -414,13 +415,13 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
                 result.error("error", "$drawableName drawable is not find", null)
                 return
             }
-            io.b.r.a(io.b.v<Boolean> {
+            Single.fromCallable<Boolean> {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 BitmapFactory.decodeResource(application.resources, drawableId)
                         .compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(saveFile))
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : Consumer<Boolean> {
+            }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Boolean> {
                         override fun accept(t: Boolean) {
                             result.success(saveFile.absolutePath)
                         }

@@ -8,7 +8,7 @@ import com.dordeno.vivamini.flutter.api.FlutterApi
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.router.iap.IapServiceHolder
 import com.peltebex.plugin.retrofit.RequestParamsBuilder
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 import io.b.l
 import io.b.t
 import java.util.concurrent.TimeUnit
@@ -38,7 +38,7 @@ object FlutterResolution {
         // IAP or the editor is unavailable, even if the stored flag is true.
         val origin = isResolution1080Enabled()
         ContextProvider.getContext()!!.apply {
-            VivaSharedPref.newInstance(applicationContext, "SettingPreference")
+            SharedPrefFactory.create(applicationContext, "SettingPreference")
                     .setBoolean("IS1080", isUse1080)
         }
         // Both states are captured now, so the later callback can report only a real change.
@@ -57,7 +57,7 @@ object FlutterResolution {
         }
         return ContextProvider.getContext()!!
                 .let { context ->
-                    VivaSharedPref.newInstance(context.applicationContext, "SettingPreference")
+                    SharedPrefFactory.create(context.applicationContext, "SettingPreference")
                             .getBoolean("IS1080", false) && EditorRouter.isEditorReady()
                 }
     }

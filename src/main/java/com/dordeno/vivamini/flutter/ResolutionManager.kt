@@ -8,7 +8,7 @@ import com.dordeno.vivamini.flutter.api.SettingApi
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 import io.a.d.f
 import io.a.d.g
 import io.a.l
@@ -87,7 +87,7 @@ class ResolutionManager private constructor() {
         val oldValue = isResolution1080()
         // The !! throws NullPointerException if no app context has been set yet.
         val context = AppContextHolder.instance.getAppContext()!!
-        val pref = VivaSharedPref.newInstance(context.applicationContext, "SettingPreference")
+        val pref = SharedPrefFactory.create(context.applicationContext, "SettingPreference")
         pref.setBoolean("IS1080", value)
         //延时上报分辨率变化
         l.a(value)
@@ -115,7 +115,7 @@ class ResolutionManager private constructor() {
         //非VIP用户不使用1080p模式
         if (!IapRouter.VipChecker.isVip()) return false
         val context = AppContextHolder.instance.getAppContext()!!
-        val pref = VivaSharedPref.newInstance(context.applicationContext, "SettingPreference")
+        val pref = SharedPrefFactory.create(context.applicationContext, "SettingPreference")
         val sp = pref.getBoolean("IS1080", false)
         // True only when the user is VIP, the stored flag is set and the editor supports 1080P.
         // The stored flag defaults to false.

@@ -435,6 +435,5 @@ fun <T : Any> KClass<T>.api(): T {
     return AppRetrofit.createService(this.java)
 }
 
-fun <T : Any> KClass<T>.async4Api(): RequestSingle<T> {
-    return AppRetrofit.createSingle(this.java)
-}
+val <T : Any> KClass<T>.async4Api: RequestSingle<T>
+    get() = AppRetrofit.createSingle(this.java)

@@ -9,16 +9,16 @@ import retrofit2.http.Query
 
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.BannerItem
-import com.dordeno.vivamini.bean.CoinConfig
-import com.dordeno.vivamini.bean.LogOffInfo
+import com.dordeno.vivamini.model.CoinConfig
+import com.dordeno.vivamini.bean.AccountLogoffInfo
 import com.dordeno.vivamini.bean.PageResult
 import com.dordeno.vivamini.bean.ProjectInfo
-import com.dordeno.vivamini.bean.ShortIdInfo
+import com.dordeno.vivamini.model.ShortIdInfo
 import com.dordeno.vivamini.bean.TemplateGroup
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.bean.UseLogList
 
-import io.b.s
+import io.reactivex.Single
 
 /**
  * Every path is an absolute URL, which Retrofit uses as-is instead of joining it to the base URL.
@@ -34,7 +34,7 @@ interface ApiService {
     @GET("https://api.service.example/api/template/listGroup")
     fun listTemplateGroups(
             @Query("categoryId") categoryId: String?,
-            @Query("key") key: String): s<ApiResult<MutableList<TemplateGroup>?>>
+            @Query("key") key: String): Single<ApiResult<MutableList<TemplateGroup>?>>
 
     @GET("https://api.service.example/api/template/pageTemplateByGroupId")
     suspend fun pageTemplatesByGroup(
@@ -44,7 +44,7 @@ interface ApiService {
             @Query("pageSize") pageSize: Int): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
 
     @GET("https://api.service.example/api/user/app/shortId")
-    fun getShortId(): s<ApiResult<ShortIdInfo?>>
+    fun getShortId(): Single<ApiResult<ShortIdInfo?>>
 
     /**
      * current and pageSize are passed through unchecked; valid ranges are decided by the server.
@@ -57,7 +57,7 @@ interface ApiService {
             @Query("pageSize") pageSize: Int): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
 
     @GET("https://api.service.example/api/template/getByTemplateProductId")
-    fun getTemplateByProductId(@Query("templateProductId") templateProductId: String): s<ApiResult<TemplateInfo>>
+    fun getTemplateByProductId(@Query("templateProductId") templateProductId: String): Single<ApiResult<TemplateInfo>>
 
     /**
      * max-age is in seconds: 172800000 / 86400 = 2000 days. It only has an effect if the HTTP
@@ -65,24 +65,24 @@ interface ApiService {
      */
     @Headers("Cache-Control: public, max-age=172800000")
     @GET("https://api.service.example/api/template/getByTemplateId")
-    fun getTemplateById(@Query("templateId") templateId: String): s<ApiResult<TemplateInfo>>
+    fun getTemplateById(@Query("templateId") templateId: String): Single<ApiResult<TemplateInfo>>
 
     @GET("https://api.service.example/api/video/getByPrimaryId")
-    fun getVideoByPrimaryId(@Query("videoPrimaryId") videoPrimaryId: String): s<ApiResult<ProjectInfo?>>
+    fun getVideoByPrimaryId(@Query("videoPrimaryId") videoPrimaryId: String): Single<ApiResult<ProjectInfo?>>
 
     @GET("https://api.service.example/api/video/page")
     fun getVideoPage(
             @Query("status") status: Int,
             @Query("current") current: Int,
-            @Query("pageSize") pageSize: Int): s<ApiResult<PageResult<MutableList<ProjectInfo?>?>>>
+            @Query("pageSize") pageSize: Int): Single<ApiResult<PageResult<MutableList<ProjectInfo?>?>>>
 
     @FormUrlEncoded
     @POST("https://api.service.example/api/video/deleteById")
-    fun deleteVideoById(@Field("id") id: Long): s<ApiResult<Any>>
+    fun deleteVideoById(@Field("id") id: Long): Single<ApiResult<Any>>
 
     @FormUrlEncoded
     @POST("https://api.service.example/api/coin/completeActivity")
-    fun completeCoinActivity(@Field("coinActivityId") coinActivityId: String): s<ApiResult<Any>>
+    fun completeCoinActivity(@Field("coinActivityId") coinActivityId: String): Single<ApiResult<Any>>
 
     @GET("https://api.service.example/api/templateLog/listUseLogTopN")
     suspend fun getUseLogTopN(
@@ -101,11 +101,11 @@ interface ApiService {
     ): ApiResult<String>
 
     @GET("https://api.service.example/api/setting/get")
-    fun getSetting(@Query("key") key: String): s<ApiResult<String>>
+    fun getSetting(@Query("key") key: String): Single<ApiResult<String>>
 
     @GET("https://api.service.example/api/user/logOff/info")
     suspend fun getLogOffInfo(
-    ): ApiResult<LogOffInfo?>
+    ): ApiResult<AccountLogoffInfo?>
 
     /**
      * accountId and accountType are sent as form fields in the POST body, not in the query.
@@ -115,8 +115,8 @@ interface ApiService {
     fun saveLogOff(
             @Field("accountId") accountId: String,
             @Field("accountType") accountType: String,
-    ): s<ApiResult<Any>>
+    ): Single<ApiResult<Any>>
 
     @POST("https://api.service.example/api/user/logOff/cancel")
-    fun cancelLogOff(): s<ApiResult<Any>>
+    fun cancelLogOff(): Single<ApiResult<Any>>
 }

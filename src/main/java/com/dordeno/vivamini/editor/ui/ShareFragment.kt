@@ -22,7 +22,7 @@ import com.dordeno.base.tools.untilDestroy
 import com.dordeno.mini.event.BehaviorLogger
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.mobile.component.utils.DisplayUtils
-import com.dordeno.mobile.component.utils.VivaBaseApplication
+import com.dordeno.mobile.component.utils.AppContext
 import com.dordeno.mobile.core.monitor.download.VideoDownloadMonitor
 import com.dordeno.plugin.videoplayer.VideoPlayer
 import com.dordeno.vivamini.bean.Template
@@ -195,7 +195,7 @@ class ShareFragment : Fragment() {
                         // A null result shows a toast only for a non-zero code. ivChange keeps its
                         // current visibility.
                         if (result.code != 0) {
-                            ToastUtils.show(VivaBaseApplication.getIns(), result.message)
+                            ToastUtils.show(AppContext.getApplication(), result.message)
                         }
                         return@subscribe
                     }

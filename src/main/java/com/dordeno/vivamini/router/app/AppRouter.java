@@ -1,6 +1,7 @@
 package com.dordeno.vivamini.router.app;
 
-import a.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +9,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.dordeno.vivamini.bean.SettingUpInfo;
+import com.dordeno.vivamini.model.AppConfig;
 import com.dordeno.vivamini.bean.TemplateInfo;
 import com.dordeno.vivamini.router.service.ServiceManager;
 
@@ -69,7 +70,7 @@ public class AppRouter {
 		return false;
 	}
 
-	public static boolean goCartoon(Context context, a.f.a.b_2<? super String, v> callback) {
+	public static boolean goCartoon(Context context, Function1<? super String, Unit> callback) {
 		AppService appService = ServiceManager.getService(AppService.class);
 		if (appService != null) {
 			return appService.goCartoon(context, callback);
@@ -102,7 +103,7 @@ public class AppRouter {
 		return false;
 	}
 
-	public static SettingUpInfo getSettingUpInfo() {
+	public static AppConfig getSettingUpInfo() {
 		AppService appService = ServiceManager.getService(AppService.class);
 		if (appService != null) {
 			return appService.getSettingUpInfo();

@@ -1,6 +1,7 @@
 package com.dordeno.vivamini.router.app;
 
-import a.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.google.gson.JsonObject;
 import com.dordeno.vivamini.bean.ApiResult;
-import com.dordeno.vivamini.bean.SettingUpInfo;
+import com.dordeno.vivamini.model.AppConfig;
 import com.dordeno.vivamini.bean.TemplateInfo;
 
-import io.b.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public interface AppService extends IProvider {
 
     boolean goGalleryByTemplateProductId(FragmentActivity caller, String templateId, String productId);
 
-    boolean goCartoon(Context context, a.f.a.b_2<? super String, v> callback);
+    boolean goCartoon(Context context, Function1<? super String, Unit> callback);
 
     void goHelperPage();
 
@@ -48,9 +49,9 @@ public interface AppService extends IProvider {
 
     boolean isQa();
 
-    SettingUpInfo getSettingUpInfo();
+    AppConfig getSettingUpInfo();
 
-    t<ApiResult<SettingUpInfo>> getSettingUpInfo(FragmentActivity caller);
+    Single<ApiResult<AppConfig>> getSettingUpInfo(FragmentActivity caller);
 
     List<TemplateInfo> getTemplateProviderData();
 
