@@ -75,7 +75,19 @@ for d, _, files in os.walk(root):
             shutil.copy2(os.path.join(root, rel), dst)
 PY
 
-# 4. Robolectric reads the binary resources through this file.
+# 4. The stand-in server's certificate for every host in stubs/server/hosts, and a trust store
+# holding it for the tests' JVM.
+if [ ! -f $T/stub-trust.p12 ] || [ stubs/server/hosts -nt $T/stub-trust.p12 ]; then
+    rm -f $T/stub-server.p12 $T/stub-trust.p12 $T/stub-server.cer
+    SAN=$(grep -v '^#' stubs/server/hosts | tr -s ' \t' '\n' | grep -v '^127\.' | grep . | sed 's/^/dns:/' | paste -sd,)
+    keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server \
+        -ext "SAN=$SAN" -keystore $T/stub-server.p12 -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
+    keytool -exportcert -alias stub -keystore $T/stub-server.p12 -storepass changeit -file $T/stub-server.cer >/dev/null 2>&1
+    keytool -importcert -noprompt -alias stub -file $T/stub-server.cer -keystore $T/stub-trust.p12 \
+        -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+fi
+
+# 5. Robolectric reads the binary resources through this file.
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/vivamini.ap_
