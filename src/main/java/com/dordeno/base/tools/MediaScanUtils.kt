@@ -18,7 +18,7 @@ object MediaScanUtils {
             }
             // The MIME type is left null, so it is inferred from the file extension. No completion
             // callback is given.
-            MediaScannerConnection.scanFile(AppContextHolder.context, arrayOf<String>(it), null, null)
+            MediaScannerConnection.scanFile(AppContext.appContext, arrayOf<String>(it), null, null)
         }
     }
 
@@ -32,7 +32,7 @@ object MediaScanUtils {
                 return
             }
             MediaScannerConnection.scanFile(
-                AppContextHolder.context, arrayOf<String>(it), null
+                AppContext.appContext, arrayOf<String>(it), null
             ) { path, uri ->
                 AndroidSchedulers.mainThread().scheduleDirect {
                     // With a null listener the scan still runs, but nobody is notified.

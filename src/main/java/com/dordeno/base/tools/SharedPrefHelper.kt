@@ -15,11 +15,11 @@ object SharedPrefHelper {
     }
     
     fun putString(context: Context, key: String, value: String?) {
-        SharedPrefFactory.create(context, "SpHelper").setString(key, value)
+        SharedPrefFactory.create(context, "SpHelper").putString(key, value)
     }
     
     fun putInt(context: Context, key: String, value: Int) {
-        SharedPrefFactory.create(context, "SpHelper").setInt(key, value)
+        SharedPrefFactory.create(context, "SpHelper").putInt(key, value)
     }
     
     fun getInt(context: Context, key: String): Int {

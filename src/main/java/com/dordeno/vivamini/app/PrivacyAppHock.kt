@@ -2,7 +2,7 @@ package com.dordeno.vivamini.app
 
 import android.content.Context
 import com.appproxy.core.config.AppProxyConfig
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import com.elnerex.mobile.h5core.ui.H5Activity
 import com.velnonex.highprivacy.PrivacySettings
 
@@ -27,7 +27,7 @@ class PrivacyAppHock: VivaMiniApplication(){
 
     override fun attachBaseContext(base: Context) {
         // appContext is set before the base context is attached.
-        AppContextHolder.appContext = this
+        AppContext.appContext = this
         PrivacySettings.hock().hookAttachBaseContext(this, base){super@PrivacyAppHock.attachBaseContext(base)}
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dordeno.base.tools.AppContextHolder;
+import com.dordeno.base.tools.AppContext;
 import com.dordeno.base.tools.UrlHelper;
 import com.dordeno.vivamini.database.GreenDaoHelper;
 
@@ -378,14 +378,14 @@ public class ProjectMine implements Parcelable, Serializable {
             return;
         }
 
-        GreenDaoHelper.getInstance(AppContextHolder.Companion.getAppContext()).getDaoSession().getProjectMineDao().update(pro);
+        GreenDaoHelper.getInstance(AppContext.INSTANCE.getAppContext()).getDaoSession().getProjectMineDao().update(pro);
     }
     /**
      * The argument is matched against the LocalId key, not the templateId field. Returns null when
      * no row matches.
      */
     public static ProjectMine getTemplate(long templateId) {
-        return GreenDaoHelper.getInstance(AppContextHolder.Companion.getAppContext()).getDaoSession().getProjectMineDao()
+        return GreenDaoHelper.getInstance(AppContext.INSTANCE.getAppContext()).getDaoSession().getProjectMineDao()
                 .queryBuilder()
                 .where(ProjectMineDao.Properties.LocalId.eq(templateId))
                 .unique();
@@ -399,7 +399,7 @@ public class ProjectMine implements Parcelable, Serializable {
             return;
         }
 
-        GreenDaoHelper.getInstance(AppContextHolder.Companion.getAppContext()).getDaoSession().getProjectMineDao().deleteByKey(templateId);
+        GreenDaoHelper.getInstance(AppContext.INSTANCE.getAppContext()).getDaoSession().getProjectMineDao().deleteByKey(templateId);
     }
 
     /**
@@ -410,7 +410,7 @@ public class ProjectMine implements Parcelable, Serializable {
             return;
         }
 
-        GreenDaoHelper.getInstance(AppContextHolder.Companion.getAppContext()).getDaoSession().getProjectMineDao().deleteByKeyInTx(templateId);
+        GreenDaoHelper.getInstance(AppContext.INSTANCE.getAppContext()).getDaoSession().getProjectMineDao().deleteByKeyInTx(templateId);
     }
 
     /**
@@ -422,7 +422,7 @@ public class ProjectMine implements Parcelable, Serializable {
             return;
         }
         if (TextUtils.isEmpty(proj.localUrl)) return;
-        final ProjectMineDao dao = GreenDaoHelper.getInstance(AppContextHolder.Companion.getAppContext()).getDaoSession().getProjectMineDao();
+        final ProjectMineDao dao = GreenDaoHelper.getInstance(AppContext.INSTANCE.getAppContext()).getDaoSession().getProjectMineDao();
         // unique() expects at most one stored row per videoSrc.
         final ProjectMine projExist = proj.videoSrc != null ?
                 dao

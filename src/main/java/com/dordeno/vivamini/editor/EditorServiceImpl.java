@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.dordeno.base.tools.AppContextHolder;
+import com.dordeno.base.tools.AppContext;
 import com.dordeno.base.tools.DailyTipUtils;
 import com.dordeno.mobile.component.template.XytManager;
 import com.dordeno.vivamini.editor.ui.CartoonAvatarActivity;
@@ -100,7 +100,7 @@ public class EditorServiceImpl implements EditorService {
         // The target is named by a string, which must stay equal to ExportActivity's fully
         // qualified class name. A rename would not be caught at compile time.
         Intent intent = new Intent()
-                .setComponent(new ComponentName(AppContextHolder.Companion.getContext().getPackageName(), "com.dordeno.vivamini.editor.ui.ExportActivity"))
+                .setComponent(new ComponentName(AppContext.INSTANCE.getAppContext().getPackageName(), "com.dordeno.vivamini.editor.ui.ExportActivity"))
                 .putExtra("template", template)
                 .putExtra("projectMine", projectMine);
         return intent;

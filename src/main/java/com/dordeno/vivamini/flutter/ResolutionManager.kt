@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.flutter
 
 import android.annotation.SuppressLint
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import com.dordeno.mini.event.EventTracker2
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.flutter.api.SettingApi
@@ -86,7 +86,7 @@ class ResolutionManager private constructor() {
         // with the raw requested value.
         val oldValue = isResolution1080()
         // The !! throws NullPointerException if no app context has been set yet.
-        val context = AppContextHolder.instance.getAppContext()!!
+        val context = AppContext.appContext!!
         val pref = SharedPrefFactory.create(context.applicationContext, "SettingPreference")
         pref.setBoolean("IS1080", value)
         //延时上报分辨率变化
@@ -114,7 +114,7 @@ class ResolutionManager private constructor() {
     fun isResolution1080(): Boolean {
         //非VIP用户不使用1080p模式
         if (!IapRouter.VipChecker.isVip()) return false
-        val context = AppContextHolder.instance.getAppContext()!!
+        val context = AppContext.appContext!!
         val pref = SharedPrefFactory.create(context.applicationContext, "SettingPreference")
         val sp = pref.getBoolean("IS1080", false)
         // True only when the user is VIP, the stored flag is set and the editor supports 1080P.

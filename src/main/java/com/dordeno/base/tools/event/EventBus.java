@@ -1,9 +1,14 @@
 package com.dordeno.base.tools.event;
 
-import io.a.d.f;
-import io.a.e_2;
-import io.a.i.b_2;
-import io.a.i.d;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +39,7 @@ public class EventBus {
         return instance;
     }
 
-    private final io.a.i.d<Object> subject = b_2.i().l();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
     private final Map<Class<?>, Object> eventsByType = new ConcurrentHashMap<>();
 
@@ -49,26 +54,26 @@ public class EventBus {
     /**
      * 根据传递的clazz过滤事件
      */
-    public <T> e_2<T> toObservable(final Class<T> eventType) {
-        return subject.a(io.a.a_2.BUFFER).b(eventType);
+    public <T> Flowable<T> toObservable(final Class<T> eventType) {
+        return subject.toFlowable(BackpressureStrategy.BUFFER).ofType(eventType);
     }
 
 
-    public <T> io.a.b.b_2 subscribe(Class<T> tClass, f<T> consumer) {
+    public <T> Disposable subscribe(Class<T> tClass, Consumer<T> consumer) {
         return toObservable(tClass)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a()).a(consumer, errorConsumer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, errorConsumer);
     }
 
     /**
      * Created lazily on the first addDisposable. Until then, removeDisposable returns at once.
      */
-    private HashMap<String, io.a.b.a_2> disposables;  //管理观察源与观察者的订阅关系
+    private HashMap<String, CompositeDisposable> disposables;  //管理观察源与观察者的订阅关系
 
     /**
      * 添加订阅者
      */
-    public void addDisposable(Object object, io.a.b.b_2 disposable) {
+    public void addDisposable(Object object, Disposable disposable) {
         if (disposables == null) {
             disposables = new HashMap<>();
         }
@@ -76,10 +81,10 @@ public class EventBus {
         // "com.x.Foo12345". Two objects of one class with equal hash codes share one entry.
         String key = object.getClass().getName() + object.hashCode();
         if (disposables.get(key) != null) {
-            disposables.get(key).a(disposable);
+            disposables.get(key).add(disposable);
         } else {
-            io.a.b.a_2 disposableArray = new io.a.b.a_2();
-            disposableArray.a(disposable);
+            CompositeDisposable disposableArray = new CompositeDisposable();
+            disposableArray.add(disposable);
             disposables.put(key, disposableArray);
         }
     }
@@ -103,7 +108,7 @@ public class EventBus {
     }
 
     //使用消费者轻型观察者时，添加错误处理
-    public f<Throwable> errorConsumer = new f<Throwable>() {
+    public Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
         }

@@ -22,11 +22,11 @@ import java.util.Collection;
  * Step 2. 开始加载时调用startLoading，结束时调用finishLoading。
  * 2. 用法说明
  * 1）什么时候会触发加载更多。
- * a). 如果是列表，则每次处于屏幕可视区域必须有一个条目是{@link LoadMoreAdapter#bindLoadingHolder(RecyclerView.u, int)}的，才会触发。
+ * a). 如果是列表，则每次处于屏幕可视区域必须有一个条目是{@link LoadMoreAdapter#bindLoadingHolder(RecyclerView.ViewHolder, int)}的，才会触发。
  * b). 如果没有触发，可以调用{@link LoadMoreAdapter#tryLoadMore}尝试手动触发
  * 2）调用{@link LoadMoreAdapter#finishLoading()} 即可以恢复到非加载的状态。
  */
-public abstract class LoadMoreAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnLoadMoreListener {
         void onLoadMore(LoadMoreAdapter adapter);
@@ -74,8 +74,8 @@ public abstract class LoadMoreAdapter extends RecyclerView.a_2<RecyclerView.u> {
                     if (!needLoadMore) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
-                            int firstCompleteVisibleItemPos = ((LinearLayoutManager) layoutManager).o();
-                            if (recyclerView.f(firstCompleteVisibleItemPos) != null) {
+                            int firstCompleteVisibleItemPos = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                            if (recyclerView.findViewHolderForAdapterPosition(firstCompleteVisibleItemPos) != null) {
                                 //当第一个完全可视的Vh不为null，表示要出现到界面
                                 needLoadMore = true;
                             }
@@ -100,18 +100,18 @@ public abstract class LoadMoreAdapter extends RecyclerView.a_2<RecyclerView.u> {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         recyclerRef = new WeakReference<>(recyclerView);
         // Only grid layouts get the span lookup, so the footer can fill a whole row. Other layout
         // managers are left as they are.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            int spanCount = layoutManager.b();
-            layoutManager.a(new GridLayoutManager.b_2() {
+            int spanCount = layoutManager.getSpanCount();
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
-                    return getSpanSize(spanCount, position);
+                public int getSpanSize(int position) {
+                    return LoadMoreAdapter.this.getSpanSize(spanCount, position);
                 }
             });
         }
@@ -163,18 +163,18 @@ public abstract class LoadMoreAdapter extends RecyclerView.a_2<RecyclerView.u> {
 
     private boolean isLoadMorePosition(int position) {
         // The last adapter position, counting the extra footer slot. With 10 items and hasMore,
-        // a() is 11 and position 10 is the footer.
-        return hasMore && position >= (a() - 1);
+        // getItemCount() is 11 and position 10 is the footer.
+        return hasMore && position >= (getItemCount() - 1);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra slot for the footer. A null collection counts as 0 items.
         int extraCount = hasMore ? 1 : 0;
         return extraCount + (items == null ? 0 : items.size());
     }
 
-    protected Integer getItemViewType(int position) {
+    protected Integer getLoadMoreViewType(int position) {
         if (isLoadMorePosition(position)) {
             return ITEM_VIEW_TYPE_LOADING;
         }
@@ -182,7 +182,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.a_2<RecyclerView.u> {
         return null;
     }
 
-    public RecyclerView.u createLoadingHolder(View parent, int viewType) {
+    public RecyclerView.ViewHolder createLoadingHolder(View parent, int viewType) {
         if (viewType == ITEM_VIEW_TYPE_LOADING) {
             LoadingView loadingView = new LoadingView(context);
             // Before the parent is measured its width is 0, so MATCH_PARENT is used until
@@ -191,15 +191,15 @@ public abstract class LoadMoreAdapter extends RecyclerView.a_2<RecyclerView.u> {
             loadingView.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             footerRef = new WeakReference<>(loadingView);
             //加载更多对应的ViewHolder
-            return new RecyclerView.u(loadingView){};
+            return new RecyclerView.ViewHolder(loadingView){};
         }
         // Any other view type gets null, so the caller must create the holder itself.
         return null;
     }
 
-    protected boolean bindLoadingHolder(RecyclerView.u viewHolder, int position) {
-        if (viewHolder.a_5 instanceof LoadingView) {
-            LoadingView loadingView = (LoadingView) viewHolder.a_5;
+    protected boolean bindLoadingHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder.itemView instanceof LoadingView) {
+            LoadingView loadingView = (LoadingView) viewHolder.itemView;
             LoadingView form = footerRef != null ? footerRef.get() : null;
             //如果两次引用不相等
             if (form == null || form != loadingView) {

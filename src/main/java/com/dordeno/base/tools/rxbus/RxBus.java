@@ -1,6 +1,6 @@
 package com.dordeno.base.tools.rxbus;
 
-import io.b.i.b_2;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class RxBus {
     private static volatile RxBus instance;
-    private final Subject<Object> subject = b_2.j().k();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
     private HashMap<String, CompositeDisposable> subscriptions;
     private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
     public Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
@@ -54,12 +54,12 @@ public class RxBus {
 
     public <T> Flowable<T> toObservable(Class<T> eventType) {
         // BUFFER keeps every event a slow subscriber has not consumed yet, instead of dropping it.
-        return this.subject.toFlowable(BackpressureStrategy.BUFFER).b(eventType);
+        return this.subject.toFlowable(BackpressureStrategy.BUFFER).ofType(eventType);
     }
 
     public <T> Disposable subscribe(Class<T> eventType, Consumer<T> onNext) {
         // Errors from onNext are routed to errorHandler.
-        return this.toObservable(eventType).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(onNext, this.errorHandler);
+        return this.toObservable(eventType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, this.errorHandler);
     }
 
     /**
@@ -75,10 +75,10 @@ public class RxBus {
         // Subscriptions are grouped per owner instance
         String className = inClass.getClass().getName() + inClass.hashCode();
         if (this.subscriptions.get(className) != null) {
-            this.subscriptions.get(className).a(disposable);
+            this.subscriptions.get(className).add(disposable);
         } else {
             CompositeDisposable unSubscriber = new CompositeDisposable();
-            unSubscriber.a(disposable);
+            unSubscriber.add(disposable);
             this.subscriptions.put(className, unSubscriber);
         }
 

@@ -10,13 +10,13 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.util.Log
 import android.view.animation.LinearInterpolator
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import com.dordeno.vivamini.app.R
 
 /**
  * Needs the app context to be set when this is built, or the !! throws.
  */
-class RotatingBitmapDrawable : BitmapDrawable(AppContextHolder.instance.getAppContext()!!.resources, BitmapFactory.decodeResource(AppContextHolder.instance.getAppContext()!!.resources, R.drawable.icon_tip_uploading)) {
+class RotatingBitmapDrawable : BitmapDrawable(AppContext.appContext!!.resources, BitmapFactory.decodeResource(AppContext.appContext!!.resources, R.drawable.icon_tip_uploading)) {
 
     private val matrix: Matrix by lazy {
         Matrix()

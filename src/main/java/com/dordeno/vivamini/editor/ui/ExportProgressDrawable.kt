@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import com.dordeno.base.tools.DimenUtil
 
 /**
@@ -28,7 +28,7 @@ class ExportProgressDrawable(private val resource: Drawable, color: Int) : Drawa
      * 4dp, converted once when the drawable is built.
      */
     private val strokeWith =
-        DimenUtil.getInstance().dpToPxFloat(AppContextHolder.getInstance().appContext, 4f)
+        DimenUtil.getInstance().dpToPxFloat(AppContext.appContext, 4f)
     private val halfStroke = strokeWith / 2
 
     init {

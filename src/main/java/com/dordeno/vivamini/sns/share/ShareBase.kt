@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.sns.share
 
 import com.dordeno.base.tools.ActivityUtil
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import com.dordeno.base.tools.FilePathUtil
 import com.dordeno.base.tools.ToastUtils
 import com.dordeno.vivamini.sns.R
@@ -71,7 +71,7 @@ abstract class ShareBase(private val shareView: ShareView) {
             var filePath = FilePathUtil.getLocalPath(suffixUrl)
             // Null content only shows a failure toast; nothing is downloaded.
             if (shareContent == null) {
-                ToastUtils.showToast(AppContextHolder.appContext!!, R.string.get_share_data_fail)
+                ToastUtils.showToast(AppContext.appContext!!, R.string.get_share_data_fail)
                 return
             }
             Downloader.manager.download(shareContent, filePath, object : Downloader.ProgressListener {

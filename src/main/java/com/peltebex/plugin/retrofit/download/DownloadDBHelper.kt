@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ class DownloadDBHelper private constructor(context: Context) : SQLiteOpenHelper(
          * Built on first use. The !! throws if the app context is not yet set at that point.
          */
         private val helper: DownloadDBHelper by lazy {
-            DownloadDBHelper(AppContextHolder.getAppContext()!!)
+            DownloadDBHelper(AppContext.appContext!!)
         }
 
         /**

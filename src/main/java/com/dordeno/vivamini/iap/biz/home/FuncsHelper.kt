@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.iap.biz.home
 
-import com.dordeno.base.tools.AppContextHolder
+import com.dordeno.base.tools.AppContext
 import com.dordeno.vivamini.iap.R
 import com.dordeno.vivamini.iap.biz.bean.VipFunction
 
@@ -13,9 +13,9 @@ object FuncsHelper {
      * Six entries, each with icon and title, never des or tip.
      */
     fun getAllFunc(): ArrayList<VipFunction> {
-        // Throws NullPointerException if AppContextHolder has no context yet, so call only after
+        // Throws NullPointerException if AppContext has no context yet, so call only after
         // it is set.
-        val context = AppContextHolder.instance.getContext()!!
+        val context = AppContext.appContext!!
         val arrayList = ArrayList<VipFunction>()
 
         VipFunction().apply {
@@ -61,7 +61,7 @@ object FuncsHelper {
      * Five entries with a description; only the second and third also carry a tip.
      */
     fun getBeVipAllFunc(): ArrayList<VipFunction> {
-        val context = AppContextHolder.instance.getContext()!!
+        val context = AppContext.appContext!!
         val arrayList = ArrayList<VipFunction>()
 
         VipFunction().apply {

@@ -8,7 +8,7 @@ import android.text.style.ReplacementSpan;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dordeno.base.tools.AppContextHolder;
+import com.dordeno.base.tools.AppContext;
 import com.dordeno.mobile.component.utils.SizeUtil;
 
 /**
@@ -38,7 +38,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         paint.setColor(backgroundColor);
         // The text size is fixed at 12dp here, so both the background width and the glyphs use
         // this size whatever the incoming paint had.
-        paint.setTextSize(SizeUtil.dpToPixel(AppContextHolder.instance.getAppContext(),12f));
+        paint.setTextSize(SizeUtil.dpToPixel(AppContext.INSTANCE.getAppContext(),12f));
         RectF rectF = new RectF(x, top+1, (int)paint.measureText(text, start, end) + 40+x, bottom-1);
         canvas.drawRoundRect(rectF,  15f, 15f,paint);
         paint.setColor(textColor);
