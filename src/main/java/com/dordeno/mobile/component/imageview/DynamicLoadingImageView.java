@@ -10,13 +10,11 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.h;
-import com.bumptech.glide.load.c.a.i;
-import com.bumptech.glide.load.c.a.p;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -160,17 +158,17 @@ public class DynamicLoadingImageView extends ImageViewEx {
     private RequestOptions getRequestOptions() {
         RequestOptions options = new RequestOptions();
         if (this.placeholderResId != -1) {
-            options = options.a(this.placeholderResId);
+            options = options.placeholder(this.placeholderResId);
             this.placeholderResId = -1;
         }
 
         if (this.placeholderDrawable != null) {
-            options = options.a(this.placeholderDrawable);
+            options = options.placeholder(this.placeholderDrawable);
             this.placeholderDrawable = null;
         }
 
         if (this.failureResId != -1) {
-            options = options.b(this.failureResId);
+            options = options.error(this.failureResId);
             this.failureResId = -1;
         }
 
@@ -188,13 +186,13 @@ public class DynamicLoadingImageView extends ImageViewEx {
         }
 
         if (transformation != null) {
-            // The same transformation is applied to animated WebP, so animated and static images
-            // are shaped alike.
-            options = options.b(transformation).a(WebpDrawable.class, new WebpDrawableTransformation(transformation));
+            // Animated WebP would need the Glide WebP integration, which is not on the class path,
+            // so only bitmaps are transformed.
+            options = options.transform(transformation);
         }
 
         this.transformation = null;
-        options = options.diskCacheStrategy(DiskCacheStrategy.d);
+        options = options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         return options;
     }
 
@@ -206,16 +204,16 @@ public class DynamicLoadingImageView extends ImageViewEx {
         Transformation<Bitmap> transformation;
         switch (scaleType) {
             case 2:
-                transformation = new p();
+                transformation = new FitCenter();
                 break;
             case 3:
-                transformation = new i();
+                transformation = new CircleCrop();
                 break;
             case 5:
-                transformation = new h();
+                transformation = new CenterInside();
                 break;
             default:
-                transformation = new g();
+                transformation = new CenterCrop();
                 break;
         }
 

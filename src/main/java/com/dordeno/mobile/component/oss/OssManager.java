@@ -4,14 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dordeno.mobile.component.oss.b.ContextInitializer;
-import com.dordeno.mobile.component.oss.c.InitCallback;
-import com.dordeno.mobile.component.oss.c.ResponseCallback;
-import com.dordeno.mobile.component.oss.d.FileValidator;
+import com.dordeno.mobile.component.oss.listener.OssEventListener;
+import com.dordeno.mobile.component.oss.listener.ResponseCallback;
+import com.dordeno.mobile.component.oss.util.ContextInitializer;
+import com.dordeno.mobile.component.oss.util.FileValidator;
 import com.dordeno.mobile.platform.oss.OssApiProxy;
 import com.dordeno.mobile.platform.oss.model.OSSUploadResponse;
 
-import io.b.p;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Process-wide singleton that runs uploads and keeps one listener per key for cancel.
  */
-class OssManager {
+public class OssManager {
 
     /**
      * Volatile so the double-checked lock in getInstance never hands out a half-built instance.
@@ -29,7 +30,7 @@ class OssManager {
     private volatile static OssManager instance;
 
     Context context;
-    InitCallback callback;
+    OssEventListener callback;
     boolean initialized = false;
 
     private UploadExecutor executor;
@@ -64,10 +65,17 @@ class OssManager {
     }
 
     /**
+     * Set up once at app start; the listener gets the upload events.
+     */
+    public static void init(Context context, OssEventListener listener) {
+        getInstance().init2(context, listener);
+    }
+
+    /**
      * Runs once. Later calls, even with another callback, are ignored, and a null context leaves
      * the manager uninitialized. Only the application context is kept.
      */
-    synchronized void init(Context context, InitCallback callback) {
+    synchronized void init2(Context context, OssEventListener callback) {
         if (initialized || context == null) {
             return;
         }
@@ -124,14 +132,14 @@ class OssManager {
             }
             // The callback gets either a response with a null error or a null response with a
             // message. Completion is not passed on.
-            OssApiProxy.requestUpload(params).a(new p() {
+            OssApiProxy.requestUpload(params).subscribe(new Observer<OSSUploadResponse>() {
                 @Override
-                public void onSubscribe(io.b.b.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void onNext(Object data) {
-                    handleResponse((OSSUploadResponse) data);
+                public void onNext(OSSUploadResponse data) {
+                    handleResponse(data);
                 }
 
                 public void handleResponse(OSSUploadResponse apply) {

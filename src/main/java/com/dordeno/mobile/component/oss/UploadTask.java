@@ -2,7 +2,7 @@ package com.dordeno.mobile.component.oss;
 
 import android.text.TextUtils;
 
-import com.dordeno.mobile.component.oss.c.ResponseCallback;
+import com.dordeno.mobile.component.oss.listener.ResponseCallback;
 import com.dordeno.mobile.platform.oss.model.OSSUploadResponse;
 
 import java.util.concurrent.TimeUnit;
@@ -39,8 +39,8 @@ class UploadTask implements Comparable, Runnable {
             return;
         }
         // The expiry field holds an absolute time in milliseconds, as applyResponse writes it; the
-        // refresh runs when that time is at or before now minus 300000 ms.
-        if (request.ossUploadToken.expirySeconds <= System.currentTimeMillis() - 5 * 60 * 1000) {
+        // refresh runs when the token expires within the next 300000 ms.
+        if (request.ossUploadToken.expirySeconds <= System.currentTimeMillis() + 5 * 60 * 1000) {
             try {
                 // Taken before sending the request, so a reply from another thread can signal only
                 // after await has released the lock.

@@ -16,6 +16,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
 
 /**
@@ -32,7 +37,7 @@ public class PushManager {
     SparseArray<PushChannel> channels = new SparseArray<>();
     private PushDeviceInfo deviceInfo;
     private PushNotifier notifier;
-    private PushEventListener eventListener;
+    private PushLogger eventListener;
     private PushHandler handler;
     private PushListener listener;
 
@@ -67,19 +72,19 @@ public class PushManager {
      * Covers only the channels registered at call time. The keys are copied into a list first, so
      * channels added afterwards are not asked for a token.
      */
-    public io.b.k<List<PushToken>> fetchTokens(Context context) {
+    public Observable<List<PushToken>> fetchTokens(Context context) {
         final Context applicationContext = context.getApplicationContext();
-        return io.b.k.a(convert2List(channels))
-                .a(new io.b.d.h<Integer, io.b.n<PushToken>>() {
+        return Observable.fromIterable(convert2List(channels))
+                .flatMap(new Function<Integer, ObservableSource<PushToken>>() {
                     @Override
-                    public io.b.n<PushToken> apply(Integer integer) throws Exception {
+                    public ObservableSource<PushToken> apply(Integer integer) throws Exception {
                         return fetchTokenFor(integer);
                     }
 
-                    public io.b.k<PushToken> fetchTokenFor(Integer channelId) {
-                        return io.b.k.b(channelId)
-                                .a(io.b.h.a_2.c())
-                                .c(new io.b.d.h<Integer, PushToken>() {
+                    public Observable<PushToken> fetchTokenFor(Integer channelId) {
+                        return Observable.just(channelId)
+                                .subscribeOn(Schedulers.io())
+                                .map(new Function<Integer, PushToken>() {
                                     // A new function object is built for each channel, so this
                                     // counter counts per channel and is not shared across the
                                     // whole fetch.
@@ -113,33 +118,33 @@ public class PushManager {
                                         return result;
                                     }
                                 })
-                                .e(new io.b.d.h<io.b.k<Throwable>, io.b.n<?>>() {
+                                .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                                     // The delay is fixed: every failure gets the same 1000 ms
                                     // value, with no growth between attempts.
                                     final int retryDelayMs = 1000;
 
                                     @Override
-                                    public io.b.n<?> apply(io.b.k<Throwable> throwableObservable) throws Exception {
+                                    public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
                                         return delayRetry(throwableObservable);
                                     }
 
-                                    public io.b.n<?> delayRetry(io.b.k<Throwable> throwableObservable) throws Exception {
-                                        return throwableObservable.b(new io.b.d.h<Throwable, io.b.n<?>>() {
+                                    public ObservableSource<?> delayRetry(Observable<Throwable> throwableObservable) throws Exception {
+                                        return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                                             @Override
-                                            public io.b.n<?> apply(Throwable throwable) throws Exception {
+                                            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                                 return retryDelay(throwable);
                                             }
 
-                                            public io.b.n<?> retryDelay(Throwable throwable) {
-                                                return io.b.k.b(retryDelayMs, TimeUnit.MILLISECONDS);
+                                            public ObservableSource<?> retryDelay(Throwable throwable) {
+                                                return Observable.timer(retryDelayMs, TimeUnit.MILLISECONDS);
                                             }
                                         });
                                     }
                                 });
                     }
                 })
-                .i()
-                .p_();
+                .toList()
+                .toObservable();
     }
 
     // Returns true if the message's unique id has already been seen.
@@ -225,7 +230,7 @@ public class PushManager {
         return listener;
     }
 
-    public void setEventListener(PushEventListener eventListener) {
+    public void setEventListener(PushLogger eventListener) {
         this.eventListener = eventListener;
     }
 

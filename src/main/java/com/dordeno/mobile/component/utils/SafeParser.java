@@ -2,6 +2,8 @@ package com.dordeno.mobile.component.utils;
 
 import android.text.TextUtils;
 
+import com.dordeno.jallarix.common.LogUtilsV2;
+
 /**
  * 数字解析
  */
@@ -23,7 +25,7 @@ public class SafeParser {
         try {
             return Integer.parseInt(strValue);
         } catch (Exception e) {
-            LogUtils2.printException(e);
+            LogUtilsV2.e(e.toString());
         }
         return defaultValue;
     }

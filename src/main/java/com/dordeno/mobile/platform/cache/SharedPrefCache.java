@@ -3,8 +3,8 @@ package com.dordeno.mobile.platform.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elnerex.mobile.component.sharedpref.IVivaSharedPref;
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref;
+import com.elnerex.mobile.component.sharedpref.PrefStore;
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Gives out one preference store per API string, shared by every instance through a static map.
  */
 public class SharedPrefCache {
-    private static HashMap<String, IVivaSharedPref> prefMap = new HashMap<>();
+    private static HashMap<String, PrefStore> prefMap = new HashMap<>();
 
     private Context context;
 
@@ -25,12 +25,12 @@ public class SharedPrefCache {
      * differ only in those characters share one store. The context must be set before a new key is
      * first used.
      */
-    public IVivaSharedPref getPref(String api) {
+    public PrefStore getPref(String api) {
         // 去掉url中的特殊字符，作为文件名
         api = api.replace("/", "").replace(".", "").replace(":", "");
-        IVivaSharedPref pref = prefMap.get(api);
+        PrefStore pref = prefMap.get(api);
         if (pref == null) {
-            pref = VivaSharedPref.newInstance(context, api);
+            pref = SharedPrefFactory.create(context, api);
             prefMap.put(api, pref);
         }
         return pref;
@@ -48,7 +48,7 @@ public class SharedPrefCache {
         if (TextUtils.isEmpty(apiUrl) || TextUtils.isEmpty(jsonStr)) {
             throw new IllegalStateException("url=" + apiUrl + ",jsonStr=" + jsonStr + " must not null;");
         }
-        getPref(apiUrl).setString("info", jsonStr);
-        getPref(apiUrl).setLong("time", System.currentTimeMillis());
+        getPref(apiUrl).putString("info", jsonStr);
+        getPref(apiUrl).putLong("time", System.currentTimeMillis());
     }
 }

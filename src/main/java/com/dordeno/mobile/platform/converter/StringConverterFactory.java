@@ -1,8 +1,5 @@
 package com.dordeno.mobile.platform.converter;
 
-import c.f;
-import c.s;
-
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -11,21 +8,24 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
 /**
  * 解析或输出String类型
  */
-public class StringConverterFactory extends f.a_2 {
-    private static final MediaType plainTextType = MediaType.b("text/plain");
+public class StringConverterFactory extends Converter.Factory {
+    private static final MediaType plainTextType = MediaType.parse("text/plain");
 
     /**
      * Gives a converter only when the target type is exactly String. Every other type gets null.
      */
     @Override
-    public f<ResponseBody, String> a(Type type, Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, String> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new f<ResponseBody, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String a(ResponseBody value) throws IOException {
+                public String convert(ResponseBody value) throws IOException {
                     // Reads the whole response body into one string.
                     return value.string();
                 }
@@ -38,11 +38,11 @@ public class StringConverterFactory extends f.a_2 {
      * Only String values are encoded, and each is sent as a text/plain request body.
      */
     @Override
-    public f<?, RequestBody> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, s retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new f<String, RequestBody>() {
+            return new Converter<String, RequestBody>() {
                 @Override
-                public RequestBody a(String value) throws IOException {
+                public RequestBody convert(String value) throws IOException {
                     return RequestBody.create(plainTextType, value);
                 }
             };

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
+import com.dordeno.mobile.platform.httpcore.HttpCore;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class DeviceInfo {
      */
     public static HashMap<String, String> getDeviceInfoMap() {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        DisplayMetrics dm = DordeNoHttpCore.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = HttpCore.getContext().getResources().getDisplayMetrics();
         map.put("s_ScreenWidth", String.valueOf(dm.widthPixels));
         map.put("s_ScreenHeight", String.valueOf(dm.heightPixels));
         map.put("s_Density", String.valueOf(dm.density));
@@ -57,7 +57,7 @@ public class DeviceInfo {
     public static String getAdvertisingId() {
         AdvertisingIdClient.Info info = null;
         try {
-            info = AdvertisingIdClient.getAdvertisingIdInfo(DordeNoHttpCore.getContext());
+            info = AdvertisingIdClient.getAdvertisingIdInfo(HttpCore.getContext());
 
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class DeviceInfo {
     public static String getAndroidId() {
         String id = null;
         try {
-            id = Settings.Secure.getString(DordeNoHttpCore.getContext().getContentResolver(),
+            id = Settings.Secure.getString(HttpCore.getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
@@ -110,7 +110,7 @@ public class DeviceInfo {
      * The unit suffix of the result depends on the context's locale and platform formatting.
      */
     public static String getTotalMemory() {
-        Context context = DordeNoHttpCore.getContext();
+        Context context = HttpCore.getContext();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         if (activityManager == null) {

@@ -9,12 +9,15 @@ import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
 import com.dordeno.mobile.platform.device.model.DeviceRequest;
 import com.dordeno.mobile.platform.device.model.DeviceUserInfo;
 import com.dordeno.mobile.platform.device.store.DeviceRequestStore;
-import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
+import com.dordeno.mobile.platform.httpcore.HttpCore;
 
-import io.b.d.g;
-import io.b.r;
-import io.b.t;
-import io.b.w;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.UUID;
 
@@ -60,11 +63,11 @@ class DeviceLoginManager {
         this.zoneCode = zoneCode;
         this.callback = callback;
         //采用Rxjava 做线程调度
-        t
-                .a(true)
-                .b(io.b.h.a_2.b())
-                .a(io.b.h.a_2.b())
-                .b(new g<Boolean, Boolean>() {
+        Single
+                .just(true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         //组织请求参数
@@ -98,9 +101,9 @@ class DeviceLoginManager {
                         }
                         return needsLogin;
                     }
-                }).a(new w<Boolean>() {
+                }).subscribe(new SingleObserver<Boolean>() {
             @Override
-            public void onSubscribe(io.b.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -161,17 +164,17 @@ class DeviceLoginManager {
         }
         working = true;
         DeviceApiProxy.deviceLogin(request)
-                .b(2L)
-                .a(io.b.h.a_2.b())
-                .c(new g<DeviceResponse, DeviceUserInfo>() {
+                .retry(2L)
+                .observeOn(Schedulers.io())
+                .map(new Function<DeviceResponse, DeviceUserInfo>() {
                     @Override
                     public DeviceUserInfo apply(DeviceResponse response) throws Exception {
                         // Only a successful response is kept. A failure throws, so the observer's
                         // onError clears working.
                         if (response.success) {
                             DeviceUserInfo info = new DeviceUserInfo();
-                            info.deviceId = response.data.duidDigest;
-                            info.duid = response.data.duid;
+                            info.deviceId = response.data.duiddigest;
+                            info.duid = DuidCalculator.hashToLong(response.data.duiddigest);
                             info.zoneCode = zoneCode;
                             info.lastRequestTime = System.currentTimeMillis();
                             userInfo = info;
@@ -190,9 +193,9 @@ class DeviceLoginManager {
                             throw new Exception("Device Login Failed errorCode=" + response.code + ",msg=" + response.message);
                         }
                     }
-                }).a(io.b.a.b.a_2.a()).subscribe(new r<DeviceUserInfo>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DeviceUserInfo>() {
             @Override
-            public void onSubscribe(io.b.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -232,7 +235,7 @@ class DeviceLoginManager {
         userInfo = requestStore.getUserInfo();
         if (userInfo == null) {
             //再尝试读取接口缓存的注册结果
-            userInfo = new Gson().fromJson(DordeNoHttpCore.getPrefCache().getInfo("api/rest/dc/deviceRegister"), DeviceUserInfo.class);
+            userInfo = new Gson().fromJson(HttpCore.getCommonParams().loadJson("api/rest/dc/deviceRegister"), DeviceUserInfo.class);
             if (userInfo != null) {
                 requestStore.saveUserInfo(userInfo);
             }
@@ -255,7 +258,7 @@ class DeviceLoginManager {
         DeviceRequest lastRequest = requestStore.getLastRequest();
         if (lastRequest == null || !lastRequest.equals(newRequest)) {
             Log.d("DordeNoHttpCore", "DeviceLogin: deviceRequest not equal");
-            DeviceReporter.compareDevice(lastRequest, newRequest);
+            DeviceReporter.compareDevice(newRequest, lastRequest);
             return true;
         }
         boolean needSwitchZone = TextUtils.isEmpty(deviceUserInfo.zoneCode) || !deviceUserInfo.zoneCode.equals(currentZone);

@@ -12,7 +12,7 @@ import com.dordeno.mobile.platform.device.store.DeviceRequestStore;
 import com.dordeno.mobile.platform.device.util.EncryptUtils;
 import com.dordeno.mobile.platform.device.util.FileUtils;
 import com.dordeno.mobile.platform.device.util.PermissionUtils;
-import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
+import com.dordeno.mobile.platform.httpcore.HttpCore;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,12 +38,12 @@ class DeviceReporter {
         }
         // The file name comes from package name plus zone code, encrypted and then Base64-encoded,
         // with the app key as prefix. The same package and zone always give the same path.
-        String str2Encrypt = DordeNoHttpCore.getContext().getPackageName() + defaultResult.zoneCode;
+        String str2Encrypt = HttpCore.getContext().getPackageName() + defaultResult.zoneCode;
         String encryptStr = EncryptUtils.encrypt(str2Encrypt);
         String encodeStr2 = Base64.encodeToString(encryptStr.getBytes(), Base64.DEFAULT);
-        String filePath = sdcardDir + DordeNoHttpCore.getConfig().getAppKey() + "_" + encodeStr2;
-        Log.d("DeviceUserBehaviour", "package=" + DordeNoHttpCore.getContext().getPackageName() + ",filePath=" + filePath);
-        if (requestStore.isReported() || !PermissionUtils.hasStoragePermission(DordeNoHttpCore.getContext())) {
+        String filePath = sdcardDir + HttpCore.getAppKey() + "_" + encodeStr2;
+        Log.d("DeviceUserBehaviour", "package=" + HttpCore.getContext().getPackageName() + ",filePath=" + filePath);
+        if (requestStore.isReported() || !PermissionUtils.hasStoragePermission(HttpCore.getContext())) {
             Log.d("DeviceUserBehaviour", "no permission or has ben report!");
             return;
         }

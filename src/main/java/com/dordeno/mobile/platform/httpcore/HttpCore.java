@@ -49,6 +49,13 @@ public class HttpCore {
     }
 
     /**
+     * The AppKey given to init.
+     */
+    public static String getAppKey() {
+        return HttpCoreConfig.getInstance().getAppKey();
+    }
+
+    /**
      * 获取网络的Context
      */
     public static Context getContext() {

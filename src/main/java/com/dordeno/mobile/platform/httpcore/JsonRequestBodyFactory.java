@@ -1,7 +1,7 @@
 package com.dordeno.mobile.platform.httpcore;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ public class JsonRequestBodyFactory extends BaseHttpRequest {
      * @param apiPath  接口请求API
      * @param content  请求的内容
      */
-    public static ab buildRequestBody(String apiPath, JSONObject content) throws IllegalArgumentException, JSONException {
+    public static RequestBody buildRequestBody(String apiPath, JSONObject content) throws IllegalArgumentException, JSONException {
         // Defaults isToken to true. Device registration uses the three-argument form with false.
         return buildRequestBody(apiPath, content, true);
     }
@@ -22,7 +22,7 @@ public class JsonRequestBodyFactory extends BaseHttpRequest {
      * Puts content under the "content" key of the envelope from buildRequestJson. A null content
      * leaves that key out.
      */
-    public static ab buildRequestBody(String apiPath, JSONObject content, boolean isToken) throws IllegalArgumentException, JSONException {
+    public static RequestBody buildRequestBody(String apiPath, JSONObject content, boolean isToken) throws IllegalArgumentException, JSONException {
         //生成json object
         JSONObject objRequest = buildRequestJson(apiPath, isToken, "POST");
 
@@ -31,7 +31,7 @@ public class JsonRequestBodyFactory extends BaseHttpRequest {
             objRequest.put("content", content);
         }
 
-        return ab.create(v.b("application/json"),
+        return RequestBody.create(MediaType.parse("application/json"),
                 objRequest.toString());
     }
 }

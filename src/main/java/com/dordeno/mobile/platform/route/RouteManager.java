@@ -9,9 +9,12 @@ import com.dordeno.mobile.platform.httpcore.HttpCore;
 import com.dordeno.mobile.platform.route.api.RouteRequest;
 import com.dordeno.mobile.platform.route.api.model.RouteConfigResponse;
 
-import io.b.d.g;
-import io.b.k;
-import io.b.p;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,13 +140,13 @@ class RouteManager {
             e.printStackTrace();
             return;
         }
-        k<RouteConfigResponse> request = buildRequest(type, params);
+        Observable<RouteConfigResponse> request = buildRequest(type, params);
         Log.d(TAG, "RouteAPI Request start-------------requestType=" + type + ",params=" + params.toString());
 
-        request.b(1L)
-                .b(io.b.h.a_2.b())
-                .a(io.b.h.a_2.b())
-                .a(new g<RouteConfigResponse>() {
+        request.retry(1L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RouteConfigResponse>() {
                     @Override
                     public void accept(RouteConfigResponse routeConfigResponse) throws Exception {
                         // A reply is kept only if it succeeded and carries a country and at least
@@ -166,10 +169,10 @@ class RouteManager {
                         }
                     }
                 })
-                .a(io.b.a.b.a_2.a())
-                .a(new p<RouteConfigResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouteConfigResponse>() {
                     @Override
-                    public void onSubscribe(io.b.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -230,8 +233,8 @@ class RouteManager {
     /**
      * Every RouteType has a case, so the null default is not reached.
      */
-    private k<RouteConfigResponse> buildRequest(RouteType routeType, JSONObject params) {
-        k<RouteConfigResponse> request = null;
+    private Observable<RouteConfigResponse> buildRequest(RouteType routeType, JSONObject params) {
+        Observable<RouteConfigResponse> request = null;
         switch (routeType) {
             case DOMESTIC:
                 request = RouteRequest.request("https://route-domestic.example/api/rest/router/domain/get", params);

@@ -8,8 +8,10 @@ import com.dordeno.mobile.platform.httpcore.HttpCore;
 import com.dordeno.mobile.platform.support.api.SupportApiProxy;
 import com.dordeno.mobile.platform.support.api.model.AppConfigResponse;
 
-import io.b.d.g;
-import io.b.r;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds one app config per process. It is kept in memory, persisted in the HTTP cache store under
@@ -44,7 +46,7 @@ class AppConfigManager {
         // Only the latest callback is kept. Both the cached notice and the server result read this
         // field, so a later call redirects both notifications.
         this.callback = callback;
-        io.b.h.a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // The cached-config notice (type 1) fires at most once per process, because
@@ -69,7 +71,7 @@ class AppConfigManager {
             return;
         refreshing = true;
         SupportApiProxy.queryAppConfig(country, lang, userTypeFlag)
-                .c(new g<AppConfigResponse, Boolean>() {
+                .map(new Function<AppConfigResponse, Boolean>() {
                     @Override
                     public Boolean apply(AppConfigResponse response) throws Exception {
                         // Only a successful response replaces the stored config. Failures keep the
@@ -81,9 +83,9 @@ class AppConfigManager {
                         }
                         return response.success;
                     }
-                }).subscribe(new r<Boolean>() {
+                }).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(io.b.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -110,7 +112,7 @@ class AppConfigManager {
     private void saveConfig(AppConfigResponse appConfigResponse) {
         config = appConfigResponse;
         // The key matches the one getConfig loads, so the cached copy outlives the process.
-        HttpCore.getCacheStore().save("/api/rest/support/efficacy/queryEfficacy", new Gson().toJson(appConfigResponse));
+        HttpCore.getCommonParams().saveJson("/api/rest/support/efficacy/queryEfficacy", new Gson().toJson(appConfigResponse));
     }
 
     private boolean isParamsValid(String country, String lang) {
@@ -122,7 +124,7 @@ class AppConfigManager {
         // the next call tries the cache again.
         if (config == null) {
             try {
-                config = new Gson().fromJson(HttpCore.getCacheStore().load("/api/rest/support/efficacy/queryEfficacy"), AppConfigResponse.class);
+                config = new Gson().fromJson(HttpCore.getCommonParams().loadJson("/api/rest/support/efficacy/queryEfficacy"), AppConfigResponse.class);
             } catch (Exception e) {
             }
         }

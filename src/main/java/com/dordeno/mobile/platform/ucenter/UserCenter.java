@@ -2,12 +2,12 @@ package com.dordeno.mobile.platform.ucenter;
 
 import android.content.Context;
 
-import com.dordeno.mobile.platform.ucenter.api.SnsAccount;
-import com.dordeno.mobile.platform.ucenter.api.UserApi;
+import com.dordeno.mobile.platform.ucenter.api.LoginParams;
+import com.dordeno.mobile.platform.ucenter.api.UserApiClient;
 import com.dordeno.mobile.platform.ucenter.api.model.LoginResponse;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
 
-import io.b.l;
+import io.reactivex.Observable;
 
 /**
  * Public static facade over UserCenterManager. The user store is built from the context given to
@@ -20,7 +20,7 @@ public class UserCenter {
      *
      * @param listener 可为空
      */
-    public static void init(Context context, UserStateListener listener) {
+    public static void init(Context context, UserStatusListener listener) {
         UserCenterManager.getInstance().init2(context, listener);
     }
 
@@ -31,7 +31,7 @@ public class UserCenter {
      * @param callback     登录回调，可为空
      * @param zoneListener 不同地区返回的中转登录接口回调，可为空
      */
-    public static void login(SnsAccount account, UserCallback callback, ZoneSwitchListener zoneListener) {
+    public static void login(LoginParams account, UserCallback callback, ZoneSwitchListener zoneListener) {
         UserCenterManager.getInstance().login(account, callback, zoneListener);
     }
 
@@ -41,7 +41,7 @@ public class UserCenter {
      * @param account Sns账号
      * @param callback 绑定回调，可为空
      */
-    public static void bindSnsAccount(SnsAccount account, UserCallback callback) {
+    public static void bindSnsAccount(LoginParams account, UserCallback callback) {
         UserCenterManager.getInstance().bindSnsAccount(account, callback);
     }
 
@@ -51,9 +51,10 @@ public class UserCenter {
      * @param token token
      * @return observable
      */
-    public static l<LoginResponse> fetchLoginResponse(String token) {
-        // Calls the API directly. Nothing is saved locally and no listener fires.
-        return UserApi.fetchLoginResponse(token);
+    public static Observable<LoginResponse> fetchLoginResponse(String token) {
+        // Calls the API directly. Nothing is saved locally and no listener fires. The login call
+        // with only a phone number asks the server to send that phone its SMS code.
+        return UserApiClient.loginByPhone(token);
     }
 
     /**

@@ -4,20 +4,24 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.h;
-
-import com.dordeno.mobile.platform.ucenter.api.SnsAccount;
-import com.dordeno.mobile.platform.ucenter.api.UserApi;
+import com.dordeno.mobile.platform.ucenter.api.LoginParams;
+import com.dordeno.mobile.platform.ucenter.api.UserApiClient;
 import com.dordeno.mobile.platform.ucenter.api.model.BindResponse;
 import com.dordeno.mobile.platform.ucenter.api.model.LoginResponse;
 import com.dordeno.mobile.platform.ucenter.api.model.UserInfoResponse;
 import com.dordeno.mobile.platform.ucenter.model.SwitchZoneEx;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
 
-import io.b.d.g;
-import io.b.l;
-import io.b.p;
-import io.b.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.HttpException;
 
 import java.util.HashMap;
 
@@ -30,7 +34,7 @@ class UserCenterManager {
     private static volatile UserCenterManager instance;
 
     private Context appContext;
-    private UserStateListener stateListener;
+    private UserStatusListener stateListener;
     private UserInfoStore userInfoStore;
 
     static UserCenterManager getInstance() {
@@ -52,7 +56,7 @@ class UserCenterManager {
      *
      * @param listener 用户登录状态回调，可为空
      */
-    void init2(Context context, UserStateListener listener) {
+    void init2(Context context, UserStatusListener listener) {
         // The context is read only when the store is first created, so a later init with another
         // context does not change the store.
         this.appContext = context;
@@ -69,25 +73,25 @@ class UserCenterManager {
      * @param loginCallback        登录回调，可为空
      * @param zoneListener 不同地区返回的中转登录接口回调，可为空
      */
-    void login(SnsAccount account, UserCallback loginCallback, ZoneSwitchListener zoneListener) {
+    void login(LoginParams account, UserCallback loginCallback, ZoneSwitchListener zoneListener) {
         // Filled in two steps: login fields first, then profile fields after the user info call.
         // It is saved only when the profile call succeeds.
         UserInfo userInfo = new UserInfo();
         // 1 调登录接口 2 如果成功存入login接口返回的userinfo 3 调用getUserInfo 获取详细信息 4 成功则回调详细信息 失败则重试 3次后返回失败
-        UserApi.login(account)
-                .b(3L)
+        UserApiClient.login(account)
+                .retry(3L)
                 //切换到子线程
-                .b(io.b.h.a_2.b())
-                .a(io.b.h.a_2.b())
-                .b(new g<LoginResponse, p<UserInfoResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<LoginResponse, ObservableSource<UserInfoResponse>>() {
                     @Override
-                    public p<UserInfoResponse> apply(LoginResponse remoteLoginResponse) throws Exception {
+                    public ObservableSource<UserInfoResponse> apply(LoginResponse remoteLoginResponse) throws Exception {
                         // Code 10103007 becomes a SwitchZoneEx carrying the server's zone, so
                         // onError can route it to zoneListener.
                         if (remoteLoginResponse.code == 10103007L) {
                             SwitchZoneEx exception = new SwitchZoneEx();
                             exception.zone = remoteLoginResponse.data.zone;
-                            return l.a(exception);
+                            return Observable.error(exception);
                         }
                         if (remoteLoginResponse.success && remoteLoginResponse.data != null) {
                             Log.d("UserCenter:", "login success uid=" + remoteLoginResponse.data.uid);
@@ -98,18 +102,18 @@ class UserCenterManager {
                             userInfo.accountToken = account.getAccountToken();
                             userInfo.accountType = account.getAccountType().value;
                             userInfo.token = remoteLoginResponse.data.token;
-                            return UserApi.fetchUserInfo(remoteLoginResponse.data.uid, remoteLoginResponse.data.token).b(3L);
+                            return UserApiClient.fetchUserInfo(remoteLoginResponse.data.uid, remoteLoginResponse.data.token).retry(3L);
                         } else {
                             Log.d("UserCenter:", "login failed code=" + remoteLoginResponse.code + " msg= " + remoteLoginResponse.message);
                             UserInfoResponse response = new UserInfoResponse();
                             response.success = false;
                             response.code = remoteLoginResponse.code;
                             response.message = remoteLoginResponse.message;
-                            return l.a(response);
+                            return Observable.just(response);
                         }
                     }
                 })
-                .a(new io.b.d.f<UserInfoResponse>() {
+                .doOnNext(new Consumer<UserInfoResponse>() {
                     @Override
                     public void accept(UserInfoResponse response) throws Exception {
                         // Runs before delivery, so the store is updated before loginCallback and
@@ -155,9 +159,9 @@ class UserCenterManager {
                             Log.d("UserCenter:", "get user info failed code=" + response.code + " msg= " + response.message);
                         }
                     }
-                }).a(io.b.a.b.a_2.a()).subscribe(new r<UserInfoResponse>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserInfoResponse>() {
             @Override
-            public void onSubscribe(io.b.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -169,7 +173,7 @@ class UserCenterManager {
                     }
                     // State 1 is sent only on full success, after the user was saved.
                     if (stateListener != null)
-                        stateListener.onStateChanged(1);
+                        stateListener.onStatusChanged(1);
                 } else {
                     if (loginCallback != null) {
                         loginCallback.onError(response.code, response.message);
@@ -180,15 +184,15 @@ class UserCenterManager {
             @Override
             public void onError(Throwable e) {
                 // Zone switches go to zoneListener, or to loginCallback as -999 if there is none.
-                // h errors pass on their code and message. Anything else becomes -999 with the
+                // HTTP errors pass on their code and message. Anything else becomes -999 with the
                 // exception message.
                 if (e instanceof SwitchZoneEx) {
                     if (zoneListener != null)
                         zoneListener.onZoneSwitch(((SwitchZoneEx) e).zone);
                     else if (loginCallback != null)
                         loginCallback.onError(-999L, "The user is not in the current zone");
-                } else if (e instanceof h) {
-                    h httpEx = (h) e;
+                } else if (e instanceof HttpException) {
+                    HttpException httpEx = (HttpException) e;
                     Log.d("DordeNoHttpCore",
                             "HttpException code=" + httpEx.code() + ",msg=" + httpEx.message(), e);
                     if (loginCallback != null) {
@@ -230,7 +234,7 @@ class UserCenterManager {
     void kickOut() {
         getUserInfoStore().clearUserInfo();
         if (stateListener != null) {
-            stateListener.onStateChanged(3);
+            stateListener.onStatusChanged(3);
         }
     }
 
@@ -240,7 +244,7 @@ class UserCenterManager {
     void logout() {
         getUserInfoStore().clearUserInfo();
         if (stateListener != null) {
-            stateListener.onStateChanged(2);
+            stateListener.onStatusChanged(2);
         }
     }
 
@@ -259,23 +263,23 @@ class UserCenterManager {
      * Starts from a constant, so the login check runs inside the chain rather than at call time.
      * Without a logged-in user the chain errors, and onError ignores it.
      */
-    void refreshToken(final UserStateListener listener) {
-        l.a(true)
-                .b(io.b.h.a_2.b())
-                .a(io.b.h.a_2.b())
-                .b(new g<Boolean, p<LoginResponse>>() {
+    void refreshToken(final UserStatusListener listener) {
+        Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Boolean, ObservableSource<LoginResponse>>() {
                     @Override
-                    public p<LoginResponse> apply(Boolean flag) throws Exception {
+                    public ObservableSource<LoginResponse> apply(Boolean flag) throws Exception {
                         if (isLoggedIn()) {
-                            return UserApi.refreshToken(getUserInfo().uid, getUserInfo().token);
+                            return UserApiClient.refreshToken(getUserInfo().uid, getUserInfo().token);
                         }
-                        return l.a(new IllegalArgumentException("No Login User"));
+                        return Observable.error(new IllegalArgumentException("No Login User"));
                     }
                 })
-                .b(io.b.a.b.a_2.a())
-                .subscribe(new r<LoginResponse>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginResponse>() {
                     @Override
-                    public void onSubscribe(io.b.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -292,7 +296,7 @@ class UserCenterManager {
                             // State 4 goes to the listener passed in, which init2 also stores as
                             // stateListener.
                             if (listener != null) {
-                                listener.onStateChanged(4);
+                                listener.onStatusChanged(4);
                             }
                             Log.d("UserCenter:", "DordeNoUserCenter TYPE_TOKEN_REFRESH_SUCCESS");
                         }
@@ -310,7 +314,7 @@ class UserCenterManager {
                 });
     }
 
-    void bindSnsAccount(final SnsAccount account, final UserCallback bindCallback) {
+    void bindSnsAccount(final LoginParams account, final UserCallback bindCallback) {
         //先检查是否登录了，没有登录则返回错误
         if (!isLoggedIn()) {
             if (bindCallback != null) {
@@ -320,7 +324,7 @@ class UserCenterManager {
         }
         // The local bind list is updated inside the chain before the callback, so onSuccess
         // already sees the new binding through getUserInfo.
-        UserApi.bindAccount(getUserInfo().uid.longValue(), getUserInfo().token, account).a(new io.b.d.f<BindResponse>() {
+        UserApiClient.bindAccount(getUserInfo().uid.longValue(), getUserInfo().token, account).doOnNext(new Consumer<BindResponse>() {
             @Override
             public void accept(BindResponse response) throws Exception {
                 if (response.success) {
@@ -340,9 +344,9 @@ class UserCenterManager {
                     getUserInfoStore().saveUserInfo(userInfo);
                 }
             }
-        }).b(io.b.h.a_2.b()).a(io.b.a.b.a_2.a()).subscribe(new r<BindResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BindResponse>() {
             @Override
-            public void onSubscribe(io.b.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -362,8 +366,8 @@ class UserCenterManager {
             @Override
             public void onError(Throwable e) {
                 // Same error mapping as login, without the zone case.
-                if (e instanceof h) {
-                    h httpEx = (h) e;
+                if (e instanceof HttpException) {
+                    HttpException httpEx = (HttpException) e;
                     Log.d("DordeNoHttpCore",
                             "HttpException code=" + httpEx.code() + ",msg=" + httpEx.message(), e);
                     if (bindCallback != null) {

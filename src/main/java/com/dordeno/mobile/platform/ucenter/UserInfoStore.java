@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
-import com.elnerex.mobile.component.sharedpref.IVivaSharedPref;
-import com.elnerex.mobile.component.sharedpref.VivaSharedPref;
+import com.elnerex.mobile.component.sharedpref.PrefStore;
+import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 
 /**
  * 用户信息存取类
@@ -17,12 +17,12 @@ class UserInfoStore {
      * Persists one user as JSON in the secure string "info" of the pref file "qv_login_user". The
      * in-memory copy answers reads after the first.
      */
-    private IVivaSharedPref sharedPref;
+    private PrefStore sharedPref;
     private UserInfo cachedUserInfo = null;
 
     UserInfoStore(Context appContext) {
         if (sharedPref == null)
-            sharedPref = VivaSharedPref.newInstance(appContext, "qv_login_user");
+            sharedPref = SharedPrefFactory.create(appContext, "qv_login_user");
     }
 
     void saveUserInfo(UserInfo userInfo) {
@@ -31,7 +31,7 @@ class UserInfoStore {
         synchronized (UserInfoStore.class) {
             cachedUserInfo = userInfo;
             String json = new Gson().toJson(userInfo);
-            sharedPref.setSecureString("info", json);
+            sharedPref.putSecureString("info", json);
         }
     }
 

@@ -2,8 +2,8 @@ package com.dordeno.moblie.component.feedbackapi
 
 import com.google.gson.Gson
 import com.dordeno.mobile.platform.httpcore.BaseResponse
-import com.dordeno.mobile.platform.httpcore.PostParamsBuilder
-import com.dordeno.mobile.platform.httpcore.ServiceFactory
+import com.dordeno.mobile.platform.httpcore.HttpCore
+import com.dordeno.mobile.platform.httpcore.JsonRequestBodyFactory
 import com.dordeno.moblie.component.feedbackapi.model.FAQResult
 import com.dordeno.moblie.component.feedbackapi.model.HistoryLogResult
 import com.dordeno.moblie.component.feedbackapi.model.NewIssueRequest
@@ -11,7 +11,7 @@ import com.dordeno.moblie.component.feedbackapi.model.NewIssueResult
 import com.dordeno.moblie.component.feedbackapi.model.NewMessageStateResult
 import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult
 import com.dordeno.moblie.component.feedbackapi.model.QuestionResult
-import io.b.t
+import io.reactivex.Single
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -27,54 +27,54 @@ object FeedbackApi {
     private const val API_SUBMIT_FEEDBACK = "api/rest/workorder/feedback"
 
     @Throws(JSONException::class)
-    fun fetchQuestions(requestParam: JSONObject): t<QuestionResult?> {
-        return ServiceFactory.createService(FeedbackService::class.java, API_GET_QUESTION_LIST)
-                .getQuestionList(PostParamsBuilder.buildRequestBody(API_GET_QUESTION_LIST, requestParam))
+    fun fetchQuestions(requestParam: JSONObject): Single<QuestionResult> {
+        return HttpCore.createService(FeedbackService::class.java, API_GET_QUESTION_LIST)
+                .getQuestionList(JsonRequestBodyFactory.buildRequestBody(API_GET_QUESTION_LIST, requestParam))
     }
 
     @Throws(JSONException::class)
-    fun fetchFaqConfig(requestParam: JSONObject): t<FAQResult?> {
-        return ServiceFactory.createService(FeedbackService::class.java, API_QUERY_CONFIG)
-                .queryConfiguration(PostParamsBuilder.buildRequestBody(API_QUERY_CONFIG, requestParam))
+    fun fetchFaqConfig(requestParam: JSONObject): Single<FAQResult> {
+        return HttpCore.createService(FeedbackService::class.java, API_QUERY_CONFIG)
+                .queryConfiguration(JsonRequestBodyFactory.buildRequestBody(API_QUERY_CONFIG, requestParam))
     }
 
     @Throws(JSONException::class)
-    fun fetchHistoryLog(requestParam: JSONObject): t<HistoryLogResult?> {
-        return ServiceFactory.createService(FeedbackService::class.java, API_GET_HISTORY_LOG)
-                .getHistoryLog(PostParamsBuilder.buildRequestBody(API_GET_HISTORY_LOG, requestParam))
+    fun fetchHistoryLog(requestParam: JSONObject): Single<HistoryLogResult> {
+        return HttpCore.createService(FeedbackService::class.java, API_GET_HISTORY_LOG)
+                .getHistoryLog(JsonRequestBodyFactory.buildRequestBody(API_GET_HISTORY_LOG, requestParam))
     }
 
-    fun fetchPhoneInfo(requestParam: JSONObject): t<PhoneInfoResult?> {
+    fun fetchPhoneInfo(requestParam: JSONObject): Single<PhoneInfoResult> {
         // Only this call passes false as the third argument to buildRequestBody, while the others
         // use the two-argument form.
-        return ServiceFactory.createService(FeedbackService::class.java, API_GET_PHONE)
-                .getPhone(PostParamsBuilder.buildRequestBody(API_GET_PHONE, requestParam, false))
+        return HttpCore.createService(FeedbackService::class.java, API_GET_PHONE)
+                .getPhone(JsonRequestBodyFactory.buildRequestBody(API_GET_PHONE, requestParam, false))
     }
 
-    fun createIssue(newIssueRequest: NewIssueRequest): t<NewIssueResult?> {
+    fun createIssue(newIssueRequest: NewIssueRequest): Single<NewIssueResult> {
         // The request goes through Gson and back into a JSONObject so it can use the same body
         // builder as the other calls. By default Gson leaves out null fields, so they are absent
         // from the body rather than sent as null.
         val jsonObject = JSONObject(Gson().toJson(newIssueRequest))
-        return ServiceFactory.createService(FeedbackService::class.java, API_CREATE_ISSUE)
-                .createIssue(PostParamsBuilder.buildRequestBody(API_CREATE_ISSUE, jsonObject))
+        return HttpCore.createService(FeedbackService::class.java, API_CREATE_ISSUE)
+                .createIssue(JsonRequestBodyFactory.buildRequestBody(API_CREATE_ISSUE, jsonObject))
     }
 
     @Throws(JSONException::class)
-    fun updateIssue(requestParam: JSONObject): t<BaseResponse?> {
-        return ServiceFactory.createService(FeedbackService::class.java, API_UPDATE_ISSUE)
-                .updateIssue(PostParamsBuilder.buildRequestBody(API_UPDATE_ISSUE, requestParam))
+    fun updateIssue(requestParam: JSONObject): Single<BaseResponse> {
+        return HttpCore.createService(FeedbackService::class.java, API_UPDATE_ISSUE)
+                .updateIssue(JsonRequestBodyFactory.buildRequestBody(API_UPDATE_ISSUE, requestParam))
     }
 
-    fun checkNewMessage(requestParam: JSONObject): t<NewMessageStateResult?> {
-        return ServiceFactory.createService(FeedbackService::class.java, API_CHECK_NEW_MESSAGE)
-                .checkNewMessage(PostParamsBuilder.buildRequestBody(API_CHECK_NEW_MESSAGE, requestParam))
+    fun checkNewMessage(requestParam: JSONObject): Single<NewMessageStateResult> {
+        return HttpCore.createService(FeedbackService::class.java, API_CHECK_NEW_MESSAGE)
+                .checkNewMessage(JsonRequestBodyFactory.buildRequestBody(API_CHECK_NEW_MESSAGE, requestParam))
     }
 
     // 在线反馈接口
     @Throws(JSONException::class)
-    fun submitFeedback(requestParam: JSONObject): t<BaseResponse?> {
-        return ServiceFactory.createService(FeedbackService::class.java, API_SUBMIT_FEEDBACK)
-                .submitFeedback(PostParamsBuilder.buildRequestBody(API_SUBMIT_FEEDBACK, requestParam))
+    fun submitFeedback(requestParam: JSONObject): Single<BaseResponse> {
+        return HttpCore.createService(FeedbackService::class.java, API_SUBMIT_FEEDBACK)
+                .submitFeedback(JsonRequestBodyFactory.buildRequestBody(API_SUBMIT_FEEDBACK, requestParam))
     }
 }

@@ -7,7 +7,7 @@ import com.dordeno.moblie.component.feedbackapi.model.NewIssueResult
 import com.dordeno.moblie.component.feedbackapi.model.NewMessageStateResult
 import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult
 import com.dordeno.moblie.component.feedbackapi.model.QuestionResult
-import io.b.t
+import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,26 +19,26 @@ import retrofit2.http.POST
  */
 interface FeedbackService {
     @POST("api/rest/workorder/getQuestionList")
-    fun getQuestionList(@Body body: RequestBody): t<QuestionResult?>
+    fun getQuestionList(@Body body: RequestBody): Single<QuestionResult>
 
     @POST("api/rest/support/appConfig/queryConfiguration")
-    fun queryConfiguration(@Body body: RequestBody): t<FAQResult?>
+    fun queryConfiguration(@Body body: RequestBody): Single<FAQResult>
 
     @POST("api/rest/workorder/getHistoryLog")
-    fun getHistoryLog(@Body body: RequestBody): t<HistoryLogResult?>
+    fun getHistoryLog(@Body body: RequestBody): Single<HistoryLogResult>
 
     @POST("api/rest/workorder/getPhone")
-    fun getPhone(@Body body: RequestBody): t<PhoneInfoResult?>
+    fun getPhone(@Body body: RequestBody): Single<PhoneInfoResult>
 
     @POST("api/rest/workorder/createIssue")
-    fun createIssue(@Body body: RequestBody): t<NewIssueResult?>
+    fun createIssue(@Body body: RequestBody): Single<NewIssueResult>
 
     @POST("api/rest/workorder/updateIssue")
-    fun updateIssue(@Body body: RequestBody): t<BaseResponse?>
+    fun updateIssue(@Body body: RequestBody): Single<BaseResponse>
 
     @POST("api/rest/workorder/checkNewMessage")
-    fun checkNewMessage(@Body body: RequestBody): t<NewMessageStateResult?>
+    fun checkNewMessage(@Body body: RequestBody): Single<NewMessageStateResult>
 
     @POST("api/rest/workorder/feedback")
-    fun submitFeedback(@Body body: RequestBody): t<BaseResponse?>
+    fun submitFeedback(@Body body: RequestBody): Single<BaseResponse>
 }

@@ -1,12 +1,13 @@
 package com.dordeno.mobile.platform.device.api;
 
-import c.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
 
-import io.b.k;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface DeviceApi {
 
@@ -14,8 +15,8 @@ public interface DeviceApi {
      * This path is also the cache key and the apiPath of the request body. Change all of them
      * together.
      */
-    @o(a = "api/rest/dc/deviceRegister")
-    k<DeviceResponse> register(@c.c.a_2 ab requestBody);
+    @POST("api/rest/dc/deviceRegister")
+    Observable<DeviceResponse> register(@Body RequestBody requestBody);
 
 
 }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.dordeno.mobile.component.push.DeviceInfo;
+import com.dordeno.mobile.component.push.PushDeviceInfo;
+import com.dordeno.mobile.component.push.PushEvent;
 import com.dordeno.mobile.component.push.PushManager;
-import com.dordeno.mobile.component.push.PushMessage;
 import com.dordeno.mobile.component.push.PushUtils;
 import com.dordeno.mobile.component.push.base.PushConfig;
 import com.dordeno.mobile.component.push.log.Logger;
@@ -18,7 +18,7 @@ import com.dordeno.mobile.component.push.log.Logger;
 import org.json.JSONObject;
 
 /**
- * Turns JPush broadcasts into PushMessage deliveries. The first PushMessage argument tells the
+ * Turns JPush broadcasts into PushEvent deliveries. The first PushEvent argument tells the
  * paths apart: 0 is a custom message, 1 is a received notification and 2 is an opened
  * notification. The second argument is always 1, the same value JpushPlatform.getPlatformType
  * returns.
@@ -92,7 +92,7 @@ public class JpushReceiver extends BroadcastReceiver {
             }
             String pushType = json.optString("PUSH_TYPE", "");
             if (pushType.equals("GROUP")) {
-                PushManager.getInstance().dispatchEvent(umengId, PushUtils.buildTag(1));
+                PushManager.getInstance().reportRemotePushArrive(umengId, PushUtils.buildTag(1));
             }
 
             // pushMsgID is added before the duplicate check, so the check sees the extras with the
@@ -106,9 +106,9 @@ public class JpushReceiver extends BroadcastReceiver {
         }
         // Only custom messages are checked for duplicates. The notification paths always deliver.
         if (!PushManager.getInstance().isDuplicateMessage(extras)) {
-            DeviceInfo deviceInfo = PushManager.getInstance().getDeviceInfo();
+            PushDeviceInfo deviceInfo = PushManager.getInstance().getDeviceInfo();
             if (null != deviceInfo) {
-                PushMessage pm = new PushMessage(0, 1, title, message, extras);
+                PushEvent pm = new PushEvent(0, 1, title, message, extras);
                 deviceInfo.deliver(context.getApplicationContext(), pm);
             }
         }
@@ -141,9 +141,9 @@ public class JpushReceiver extends BroadcastReceiver {
         } catch (Exception e) {
         }
 
-        DeviceInfo deviceInfo = PushManager.getInstance().getDeviceInfo();
+        PushDeviceInfo deviceInfo = PushManager.getInstance().getDeviceInfo();
         if (null != deviceInfo) {
-            PushMessage pm = new PushMessage(1, 1, title, message, extras);
+            PushEvent pm = new PushEvent(1, 1, title, message, extras);
             deviceInfo.deliver(context.getApplicationContext(), pm);
         }
     }
@@ -171,11 +171,11 @@ public class JpushReceiver extends BroadcastReceiver {
         } catch (Exception e) {
         }
 
-        DeviceInfo deviceInfo = PushManager.getInstance().getDeviceInfo();
+        PushDeviceInfo deviceInfo = PushManager.getInstance().getDeviceInfo();
         if (null != deviceInfo) {
             // An opened notification is delivered with an empty title and message, and only the
             // extras.
-            PushMessage pm = new PushMessage(2, 1, "", "", extras);
+            PushEvent pm = new PushEvent(2, 1, "", "", extras);
             deviceInfo.deliver(context.getApplicationContext(), pm);
         }
 

@@ -1,13 +1,14 @@
 package com.dordeno.mobile.platform.route.api;
 
-import c.c.o;
-import c.c.y;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.dordeno.mobile.platform.route.api.model.RouteConfigResponse;
 
-import io.b.k;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface RouteService {
 
@@ -15,7 +16,7 @@ public interface RouteService {
      * The caller supplies the full URL each time, so RouteRequest uses one method for all four
      * route hosts.
      */
-    @o
-    k<RouteConfigResponse> getRoute(@y String url, @c.c.a_2 ab content);
+    @POST
+    Observable<RouteConfigResponse> getRoute(@Url String url, @Body RequestBody content);
 
 }

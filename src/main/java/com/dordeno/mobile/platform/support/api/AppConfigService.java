@@ -1,18 +1,19 @@
 package com.dordeno.mobile.platform.support.api;
 
-import c.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.dordeno.mobile.platform.support.api.model.AppConfigResponse;
 
-import io.b.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Posts the request body to the config endpoint. AppConfigManager uses the same path as its cache
  * key.
  */
 public interface AppConfigService {
-    @o(a = "/api/rest/support/efficacy/queryEfficacy")
-    l<AppConfigResponse> queryEfficacy(@c.c.a_2 ab requestBody);
+    @POST("/api/rest/support/efficacy/queryEfficacy")
+    Observable<AppConfigResponse> queryEfficacy(@Body RequestBody requestBody);
 }

@@ -11,9 +11,29 @@ public class LoginParams {
     String accessToken;
     String code;
     String zoneCode;
+    String refreshToken;
 
     private LoginParams(){
 
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    /**
+     * The third-party access token (null for a phone login, which sends the SMS code instead).
+     */
+    public String getAccountToken() {
+        return accessToken;
+    }
+
+    public AccountType getAccountType() {
+        return accountType;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
     /**
@@ -60,6 +80,7 @@ public class LoginParams {
         HUAWEI(46),
         WECHAT_MINI(47),
         PHONE_CN(48),
+        DOUYIN(50),
         ACCOUNTKIT(46),
         ROBOT(99),
         ;
@@ -78,6 +99,7 @@ public class LoginParams {
         private String accessToken;
         private String code;
         private String zoneCode;
+        private String refreshToken;
 
         /**
          * accountType must not be null. UserApiClient.login reads its value, and a null ends in an
@@ -94,6 +116,11 @@ public class LoginParams {
             return  this;
         }
 
+        public LoginParamsBuilder setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+            return this;
+        }
+
         public LoginParams build(){
             LoginParams loginParams = new LoginParams();
             loginParams.accountType = accountType;
@@ -102,6 +129,7 @@ public class LoginParams {
             loginParams.platformUserId = platformUserId;
             loginParams.code = code;
             loginParams.zoneCode = zoneCode;
+            loginParams.refreshToken = refreshToken;
             return loginParams;
         }
     }

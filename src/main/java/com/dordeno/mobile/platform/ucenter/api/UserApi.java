@@ -1,5 +1,6 @@
 package com.dordeno.mobile.platform.ucenter.api;
 
+import com.dordeno.mobile.platform.ucenter.api.model.BindResponse;
 import com.dordeno.mobile.platform.ucenter.api.model.LoginResponse;
 import com.dordeno.mobile.platform.ucenter.api.model.UserInfoResponse;
 
@@ -24,4 +25,7 @@ public interface UserApi {
 
     @POST("api/rest/ucenter/token")
     Observable<LoginResponse> refreshToken(@Body RequestBody jsonBody);
+
+    @POST("api/rest/ucenter/bind")
+    Observable<BindResponse> bindAccount(@Body RequestBody jsonBody);
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dordeno.mobile.platform.httpcore.HttpCore;
 import com.dordeno.mobile.platform.httpcore.JsonRequestBodyFactory;
+import com.dordeno.mobile.platform.ucenter.api.model.BindResponse;
 import com.dordeno.mobile.platform.ucenter.api.model.LoginResponse;
 import com.dordeno.mobile.platform.ucenter.api.model.UserInfoResponse;
 
@@ -100,6 +101,31 @@ public class UserApiClient {
                     .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Log.e("DordeNoHttpCore","login->e="+e.getMessage(),e);
+
+            return Observable.error(e);
+        }
+    }
+
+    /**
+     * Binds a third-party account to the logged-in user: uid and token say who, the account's
+     * id, type, access token and refresh token what.
+     */
+    public static Observable<BindResponse> bindAccount(long uid, String token, LoginParams account) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("token", token);
+            jsonObject.put("accountId", account.accountId);
+            jsonObject.put("accountType", account.accountType.value);
+            jsonObject.put("accessToken", account.accessToken);
+            if(!TextUtils.isEmpty(account.refreshToken)){
+                jsonObject.put("refreshToken", account.refreshToken);
+            }
+            return HttpCore.createService(UserApi.class,"api/rest/ucenter/bind")
+                    .bindAccount(JsonRequestBodyFactory.buildRequestBody("api/rest/ucenter/bind",jsonObject))
+                    .subscribeOn(Schedulers.io());
+        } catch (Exception e) {
+            Log.e("DordeNoHttpCore","bind->e="+e.getMessage(),e);
 
             return Observable.error(e);
         }

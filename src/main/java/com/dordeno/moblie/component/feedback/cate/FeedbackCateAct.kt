@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.dordeno.mobile.component.utils.DensityUtils
 import com.dordeno.moblie.component.feedback.FeedbackComponent
 import com.dordeno.moblie.component.feedback.R
 import com.dordeno.moblie.component.feedback.databinding.QvFbkActFeedbackCateBinding
 import com.dordeno.moblie.component.feedback.detail.ServiceCallManager
-import com.dordeno.moblie.component.feedback.util.DimenUtils
 import com.dordeno.moblie.component.feedbackapi.FeedbackApi
 import com.dordeno.moblie.component.feedbackapi.model.QuestionResult
 import io.reactivex.SingleObserver
@@ -117,7 +117,7 @@ class FeedbackCateAct : AppCompatActivity() {
                     super.getItemOffsets(outRect, view, parent, state)
                     // Only the first row gets the 20dp top gap.
                     if (parent.getChildAdapterPosition(view) == 0) {
-                        outRect.top = DimenUtils.dpToPx(
+                        outRect.top = DensityUtils.dpToPxInt(
                             this@FeedbackCateAct,
                             20
                         )
@@ -170,8 +170,8 @@ class FeedbackCateAct : AppCompatActivity() {
         json.put("lang", config.lang)
         json.put("countryCode", config.countryCode)
         FeedbackApi
-            .getQuestionList(json)
-            .b(Schedulers.b())
+            .fetchQuestions(json)
+            .subscribeOn(Schedulers.io())
             .map(object : Function<QuestionResult, List<FeedbackCateItem>> {
                 override fun apply(t: QuestionResult): List<FeedbackCateItem> {
                     // Runs before the switch to AndroidSchedulers.mainThread(), so it only reads
@@ -179,8 +179,8 @@ class FeedbackCateAct : AppCompatActivity() {
                     return buildItems(t)
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<List<FeedbackCateItem>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<FeedbackCateItem>> {
                 override fun onSuccess(value: List<FeedbackCateItem>) {
                     showItems(value)
                 }

@@ -19,16 +19,17 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.dordeno.moblie.component.feedback.FeedbackSdk
+import com.dordeno.mobile.component.utils.DensityUtils
+import com.dordeno.moblie.component.feedback.FeedbackComponent
 import com.dordeno.moblie.component.feedback.R
 import com.dordeno.moblie.component.feedback.binding.ChatDetailBinding
 import com.dordeno.moblie.component.feedback.binding.GalleryPickDialogBinding
 import com.dordeno.moblie.component.feedback.cate.FeedbackCateAct
 import com.dordeno.moblie.component.feedback.detail.upload.MediaFileUploader
-import com.dordeno.moblie.component.feedback.util.DimenUtils
 import com.dordeno.moblie.component.feedback.util.StoragePermissionUtils
-import com.dordeno.moblie.component.feedback.widget.GalleryPickDialog
+import com.dordeno.moblie.component.feedback.widget.FbkBottomDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -79,10 +80,10 @@ class FeedbackDetailAct : AppCompatActivity() {
         binding.backButton.setOnClickListener {
             finish()
         }
-        val config = FeedbackSdk.getInstance().getConfig()
-        if(config.getHeadImg() > 0) {
-            Glide.with(this).load(config.getHeadImg())
-                .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.c.a.i())).into(binding.headerImage)
+        val config = FeedbackComponent.getInstance().config
+        if(config.headImg > 0) {
+            Glide.with(this).load(config.headImg)
+                .apply(RequestOptions.bitmapTransform(CircleCrop())).into(binding.headerImage)
         }
 
         binding.loadingView.setLoadImg(R.mipmap.qv_fbk_icon_refresh)
@@ -95,7 +96,7 @@ class FeedbackDetailAct : AppCompatActivity() {
         binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Every item, headers included, gets a 20 dp top gap.
-                outRect.top = DimenUtils.dp2px(this@FeedbackDetailAct , 20)
+                outRect.top = DensityUtils.dpToPxInt(this@FeedbackDetailAct , 20)
             }
         })
         listAdapter = FeedbackDetailListAdapter(mutableListOf())
@@ -122,7 +123,7 @@ class FeedbackDetailAct : AppCompatActivity() {
 
     private fun createGapView(gapDp : Int) : View {
         val gapView =  View(this)
-        gapView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(this , gapDp))
+        gapView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPxInt(this , gapDp))
         return gapView
     }
 
@@ -160,7 +161,7 @@ class FeedbackDetailAct : AppCompatActivity() {
     private fun createGalleryDialog(): DialogFragment {
         val pickDialogBinding =
             GalleryPickDialogBinding.bind(LayoutInflater.from(this).inflate(R.layout.qv_fbk_dialog_gallery_pick,null))
-        val galleryDialog = GalleryPickDialog(pickDialogBinding.root)
+        val galleryDialog = FbkBottomDialog(pickDialogBinding.root)
 
         pickDialogBinding.btnImage.setOnClickListener {
             var intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -204,10 +205,10 @@ class FeedbackDetailAct : AppCompatActivity() {
 
     private fun initCallButton() {
         // show call button when device country is CN
-        val isChineseEnvironment = TextUtils.equals(FeedbackSdk.getInstance().getDeviceInfo().getCountryCode(), "CN")
-        binding.btnCall.visibility = if (isChineseEnvironment && CallHelper.getInstance().isCallEnabled()) View.VISIBLE else View.GONE
+        val isChineseEnvironment = TextUtils.equals(FeedbackComponent.getInstance().config.countryCode, "CN")
+        binding.btnCall.visibility = if (isChineseEnvironment && ServiceCallManager.getInstance().canCall()) View.VISIBLE else View.GONE
         binding.btnCall.setOnClickListener {
-            CallHelper.getInstance().call(this)
+            ServiceCallManager.getInstance().startCall(this)
         }
     }
 

@@ -11,11 +11,11 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import com.dordeno.moblie.component.feedback.R
-import com.dordeno.moblie.component.feedback.utils.DisplayUtils
+import com.dordeno.mobile.component.utils.DensityUtils
 
 /**
  * Shows the given view inside a card pinned to the bottom of the screen, and tapping the area
- * around the card goes to b().
+ * around the card dismisses the dialog.
  */
 class FbkBottomDialog(private var contentView: View) : DialogFragment() {
 
@@ -64,14 +64,14 @@ class FbkBottomDialog(private var contentView: View) : DialogFragment() {
         val relativeLayoutParams = contentLayout!!.layoutParams as FrameLayout.LayoutParams
         // This gives 15dp side gaps and a 32dp gap below the card.
         relativeLayoutParams.setMargins(
-            DisplayUtils.dpToPx(context, 15),
+            DensityUtils.dpToPxInt(context, 15),
             0,
-            DisplayUtils.dpToPx(context, 15),
-            DisplayUtils.dpToPx(context, 32)
+            DensityUtils.dpToPxInt(context, 15),
+            DensityUtils.dpToPxInt(context, 32)
         )
         attachContent()
         contentLayout!!.setOnClickListener(EmptyClickListener)
-        rootLayout!!.setOnClickListener { b() }
+        rootLayout!!.setOnClickListener { dismiss() }
         return rootLayout
     }
 

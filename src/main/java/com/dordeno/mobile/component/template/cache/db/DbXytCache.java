@@ -32,7 +32,7 @@ public class DbXytCache implements XytCache {
             return;
         }
         dao = daoSession.getXytInfoDao();
-        List<XytInfo> list = dao.queryBuilder().d();
+        List<XytInfo> list = dao.queryBuilder().list();
         List<XytInfo> deleteList = new ArrayList<>();
         for (XytInfo xytInfo : list) {
             // SDCard rows whose file no longer exists are removed. When rows share a file path,
