@@ -79,7 +79,8 @@ class ChatDataCenter(private val listener: DataListener) {
                     messages.addAll(lines)
                     pageNum = page
                 }
-                listener.onInitDataReceived(ArrayList(messages), currentQuestion == null)
+                // Only the first page may send the user to the question page; older pages do not ask again.
+                listener.onInitDataReceived(ArrayList(messages), page == 1 && currentQuestion == null)
             }, { e ->
                 loading = false
                 onPageFailed(page, isLoadMore, e.message)

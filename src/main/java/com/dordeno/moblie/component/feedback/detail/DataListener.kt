@@ -6,8 +6,8 @@ package com.dordeno.moblie.component.feedback.detail
 interface DataListener {
     /**
      * The whole loaded history, after the first page, a reload or an older page.
-     * hasUnresolved is true while the user has to pick the question of a new issue (no issue
-     * is open).
+     * hasUnresolved is true, with the first page, while the user has to pick the question of a
+     * new issue (no issue is open).
      */
     fun onInitDataReceived(chatDetail: MutableList<ChatMessage>, hasUnresolved: Boolean)
 
