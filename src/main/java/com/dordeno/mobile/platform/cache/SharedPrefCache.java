@@ -48,7 +48,7 @@ public class SharedPrefCache {
         if (TextUtils.isEmpty(apiUrl) || TextUtils.isEmpty(jsonStr)) {
             throw new IllegalStateException("url=" + apiUrl + ",jsonStr=" + jsonStr + " must not null;");
         }
-        getPref(apiUrl).setString("info", jsonStr);
-        getPref(apiUrl).setLong("time", System.currentTimeMillis());
+        getPref(apiUrl).putString("info", jsonStr);
+        getPref(apiUrl).putLong("time", System.currentTimeMillis());
     }
 }

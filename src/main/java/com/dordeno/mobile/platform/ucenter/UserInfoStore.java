@@ -31,7 +31,7 @@ class UserInfoStore {
         synchronized (UserInfoStore.class) {
             cachedUserInfo = userInfo;
             String json = new Gson().toJson(userInfo);
-            sharedPref.setSecureString("info", json);
+            sharedPref.putSecureString("info", json);
         }
     }
 
