@@ -56,6 +56,7 @@ public class EditorSdk {
         EngineUtils.init(this.context);
         EngineUtils.setFlags(0xffff);
         initAssets(context.getApplicationContext().getAssets());
+        ready = true;
         return this;
     }
 

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import database.greendao.vivamini.DaoMaster;
 import database.greendao.vivamini.DaoSession;
 import database.greendao.vivamini.ProjectMineDao;
-import database.greendao.vivamini.VivaDBTestDao;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -17,7 +16,6 @@ import org.greenrobot.greendao.database.Database;
 public class GreenDaoHelper {
 
     private static final Class[] daoClasses = {
-            VivaDBTestDao.class,
             ProjectMineDao.class};
     private static GreenDaoHelper instance;
 
@@ -52,7 +50,7 @@ public class GreenDaoHelper {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            // The flag is set before the upgrade runs and is never cleared in this class.
+            // The flag is set before the upgrade runs; DbUpgradeHelper clears it when done.
             DbUpgradeHelper.upgrading = true;
             // The upgrade creates and drops every table through DaoMaster, for the DAOs listed in
             // daoClasses.

@@ -62,7 +62,7 @@ class WarehouseDispatcherImpl<T extends Res, R extends Res> extends WarehouseDis
                         action = ProviderAction.GOODS_ACTION_REMOVE;
                         break;
                 }
-                getReporter().onPurchaseUpdate(action, resItem);
+                getReporter().onGoodsUpdate(action, resItem);
             }
         };
         providerGoods = new ProviderResImpl<>(goodsInformer);

@@ -25,7 +25,7 @@ public class AdStatusReporter {
         values.put("from", EventLogHelper.lookupEvent(AdEventNames.unlockClickEvent));
         values.put("type", btnText);
         values.put("template_id", vitaId);
-        AdTracker.getInstance().trackEvent(" Ad_IAP_Unlock_Click", values);
+        AdTracker.getInstance().trackEvent("Ad_IAP_Unlock_Click", values);
         AdActionHandler.handleUnlock(vitaId,"");
     }
 }

@@ -6,18 +6,18 @@ import android.view.View;
 
 import com.dordeno.jallarix.module.ad.adsupport.DailyCounter;
 
-import io.b.b.b_2;
-import io.b.h.a_2;
-import io.b.k;
-import io.b.l;
-import io.b.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 退出页插屏广告管理类
  */
 
 public class ExitAdManager {
-    private static b_2 disposable;
+    private static Disposable disposable;
     static int placementId = 16;
     private static ExitDialog exitDialog;
 
@@ -25,14 +25,14 @@ public class ExitAdManager {
      * 增加当日已展示次数
      */
     static void incrementDailyCount() {
-        k.a(new m<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(l<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 DailyCounter.saveDailyTimes(
                         "ExitInterstitial",
                         DailyCounter.getDailyTimes("ExitInterstitial") + 1);
             }
-        }).b(a_2.c()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

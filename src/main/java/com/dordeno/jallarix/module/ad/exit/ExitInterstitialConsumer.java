@@ -10,13 +10,13 @@ import com.dordeno.jallarix.module.ad.AdFacade;
 import com.dordeno.jallarix.module.ad.event.AdActionHandler;
 import com.dordeno.jallarix.module.ad.event.AdAnalytics;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 显示退出页插屏广告
  */
 
-final class ExitInterstitialConsumer implements g {
+final class ExitInterstitialConsumer implements Consumer<Object> {
     PanInterstitialLifecycle lifecycle;
     Activity hostActivity;
     Runnable finishAction;

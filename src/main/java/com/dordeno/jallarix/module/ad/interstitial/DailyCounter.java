@@ -4,6 +4,7 @@ import com.dordeno.mobile.component.utils.ParseUtils;
 import com.dordeno.jallarix.module.ad.adsupport.IapAdPrefs;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 class DailyCounter extends Counter {
 
@@ -31,7 +32,7 @@ class DailyCounter extends Counter {
 
     private int parseCount(String str) {
         String[] array = str.split("_");
-        return array.length > 0 ? ParseUtils.parseInt(array[1]) : 0;
+        return array.length > 1 ? ParseUtils.parseInt(array[1]) : 0;
     }
 
     // Stored as "<date>_<remaining count>"
@@ -40,15 +41,15 @@ class DailyCounter extends Counter {
     }
 
     /**
-     * Joins the year, the month (1-12, since Calendar.MONTH starts at 0) and the day, with no
-     * padding.
+     * Joins the year, the month (1-12, since Calendar.MONTH starts at 0) and the day, month and day
+     * padded to two digits so that no two days share a key.
      */
     private String todayDate() {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        return String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
+        return String.format(Locale.US, "%04d%02d%02d", year, month, day);
     }
 
 }

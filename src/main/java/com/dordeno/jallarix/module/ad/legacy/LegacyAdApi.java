@@ -60,4 +60,9 @@ public class LegacyAdApi {
     public static int getDefaultAdPosition() {
         return AdFacade.getInstance().getDefaultAdPosition();
     }
+
+    @Deprecated
+    public static void reportAdLoaded(Context context, int adPositionID) {
+        AdFacade.getInstance().reportAdLoaded(context, adPositionID);
+    }
 }

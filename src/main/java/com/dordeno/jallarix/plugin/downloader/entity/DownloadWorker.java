@@ -10,7 +10,7 @@ public abstract class DownloadWorker {
     /**
      * Subclasses run the task. waitForSlot may block and can be interrupted.
      */
-    public abstract void start(com.dordeno.jallarix.plugin.downloader.core.DownloadTask task);
+    public abstract void start(com.peltebex.plugin.retrofit.download.DownloadTask task);
 
     /**
      * 等待下载许可证

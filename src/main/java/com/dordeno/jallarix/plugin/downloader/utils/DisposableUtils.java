@@ -1,12 +1,12 @@
 package com.dordeno.jallarix.plugin.downloader.utils;
 
-import io.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class DisposableUtils {
     /**
      * Accepts null and skips handles already disposed, so repeated calls are harmless.
      */
-    public static void dispose(b_2 disposable) {
+    public static void dispose(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }

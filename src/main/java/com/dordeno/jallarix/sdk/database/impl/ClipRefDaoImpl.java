@@ -23,14 +23,13 @@ public class ClipRefDaoImpl {
         // The query result is narrowed to int here, so a result past Integer.MAX_VALUE would not
         // survive the cast.
         int refCount =
-                (int) dbClipRefDao.queryBuilder().a(DBClipRefDao.Properties.Clip_id.a(clipId))
-                        .e();
+                (int) dbClipRefDao.queryBuilder().where(DBClipRefDao.Properties.Clip_id.eq(clipId)).count();
         return refCount;
     }
 
     public ArrayList<Long> getClipListOfProject(long prjID) {
         List<DBClipRef> cursorClipRefs =
-                dbClipRefDao.queryBuilder().a(DBClipRefDao.Properties.Prj_id.a(prjID)).a().c();
+                dbClipRefDao.queryBuilder().where(DBClipRefDao.Properties.Prj_id.eq(prjID)).build().list();
 
         ArrayList<Long> clipList = new ArrayList<>();
         if (cursorClipRefs == null) {
@@ -66,18 +65,18 @@ public class ClipRefDaoImpl {
             // deleted.
             if (prj_id != -1 && clip_id != -1) {
                 List<DBClipRef> cursorClipRef = dbClipRefDao.queryBuilder()
-                        .a(DBClipRefDao.Properties.Prj_id.a(prj_id),
-                                DBClipRefDao.Properties.Clip_id.a(clip_id)).d();
+                        .where(DBClipRefDao.Properties.Prj_id.eq(prj_id),
+                                DBClipRefDao.Properties.Clip_id.eq(clip_id)).list();
 
                 if (cursorClipRef != null && cursorClipRef.size() > 0) {
                     dbClipRefDao.delete(cursorClipRef.get(0));
                 }
             } else if (prj_id != -1) {
-                dbClipRefDao.queryBuilder().a(DBClipRefDao.Properties.Prj_id.a(prj_id))
-                        .b().b();
+                dbClipRefDao.queryBuilder().where(DBClipRefDao.Properties.Prj_id.eq(prj_id))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
             } else if (clip_id != -1) {
-                dbClipRefDao.queryBuilder().a(DBClipRefDao.Properties.Clip_id.a(clip_id))
-                        .b().b();
+                dbClipRefDao.queryBuilder().where(DBClipRefDao.Properties.Clip_id.eq(clip_id))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
             }
         }
     }
@@ -86,15 +85,15 @@ public class ClipRefDaoImpl {
      * Delete the reference records of the clip
      */
     public void delClipRefDBInfo(long clipId) {
-        dbClipRefDao.queryBuilder().a(DBClipRefDao.Properties.Clip_id.a(clipId)).b().b();
+        dbClipRefDao.queryBuilder().where(DBClipRefDao.Properties.Clip_id.eq(clipId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void updatePendingProject(long prjIdx) {
         // Rows stored under prj_id Integer.MAX_VALUE are moved to prjIdx, and all of them are
         // written in one updateInTx call.
         List<DBClipRef> cursorClipRefList =
-                dbClipRefDao.queryBuilder().a(DBClipRefDao.Properties.Prj_id.a(Integer.MAX_VALUE))
-                        .a().c();
+                dbClipRefDao.queryBuilder().where(DBClipRefDao.Properties.Prj_id.eq(Integer.MAX_VALUE))
+                        .build().list();
 
         if (cursorClipRefList != null) {
             for (DBClipRef dbClipRef : cursorClipRefList) {

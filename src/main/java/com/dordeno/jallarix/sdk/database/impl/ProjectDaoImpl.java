@@ -2,7 +2,6 @@ package com.dordeno.jallarix.sdk.database.impl;
 
 import android.text.TextUtils;
 
-import com.dordeno.mobile.component.utils.c_2;
 import com.dordeno.jallarix.sdk.database.model.DBProject;
 import com.dordeno.jallarix.sdk.database.model.DBProjectDao;
 import com.dordeno.jallarix.sdk.database.model.DaoSession;
@@ -10,8 +9,8 @@ import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.studio.DraftInfo;
 import com.dordeno.jallarix.sdk.studio.DraftInfoMgr;
 import com.dordeno.jallarix.sdk.template.ThemeType;
-import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
+import com.dordeno.mobile.component.utils.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.e.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class ProjectDaoImpl {
 
@@ -39,7 +38,7 @@ public class ProjectDaoImpl {
 
     public long getProjectID(String prjUrl) {
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Url.a(prjUrl)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Url.eq(prjUrl)).build().list();
         // This returns -1 when no row has this url. When several rows match, the first one wins.
         long projectID = -1;
         if (cursorProject != null && cursorProject.size() > 0) {
@@ -51,7 +50,7 @@ public class ProjectDaoImpl {
     public String getProjectUrlById(long id) {
         String projectUrl = null;
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties._id.a(id)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties._id.eq(id)).build().list();
 
         if (cursorProject != null && cursorProject.size() > 0) {
             projectUrl = cursorProject.get(0).url;
@@ -63,7 +62,7 @@ public class ProjectDaoImpl {
     public String getCoverByProjectUrl(String srcProject) {
         String projectCover = null;
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Url.a(srcProject)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Url.eq(srcProject)).build().list();
         if (cursorProject != null && cursorProject.size() > 0) {
             projectCover = cursorProject.get(0).coverURL;
         }
@@ -73,8 +72,8 @@ public class ProjectDaoImpl {
     public ArrayList<DataItemProject> projectQueryList() {
         ArrayList<DataItemProject> itemProjectList = new ArrayList<>();
         List<DBProject> cursorProjectList =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Is_deleted.a(0))
-                        .a(DBProjectDao.Properties._id).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Is_deleted.eq(0))
+                        .orderDesc(DBProjectDao.Properties._id).build().list();
 
         if (cursorProjectList == null) {
             return itemProjectList;
@@ -88,7 +87,7 @@ public class ProjectDaoImpl {
             item = new DataItemProject();
             item._id = dbProject._id;
             item.strPrjURL = dbProject.url;
-            if (!FileUtils.isFileExisted(item.strPrjURL)) {
+            if (!FileUtils.exists(item.strPrjURL)) {
                 continue;
             }
             item.strPrjExportURL = dbProject.export_url;
@@ -156,6 +155,11 @@ public class ProjectDaoImpl {
         dbProject.duration_limit = item.nDurationLimit;
         dbProject.theme_type = item.prjThemeType;
         dbProject.title = item.strPrjTitle;
+        dbProject.todoCode = item.todoCode;
+        dbProject.entrance = item.entrance;
+        dbProject.video_template_info = item.videoTemplateInfo;
+        dbProject.video_desc = item.strVideoDesc;
+        dbProject.activityData = item.strActivityData;
 
         // With _id left unset for -1, insertOrReplace stores a new row. Any other id replaces the
         // row with that key.
@@ -176,7 +180,7 @@ public class ProjectDaoImpl {
 
         if (!TextUtils.isEmpty(mPrjUrl)) {
             List<DBProject> cursorProject =
-                    dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Url.a(mPrjUrl)).a().c();
+                    dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Url.eq(mPrjUrl)).build().list();
             if (cursorProject != null && cursorProject.size() > 0) {
                 streamSize.width = cursorProject.get(0).streamWidth;
                 streamSize.height = cursorProject.get(0).streamHeight;
@@ -188,8 +192,8 @@ public class ProjectDaoImpl {
 
     public String getUnExportProjectUrl() {
         List<DBProject> cursorProjects =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Is_deleted.a(0))
-                        .a(DBProjectDao.Properties.Modify_time).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Is_deleted.eq(0))
+                        .orderDesc(DBProjectDao.Properties.Modify_time).build().list();
 
         if (cursorProjects == null) {
             return "";
@@ -211,7 +215,7 @@ public class ProjectDaoImpl {
 
             // Only unmodified projects whose export file still exists qualify.
             boolean needContinue =
-                    TextUtils.isEmpty(dbProject.export_url) || !FileUtils.isFileExisted(dbProject.export_url)
+                    TextUtils.isEmpty(dbProject.export_url) || !FileUtils.exists(dbProject.export_url)
                             || dbProject.is_modified == 1;
 
             if (needContinue) {
@@ -223,7 +227,7 @@ public class ProjectDaoImpl {
                 // modify_time must match yyyy-MM-dd HH:mm:ss. Null or unparsable values throw and
                 // the row is skipped.
                 Date date = simpleDateFormat.parse(dbProject.modify_time);
-                if (c_2.a(date, dateCur)) {
+                if (date.after(dateCur)) {
                     currentTime = dbProject.url;
                     // The first qualifying row in query order is returned. An empty string means
                     // none qualified.
@@ -240,7 +244,7 @@ public class ProjectDaoImpl {
 
     public void updatePrjEntrance(long prjIdx, String prjEntrance) {
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties._id.a(prjIdx)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties._id.eq(prjIdx)).build().list();
 
         if (cursorProject != null && cursorProject.size() > 0) {
             DBProject dbProject = cursorProject.get(0);
@@ -252,7 +256,7 @@ public class ProjectDaoImpl {
     public String getPrjEntrance(long prjIdx) {
         String entranceItem = "";
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties._id.a(prjIdx)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties._id.eq(prjIdx)).build().list();
 
         if (cursorProject != null && cursorProject.size() > 0) {
             entranceItem = cursorProject.get(0).entrance;
@@ -268,7 +272,7 @@ public class ProjectDaoImpl {
         // Stays -1 when no project has this id.
         int todoCode = -1;
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties._id.a(prjIdx)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties._id.eq(prjIdx)).build().list();
 
         if (cursorProject != null && cursorProject.size() > 0) {
             todoCode = cursorProject.get(0).todoCode;
@@ -278,7 +282,7 @@ public class ProjectDaoImpl {
 
     public void updatePrjTodo(long prjIdx, int todoCode) {
         List<DBProject> cursorProject =
-                dbProjectDao.queryBuilder().a(DBProjectDao.Properties._id.a(prjIdx)).a().c();
+                dbProjectDao.queryBuilder().where(DBProjectDao.Properties._id.eq(prjIdx)).build().list();
 
         // Unknown ids are ignored without an error.
         if (cursorProject != null && cursorProject.size() > 0) {
@@ -289,19 +293,19 @@ public class ProjectDaoImpl {
     }
 
     public List<DBProject> getDBProjectSmalls(String url) {
-        return dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Url.a(url))
-                .a().c();
+        return dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Url.eq(url))
+                .build().list();
     }
 
     public List<DraftInfo> dbDraftInfoQuery(int projectFilter, boolean loadAll) {
-        h<DBProject> queryBuilder = dbProjectDao.queryBuilder();
+        QueryBuilder<DBProject> queryBuilder = dbProjectDao.queryBuilder();
         // With loadAll set, deleted rows and rows of any clip count are read too.
         if (!loadAll) {
-            queryBuilder.a(DBProjectDao.Properties.Is_deleted.a(0),
-                    DBProjectDao.Properties.Clip_count.b(0));
+            queryBuilder.where(DBProjectDao.Properties.Is_deleted.eq(0),
+                    DBProjectDao.Properties.Clip_count.notEq(0));
         }
         List<DBProject> cursorProjectList =
-                queryBuilder.a(DBProjectDao.Properties.Modify_time).a().c();
+                queryBuilder.orderDesc(DBProjectDao.Properties.Modify_time).build().list();
 
         // Null is returned only when the query gives null. Otherwise the result is a list,
         // possibly empty.
@@ -314,7 +318,7 @@ public class ProjectDaoImpl {
         DraftInfo item;
         for (DBProject dbProject : cursorProjectList) {
             item = getDraftInfoByCursor(dbProject);
-            if (item == null || !FileUtils.isFileExisted(item.strPrjURL)) {
+            if (item == null || !FileUtils.exists(item.strPrjURL)) {
                 continue;
             }
 
@@ -345,7 +349,7 @@ public class ProjectDaoImpl {
     private DraftInfo getDraftInfoByCursor(DBProject dbProject) {
         String projectPath = dbProject.url;
         // A null return tells the caller the project file is gone from disk.
-        if (!FileUtils.isFileExisted(projectPath)) {
+        if (!FileUtils.exists(projectPath)) {
             return null;
         }
 

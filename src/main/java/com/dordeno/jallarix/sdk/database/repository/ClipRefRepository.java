@@ -23,7 +23,7 @@ public class ClipRefRepository {
      */
     public int countClipRefs(long clipID) {
         // The long count is cast to int, so a count above Integer.MAX_VALUE would wrap.
-        int num = (int) clipRefDao.queryBuilder().a(DBClipRefDao.Properties.Clip_id.a(clipID)).e();
+        int num = (int) clipRefDao.queryBuilder().where(DBClipRefDao.Properties.Clip_id.eq(clipID)).count();
         return num;
     }
 
@@ -32,8 +32,8 @@ public class ClipRefRepository {
      */
     public ArrayList<Long> getClipIds(long prjID){
         List<DBClipRef> clipRefs = clipRefDao.queryBuilder()
-                .a(DBClipRefDao.Properties.Prj_id.a(prjID))
-                .a().c();
+                .where(DBClipRefDao.Properties.Prj_id.eq(prjID))
+                .build().list();
         ArrayList<Long> clipIDs = new ArrayList<>();
         // A null result gives an empty list, never null.
         if (clipRefs == null) {
@@ -64,10 +64,10 @@ public class ClipRefRepository {
             // -1 marks an id as not given; with both ids -1, no branch runs.
             if (prj_id != -1L && clip_id != -1L) {
                 List<DBClipRef> clipRefs = clipRefDao.queryBuilder()
-                        .a(
-                                DBClipRefDao.Properties.Prj_id.a(prj_id),
-                                DBClipRefDao.Properties.Clip_id.a(clip_id)
-                        ).d();
+                        .where(
+                                DBClipRefDao.Properties.Prj_id.eq(prj_id),
+                                DBClipRefDao.Properties.Clip_id.eq(clip_id)
+                        ).list();
                 if (clipRefs != null && clipRefs.size() > 0) {
                     // Only the first matching row is removed, so one call drops one reference of a
                     // duplicated pair.
@@ -75,14 +75,12 @@ public class ClipRefRepository {
                 }
             } else if (prj_id != -1L) {
                 clipRefDao.queryBuilder()
-                        .a(DBClipRefDao.Properties.Prj_id.a(prj_id))
-                        .b()
-                        .b();
+                        .where(DBClipRefDao.Properties.Prj_id.eq(prj_id))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
             } else if (clip_id != -1L) {
                 clipRefDao.queryBuilder()
-                        .a(DBClipRefDao.Properties.Clip_id.a(clip_id))
-                        .b()
-                        .b();
+                        .where(DBClipRefDao.Properties.Clip_id.eq(clip_id))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
             }
         }
     }
@@ -92,8 +90,8 @@ public class ClipRefRepository {
      */
     public void moveClipRefs(long salve_id) {
         List<DBClipRef> clipRefs = clipRefDao.queryBuilder()
-                .a(DBClipRefDao.Properties.Prj_id.a(Integer.MAX_VALUE))
-                .a().c();
+                .where(DBClipRefDao.Properties.Prj_id.eq(Integer.MAX_VALUE))
+                .build().list();
         if (clipRefs == null) return;
         for (DBClipRef clipRef : clipRefs) {
             clipRef.prj_id = salve_id;

@@ -19,8 +19,8 @@ public class ClipRepository {
 
     public String getClipUrl(long clipID){
         List<DBClip> clips = clipDao.queryBuilder()
-                .a(DBClipDao.Properties._id.a(clipID))
-                .a().c();
+                .where(DBClipDao.Properties._id.eq(clipID))
+                .build().list();
         // First match wins; null when no clip has this id.
         return clips != null && clips.size() > 0 ? clips.get(0).url : null;
     }

@@ -33,7 +33,7 @@ public class ProjectRepository {
      * 获取Project的ID
      */
     public long getProjectId(String strPrjURL) {
-        List<DBProject> prjs = dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Url.a(strPrjURL)).a().c();
+        List<DBProject> prjs = dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Url.eq(strPrjURL)).build().list();
         // -1 when the URL is unknown; with duplicate URLs the first match is used.
         return prjs != null && prjs.size() > 0 ? prjs.get(0)._id : -1L;
     }
@@ -70,6 +70,11 @@ public class ProjectRepository {
         dbProject.duration_limit = dataItemProject.nDurationLimit;
         dbProject.theme_type = dataItemProject.prjThemeType;
         dbProject.title = dataItemProject.strPrjTitle;
+        dbProject.todoCode = dataItemProject.todoCode;
+        dbProject.entrance = dataItemProject.entrance;
+        dbProject.video_template_info = dataItemProject.videoTemplateInfo;
+        dbProject.video_desc = dataItemProject.strVideoDesc;
+        dbProject.activityData = dataItemProject.strActivityData;
         // -1 means a new project: _id stays null and the database assigns one; any other id
         // replaces the row with that key.
         if (dataItemProject._id != -1L) {
@@ -88,7 +93,7 @@ public class ProjectRepository {
         VeMSize size = new VeMSize();
         // Null or empty URL returns a size with defaults rather than null.
         if(!TextUtils.isEmpty(strPrjURL)) {
-            List<DBProject> prjs = dbProjectDao.queryBuilder().a(DBProjectDao.Properties.Url.a(strPrjURL)).a().c();
+            List<DBProject> prjs = dbProjectDao.queryBuilder().where(DBProjectDao.Properties.Url.eq(strPrjURL)).build().list();
             if(prjs != null && prjs.size() > 0) {
                 size.width = prjs.get(0).streamWidth;
                 size.height = prjs.get(0).streamHeight;

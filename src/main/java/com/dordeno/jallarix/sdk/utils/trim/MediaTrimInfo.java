@@ -1,8 +1,8 @@
 package com.dordeno.jallarix.sdk.utils.trim;
 
-import com.dordeno.jallarix.a.a_2;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
+import com.dordeno.jallarix.watermark.WaterMarkUtils;
 
 import jallarix.engine.base.QUtils;
 import jallarix.engine.clip.QClip;
@@ -22,5 +22,5 @@ public class MediaTrimInfo {
     public ClipModel        mClipModel;                 /* Current ClipModel to trim */
     public int              mClipSourceDuration = 0;    /* Current Clip real duration */
     public VeMSize          mResolution = null;         /* Current Clip resolution */
-    public a_2.a_3 waterMarkInfo;
+    public WaterMarkUtils.WaterMarkInfo waterMarkInfo;
 }
