@@ -15,13 +15,6 @@ public class VeRange {
         mTimeLength = timeLength;
     }
 
-    public VeRange(VeRange other) {
-        if (other != null) {
-            mPosition = other.mPosition;
-            mTimeLength = other.mTimeLength;
-        }
-    }
-
     public int getmPosition() {
         return mPosition;
     }

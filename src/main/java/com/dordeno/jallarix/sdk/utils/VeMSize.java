@@ -16,19 +16,6 @@ public class VeMSize {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof VeMSize)) return false;
-        VeMSize other = (VeMSize) o;
-        return width == other.width && height == other.height;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * width + height;
-    }
-
-    @Override
     public String toString() {
         return "VeMSize{width=" + width + ", height=" + height + "}";
     }

@@ -16,8 +16,6 @@ public class ClipModel {
     /** The whole source range. */
     public QRange mClipSrcRange;
 
-    /** Position of the clip in its storyboard. */
-    private int mIndex;
     private int mType;
     private int mSrcType;
     private int mSourceDuration;
@@ -37,14 +35,6 @@ public class ClipModel {
     private QRange mClipRange;
     private QRange mClipTrimReverseRange;
     private QRange mClipDunbiRange;
-
-    public int getmIndex() {
-        return mIndex;
-    }
-
-    public void setmIndex(int mIndex) {
-        this.mIndex = mIndex;
-    }
 
     public int getmType() {
         return mType;

@@ -4,7 +4,6 @@ import com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel;
 
 import java.util.ArrayList;
 
-import jallarix.engine.QEngine;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QMediaSource;
@@ -14,20 +13,6 @@ import jallarix.engine.clip.QSceneClip;
  * Editor SDK helpers on engine clips.
  */
 public class XYClipUtil {
-
-    /**
-     * A clip of the file, read by the engine; null when the engine cannot read it.
-     */
-    public static QClip createClip(String filePath, QEngine engine) {
-        if (filePath == null || engine == null) {
-            return null;
-        }
-        QClip clip = new QClip();
-        if (clip.init(engine, new QMediaSource(QMediaSource.TYPE_FILE, filePath)) != 0) {
-            return null;
-        }
-        return clip;
-    }
 
     /** Effects of the group on the clip's primal video track. */
     public static int getClipPrimalVideoEffectCount(QClip clip, int groupId) {
