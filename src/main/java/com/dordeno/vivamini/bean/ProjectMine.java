@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.dordeno.base.tools.AppContext;
-import com.dordeno.base.tools.UrlHelper;
+import com.dordeno.base.tools.UrlUtil;
 import com.dordeno.vivamini.database.GreenDaoHelper;
 
 import database.greendao.vivamini.ProjectMineDao;
@@ -187,7 +187,7 @@ public class ProjectMine implements Parcelable, Serializable {
             if(file.exists()) {
                 return posterSrc;
             } else {
-                return UrlHelper.getFullUrl(posterSrc);
+                return UrlUtil.withHttpPrefix(posterSrc);
             }
         }
     }
@@ -255,7 +255,7 @@ public class ProjectMine implements Parcelable, Serializable {
     public String getVideoSrc() {
         // Returns the expanded URL, while insert compares the raw stored field. Do not feed this
         // getter's result back into a videoSrc lookup.
-        return UrlHelper.getFullUrl(videoSrc);
+        return UrlUtil.withHttpPrefix(videoSrc);
     }
 
     public void setVideoSrc(String videoSrc) {
