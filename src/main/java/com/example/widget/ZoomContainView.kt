@@ -70,10 +70,10 @@ class ZoomContainView @JvmOverloads constructor(
             .asBitmap()
             .load(imagePath)
             .apply(
-                RequestOptions().a(
+                RequestOptions().placeholder(
                     R.color.black
                 )
-            ).a(object : RequestListener<Bitmap> {
+            ).listener(object : RequestListener<Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap?,
                     model: Any?,

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -76,7 +77,11 @@ public class WebServer implements Runnable{
     @Override
     public void run() {
         try {
-            serverSocket = new ServerSocket(port);
+            // Wildcard address, so the page can be opened from another device on the Wi-Fi. With
+            // -Dselterel.debug.loopback=true (tests) it is bound to this machine's loopback only.
+            serverSocket = Boolean.getBoolean("selterel.debug.loopback")
+                    ? new ServerSocket(port, 50, InetAddress.getLoopbackAddress())
+                    : new ServerSocket(port);
             while (running) {
                 Socket remote = serverSocket.accept();
                 handleClient(remote);

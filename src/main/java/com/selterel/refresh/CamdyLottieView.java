@@ -19,11 +19,11 @@ public class CamdyLottieView extends LottieAnimationView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void a(String path, int repeatCount, boolean start) {
+    public void setAnimation(String path, int repeatCount, boolean start) {
         setAnimation(path);
         setRepeatCount(repeatCount);
         if (start) {
-            a();
+            playAnimation();
         }
     }
 }

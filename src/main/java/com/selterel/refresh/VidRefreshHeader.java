@@ -7,17 +7,19 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * 圆形loading效果刷新头
  */
-public class VidRefreshHeader extends InternalAbstract implements g {
+public class VidRefreshHeader extends SimpleComponent implements RefreshHeader {
 
     protected VidRefreshCircleView circleView;
     private CamdyLottieView lottieView;
@@ -38,8 +40,8 @@ public class VidRefreshHeader extends InternalAbstract implements g {
     public VidRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         try {
-            super.x = c_2.MatchLayout;
-            headerHeight = b_2.a((float) headerHeight);
+            super.mSpinnerStyle = SpinnerStyle.MatchLayout;
+            headerHeight = SmartUtil.dp2px((float) headerHeight);
             // 高度最小值为44dp
             setMinimumHeight(headerHeight);
 
@@ -78,15 +80,15 @@ public class VidRefreshHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         Log.d(logTag, "onInitialized height = " + height + "; maxDragHeight = " + maxDragHeight);
-        kernel.b(this, false);
+        kernel.requestDefaultTranslationContentFor(this, false);
         lottieView.setAnimation("loading_pull.json");
         circleView.setAlpha(0);
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         Log.d(logTag, "onMoving percent = " + percent + "; offset = " + offset + ";height = " + height + "; maxDragHeight = " + maxDragHeight);
         if (isDragging) {
             if(percent > 1.f){
@@ -95,7 +97,7 @@ public class VidRefreshHeader extends InternalAbstract implements g {
             lottieView.setProgress(percent);
         }
         if (finished && offset == 0) {
-            this.lottieView.a("loading_pull.json", 0, false);
+            this.lottieView.setAnimation("loading_pull.json", 0, false);
         }
         final View CircleView = this.circleView;
         CircleView.setTranslationY(offset);
@@ -104,23 +106,23 @@ public class VidRefreshHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Log.d(logTag, "onReleased height = " + height + "; maxDragHeight = " + maxDragHeight);
-        lottieView.a("loading_release.json", 0, true);
+        lottieView.setAnimation("loading_release.json", 0, true);
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Log.d(logTag, "onStartAnimator height = " + height + "; maxDragHeight = " + maxDragHeight);
-        lottieView.a("loading_loop.json", -1, true);
+        lottieView.setAnimation("loading_loop.json", -1, true);
     }
 
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         Log.d(logTag, "onFinish");
-        lottieView.a("loading_finish.json", 0,true);
+        lottieView.setAnimation("loading_finish.json", 0,true);
         finished = true;
-        return super.a(refreshLayout, success);
+        return super.onFinish(refreshLayout, success);
     }
 
 }

@@ -3,7 +3,7 @@ package com.selterel.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class VidRefreshLayout extends SmartRefreshLayout {
     private int animationDuration = 400;
@@ -12,11 +12,12 @@ public class VidRefreshLayout extends SmartRefreshLayout {
     }
 
     public VidRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
+        setReboundDuration(animationDuration);
     }
 
+    // SmartRefreshLayout 2.x takes no style argument, so defStyle is not passed on.
     public VidRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        b(animationDuration);
+        this(context, attrs);
     }
 }

@@ -15,7 +15,7 @@ import com.dordeno.jallarix.common.LogUtilsV2;
 
 import java.io.File;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Downloads each URL at most once into a cache folder, naming the file by the URL's MD5 so a
@@ -24,7 +24,7 @@ import okhttp3.e;
 public class HybridDownloader {
     private final boolean silent;
 
-    private e call;
+    private Call call;
     private Context context;
     private String url;
 
@@ -81,7 +81,7 @@ public class HybridDownloader {
     private void startDownload(Context context, final String url, String fileName, String outputDir, DownloadListener listener) {
         this.url = url;
         this.context = context;
-        call = FileDownloader.download(url, outputDir, fileName, (strURL, strFilePath, offset, status) ->
+        call = FileDownloader.downloadToDirectory(url, outputDir, fileName, (strURL, strFilePath, offset, status) ->
                 notifyListener(listener, url, strURL, strFilePath, offset, status));
     }
 

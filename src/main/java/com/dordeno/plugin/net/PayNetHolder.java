@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.dordeno.plugin.net.model.PayCommonReq;
 
-import io.b.r;
+import io.reactivex.Single;
 
 public final class PayNetHolder {
     private static final String TAG = "b";
@@ -37,8 +37,8 @@ public final class PayNetHolder {
     private static class UnregisteredPayNetService
             implements PayNetService {
         @Override
-        public r<JsonElement> createChargeToken(PayCommonReq payCommonReq) {
-            return r.a(new Throwable("Not register valid PayClientNetListener."));
+        public Single<JsonElement> createChargeToken(PayCommonReq payCommonReq) {
+            return Single.error(new Throwable("Not register valid PayClientNetListener."));
         }
     }
 }

@@ -6,15 +6,15 @@ import com.velnonex.pullrefreshlayout.PullRefreshLayout
 
 class RefreshEffectLayout : PullRefreshLayout{
 
-    private val resetRunnable = Runnable { a() }
+    private val resetRunnable = Runnable { refreshComplete() }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         super.setOnRefreshListener(effectListener)
     }
 
-    private var refreshListener : b_2? = null
+    private var refreshListener : OnRefreshListener? = null
 
-    private val effectListener = object : c_2(){
+    private val effectListener = object : OnRefreshListenerAdapter(){
         override fun onRefresh() {
             refreshListener?.onRefresh()
             innerListener2?.onRefresh()
@@ -30,15 +30,15 @@ class RefreshEffectLayout : PullRefreshLayout{
 
     }
 
-    var innerListener2 : b_2? = null
+    var innerListener2 : OnRefreshListener? = null
 
-    override fun a() {
-        super.a()
-        // Drops the pending timer so a() doesn't run a second time five seconds later.
+    override fun refreshComplete() {
+        super.refreshComplete()
+        // Drops the pending timer so refreshComplete() doesn't run a second time five seconds later.
         removeCallbacks(resetRunnable)
     }
 
-    override fun setOnRefreshListener(listener: b_2?) {
+    override fun setOnRefreshListener(listener: OnRefreshListener?) {
         refreshListener = listener
     }
 

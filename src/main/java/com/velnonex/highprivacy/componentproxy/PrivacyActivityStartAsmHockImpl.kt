@@ -13,15 +13,17 @@ class PrivacyActivityStartAsmHockImpl : ActivityStartHook {
     }
 
     companion object {
+        private val ins by lazy { PrivacyActivityStartAsmHockImpl() }
+
         @JvmStatic
-        val ins by lazy { PrivacyActivityStartAsmHockImpl() }
+        fun getInstance() = ins
     }
 
     private var hook: ActivityStartHook? = null
 
     init {
         // Read once; since ins is lazy, this choice stays fixed for its lifetime.
-        if (!PrivacySettings.getConfig().isHookDisabled()) {
+        if (PrivacySettings.getConfig().isEnabled) {
             hook = DelegatingActivityStartHook(this)
         }
     }

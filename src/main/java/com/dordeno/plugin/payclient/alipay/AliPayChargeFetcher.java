@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.dordeno.plugin.net.PayNetHolder;
 
-import io.b.d.h;
-import io.b.r;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 /**
  * Function：向服务端请求充值订单获取 token.
@@ -16,10 +16,10 @@ class AliPayChargeFetcher {
      * AliPayChargeResponse. With no service registered, the result is an error. Gson leaves absent
      * fields at their defaults, so a reply without "code" reads as 0.
      */
-    static r<AliPayChargeResponse> requestCharge(ChargeParam chargeParam) {
+    static Single<AliPayChargeResponse> requestCharge(ChargeParam chargeParam) {
         return PayNetHolder.getService()
                            .createChargeToken(chargeParam)
-                           .b(new h<JsonElement, AliPayChargeResponse>() {
+                           .map(new Function<JsonElement, AliPayChargeResponse>() {
                                @Override
                                public AliPayChargeResponse apply(JsonElement element) throws Exception {
                                    return parseResponse(element);

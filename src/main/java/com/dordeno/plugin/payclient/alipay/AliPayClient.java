@@ -8,7 +8,10 @@ import com.dordeno.jallarix.vivaiap.payment.AbsPayClient;
 import com.dordeno.jallarix.vivaiap.payment.PayParam;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
 
-import io.b.d.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -46,11 +49,13 @@ public class AliPayClient
             return;
         }
 
+        // A reply from an earlier payment must not stand for this one's error.
+        lastResponse = null;
         AliPayChargeFetcher.requestCharge(buildChargeParam(param))
                            // 指定调度线程
-                           .a(io.b.h.a_2.b())
+                           .observeOn(Schedulers.io())
                            // 获取 token 后调起支付宝支付
-                           .b(new h<AliPayChargeResponse, PayResult>() {
+                           .map(new Function<AliPayChargeResponse, PayResult>() {
                                @Override
                                public PayResult apply(AliPayChargeResponse response) throws Exception {
                                    lastResponse = response;
@@ -70,9 +75,9 @@ public class AliPayClient
                                }
                            })
                            // 指定调度线程
-                           .a(io.b.a.b.a_2.a())
+                           .observeOn(AndroidSchedulers.mainThread())
                            // 处理结果事件
-                           .a(new io.b.f.a_2<PayResult>() {
+                           .subscribe(new DisposableSingleObserver<PayResult>() {
                                @Override
                                public void onSuccess(PayResult value) {
                                    handleResult(value);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dordeno.plugin.net.a_2;
+import com.dordeno.plugin.net.PayToSign;
 
 /**
  * 框架中关于钻石支付相关定义的实现类。
@@ -15,10 +15,10 @@ public class AliPayServerHelper {
      * 用于获取框架钻石充值里的支付到发送 sig 到支付宝平台的具体实现类。
      * 该类中所做的就是通过 Intent 打开支付宝来完成对于服务器返回的 sig 和 signType 的校验。
      *
-     * @return 返回 {@link a_2} 的具体实现类。
+     * @return 返回 {@link PayToSign} 的具体实现类。
      */
-    public static a_2 getPayToSingImpl(final Runnable runnableOnError) {
-        return new a_2() {
+    public static PayToSign getPayToSingImpl(final Runnable runnableOnError) {
+        return new PayToSign() {
             @Override
             public void signToSdk(Context context, String sig, String signType) {
                 // signType is ignored; only sig is used.

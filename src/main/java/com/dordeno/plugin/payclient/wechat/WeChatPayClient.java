@@ -9,7 +9,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.dordeno.plugin.net.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dordeno.plugin.net.PayNetHolder;
 import com.dordeno.jallarix.vivaiap.payment.PayClient;
 import com.dordeno.jallarix.vivaiap.payment.PayParam;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
@@ -18,8 +20,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.b.d.g;
-import io.b.f.a_2;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Gets a charge from the server, sends a PayReq through the WeChat SDK, then waits for a broadcast
@@ -76,14 +78,14 @@ public class WeChatPayClient extends PayClient {
         }
         final String finalAppId = appId;
         final IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), finalAppId);
-        c_2.a().createChargeToken(getChargeFromPay(param))
-                .c(new g<JsonElement, ChargeResult>() {
+        PayNetHolder.getService().createChargeToken(getChargeFromPay(param))
+                .map(new Function<JsonElement, ChargeResult>() {
                     @Override
                     public ChargeResult apply(JsonElement s) throws Exception {
                         return new Gson().fromJson(s, ChargeResult.class);
                     }
                 })
-                .a(new a_2<ChargeResult>() {
+                .subscribe(new DisposableSingleObserver<ChargeResult>() {
                     @Override
                     public void onSuccess(ChargeResult result) {
                         // An incomplete charge is reported with the server's code, which is 0 when
@@ -101,11 +103,11 @@ public class WeChatPayClient extends PayClient {
                         // arrive before anything is listening for it.
                         receiver = new WeChatPayReceiver();
                         IntentFilter filter = new IntentFilter(WeChatPayConstants.KEY_FILTER_BROADCAST_ACTION);
-                        androidx.f.a.a_2.a(activity.getApplicationContext()).a(receiver, filter);
+                        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(receiver, filter);
 
                         // These must be set before sendReq, because the receiver reads them when
                         // the result arrives.
-                        orderId = result.orderId;
+                        orderId = result.requestId;
                         resId = param.getResId();
                         api.sendReq(paramJsonToReq(result, finalAppId));
                     }
@@ -115,7 +117,7 @@ public class WeChatPayClient extends PayClient {
                         // The receiver field can be null here, because it is only assigned after a
                         // charge succeeds.
                         if (receiver != null) {
-                            androidx.f.a.a_2.a(activity.getApplicationContext()).a(receiver);
+                            LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(receiver);
                         }
                         sendMessage(activity.getApplicationContext(), false, -1, e.getMessage());
                     }
@@ -147,7 +149,7 @@ public class WeChatPayClient extends PayClient {
         if (TextUtils.isEmpty(result.mchId)) return false;
         if (TextUtils.isEmpty(result.nonceStr)) return false;
         if (TextUtils.isEmpty(result.prepayId)) return false;
-        if (TextUtils.isEmpty(result.timeStamp)) return false;
+        if (TextUtils.isEmpty(result.timestamp)) return false;
         if (TextUtils.isEmpty(result.sign)) return false;
         return true;
     }
@@ -160,7 +162,7 @@ public class WeChatPayClient extends PayClient {
         // Fixed package value that the WeChat SDK expects for app payments.
         req.packageValue = "Sign=WXPay";
         req.prepayId = result.prepayId;
-        req.timeStamp = result.timeStamp;
+        req.timeStamp = result.timestamp;
         req.sign = result.sign;
 
         return req;
@@ -171,7 +173,7 @@ public class WeChatPayClient extends PayClient {
         public void onReceive(Context context, Intent intent) {
             // It removes itself first, so each payment's result is handled at most once.
             if (receiver != null) {
-                androidx.f.a.a_2.a(context).a(receiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             }
 
             if (intent == null) {

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.dordeno.plugin.net.PayApiClient;
+import com.dordeno.plugin.net.PayNetHolder;
 import com.dordeno.jallarix.vivaiap.payment.BasePayClient;
 import com.dordeno.jallarix.vivaiap.payment.PayParam;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
@@ -68,7 +68,7 @@ public class WeChatPayHandler extends BasePayClient {
         final String finalAppId = appId;
         // The same app id is used for the API and PayReq.appId; the server's appId is never used.
         final IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), finalAppId);
-        PayApiClient.getService().createChargeToken(buildChargeRequest(payParam))
+        PayNetHolder.getService().createChargeToken(buildChargeRequest(payParam))
                 .map(new Function<JsonElement, ChargeResult>() {
                     @Override
                     public ChargeResult apply(JsonElement jsonElement) throws Exception {

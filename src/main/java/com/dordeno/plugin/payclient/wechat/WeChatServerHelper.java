@@ -2,7 +2,7 @@ package com.dordeno.plugin.payclient.wechat;
 
 import android.content.Context;
 
-import com.dordeno.plugin.net.a_2;
+import com.dordeno.plugin.net.PayToSign;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -18,8 +18,8 @@ public final class WeChatServerHelper {
      *
      * @return 返回 {@link a_2} 的具体实现类。
      */
-    public static a_2 getPayToSignImpl(final Runnable runnableOnError) {
-        return new a_2() {
+    public static PayToSign getPayToSignImpl(final Runnable runnableOnError) {
+        return new PayToSign() {
             @Override
             public void signToSdk(Context context, String sig, String signType) {
                 // signType is ignored.
