@@ -240,4 +240,18 @@ object EventTracker {
         openPage ?: return
         UserBehaviourProxy.logEvent("open_quick_make", hashMapOf("page" to openPage))
     }
+
+    /**
+     * A push notification was opened; todoCode says which screen it leads to.
+     */
+    fun trackTodoCode(todoCode: String?) {
+        UserBehaviourProxy.logEvent("push_todo_open", hashMapOf("todo_code" to todoCode))
+    }
+
+    /**
+     * The log-off confirm dialog: true when the user submits, false when it closes without.
+     */
+    fun logDestroyIdClick(submitted: Boolean) {
+        UserBehaviourProxy.logEvent("destroy_id_click", hashMapOf("submit" to submitted.toString()))
+    }
 }

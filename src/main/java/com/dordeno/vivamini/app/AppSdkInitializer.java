@@ -2,7 +2,7 @@ package com.dordeno.vivamini.app;
 
 import android.content.Context;
 
-import com.dordeno.vivamini.app.ad.AdManager;
+import com.dordeno.vivamini.app.ads.AdManager;
 
 /**
  * sdk统一初始化类,需要传入全局Application

@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.dordeno.mobile.component.utils.AppContext
 import com.dordeno.jallarix.common.UserBehaviorLog
-import com.selterel.logger.WebLogger
+import com.selterel.logger.EventLogger
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 class HelpActivity : FragmentActivity() {
@@ -24,7 +24,7 @@ class HelpActivity : FragmentActivity() {
 
         var isQaEnabled: Boolean
             get() = prefs.getBoolean("isQa", false)
-            private set(value) = prefs.setBoolean("isQa", value)
+            private set(value) = prefs.putBoolean("isQa", value)
 
     }
 
@@ -45,7 +45,7 @@ class HelpActivity : FragmentActivity() {
             // Reads the stored value again, so repeated taps always toggle the current setting.
             val enabled = prefs.getBoolean("KEY_LOGGER_EVENT_TO_WEB", false)
             val newState = !enabled
-            prefs.setBoolean("KEY_LOGGER_EVENT_TO_WEB", newState)
+            prefs.putBoolean("KEY_LOGGER_EVENT_TO_WEB", newState)
             setLoggerEnabled(newState)
             tvLogToWebHint.text = "${if (newState) "ON " else "OFF "}${buildWebLogAddress(this)}"
         }
@@ -56,10 +56,10 @@ class HelpActivity : FragmentActivity() {
 
     private fun setLoggerEnabled(enabled: Boolean) {
         if (enabled) {
-            WebLogger.setup(application)
-            WebLogger.start(application)
+            EventLogger.init(application)
+            EventLogger.register(application)
         } else {
-            WebLogger.stop(application)
+            EventLogger.unregister(application)
         }
         UserBehaviorLog.setLoggerDebug(enabled)
     }

@@ -23,6 +23,11 @@ public class AppConfig implements Serializable {
     private boolean video_share_pop_modal;
     private String template_prenote_h5;
     private String customer_service_wechat;
+    /**
+     * True sends the mine page's service button to the in-app feedback screens, false to the web
+     * help page.
+     */
+    private boolean middle_service;
     private TodoResponse<HashMap<String, String>> splash;
     /**
      * IndexTemplateH5 is shared with CoinConfig, so changing it changes both models.
@@ -102,6 +107,14 @@ public class AppConfig implements Serializable {
 
     public void setTemplate_prenote_h5(String template_prenote_h5) {
         this.template_prenote_h5 = template_prenote_h5;
+    }
+
+    public boolean isMiddle_service() {
+        return middle_service;
+    }
+
+    public void setMiddle_service(boolean middle_service) {
+        this.middle_service = middle_service;
     }
 
     public String getCustomer_service_wechat() {

@@ -46,4 +46,14 @@ public class NetworkUtils {
 			}
 		}
 	}
+
+	/**
+	 * Whether the active network is Wi-Fi.
+	 */
+	public static boolean isWifiConnected() {
+		ConnectivityManager cm = (ConnectivityManager)
+				AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		return ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

@@ -45,7 +45,7 @@ public class SplashAdManager {
 
     public boolean loadSplashAd(Context context, ViewAdsListener adsListener) {
         // Init runs before the position-44 preload. This method always returns true.
-        AdInitManager.getInstance().init();
+        AdManager.getInstance().initSdkInApplication(context);
         // 预加载开屏广告
         LegacyAdApi.preloadAd(context, 44);
         // 设置预加载回调
@@ -86,7 +86,7 @@ public class SplashAdManager {
 
         if (isSplashAdEnabled()) {
             home_splash_view = LegacyAdApi.getAdView(context,44);
-            View rootWindowsBG = rootLayout.getRootView();
+            View rootWindowsBG = rootLayout != null ? rootLayout.getRootView() : null;
             if(rootWindowsBG != null && home_splash_view != null) {
                 int height = rootWindowsBG.findViewById(android.R.id.content).getMeasuredHeight();
                 LogUtilsV2.e("getAdView "+height);

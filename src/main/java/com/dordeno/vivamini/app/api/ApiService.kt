@@ -12,7 +12,7 @@ import com.dordeno.vivamini.bean.BannerItem
 import com.dordeno.vivamini.model.CoinConfig
 import com.dordeno.vivamini.bean.AccountLogoffInfo
 import com.dordeno.vivamini.bean.PageResult
-import com.dordeno.vivamini.bean.ProjectInfo
+import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.model.ShortIdInfo
 import com.dordeno.vivamini.bean.TemplateGroup
 import com.dordeno.vivamini.bean.TemplateInfo
@@ -68,13 +68,13 @@ interface ApiService {
     fun getTemplateById(@Query("templateId") templateId: String): Single<ApiResult<TemplateInfo>>
 
     @GET("https://api.service.example/api/video/getByPrimaryId")
-    fun getVideoByPrimaryId(@Query("videoPrimaryId") videoPrimaryId: String): Single<ApiResult<ProjectInfo?>>
+    fun getVideoByPrimaryId(@Query("videoPrimaryId") videoPrimaryId: String): Single<ApiResult<ProjectMine?>>
 
     @GET("https://api.service.example/api/video/page")
     fun getVideoPage(
             @Query("status") status: Int,
             @Query("current") current: Int,
-            @Query("pageSize") pageSize: Int): Single<ApiResult<PageResult<MutableList<ProjectInfo?>?>>>
+            @Query("pageSize") pageSize: Int): Single<ApiResult<PageResult<MutableList<ProjectMine?>?>>>
 
     @FormUrlEncoded
     @POST("https://api.service.example/api/video/deleteById")

@@ -2,7 +2,6 @@ package com.dordeno.vivamini.app.init
 
 import android.app.Application
 import android.content.Context
-import com.dordeno.vivamini.device.ApkChannelProvider
 import com.dordeno.vivamini.device.ChannelCache
 import com.dordeno.vivamini.router.device.DeviceUserRouter
 import com.dordeno.vivamini.router.user.UserRouter
@@ -41,7 +40,7 @@ class AnalyticsInit {
             val params = HashMap<String, Any>()
             params["ali_appkey"] = getAliAppKey()
             params["ali_secret"] = getAliSecret()
-            val appkeyChannel = ApkChannelProvider.getFullAppkeyStr()
+            val appkeyChannel = DeviceUserRouter.getFullAppkeyStr()
             params["appkey_channel"] = appkeyChannel
             // The Ali key, secret and full appkey/channel string reach UserBehaviorLog in one map,
             // before any account update below.
@@ -55,8 +54,8 @@ class AnalyticsInit {
                     val userInfo = UserRouter.getUserInfo()
                     // Stays null when there is no user info or its userId is null.
                     var userId: String? = null
-                    if (userInfo?.userId != null) {
-                        userId = userInfo.userId!!.toString()
+                    if (userInfo?.uid != null) {
+                        userId = userInfo.uid!!.toString()
                     }
                     UserBehaviorLog.updateAccount(userId, duidLong)
                     LogUtilsV2.d("updateAccount userId=$userId,duidLong=$duidLong")

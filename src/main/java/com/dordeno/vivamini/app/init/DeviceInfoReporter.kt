@@ -17,13 +17,13 @@ class DeviceInfoReporter : DeviceStateNotifier() {
         LogUtilsV2.d("type=$state,userId=$userId,duid=${DeviceUserRouter.getDeviceId()},duidLong=$duidLong")
         val deviceId = DeviceUserRouter.getDeviceId()
         // Push registration needs a device id, so an empty id skips it.
-        if (deviceId.isNotEmpty()) {
+        if (!deviceId.isNullOrEmpty()) {
             PushManager.registerDevice(AppContext.getApplication())
         }
         try {
             val userInfo = UserRouter.getUserInfo()
-            if (userInfo?.userId != null) {
-                userId = userInfo!!.userId!!.toString()
+            if (userInfo?.uid != null) {
+                userId = userInfo!!.uid!!.toString()
             }
             // The account is updated only for a positive duid; userId stays null when there is no
             // user info or id.

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.dordeno.mobile.platform.httpcore.HttpCore;
 import com.dordeno.mobile.platform.httpcore.ServerEnvironment;
-import com.dordeno.mobile.platform.httpcore.base.HttpInterceptor;
-import com.dordeno.mobile.platform.httpcore.base.InitConfig;
-import com.dordeno.mobile.platform.httpcore.base.RequestHeaders;
+import com.dordeno.mobile.platform.httpcore.config.HttpInterceptor;
+import com.dordeno.mobile.platform.httpcore.config.InitConfig;
+import com.dordeno.mobile.platform.httpcore.config.RequestHeaders;
 import com.dordeno.mobile.platform.interceptor.HeaderCallback;
 import com.dordeno.vivamini.device.AppKeyUtils;
 import com.dordeno.vivamini.device.CountryInfo;
@@ -46,7 +46,7 @@ public class NetworkInitializer {
                 RequestHeaders headers = new RequestHeaders();
 
                 if (UserRouter.hasLogin() && UserRouter.getUserInfo() != null) {
-                    headers.setUserId(UserRouter.getUserInfo().userId);
+                    headers.setUserId(UserRouter.getUserInfo().uid);
                 }
 
                 headers.setDeviceId(DeviceUserRouter.getDeviceId());

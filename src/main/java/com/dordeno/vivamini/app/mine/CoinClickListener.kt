@@ -7,7 +7,7 @@ import com.dordeno.vivamini.router.iap.IapRouter
 class CoinClickListener(private val activity: FragmentActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens coin purchase from the hosting activity.
-        IapRouter.instance.openCoinPurchase(activity)
+        IapRouter.goCoinActivity(activity)
     }
 
 }

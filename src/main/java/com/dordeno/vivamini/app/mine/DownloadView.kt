@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.dordeno.base.tools.MessageDialog
-import com.dordeno.base.tools.SpannableText
+import com.dordeno.base.tools.SpanTextBuilder
 import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.UrlUtil
 import com.dordeno.mini.event.EventTracker
@@ -43,7 +43,7 @@ class DownloadView(context: Context, attr: AttributeSet?) : FrameLayout(context,
         val drawable = imageView.drawable
         if (drawable is ProgressArcDrawable) {
             // Percent to sweep degrees, e.g. 50 gives 180f and 33 gives 118.8f.
-            drawable.setProgress(progress * 360 / 100f)
+            drawable.progress = progress * 360 / 100f
         }
         if (status == DownloadStatus.DOWNLOADED) {
             ToastUtil.showToast(context, "已下载！")
@@ -58,24 +58,24 @@ class DownloadView(context: Context, attr: AttributeSet?) : FrameLayout(context,
         if (activity != null) {
             val message = context.getString(R.string.whether_redownload)
             val dialogBuilder = MessageDialog.Builder()
-            dialogBuilder.setMessage(SpannableText(message).setTextBold(message).build())
-            dialogBuilder.setGravity(Gravity.CENTER)
-            dialogBuilder.setPositiveText(context.getString(R.string.redownload))
-            dialogBuilder.setPositiveAction {
+            dialogBuilder.message = SpanTextBuilder(message).bold(message).build()
+            dialogBuilder.gravity = Gravity.CENTER
+            dialogBuilder.positiveText = context.getString(R.string.redownload)
+            dialogBuilder.positiveAction = {
                 EventTracker.trackDownloadAgainChoice("是")
 
                 // The task is attached before the download starts so its progress callbacks reach
                 // this view.
-                attachDownload(DownloadTask.obtain(url))
+                attachDownload(DownloadTask.getOrCreate(url))
                 downloader?.run {
-                    downloadWithPermission(activity, url, DownloadTask.defaultSubPath(),
+                    downloadWithPermission(activity, url, DownloadTask.downloadDir,
                             UrlUtil.getMiniUniqueName(url))
                 }
             }
-            dialogBuilder.setCancelAction {
+            dialogBuilder.cancelAction = {
                 EventTracker.trackDownloadAgainChoice("否")
             }
-            dialogBuilder.build(activity).show()
+            dialogBuilder.create(activity).show()
 
             // Without a FragmentActivity context, no dialog is shown and nothing is tracked.
             EventTracker.trackDownloadAgainPopup()

@@ -1,11 +1,11 @@
 package com.dordeno.vivamini.app.mine
 
-import io.b.d.g
+import io.reactivex.functions.Consumer
 
 /**
  * Error callback that drops every Throwable it receives.
  */
-internal object ErrorIgnorer : g<Throwable> {
+internal object ErrorIgnorer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         onError(t)
     }

@@ -7,8 +7,8 @@ import com.dordeno.vivamini.router.user.UserRouter
 class LoginClickListener(private val activity: FragmentActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Tapping while already logged in does nothing.
-        if (!UserRouter.isLogin()) {
-            UserRouter.login(activity, null)
+        if (!UserRouter.hasLogin()) {
+            UserRouter.startLogin(activity, null)
         }
     }
 }

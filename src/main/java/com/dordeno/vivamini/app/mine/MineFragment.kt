@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.dordeno.base.tools.DensityUtil
-import com.dordeno.base.tools.RxLifecycle
 import com.dordeno.base.tools.loadmore.LoadMoreAdapter
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
@@ -20,6 +20,7 @@ import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.vivamini.router.user.UserObserver
 import com.dordeno.vivamini.router.user.UserRouter
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
+import com.velnonex.rxlifehelper.RxLifeHelper
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_mine.*
 
@@ -60,14 +61,14 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
         // and region are recorded here once.
         onHiddenChanged(false)
 
-        val state = svStatus
+        val state = svStatus!!
         state.setContent(
                 R.drawable.bg_mine_user_not_login,
                 getString(R.string.select_img_for_effect),
                 getString(R.string.select_img_for_video)
         ) {
             // Tapping the empty-state action records this region before opening the gallery.
-            EventConfig.setRegion("无作品")
+            EventConfig.region = "无作品"
             TemplateNavigator.launchGalleryDefault(activity as FragmentActivity)
         }
         val data = ArrayList<Any>()
@@ -76,7 +77,7 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
                 loadMore()
             }
         })
-        val list = rvData
+        val list = rvData!!
         list.layoutManager = object : androidx.recyclerview.widget.GridLayoutManager(context, 2) {
 
             override fun onLayoutCompleted(state: androidx.recyclerview.widget.RecyclerView.State) {
@@ -99,11 +100,11 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
         })
         list.adapter = adapter
 
-        val refresh = rlRefresh
+        val refresh = rlRefresh!!
         // The background follows the first row as the list scrolls; see ScrollShadowDrawable.
         refresh.background = ScrollShadowDrawable(refresh, list)
-        refresh.setOnRefreshListener(object : PullRefreshLayout.c_2() {
-            override fun a() {
+        refresh.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListenerAdapter() {
+            override fun onRefresh() {
                 refreshList()
             }
 
@@ -123,10 +124,10 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
         if (UserRouter.hasLogin()) {
             // Failures are dropped silently. The short ID is shown only for code 0, and a null
             // shortId shows as an empty string.
-            RxLifecycle.untilDestroy(repository.fetchUserInfo(), this)
+            repository.fetchMineInfo().`as`(RxLifeHelper.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(Consumer {
                         if (it.code == 0) {
-                            tvId.text = getString(R.string.short_id, it.data?.shortId ?: "")
+                            tvId?.text = getString(R.string.short_id, it.data?.shortId ?: "")
                         }
                     }, IgnoreErrorConsumer.instance)
         }
@@ -152,25 +153,25 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
     private fun loadMore() {
         // The repository allows one request at a time, so a load-more during a refresh fails at
         // once and lands in the error consumer.
-        RxLifecycle.untilDestroy(repository.fetchRecords(false), this)
+        repository.loadProjects(false).`as`(RxLifeHelper.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(Consumer {
                     if (it.data != null) {
                         val data = it.data?.records
                         if (data != null) {
                             val rvEdit = rvData
-                            rvEdit.run {
-                                // An empty page clears the adapter's templates rather than leaving
-                                // the earlier ones.
+                            rvEdit?.apply {
+                                // An empty page means there is no more: the footer stops loading and
+                                // the rows shown stay.
                                 if (data.isEmpty()) {
-                                    (adapter as? ProjectMineAdapter)?.clearTemplates()
+                                    (adapter as? ProjectMineAdapter)?.finishLoading()
                                 } else {
-                                    (adapter as? ProjectMineAdapter)?.addTemplates(data)
+                                    (adapter as? ProjectMineAdapter)?.updateData(data.filterNotNull())
                                     // The repository increments page only after delivering, so
                                     // page still holds the number just loaded here. A value of 1
                                     // means this was the first page after a refresh.
-                                    if (repository.page == 1) {
+                                    if (repository.projectPage == 1) {
                                         // 刷新时滚动到顶部
-                                        post { rvData.scrollToPosition(0) }
+                                        post { rvData?.scrollToPosition(0) }
                                     }
                                 }
                             }
@@ -211,18 +212,17 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
             return
         }
         IapRouter.refreshCoin()
-        RxLifecycle.untilDestroy(repository.fetchRecords(true), this).subscribe(Consumer {
+        repository.loadProjects(true).`as`(RxLifeHelper.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)).subscribe(Consumer {
             val data = it.data?.records
-            val rvEdit = rvData
+            val rvEdit = rvData ?: return@Consumer
             // A null or empty first page resets the adapter to an empty list, which brings the
             // empty state back.
             if (data != null && data.isNotEmpty()) {
-                (rvEdit.adapter as? ProjectMineAdapter)?.setTemplates(data)
-                (rvEdit.adapter as? ProjectMineAdapter)?.notifyDataChanged()
+                (rvEdit.adapter as? ProjectMineAdapter)?.submitData(data.filterNotNull())
             } else {
-                (rvEdit.adapter as? ProjectMineAdapter)?.setTemplates(ArrayList())
+                (rvEdit.adapter as? ProjectMineAdapter)?.submitData(ArrayList())
             }
-            rlRefresh?.finishRefresh()
+            rlRefresh?.refreshComplete()
             updateEmptyState()
         }, Consumer {
             updateUserInfo(UserRouter.hasLogin())
@@ -233,8 +233,15 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
     private fun hasMore(): Boolean {
         val rvEdit = rvData
         // This is false when the view or adapter is missing, or when the adapter has no templates.
-        val hasMore = (rvEdit?.adapter as? ProjectMineAdapter)?.hasTemplates() ?: false
+        val hasMore = (rvEdit?.adapter as? ProjectMineAdapter)?.hasData() ?: false
         return hasMore
+    }
+
+    /**
+     * A row was deleted: the list may now be empty, so the empty state is checked again.
+     */
+    fun onProjectDeleted() {
+        updateEmptyState()
     }
 
     fun updateEmptyState() {
@@ -252,8 +259,8 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
     override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
             // Tracking values are refreshed each time the tab becomes visible.
-            EventConfig.setSource("我的页面")
-            EventConfig.setRegion("我的")
+            EventConfig.source = "我的页面"
+            EventConfig.region = "我的"
             EventTracker.trackTabbarMineClick()
         }
     }

@@ -9,42 +9,39 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c
-import com.bumptech.glide.e.g
-import com.bumptech.glide.load.b.i
-import com.dordeno.base.tools.FileUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dordeno.base.tools.MessageDialog
-import com.dordeno.base.tools.PermissionUtils
-import com.dordeno.base.tools.SpannableText
-import com.dordeno.base.tools.ToastUtils
-import com.dordeno.base.tools.adapter.LoadMoreAdapter
-import com.dordeno.mini.event.EventConstants
+import com.dordeno.base.tools.PermissionHelper
+import com.dordeno.base.tools.SpanTextBuilder
+import com.dordeno.base.tools.ToastUtil
+import com.dordeno.base.tools.UrlUtil
+import com.dordeno.base.tools.loadmore.LoadMoreAdapter
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.vivamini.app.AppNavigator
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.app.api.ComApi
-import com.dordeno.vivamini.app.api.ProjectApiProxy
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
+import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.bean.TemplateInfo
-import com.dordeno.vivamini.bean.VideoInfo
+import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.sns.share.ShareDialog
 import com.peltebex.plugin.retrofit.async4Api
-import com.peltebex.plugin.retrofit.download.DownloadRecord
-import com.peltebex.plugin.retrofit.download.QuDownloader
-import io.reactivex.Observable
+import com.peltebex.plugin.retrofit.download.DownloadTask
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.io.File
 
-class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val templateData: ArrayList<Any>, loadListener: LoadMoreAdapter.LoadListener) : LoadMoreAdapter(fragmentMine.activity, templateData, loadListener) {
+class ProjectMineAdapter(private val fragmentMine: MineFragment, private val templateData: ArrayList<Any>, loadListener: LoadMoreAdapter.OnLoadMoreListener) : LoadMoreAdapter(fragmentMine.activity, templateData, loadListener) {
 
     companion object {
         const val DATE: Int = 11
     }
 
     private val activity: FragmentActivity = fragmentMine.activity!!
-    private var isReady = true
+    var isReady = true
     private lateinit var recyclerView: RecyclerView
 
     private var pendingRunnable: Runnable? = null
@@ -68,7 +65,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         return isReady
     }
 
-    fun submitData(templateData : List<VideoInfo>){
+    fun submitData(templateData : List<ProjectMine>){
         displayList = templateData
 
         // Drops any deferred submission so only the newest list gets applied.
@@ -92,7 +89,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         }
     }
 
-    private fun replaceData(list: List<VideoInfo>) {
+    private fun replaceData(list: List<ProjectMine>) {
         this.templateData.clear()
         this.templateData.addAll(insertDateHeaders(ArrayList<Any>(list).toObjectList(), 0, null))
         this.displayList = list
@@ -100,7 +97,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         notifyDataSetChanged()
     }
 
-    fun updateData(data: List<VideoInfo>){
+    fun updateData(data: List<ProjectMine>){
         val dataSet = displayList
 
         // Keeps the current list if there is one; data is used only when nothing was set.
@@ -125,13 +122,13 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         }
     }
 
-    private fun appendData(list: List<VideoInfo>) {
+    private fun appendData(list: List<ProjectMine>) {
         val originSize = this.templateData.size
         if (templateData.isEmpty()) {
             templateData.addAll(insertDateHeaders(ArrayList<Any>(list).toObjectList(), 0, null))
         } else {
             val box = templateData[templateData.size - 1]
-            if (box is VideoInfo) {
+            if (box is ProjectMine) {
                 val time = box.createdAt.replace("-", "/")
                 val str = time.substring(0, time.indexOf("T"))
                 // Passing the last shown day means the first appended item gets no header when it
@@ -151,7 +148,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         var lastDate1 = lastDate
         if (lst.size > pos) {
             val item = lst[pos]
-            if (item is VideoInfo) {
+            if (item is ProjectMine) {
                 var time = item.createdAt.replace("-", "/")
                 // createdAt must contain "T", or substring gets -1 and throws. Only the part
                 // before it counts, with "-" turned into "/", so items on the same day share one
@@ -178,7 +175,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
     }
 
     override fun onCreateViewHolder(container: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createLoadMoreViewHolder(container, viewType) ?:
+        return createLoadingHolder(container, viewType) ?:
         if (viewType == DATE) {
             val view = LayoutInflater.from(container.context).inflate(R.layout.item_mine_date, container, false)
             DateViewHolder(container, view)
@@ -188,7 +185,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (bindLoadMoreViewHolder(holder, position)) {
+        if (bindLoadingHolder(holder, position)) {
             return
         }
         // Rows are recycled, so visibility is reset on every bind.
@@ -197,42 +194,41 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
             holder.itemView.findViewById<TextView>(R.id.tv_date).text = (templateData[holder.adapterPosition] as DateBean).curDate
             return
         }
-        if (templateData[holder.adapterPosition] is VideoInfo) {
+        if (templateData[holder.adapterPosition] is ProjectMine) {
             val viewHolder = holder as ProjectMineViewHolder
             val imageView = viewHolder.imageView
-            val projectMine = templateData[holder.adapterPosition] as VideoInfo
+            val projectMine = templateData[holder.adapterPosition] as ProjectMine
             val imgContainer = imageView.parent as View
             imgContainer.setOnClickListener {
                 // Looks the item up at click time instead of capturing it, so a click after rows
                 // shift or are removed acts on the item now at this position.
                 val selectedProjectMine = getProjectOf(holder)
-                // A null playCount counts as 1, so it reports NO; only a count of 0 or less
-                // reports YES.
-                EventTracker.onMineProjectClick(selectedProjectMine?.title, selectedProjectMine?.templateId, (selectedProjectMine?.playCount ?: 1).let { if(it > 0) EventConstants.YesNo.NO else EventConstants.YesNo.YES })
+                EventTracker.trackMinePlayClick(selectedProjectMine?.title, selectedProjectMine?.templateId)
                 openEditor(selectedProjectMine)
             }
 
             try {
                 // Status 2 loads the poster, others the preview image. Load errors are printed so
                 // binding carries on.
-                c.a(fragmentMine).b(g().a(R.drawable.bg_placeholder_yellow).b(i.d))
-                        .a(if (projectMine.status == 2) projectMine.posterSrc else projectMine.findPreviewImg()).a(imageView)
+                Glide.with(fragmentMine).load(if (projectMine.status == 2) projectMine.posterSrc else projectMine.findPreviewImg())
+                        .apply(RequestOptions().placeholder(R.drawable.bg_placeholder_yellow).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             val pmsvView = viewHolder.statusView
-            pmsvView.shareClick = View.OnClickListener {
+            pmsvView.setShareClick(View.OnClickListener {
                 getProjectOf(holder)?.let { ProjectMine ->
                     ShareDialog(activity, ProjectMine, onShare = { target ->
-                        EventTracker.onMineProjectShare(projectMine.title, projectMine.templateId, buildShareInfo(target))
+                        EventTracker.trackMineShareClick(projectMine.title, projectMine.templateId, buildShareInfo(target))
                     }).show()
                 }
-            }
+            })
 
-            pmsvView.retryClick = View.OnClickListener {
+            pmsvView.setRetryClick(View.OnClickListener {
                 shareProject(holder , pmsvView.context)
-            }
+            })
 
 
             val selectedProjectMine = getProjectOf(holder)
@@ -270,19 +266,18 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
                 viewHolder.waitToLookButton.visibility = View.GONE
             }
             val downloadView = viewHolder.downloadView
-            val quDownloader = QuDownloader.get(projectMine.videoSrc)
-            downloadView.bindDownloader(quDownloader)
+            val quDownloader = DownloadTask.find(projectMine.videoSrc)
+            downloadView.attachDownload(quDownloader)
 
             downloadView.setOnClickListener {
-                EventTracker.onMineProjectDownload(projectMine.title, projectMine.templateId)
-                val path = QuDownloader.getSaveDir()
-                val fileName = FileUtils.getFileName(projectMine.videoSrc)
-                val savePath = if(path == null) DownloadRecord.getDefaultPath(fileName) else path + File.separatorChar + fileName
+                EventTracker.trackMineDownloadClick(projectMine.title, projectMine.templateId)
+                val path = DownloadTask.downloadDir
+                val fileName = UrlUtil.getMiniName(projectMine.videoSrc)
+                val savePath = path + File.separatorChar + fileName
                 val file = File(savePath)
-                // An item already recorded as downloaded shows its saved file instead of
-                // downloading again.
-                if(DownloadRecord.isDownloaded(projectMine.videoSrc)){
-                    downloadView.showDownloaded(file, projectMine.videoSrc)
+                // An item whose file is already saved asks before downloading again.
+                if(file.exists()){
+                    downloadView.showRedownloadDialog(file, projectMine.videoSrc)
                 }else {
                     downloadVideo(downloadView, holder)
                 }
@@ -302,10 +297,10 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
 
 
     /**
-     * DateBean is a VideoInfo, so every "is VideoInfo" check also matches headers; the DATE checks
+     * DateBean is a ProjectMine, so every "is ProjectMine" check also matches headers; the DATE checks
      * have to run first.
      */
-    class DateBean(val curDate: String) : VideoInfo()
+    class DateBean(val curDate: String) : ProjectMine()
 
     class DateViewHolder(private val group: ViewGroup, view: View) : RecyclerView.ViewHolder(view)
 
@@ -329,15 +324,17 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         if (proj != null) {
             val tips = activity.getString(R.string.tip_delete)
             MessageDialog.Builder().apply {
-                setMessage(SpannableText(tips).setTextBold(tips).build())
-                setPositiveText(activity.getString(R.string.tip_delete_double_check))
-                // The deletion request runs from this action. Errors are ignored, and the row
-                // stays unless the code is 0.
-                setCancelAction {
-                    ProjectApiProxy.deleteProject(proj.intId)
+                message = SpanTextBuilder(tips).bold(tips).build()
+                positiveText = activity.getString(R.string.tip_delete_double_check)
+                // The deletion request runs from the confirm button. Errors are ignored, and the
+                // row stays unless the code is 0.
+                positiveAction = {
+                    ApiService::class.async4Api
+                            .flatMap { api -> api.deleteVideoById(proj.intId) }
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer {
                                 if (it.code == 0) {
-                                    EventTracker.onMineProjectDelete(proj.title, proj.templateId)
+                                    EventTracker.trackMineDeleteClick(proj.title, proj.templateId)
                                     try {
                                         // Failures while removing the row are swallowed after the
                                         // server delete succeeded.
@@ -381,7 +378,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         fragmentMine.onProjectDeleted()
     }
 
-    private fun openEditor(item: VideoInfo?) {
+    private fun openEditor(item: ProjectMine?) {
         if (item == null) {
             return
         }
@@ -390,7 +387,7 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         val tid = item.templateId ?: return
         requestTemplate(tid).subscribe(Consumer {
             if (it.data != null) {
-                EditorRouter.launchEditor(activity, it.data, item)
+                EditorRouter.goEditorPageShare(activity, it.data, item)
             }
         }, ErrorIgnoringConsumer)
     }
@@ -399,19 +396,19 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         val projectMine = getProjectOf(holder) ?: return
         val videoUrl = projectMine.videoSrc ?: return
         val downloadAction: () -> Unit = {
-            val download = QuDownloader.obtain(videoUrl)
-            view.bindDownloader(download)
-            download.start(activity, videoUrl, QuDownloader.getSaveDir(), FileUtils.getFileName(videoUrl))
+            val download = DownloadTask.getOrCreate(videoUrl)
+            view.attachDownload(download)
+            download.downloadTo(videoUrl, DownloadTask.downloadDir, UrlUtil.getMiniName(videoUrl))
         }
 
-        if (PermissionUtils.hasPermissions(activity, PermissionUtils.DOWNLOAD_PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(activity, PermissionHelper.STORAGE_PERMISSIONS)) {
             downloadAction.invoke()
         } else {
             // The callback checks the same request code, 43212, and downloads only if the
             // permissions are now held.
-            PermissionUtils.requestPermissions(activity, 43212, PermissionUtils.DOWNLOAD_PERMISSIONS, object : PermissionUtils.Request.Callback {
+            PermissionHelper.requestPermissions2(activity, 43212, PermissionHelper.STORAGE_PERMISSIONS, object : PermissionHelper.PermissionFragment.PermissionCallback {
                 override fun onBack(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
-                    if (requestCode == 43212 && PermissionUtils.hasPermissions(activity, permissions)) {
+                    if (requestCode == 43212 && PermissionHelper.hasPermissions(activity, permissions)) {
                         downloadAction.invoke()
                     }
                     return true
@@ -420,14 +417,14 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         }
     }
 
-    private fun getProjectOf(holder: RecyclerView.ViewHolder): VideoInfo? {
+    private fun getProjectOf(holder: RecyclerView.ViewHolder): ProjectMine? {
         // adapterPosition is -1 for an unbound holder. The index error is caught and null is
-        // returned. A header at pos would also come back, being a VideoInfo.
+        // returned. A header at pos would also come back, being a ProjectMine.
         val pos = holder.adapterPosition
         try {
             if (templateData.size > pos) {
                 val item = templateData[pos]
-                if (item is VideoInfo) {
+                if (item is ProjectMine) {
                     return item
                 }
             }
@@ -436,10 +433,10 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
         return null
     }
 
-    private fun requestTemplate(templateId: String): Observable<ApiResult<TemplateInfo>> {
+    private fun requestTemplate(templateId: String): Single<ApiResult<TemplateInfo>> {
         // Results come on the main thread, so subscribers can touch views and show dialogs.
-        return ComApi::class.async4Api
-                .flatMap { api -> api.getTemplateInfo(templateId) }
+        return ApiService::class.async4Api
+                .flatMap { api -> api.getTemplateById(templateId) }
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -474,10 +471,10 @@ class ProjectMineAdapter(private val fragmentMine: FragmentMine, private val tem
             requestTemplate(templateId).subscribe(Consumer {
                 if (it.data != null) {
                     val tem = it.data
-                    AppNavigator.openTemplatePreviewDefault(activity, tem)
+                    AppRouter.goDetailPage(activity, tem, null)
                 } else {
                     val text = context.getString(com.dordeno.vivamini.sns.R.string.get_share_data_fail)
-                    ToastUtils.show(context, text)
+                    ToastUtil.showToast(context, text)
                 }
             }, ErrorLoggingConsumer)
         }

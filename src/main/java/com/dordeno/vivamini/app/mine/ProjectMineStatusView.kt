@@ -84,7 +84,7 @@ class ProjectMineStatusView(context: Context, attr: AttributeSet?) : FrameLayout
         val format = SimpleDateFormat("HH:mm", Locale.CHINA)
         val calendar = Calendar.getInstance()
         var currentTime = System.currentTimeMillis()
-        val versionUpdateModel = VersionUpdateManager.getLatestData()
+        val versionUpdateModel = VersionUpdateManager.updateData ?: VersionUpdateManager.loadCachedData()
         val timeSecondsGap = versionUpdateModel?.data?.waiting_time ?: 60
         val timeGap = (1000 * timeSecondsGap).toLong()
         currentTime += timeGap
@@ -147,7 +147,7 @@ class ProjectMineStatusView(context: Context, attr: AttributeSet?) : FrameLayout
         val activity = context as FragmentActivity
         // The dialog opens only when the fetched data has customer_service; fetch errors are
         // ignored.
-        VersionUpdateManager.fetchVersionData(activity)
+        VersionUpdateManager.fetchUpdate(activity)
             .subscribe({ data ->
                 data.data?.customer_service?.run {
                     ServiceDialog(activity, this).show()

@@ -7,6 +7,6 @@ import com.dordeno.vivamini.router.iap.IapRouter
 class RenewClickListener(private val activity: FragmentActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the VIP purchase flow from the hosting activity.
-        IapRouter.instance.openVipPurchase(activity)
+        IapRouter.launchIapPage(activity)
     }
 }

@@ -5,14 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
-import com.dordeno.base.tools.AppContext
 import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.UrlUtil
 import com.dordeno.vivamini.app.R
 import com.peltebex.plugin.retrofit.download.DownloadStatus
-import com.peltebex.plugin.retrofit.download.DownloadTask
 import com.peltebex.plugin.retrofit.download.FileDownloader
-import io.b.d.g
+import io.reactivex.functions.Consumer
 
 /**
  * Sheet-style dialog that shows the image at url and, from its button, downloads that same file.
@@ -41,18 +39,16 @@ class ServiceDialog(private val act: FragmentActivity, url: String) : Dialog(act
         }
         Glide.with(findViewById<ImageView>(R.id.ivImg)).load(url).into(findViewById<ImageView>(R.id.ivImg))
         findViewById<TextView>(R.id.tvBtn).setOnClickListener {
-            FileDownloader.downloader
-                    .download(url, DownloadTask.registry.listener,UrlUtil.getMiniName(url))
-                    .a(g {
+            FileDownloader.observeDownload(url, null, UrlUtil.getMiniName(url))
+                    .subscribe(Consumer {
                         // Only a finished download and a live activity produce the toast. Only
                         // COMPLETE also asks for a media refresh; DOWNLOADED just reports the
                         // path.
                         if ((it.status == DownloadStatus.COMPLETE || it.status == DownloadStatus.DOWNLOADED)
                                 && !act.isFinishing) {
-                            ToastUtil.showToast(act, act.getString(R.string.already_save_to, it.filePath))
+                            ToastUtil.showToast(act, act.getString(R.string.already_save_to, it.name))
                             if (it.status == DownloadStatus.COMPLETE) {
-                                FileDownloader.downloader
-                                        .refreshMedia(AppContext.getAppContext(), it.filePath)
+                                FileDownloader.showMessage(act, it.name)
                             }
                         }
                     }, ErrorIgnorer)

@@ -12,32 +12,31 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e.g
-import com.dordeno.base.tools.ActivityUtils
-import com.dordeno.base.tools.RxExtensions
-import com.dordeno.base.tools.ToastUtils
+import com.bumptech.glide.request.RequestOptions
+import com.dordeno.auth.SnsAuthManager
+import com.dordeno.base.tools.ActivityUtil
+import com.dordeno.base.tools.CommonUtil
+import com.dordeno.base.tools.ToastUtil
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.mini.event.UserEventTracker
-import com.dordeno.mobile.component.utils.ActionGuard
 import com.dordeno.mobile.platform.ucenter.UserCallback
 import com.dordeno.mobile.platform.ucenter.UserCenter
-import com.dordeno.mobile.platform.ucenter.api.UcenterApi
-import com.dordeno.plugin.web.UrlOpener
-import com.dordeno.sns.base.auth.AuthListener
+import com.dordeno.mobile.platform.ucenter.api.LoginParams
+import com.dordeno.share.AppInstallChecker
+import com.dordeno.sns.base.login.LoginConfig
+import com.dordeno.sns.base.login.LoginListener
 import com.dordeno.vivamini.api.BindApi
-import com.dordeno.vivamini.app.AppNavigator
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.iap.IapManager
+import com.dordeno.vivamini.app.TemplateNavigator
+import com.dordeno.vivamini.app.VersionUpdateManager
 import com.dordeno.vivamini.router.app.AppRouter
-import com.dordeno.vivamini.router.iap.IapServiceHolder
-import com.dordeno.vivamini.app.mine.PurchaseReloadListener
+import com.dordeno.vivamini.router.iap.IapObserver
+import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.vivamini.router.user.UserRouter
-import com.dordeno.vivamini.sns.share.ShareUtils
 import com.dordeno.vivamini.user.UserServiceImpl
-import com.dordeno.vivamini.user.auth.SnsAuthHelper
-import com.dordeno.vivamini.user.auth.SnsAuthRequest
-import com.peltebex.plugin.retrofit.RetrofitApiFactory
+import com.peltebex.plugin.retrofit.async4Api
 import com.velnonex.rippledrawable.RippleLayout
 import com.velnonex.rxlifehelper.launchUntilDetach
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,8 +45,8 @@ import java.util.Locale
 
 class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
 
-    private val purchaseReloadListener = object : PurchaseReloadListener {
-        override fun onPurchaseReload() {
+    private val purchaseReloadListener = object : IapObserver {
+        override fun onIapStateChanged() {
             updateVipInfo()
         }
     }
@@ -56,13 +55,13 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         LayoutInflater.from(context).inflate(R.layout.view_info_user, this, true)
         // Throws if the context does not lead to an Activity, so this view must be inflated with
         // an Activity context.
-        val activity = ActivityUtils.findActivity(context)!!
+        val activity: FragmentActivity = ActivityUtil.getFragmentActivity(context)!!
 
         // Only acts when logged out; a logged-in tap does nothing.
         findViewById<CardView>(R.id.cvHeaderLayout).setOnClickListener {
-            if (!UserRouter.isLoggedIn()) {
-                EventTracker.trackLogin("我的")
-                UserRouter.login(activity, null)
+            if (!UserRouter.hasLogin()) {
+                EventTracker.trackLoginPvUv("我的")
+                UserRouter.startLogin(activity, null)
             }
         }
         findViewById<TextView>(R.id.tvNickname).setOnClickListener {
@@ -79,33 +78,34 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
             // Copies only the text between the first and second colon, so "ID:123" gives "123".
             // Text without a colon puts null on the clipboard.
             clipboardManager.setText(findViewById<TextView>(R.id.tvId).text?.split(":")?.getOrNull(1))
-            ToastUtils.show(context, com.dordeno.base.tools.R.string.already_save_in_clipboard)
+            ToastUtil.showToast(context, com.dordeno.base.tools.R.string.already_save_in_clipboard)
         }
         findViewById<FrameLayout>(R.id.llCoin).setOnClickListener {
-            if (UserRouter.isLoggedIn()) {
-                IapServiceHolder.openCoinPage(activity)
+            if (UserRouter.hasLogin()) {
+                IapRouter.goCoinActivity(activity)
             } else {
-                EventTracker.trackLogin("我的")
-                UserRouter.login(activity, null)
+                EventTracker.trackLoginPvUv("我的")
+                UserRouter.startLogin(activity, null)
             }
         }
         findViewById<ConstraintLayout>(R.id.clVip).setOnClickListener {
-            EventTracker.trackVipClick("我的顶部")
-            IapServiceHolder.openVipPage(activity)
+            EventTracker.trackVipPageFrom("我的顶部")
+            IapRouter.launchIapPage(activity)
         }
         findViewById<ConstraintLayout>(R.id.clBindDouyin).setOnClickListener {
-            if (!ActionGuard.check(true)){
+            // A second tap within a second is ignored.
+            if (CommonUtil.checkThrottle(1000, R.id.clBindDouyin)){
                 return@setOnClickListener
             }
             // Tracked before the install check, so a tap is counted even when the client is
             // missing.
             UserEventTracker.trackDouyinBind("我的", "是")
-            if(!ShareUtils.isAppInstalled(activity, "com.ss.android.ugc.aweme")){
-                ToastUtils.show(activity, R.string.sns_no_sns_client)
+            if(!AppInstallChecker.isAppInstalled(activity, 50)){
+                ToastUtil.showToast(activity, R.string.sns_no_sns_client)
                 return@setOnClickListener
             }
-            SnsAuthHelper.getInstance().authorize(activity, SnsAuthRequest.Builder().setType(50).setCallback(object : AuthListener {
-                override fun onAuthComplete(snsType: Int, bundle: Bundle) {
+            SnsAuthManager.getInstance().authorize(activity, LoginConfig.Builder().setType(50).setListener(object : LoginListener {
+                override fun onSuccess(snsType: Int, bundle: Bundle) {
                     // Missing bundle keys give null, which is passed on to bindDouyinAccount
                     // unchanged.
                     val token = bundle.getString("accesstoken");
@@ -114,28 +114,29 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                     bindDouyinAccount(openId, token, refreshToken)
                 }
 
-                override fun onAuthCancel(snsType: Int) {
+                override fun onCancel(snsType: Int) {
                     Log.d("Robin", "onAuthCancel");
                 }
 
-                override fun onAuthFailed(snsType: Int, errorCode: Int, errorMsg: String) {
+                override fun onError(snsType: Int, errorCode: Int, errorMsg: String?) {
                     context?.let {
-                        RxExtensions.showToast(it, "授权失败!" + errorCode);
+                        AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.showToast(it, "授权失败!" + errorCode) }
                     }
                 }
-            }).build())
+            }))
         }
 
         // Paired with removeListener in onDetachedFromWindow, so IapManager stops holding this
         // view once it is detached.
-        IapManager.addListener(purchaseReloadListener)
+        IapRouter.addObserver(purchaseReloadListener)
 
         findViewById<ImageView>(R.id.ivSetting).setOnClickListener {
-            AppNavigator.openSettings(activity)
+            TemplateNavigator.openSettings(activity)
         }
 
+        // The app config decides between the in-app feedback screens and the web help page.
         findViewById<ImageView>(R.id.ivService).setOnClickListener {
-            UrlOpener.open("https://help.example/h5/problem/index.html#/problem/android")
+            VersionUpdateManager.fetchUpdate(activity).subscribe(MineDataConsumer(activity), ErrorIgnorer)
         }
 
         setupHelperClick()
@@ -143,7 +144,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
     }
 
     private fun updateDouyinBindVisibility() {
-        if (!UserRouter.isLoggedIn()) {
+        if (!UserRouter.hasLogin()) {
             findViewById<ConstraintLayout>(R.id.clBindDouyin)?.visibility = View.GONE
             return
         }
@@ -151,7 +152,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         // the list has the DOUYIN platform value as a string key.
         UserCenter.getUserInfo()?.let { userInfo ->
             userInfo.mSnsBindList?.let { list ->
-                if (list.containsKey(UcenterApi.SnsPlatform.DOUYIN.value.toString())) {
+                if (list.containsKey(LoginParams.AccountType.DOUYIN.value.toString())) {
                     findViewById<ConstraintLayout>(R.id.clBindDouyin)?.visibility = View.GONE
                     return
                 }
@@ -162,8 +163,8 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
     private fun bindDouyinAccount(openId: String?, token: String?, refreshToken: String?) {
 
-        UserCenter.bindSnsAccount(UcenterApi.Builder(
-            UcenterApi.SnsPlatform.DOUYIN,
+        UserCenter.bindSnsAccount(LoginParams.LoginParamsBuilder(
+            LoginParams.AccountType.DOUYIN,
             openId,
             token
         )
@@ -172,12 +173,12 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
             object : UserCallback {
                 override fun onSuccess() {
                     // UI updates and the user change notice run on the main thread.
-                    RxExtensions.runOnMainThread {
+                    AndroidSchedulers.mainThread().scheduleDirect {
                         // The result of this request is only logged on error. The success toast
                         // below does not wait for it.
-                        RetrofitApiFactory.create(BindApi::class)
-                            .a { t -> t.bindUser(openId) }
-                            .a(AndroidSchedulers.mainThread())
+                        BindApi::class.async4Api
+                            .flatMap { t -> t.bindUser(openId ?: "") }
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                             }, {
                                 it.printStackTrace()
@@ -186,7 +187,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                         // hide.
                         UserServiceImpl.userRegistry.notifyUserChanged()
                         updateDouyinBindVisibility()
-                        ToastUtils.show(context, "绑定成功!")
+                        ToastUtil.showToast(context, "绑定成功!")
                     }
                 }
 
@@ -195,11 +196,11 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                     // the numeric code.
                     if (code == 10103008L) {
                         context?.let {
-                            RxExtensions.showToast(context, context.getString(R.string.this_douyin_has_bund))
+                            AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.showToast(context, context.getString(R.string.this_douyin_has_bund)) }
                         }
                     } else {
-                        RxExtensions.runOnMainThread {
-                            ToastUtils.show(context, "绑定失败!" + code)
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            ToastUtil.showToast(context, "绑定失败!" + code)
                         }
                     }
                 }
@@ -209,11 +210,11 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
     private fun updateVipInfo() {
         // With neither an active plan nor a past one, the expiry line is hidden and the button
         // offers purchase instead of renewal.
-        if (!IapServiceHolder.isProActive() && !IapServiceHolder.hasProHistory()) {
+        if (!IapRouter.isPro() && !IapRouter.isProBefore()) {
             findViewById<TextView>(R.id.tvVipDuring).visibility = View.GONE
             findViewById<TextView>(R.id.btnRenew).setText(R.string.pay_vip)
         } else {
-            val isProActive = IapServiceHolder.isProActive()
+            val isProActive = IapRouter.isPro()
             findViewById<TextView>(R.id.tvVipDuring).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnRenew).setText(R.string.renew)
             // The fixed pattern and locale give the same year/month/day text whatever the device
@@ -221,13 +222,13 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
             val sdf = SimpleDateFormat("yyyy/MM/dd", Locale.CHINA)
             findViewById<TextView>(R.id.tvVipDuring).text = context.getString(
                 if (isProActive) R.string.pro_during_to else R.string.pro_before_during_to,
-                sdf.format(IapServiceHolder.getProExpireTime())
+                sdf.format(IapRouter.getEndTimestamp())
             )
 
         }
         // hasProHistory is passed as isProExpired. Because updateProFlag checks the active state
         // first, history only matters when the plan is not active.
-        updateProFlag(IapServiceHolder.isProActive(), IapServiceHolder.hasProHistory())
+        updateProFlag(IapRouter.isPro(), IapRouter.isProBefore())
     }
 
     /**
@@ -255,16 +256,16 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
     }
 
     override fun onDetachedFromWindow() {
-        IapManager.removeListener(purchaseReloadListener)
+        IapRouter.removeObserver(purchaseReloadListener)
         super.onDetachedFromWindow()
     }
 
     private fun updateUserHeader(isLoggedIn: Boolean) {
         if (isLoggedIn) {
-            UserRouter.getUserAccount()?.let { user ->
+            UserRouter.getUserInfo()?.let { user ->
                 Glide.with(this)
-                    .load(user.avatar ?: findViewById<ImageView>(R.id.ivHeader).drawable)
-                    .apply(g.c().a(findViewById<ImageView>(R.id.ivHeader).drawable))
+                    .load(user.avatarUrl ?: findViewById<ImageView>(R.id.ivHeader).drawable)
+                    .apply(RequestOptions.circleCropTransform().placeholder(findViewById<ImageView>(R.id.ivHeader).drawable))
                     .into(findViewById<ImageView>(R.id.ivHeader))
                 findViewById<TextView>(R.id.tvNickname).text = user.nickname
                 findViewById<TextView>(R.id.tvId).visibility = View.VISIBLE
@@ -287,7 +288,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         } else {
             // The flag still follows IAP state when logged out; only the expiry text and button
             // are left untouched.
-            updateProFlag(isProVip = IapServiceHolder.isProActive(), IapServiceHolder.hasProHistory())
+            updateProFlag(isProVip = IapRouter.isPro(), IapRouter.isProBefore())
         }
     }
 

@@ -1,11 +1,11 @@
 package com.dordeno.vivamini.app.push
 
-import io.b.d.b_2
+import io.reactivex.functions.BiConsumer
 
 /**
  * Ignores both arguments; a non-null second one must be a Throwable.
  */
-internal object ErrorIgnorer : b_2<Any?, Any?> {
+internal object ErrorIgnorer : BiConsumer<Any?, Any?> {
     override fun accept(t: Any?, u: Any?) {
         onError(t, u as Throwable?)
     }

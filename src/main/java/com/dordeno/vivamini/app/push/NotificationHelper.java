@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.dordeno.base.tools.AppContext;
 import com.dordeno.base.tools.NotifyIdUtils;
@@ -46,40 +46,45 @@ public class NotificationHelper {
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            g.d builder =
-                    new g.d(context, "com.dordeno.vivamini.notification.default");
-            builder.a(title);
-            builder.b(message);
-            builder.e(message);
-            builder.c(Notification.PRIORITY_MAX);
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(context, "com.dordeno.vivamini.notification.default");
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setTicker(message);
+            builder.setPriority(Notification.PRIORITY_MAX);
             // From API 23 the alpha icon and color #5E1327 are passed; older versions get only the
             // launcher mipmap.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // sdk >= 23
-                builder.a(R.drawable.ic_launcher_alpha).d(Color.parseColor("#5E1327"));
+                builder.setSmallIcon(R.drawable.ic_launcher_alpha).setColor(Color.parseColor("#5E1327"));
             } else {
                 // sdk < 23
-                builder.a(R.mipmap.ic_launcher);
+                builder.setSmallIcon(R.mipmap.ic_launcher);
             }
-            builder.a(System.currentTimeMillis());
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            g.b_2 style = new g.b_2();
-            style.b(message);
-            style.a(title);
-            builder.a(style);
-            builder.e(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            style.setBigContentTitle(title);
+            builder.setStyle(style);
+            builder.setAutoCancel(true);
 
             // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity. optString
-            // gives "" when "event" is missing.
+            // gives "" when "event" is missing. The push's type (only custom messages, type 0, get
+            // here), its group flag and its message id go along for the open report.
             Intent endIntent = new Intent(context, RouterHandleActivity.class)
                     .putExtra("todoCode", eventInfo.optString("event"))
+                    .putExtra("pushType", 0)
+                    .putExtra("messageType", eventInfo.optString("PUSH_TYPE"))
+                    .putExtra("messageId", eventInfo.optString("unique_messageid", eventInfo.optString("messageId")))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent endPending =
-                    PendingIntent.getActivity(context, NotifyIdUtils.getRequestCode(), endIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(endPending);
+                    PendingIntent.getActivity(context, NotifyIdUtils.getRequestCode(), endIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(endPending);
 
-            builder.b(-1);
-            Notification notification = builder.b();
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            Notification notification = builder.build();
             // Keyed by tag plus id 1, so a repeated tag replaces the earlier notification.
             notificationManager.notify(NotifyIdUtils.getNotifyTag(), 1, notification);
         } catch (Exception e) {

@@ -74,7 +74,7 @@ public class PushManager {
         String messageId = null;
         UserInfo2 userInfo = UserRouter.getUserInfo();
         if (userInfo != null) {
-            messageId = "" + userInfo.userId;
+            messageId = "" + userInfo.uid;
         }
         if (!TextUtils.isEmpty(messageId)) {
             builder.setMessageId(messageId);

@@ -8,15 +8,14 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.mobile.component.push.PushReporter
-import com.dordeno.vivamini.app.api.CoinActivityApi
-import com.dordeno.vivamini.app.ui.MainActivity
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
+import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.bean.TemplateInfo
-import com.dordeno.vivamini.bean.TodoBean
-import com.dordeno.vivamini.bean.VideoInfo
-import com.dordeno.vivamini.router.TodoRouter
+import com.dordeno.vivamini.model.TodoResponse
+import com.dordeno.vivamini.router.AppRouter
 import com.dordeno.vivamini.router.editor.EditorRouter
-import com.peltebex.plugin.retrofit.RequestParamsBuilder
+import com.peltebex.plugin.retrofit.async4Api
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
@@ -34,8 +33,8 @@ class RouterHandleActivity : FragmentActivity() {
         val messageType = intent.getStringExtra("messageType")
         val messageId = intent.getStringExtra("messageId")
 
-        val todoBean: TodoBean<HashMap<String, String>?>? =
-            TodoBean.fromString(todoCode, RouterHandleActivityRequestTypeToken().type)
+        val todoBean: TodoResponse<HashMap<String, String>>? =
+            TodoResponse.fromString(todoCode, RequestTypeToken().type)
 
         // A missing or unparseable code closes the activity without reporting or routing.
         if (todoBean == null) {
@@ -54,7 +53,7 @@ class RouterHandleActivity : FragmentActivity() {
 
         EventTracker.trackTodoCode(todoBean.todocode.toString())
 
-        TodoRouter.route(this, todoBean) { code: Int, map: Map<*, *>? ->
+        AppRouter.handleTodo(this, todoBean) { code: Int, map: Map<*, *>? ->
             // Code 2000 asks to open a project in the editor.
             if (code == 2000 && map != null) {
                 // A missing key becomes the text "null" rather than null.
@@ -62,8 +61,6 @@ class RouterHandleActivity : FragmentActivity() {
             }
         }
     }
-
-    class RouterHandleActivityRequestTypeToken : TypeToken<TodoBean<HashMap<String, String>?>>()
 
     /**
      * Any touch closes the activity. The event still goes through normal dispatch.
@@ -78,18 +75,17 @@ class RouterHandleActivity : FragmentActivity() {
         // If the requested project is already the editor's current one, nothing is fetched and the
         // activity finishes.
         if (videoPrimaryId != null && templateId != null
-            && videoPrimaryId != EditorRouter.currentProjectId().toString()
+            && videoPrimaryId != EditorRouter.getCurrentProjectVideoId().toString()
         ) {
             // Project and template are fetched in parallel. zip waits for both before it calls
             // apply.
-            RequestParamsBuilder
-                .async4Api(CoinActivityApi::class.java)
+            ApiService::class.async4Api
                 .flatMap { comApi ->
-                    Single.zip(comApi.getProject(videoPrimaryId),
-                        comApi.getTemplate(templateId),
-                        object : BiFunction<ApiResult<VideoInfo>, ApiResult<TemplateInfo>, Boolean> {
+                    Single.zip(comApi.getVideoByPrimaryId(videoPrimaryId),
+                        comApi.getTemplateById(templateId),
+                        object : BiFunction<ApiResult<ProjectMine?>, ApiResult<TemplateInfo>, Boolean> {
                             override fun apply(
-                                projectMineRequestCommon: ApiResult<VideoInfo>,
+                                projectMineRequestCommon: ApiResult<ProjectMine?>,
                                 templateRequestCommon: ApiResult<TemplateInfo>
                             ): Boolean {
                                 // The editor opens only if both calls returned code 0. apply
@@ -98,13 +94,15 @@ class RouterHandleActivity : FragmentActivity() {
                                     // Activity starts are posted to the main thread, whatever
                                     // thread runs this callback.
                                     AndroidSchedulers.mainThread().scheduleDirect {
-                                        // Without a live main screen, start it first and put the editor on top.
-                                        if (MainActivity.currentInstance() == null || MainActivity.currentInstance()!!.isFinishing) {
+                                        // Without the app's screens underneath (the notification
+                                        // started a new task), the main screen is started first
+                                        // and the editor goes on top.
+                                        if (isTaskRoot) {
                                             startActivities(
                                                 arrayOf(
-                                                    Intent(this@RouterHandleActivity, MainActivity::class.java)
+                                                    Intent().setClassName(this@RouterHandleActivity, "com.dordeno.vivamini.app.ui.MainActivity")
                                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                                                    EditorRouter.createEditorIntent(
+                                                    EditorRouter.getExportIntent(
                                                         templateRequestCommon.data as Serializable?,
                                                         projectMineRequestCommon.data as Serializable?
                                                     )
@@ -112,7 +110,7 @@ class RouterHandleActivity : FragmentActivity() {
                                             )
                                             return@scheduleDirect
                                         }
-                                        EditorRouter.openEditor(
+                                        EditorRouter.goEditorPageShare(
                                             this@RouterHandleActivity,
                                             templateRequestCommon.data as Serializable?,
                                             projectMineRequestCommon.data as Serializable?

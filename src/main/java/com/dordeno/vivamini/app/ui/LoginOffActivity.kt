@@ -5,22 +5,22 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import com.dordeno.base.tools.ActionSheetDialog2
-import com.dordeno.base.tools.ActivityHelper
-import com.dordeno.base.tools.PreferenceUtils
+import com.dordeno.base.tools.MessageDialog
+import com.dordeno.base.tools.SharedPrefHelper
 import com.dordeno.base.tools.ToastDialog
-import com.dordeno.mini.event.EventTracker2
+import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.user.UserRouter
 import com.peltebex.plugin.retrofit.async4Api
 import com.peltebex.plugin.retrofit.suspendApi
-import com.velnonex.highprivacy.componentproxy.a_2
+import com.velnonex.highprivacy.componentproxy.PrivacyActivityStartAsmHockImpl
 import com.velnonex.rxlifehelper.RxLifeHelper
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.TimeUnit
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_login_off.*
 
@@ -29,7 +29,7 @@ class LoginOffActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // When this check is true, super.onCreate still runs before finish, since Android requires
         // it, and the activity closes without inflating a layout or loading status.
-        if (a_2.b().a(this, this.javaClass)) {
+        if (PrivacyActivityStartAsmHockImpl.getInstance().redirectActivity(this, this.javaClass)) {
             super.onCreate(savedInstanceState)
             finish()
             return
@@ -37,18 +37,16 @@ class LoginOffActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_off)
         bindViews()
-        ActivityHelper.bindActivity(this)
-        ActivityHelper.resumeActivity(this)
         // Views are inflated and given default listeners first, so the status response can
         // overwrite their state and click handlers.
         fetchLoginOffStatus()
     }
 
     private fun fetchLoginOffStatus() {
-        a(this) {
-            val response = suspendApi(ApiService::class).getLogoffStatus()
+        launchWithLifecycle {
+            val response = ApiService::class.suspendApi().getLogOffInfo()
 
-            a(this@LoginOffActivity)
+            awaitLifecycle()
             val info = response?.data
             if (response?.data?.logoff == true) {
                 tvSureLoginOff.isSelected = true
@@ -88,18 +86,18 @@ class LoginOffActivity : AppCompatActivity() {
     }
 
     private fun cancelLoginOff() {
-        async4Api(ApiService::class)
+        ApiService::class.async4Api
                 .flatMap { service ->
-                    service.cancelLogoff()
+                    service.cancelLogOff()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(RxLifeHelper.a<ApiResult<Any>>(this, Lifecycle.Event.ON_DESTROY))
+                .`as`(RxLifeHelper.bindUntilEvent<ApiResult<Any>>(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(Consumer {
                     // A non-zero code is dropped without feedback, and any error goes to
                     // IgnoreErrorConsumer, which discards it.
                     if (it.code == 0) {
                         val string = getString(R.string.cancel_success)
-                        ToastDialog(this@LoginOffActivity, string).show(1500)
+                        ToastDialog(this@LoginOffActivity, string).dismissAfter(1500)
                         // Status is fetched again so the screen switches back to the
                         // apply-for-logoff layout.
                         fetchLoginOffStatus()
@@ -117,10 +115,11 @@ class LoginOffActivity : AppCompatActivity() {
 
     private fun showConfirmDialog() {
         if (tvSureLoginOff?.isSelected == true) {
-            val builder = ActionSheetDialog2.ActionSheetBuilder()
-            builder.setMessage(getString(R.string.sure_to_login_off_account))
-            builder.setPositiveText(getString(R.string.sure_to_loginoff))
-            builder.setCancelAction {
+            val builder = MessageDialog.Builder()
+            builder.message = getString(R.string.sure_to_login_off_account)
+            builder.positiveText = getString(R.string.sure_to_loginoff)
+            // The confirm button, labelled with the log-off text, submits the request.
+            builder.positiveAction = {
                 startLoginOff()
             }
             val dialog = builder.create(this)
@@ -134,35 +133,34 @@ class LoginOffActivity : AppCompatActivity() {
     private fun startLoginOff() {
         // True is logged at the start of submission, pairing with the false logged when the dialog
         // closes without a positive click.
-        EventTracker2.logDestroyIdClick(true);
-        async4Api(ApiService::class)
+        EventTracker.logDestroyIdClick(true);
+        ApiService::class.async4Api
                 .flatMap { service ->
-                    val acId = PreferenceUtils.getValue(this@LoginOffActivity, "accountId")
-                    // A missing user or a code of 0 sends "48"; any other code is sent as its
-                    // decimal text, for example 7 becomes "7".
-                    val uCode = if ((UserRouter.getUserInfo()?.code ?: 0) == 0) {
+                    val acId = SharedPrefHelper.getString(this@LoginOffActivity, "accountId") ?: ""
+                    // A missing user or an account type of 0 sends "48" (phone); any other type is
+                    // sent as its decimal text, for example 7 becomes "7".
+                    val uCode = if ((UserRouter.getUserInfo()?.accountType ?: 0) == 0) {
                         "48"
                     } else {
-                        "${UserRouter.getUserInfo()?.code}"
+                        "${UserRouter.getUserInfo()?.accountType}"
                     }
-                    service.applyLogoff(acId,  uCode)
+                    service.saveLogOff(acId,  uCode)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(RxLifeHelper.a<ApiResult<Any>>(this, Lifecycle.Event.ON_DESTROY))
+                .`as`(RxLifeHelper.bindUntilEvent<ApiResult<Any>>(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(Consumer {
                     if (it.code == 0) {
                         val string = getString(R.string.submit_success)
-                        ToastDialog(this@LoginOffActivity, string).show(1500)
+                        ToastDialog(this@LoginOffActivity, string).dismissAfter(1500)
                         finishAffinity()
-                        // dispatchUnAuth runs on a plain background thread 250 ms after
-                        // finishAffinity, not on the main thread.
-                        Thread(Runnable {
-                            Thread.sleep(250)
-                            AppRouter.dispatchUnAuth()
-                        }).start()
+                        // The account is on its way out: 250 ms after the screens close the user
+                        // is logged out.
+                        AndroidSchedulers.mainThread().scheduleDirect({
+                            UserRouter.logout()
+                        }, 250, TimeUnit.MILLISECONDS)
                     } else {
                         val string = getString(R.string.submit_fail)
-                        ToastDialog(this@LoginOffActivity, string).show(1500)
+                        ToastDialog(this@LoginOffActivity, string).dismissAfter(1500)
                     }
                 }, LogErrorConsumer)
     }
@@ -177,10 +175,10 @@ class LoginOffActivity : AppCompatActivity() {
         }
     }
 
-    private class DialogDismissListener(val dialog: ActionSheetDialog2) : DialogInterface.OnDismissListener {
+    private class DialogDismissListener(val dialog: MessageDialog) : DialogInterface.OnDismissListener {
         override fun onDismiss(dialogInterface: DialogInterface?) {
-            if (!dialog.isPositiveClicked) {
-                EventTracker2.logDestroyIdClick(false)
+            if (!dialog.confirmed) {
+                EventTracker.logDestroyIdClick(false)
             }
         }
     }

@@ -1,27 +1,31 @@
 package com.dordeno.vivamini.app.ui
 
 import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dordeno.base.tools.MessageDialog
 import com.dordeno.base.tools.PrefHelper
-import com.dordeno.base.tools.SpannableText
-import com.dordeno.base.tools.ToastUtils
+import com.dordeno.base.tools.SpanTextBuilder
+import com.dordeno.base.tools.ToastDialog
+import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.event.EventBus
 import com.dordeno.base.tools.event.model.TabEvent
 import com.dordeno.mobile.component.utils.NetworkUtils
 import com.dordeno.plugin.refresh.RefreshLayout
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.adapter.VideoManagerAdpter
-import com.dordeno.vivamini.app.api.TemplateService
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.app.mine.MineRepository
-import com.dordeno.vivamini.base_ui.TipDialog
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.CartoonTemplate
 import com.dordeno.vivamini.bean.ProjectMine
+import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.router.editor.EditorRouter
+import com.peltebex.plugin.retrofit.async4Api
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_video_manager.*
 import java.io.File
@@ -41,7 +45,7 @@ class VideoManagerActivity : AppCompatActivity() {
         rvData?.layoutManager = GridLayoutManager(this, 2)
         rlDelete.setOnClickListener { deleteSelected() }
         rlUploadToRemote.setOnClickListener { uploadSelected() }
-        rlRefresh?.setOnRefreshListener(object : PullRefreshLayout.c_2() {
+        rlRefresh?.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListenerAdapter() {
             override fun onRefresh() {
                 loadVideos(true)
             }
@@ -60,13 +64,15 @@ class VideoManagerActivity : AppCompatActivity() {
                     // nothing, and fetch errors are swallowed.
                     val item: ProjectMine? = videoManagerAdpter.data[position]
                     item?.templateId?.let { templateId ->
-                        TemplateService.fetchTemplate(templateId).subscribe(Consumer<ApiResult<CartoonTemplate>> { result ->
+                        ApiService::class.async4Api
+                                .flatMap { api -> api.getTemplateById(templateId) }
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(Consumer<ApiResult<TemplateInfo>> { result ->
                             if (result.data == null) {
                                 return@Consumer
                             }
-                            EditorRouter.openEditor(this, result.data,
-                                    item,
-                                    item.localUrl)
+                            EditorRouter.goEditorPageShare(this, result.data,
+                                    item)
                         }, IgnoreErrorConsumer)
                     }
                 }
@@ -98,7 +104,7 @@ class VideoManagerActivity : AppCompatActivity() {
     private fun uploadSelected() {
         val selectedItems = getCheckedItems()
         if (selectedItems.isNullOrEmpty()) {
-            ToastUtils.show(this, "请选择视频!")
+            ToastUtil.showToast(this, "请选择视频!")
             return
         }
         // 非 Wi-Fi 且选择较多时，先提示流量消耗
@@ -107,13 +113,16 @@ class VideoManagerActivity : AppCompatActivity() {
             // uploaded; the next tap proceeds.
             if (PrefHelper.isFirstTime(this, "today_first_up_nowifi_tip")) {
                 PrefHelper.markShown(this, "today_first_up_nowifi_tip")
-                TipDialog(this, getString(R.string.synchronization_requires_data_consumption)).show(1000)
+                ToastDialog(this, getString(R.string.synchronization_requires_data_consumption)).dismissAfter(1000)
                 return
             }
         }
-        EditorRouter.openEditor(this, ArrayList(selectedItems))
+        // The editor module's upload service sends the selected videos to the server.
+        val upload = Intent().setClassName(this, "com.dordeno.vivamini.editor.service.UploadVideoService")
+                .putParcelableArrayListExtra("projectmine", ArrayList(selectedItems))
+        if (Build.VERSION.SDK_INT >= 26) startForegroundService(upload) else startService(upload)
         // Asks the tab with index 2 to refresh before this screen closes.
-        EventBus.getDefault().post(TabEvent(2, null, null).apply { refresh = true })
+        EventBus.getInstance().post(TabEvent(2, null, null).apply { refresh = true })
         finish()
     }
 
@@ -122,23 +131,24 @@ class VideoManagerActivity : AppCompatActivity() {
         // what gets deleted.
         val selectedItems = getCheckedItems()?.map { it.getLocalId() }
         if (selectedItems.isNullOrEmpty()) {
-            ToastUtils.show(this, "请选择视频")
+            ToastUtil.showToast(this, "请选择视频")
             return
         }
         val messageStr = getString(R.string.str_mini_minepage_delete_prompt)
-        val engine = MessageDialog.Builder()
-                .setMessage(SpannableText(messageStr)
-                        .setTextBold(messageStr)
-                        .toSpannable())
-                .setPositiveText(getString(R.string.str_mini_tip_delete_double_check))
-                .setOnConfirm {
+        val engine = MessageDialog.Builder().apply {
+                message = SpanTextBuilder(messageStr)
+                        .bold(messageStr)
+                        .build()
+                positiveText = getString(R.string.str_mini_tip_delete_double_check)
+                positiveAction = {
                     kotlin.run {
                         // After deleting, the list is reloaded from the start so removed items
                         // disappear.
                         ProjectMine.deleteIds(selectedItems)
                         loadVideos(true)
                     }
-                }.createDialog(this)
+                }
+        }.create(this)
         engine.show()
     }
 
@@ -179,7 +189,7 @@ class VideoManagerActivity : AppCompatActivity() {
                 }
                 v.disableLoadMoreIfNotFullPage(activity.rvData)
             }
-            (activity.rlRefresh as RefreshLayout).finishRefresh()
+            (activity.rlRefresh as RefreshLayout).refreshComplete()
         }
 
         class ScrollToTopTask(val activity: VideoManagerActivity) : Runnable {

@@ -3,7 +3,7 @@ package com.dordeno.vivamini.router.app.ub;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.dordeno.vivamini.router.core.ServiceManager;
+import com.dordeno.vivamini.router.service.ServiceManager;
 
 import java.util.HashMap;
 
