@@ -35,7 +35,8 @@ import java.util.Random;
  * Test-only calls (what the video maker, the support agent or the push console would do):
  * /stub/video/add?uid=&templateId=&status= (a video the server made for the user),
  * /stub/videos?uid= (the user's videos), /stub/feedback/reply?issueId=&content= (support writes),
- * /stub/feedback/state?issueId=&state= (support changes the issue state), /stub/push/device?deviceId=
+ * /stub/feedback/state?issueId=&state= (support changes the issue state), /stub/feedback/issues?duiddigest=
+ * (the device's issues and their lines), /stub/push/device?deviceId=
  * (what the device registered), /stub/push/reports (the open reports, oldest first).
  */
 final class MineEndpoints {
@@ -99,6 +100,7 @@ final class MineEndpoints {
         server.on("/stub/feedback/reply", request -> stubReply(Long.parseLong(request.param("issueId")), request.param("content")));
         server.on("/stub/feedback/state", request -> stubState(Long.parseLong(request.param("issueId")),
                 Integer.parseInt(request.param("state"))));
+        server.on("/stub/feedback/issues", request -> stubIssues(request.param("duiddigest")));
         server.on("/stub/push/device", request -> stubPushDevice(request.param("deviceId")));
         server.on("/stub/push/reports", request -> stubPushReports());
     }
@@ -418,6 +420,24 @@ final class MineEndpoints {
         }
         addLine(issue, 1, 0, text);
         return issue.lines.size();
+    }
+
+    private synchronized Object stubIssues(String duid) {
+        JsonArray list = new JsonArray();
+        for (Issue issue : issues.values()) {
+            if (issue.duiddigest.equals(duid)) {
+                JsonObject json = new JsonObject();
+                json.addProperty("issueId", issue.id);
+                json.addProperty("issueTypeId", issue.issueTypeId);
+                json.addProperty("isVip", issue.isVip);
+                json.addProperty("state", issue.state);
+                JsonArray lines = new JsonArray();
+                issue.lines.forEach(lines::add);
+                json.add("lines", lines);
+                list.add(json);
+            }
+        }
+        return list;
     }
 
     private synchronized Object stubState(long issueId, int state) {

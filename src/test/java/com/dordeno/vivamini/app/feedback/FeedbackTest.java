@@ -1,0 +1,72 @@
+package com.dordeno.vivamini.app.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.moblie.component.feedback.cate.FeedbackCateAct;
+import com.dordeno.moblie.component.feedback.detail.FeedbackDetailAct;
+import com.dordeno.vivamini.app.R;
+import com.dordeno.vivamini.app.StubHttp;
+import com.dordeno.vivamini.app.ui.MainActivity;
+import com.dordeno.vivamini.router.device.DeviceUserRouter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * J24: feedback from the mine page's service button (the config sends it to the in-app support
+ * chat): with no history the chat asks for a question; the chosen question opens a work order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureStarted();
+    }
+
+    @Test
+    public void serviceButtonOpensTheChatAndTheChosenQuestionOpensAWorkOrder() throws Exception {
+        // Work orders belong to the device, which logs in at start.
+        assertTrue(StubHttp.until(() -> DeviceUserRouter.getDeviceId() != null));
+        String device = DeviceUserRouter.getDeviceId();
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        main.findViewById(R.id.ivService).performClick();
+        Intent[] chat = new Intent[1];
+        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(FeedbackDetailAct.class.getName(), chat[0].getComponent().getClassName());
+
+        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat[0]).setup().get();
+        Intent[] questions = new Intent[1];
+        assertTrue(StubHttp.until(() -> (questions[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertEquals(FeedbackCateAct.class.getName(), questions[0].getComponent().getClassName());
+
+        FeedbackCateAct cate = Robolectric.buildActivity(FeedbackCateAct.class, questions[0]).setup().get();
+        RecyclerView list = cate.findViewById(com.dordeno.moblie.component.feedback.R.id.recyclerView);
+        // The title row and the server's four questions.
+        assertTrue(StubHttp.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5));
+
+        Intent chosen = new Intent()
+                .putExtra("result_param_question_text", "会员与支付")
+                .putExtra("result_param_question_type", 1)
+                .putExtra("result_param_question_id", 2);
+        shadowOf(detail).receiveResult(questions[0], Activity.RESULT_OK, chosen);
+
+        String issues = StubHttp.waitFor("/stub/feedback/issues?duiddigest=" + device, body -> body.contains("会员与支付"));
+        assertTrue(issues, issues.contains("\"issueTypeId\":2"));
+    }
+}
