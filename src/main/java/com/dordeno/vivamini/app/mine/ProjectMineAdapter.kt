@@ -21,15 +21,12 @@ import com.dordeno.base.tools.loadmore.LoadMoreAdapter
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.api.ApiService
-import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ProjectMine
-import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.sns.share.ShareDialog
 import com.peltebex.plugin.retrofit.async4Api
 import com.peltebex.plugin.retrofit.download.DownloadTask
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -433,12 +430,10 @@ class ProjectMineAdapter(private val fragmentMine: MineFragment, private val tem
         return null
     }
 
-    private fun requestTemplate(templateId: String): Single<ApiResult<TemplateInfo>> {
-        // Results come on the main thread, so subscribers can touch views and show dialogs.
-        return ApiService::class.async4Api
+    // Results come on the main thread, so subscribers can touch views and show dialogs.
+    private fun requestTemplate(templateId: String) = ApiService::class.async4Api
                 .flatMap { api -> api.getTemplateById(templateId) }
                 .observeOn(AndroidSchedulers.mainThread())
-    }
 
     private object ErrorIgnoringConsumer : Consumer<Throwable> {
         fun ignoreError(e: Throwable) {

@@ -9,9 +9,6 @@ import com.google.gson.reflect.TypeToken
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.mobile.component.push.PushReporter
 import com.dordeno.vivamini.app.api.ApiService
-import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.ProjectMine
-import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.model.TodoResponse
 import com.dordeno.vivamini.router.AppRouter
 import com.dordeno.vivamini.router.editor.EditorRouter
@@ -83,13 +80,9 @@ class RouterHandleActivity : FragmentActivity() {
                 .flatMap { comApi ->
                     Single.zip(comApi.getVideoByPrimaryId(videoPrimaryId),
                         comApi.getTemplateById(templateId),
-                        object : BiFunction<ApiResult<ProjectMine?>, ApiResult<TemplateInfo>, Boolean> {
-                            override fun apply(
-                                projectMineRequestCommon: ApiResult<ProjectMine?>,
-                                templateRequestCommon: ApiResult<TemplateInfo>
-                            ): Boolean {
-                                // The editor opens only if both calls returned code 0. apply
-                                // returns true either way.
+                        BiFunction { projectMineRequestCommon, templateRequestCommon ->
+                                // The editor opens only if both calls returned code 0. The
+                                // result is true either way.
                                 if (projectMineRequestCommon.code == 0 && templateRequestCommon.code == 0) {
                                     // Activity starts are posted to the main thread, whatever
                                     // thread runs this callback.
@@ -117,9 +110,7 @@ class RouterHandleActivity : FragmentActivity() {
                                         )
                                     }
                                 }
-                                return true
-                            }
-
+                                true
                         })
                 }
                 .subscribe(RouterHandleActivityErrorIgnorer)

@@ -19,9 +19,7 @@ import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.adapter.VideoManagerAdpter
 import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.app.mine.MineRepository
-import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ProjectMine
-import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.router.editor.EditorRouter
 import com.peltebex.plugin.retrofit.async4Api
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
@@ -67,7 +65,7 @@ class VideoManagerActivity : AppCompatActivity() {
                         ApiService::class.async4Api
                                 .flatMap { api -> api.getTemplateById(templateId) }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(Consumer<ApiResult<TemplateInfo>> { result ->
+                                .subscribe(Consumer { result ->
                             if (result.data == null) {
                                 return@Consumer
                             }
