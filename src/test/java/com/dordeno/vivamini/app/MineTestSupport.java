@@ -4,6 +4,7 @@ import com.dordeno.mobile.platform.ucenter.UserCallback;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.api.LoginParams;
 import com.dordeno.vivamini.router.user.UserRouter;
+import com.dordeno.vivamini.user.UserServiceImpl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,7 +17,10 @@ public final class MineTestSupport {
     private MineTestSupport() {
     }
 
-    /** Logs the phone's user in and returns the user id. Each test uses its own phone. */
+    /**
+     * Logs the phone's user in, telling the user observers as the login screen does, and returns
+     * the user id. Each test uses its own phone.
+     */
     public static long login(String phone) throws Exception {
         UserCenter.logout();
         UserCenter.fetchLoginResponse(phone).blockingFirst();
@@ -35,6 +39,8 @@ public final class MineTestSupport {
         if (!StubHttp.until(UserRouter::hasLogin)) {
             throw new AssertionError("login failed for " + phone);
         }
+        // What the login screen does on success.
+        UserServiceImpl.userRegistry.notifyUserChanged();
         return UserRouter.getUserInfo().uid;
     }
 }

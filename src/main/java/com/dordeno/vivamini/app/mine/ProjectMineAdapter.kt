@@ -322,7 +322,7 @@ class ProjectMineAdapter(private val fragmentMine: MineFragment, private val tem
             val tips = activity.getString(R.string.tip_delete)
             MessageDialog.Builder().apply {
                 message = SpanTextBuilder(tips).bold(tips).build()
-                positiveText = activity.getString(R.string.tip_delete_double_check)
+                positiveText = this@ProjectMineAdapter.activity.getString(R.string.tip_delete_double_check)
                 // The deletion request runs from the confirm button. Errors are ignored, and the
                 // row stays unless the code is 0.
                 positiveAction = {

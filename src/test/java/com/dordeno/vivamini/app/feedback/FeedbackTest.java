@@ -47,12 +47,12 @@ public class FeedbackTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
         main.findViewById(R.id.ivService).performClick();
         Intent[] chat = new Intent[1];
-        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(FeedbackDetailAct.class.getName(), chat[0].getComponent().getClassName());
 
         FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat[0]).setup().get();
         Intent[] questions = new Intent[1];
-        assertTrue(StubHttp.until(() -> (questions[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertTrue(StubHttp.until(() -> (questions[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(FeedbackCateAct.class.getName(), questions[0].getComponent().getClassName());
 
         FeedbackCateAct cate = Robolectric.buildActivity(FeedbackCateAct.class, questions[0]).setup().get();

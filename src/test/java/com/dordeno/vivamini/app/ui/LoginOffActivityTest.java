@@ -19,6 +19,7 @@ import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.router.app.AppRouter;
 import com.dordeno.vivamini.router.user.UserRouter;
 import com.peltebex.plugin.retrofit.AppRetrofit;
+import com.velnonex.highprivacy.PrivacySettings;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,6 +49,8 @@ public class LoginOffActivityTest {
     }
 
     private static LoginOffActivity open() {
+        // The user agreed to the privacy terms at first launch.
+        PrivacySettings.getInstance().agree();
         AppRouter.gotoLoginOff();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginOffActivity.class.getName(), intent.getComponent().getClassName());
