@@ -1,6 +1,5 @@
 package com.dordeno.vivamini.app.push;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dordeno.mobile.platform.ucenter.UserCenter;
@@ -48,6 +47,7 @@ public class PushRegistrationTest {
         String withUser = StubHttp.waitFor("/stub/push/device?deviceId=" + device,
                 body -> body.contains("\"userId\":\"" + uid + "\""));
         assertTrue(withUser, withUser.contains("\"userId\":\"" + uid + "\""));
-        assertEquals(String.valueOf(uid), JPushDelivery.getAlias());
+        // The channels take the user id as the device's alias.
+        assertTrue(StubHttp.until(() -> String.valueOf(uid).equals(JPushDelivery.getAlias())));
     }
 }
