@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dordeno.auth.douyin.DouyinAuth;
 import com.dordeno.auth.wechat.WeChatAuth;
 import com.dordeno.sns.base.SdkAvailability;
 import com.dordeno.sns.base.login.BaseLoginHandler;
@@ -67,6 +68,9 @@ public class SnsAuthManager {
                 switch (type) {
                     case 7:
                         Handler = new WeChatAuth(context);
+                        break;
+                    case 50:
+                        Handler = new DouyinAuth(context);
                         break;
                     default:
                         Handler = new UnsupportedSnsAuth(context);

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
@@ -21,6 +22,11 @@ import com.dordeno.sns.base.ShareConfig;
  * Receives the Douyin SDK callback and forwards the share result to in-process listeners.
  */
 public class DouyinEntryActivity extends Activity implements IApiEventHandler {
+    /** The auth answer goes to DouyinAuth under this action with these extras. */
+    public static final String ACTION_AUTH_RESP = "action_intent_douyin_auth_resp";
+    public static final String EXTRA_AUTH_ERROR_CODE = "action_intent_douyin_auth_error_code";
+    public static final String EXTRA_AUTH_ERROR_MSG = "action_intent_douyin_auth_errstr";
+    public static final String EXTRA_AUTH_CODE = "action_intent_douyin_auth_code";
     DouYinOpenApi api;
 
     @Override
@@ -47,6 +53,14 @@ public class DouyinEntryActivity extends Activity implements IApiEventHandler {
             Share.Response response = (Share.Response) baseResp;
             Log.i("TikTokEntryActivity", " code：" + response.errorCode + " 文案：" + response.errorMsg);
             sendShareResp(getApplicationContext(), baseResp);
+        }
+        // 2: authorization response
+        if (baseResp.getType() == 2) {
+            Intent intent = new Intent(ACTION_AUTH_RESP);
+            intent.putExtra(EXTRA_AUTH_ERROR_CODE, baseResp.errorCode);
+            intent.putExtra(EXTRA_AUTH_ERROR_MSG, baseResp.errorMsg);
+            intent.putExtra(EXTRA_AUTH_CODE, ((Authorization.Response) baseResp).authCode);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
         // Finishes for every response type so this entry screen never stays open.
         finish();

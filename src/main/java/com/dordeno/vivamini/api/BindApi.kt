@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.api
 
 import com.dordeno.vivamini.bean.ApiResult
-import io.b.t
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -13,6 +13,6 @@ interface BindApi {
      */
     @FormUrlEncoded
     @POST("https://api.example/api/user/bind/save")
-    fun bindUser(@Field("bindId") bindId: String): t<ApiResult<Any>>
+    fun bindUser(@Field("bindId") bindId: String?): Single<ApiResult<Any>>
 
 }

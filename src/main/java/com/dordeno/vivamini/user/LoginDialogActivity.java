@@ -30,12 +30,12 @@ import com.dordeno.mini.event.EventConfig;
 import com.dordeno.mini.event.EventTracker;
 import com.dordeno.mobile.component.utils.DensityUtils2;
 import com.dordeno.mobile.component.utils.NetworkUtils;
-import com.dordeno.mobile.platform.ucenter.LoginCallback;
+import com.dordeno.mobile.platform.ucenter.UserCallback;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.api.LoginParams;
 import com.dordeno.mobile.platform.ucenter.api.model.LoginResponse;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
-import com.dordeno.plugin.h5bridge.WebLauncher;
+import com.dordeno.base.tools.UrlOpener;
 import com.dordeno.sns.base.login.LoginListener;
 import com.dordeno.vivamini.router.iap.IapRouter;
 import com.dordeno.vivamini.user.share.ShareHelper;
@@ -109,7 +109,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
                 @Override
                 public void onClick(View widget) {
-                    WebLauncher.launch("https://docs.example/argeement/%E7%82%B9%E7%82%B9%E7%89%B9%E6%95%88-%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96-Android.html");
+                    UrlOpener.open("https://docs.example/argeement/%E7%82%B9%E7%82%B9%E7%89%B9%E6%95%88-%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96-Android.html");
                 }
             }, info.indexOf("隐私"), (info.indexOf("隐私") + 4), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             styledText.setSpan(new ClickableSpan() {
@@ -122,7 +122,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
                 @Override
                 public void onClick(View widget) {
-                    WebLauncher.launch("https://docs.example/argeement/%E7%82%B9%E7%82%B9%E7%89%B9%E6%95%88-%E7%94%A8%E6%88%B7%E5%8D%8F%E8%AE%AE-Android.html");
+                    UrlOpener.open("https://docs.example/argeement/%E7%82%B9%E7%82%B9%E7%89%B9%E6%95%88-%E7%94%A8%E6%88%B7%E5%8D%8F%E8%AE%AE-Android.html");
                 }
             }, info.indexOf("用户"), (info.indexOf("用户") + 4), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyText.setText(styledText);
@@ -170,9 +170,8 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
         phoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         final EditText finalPhoneEditText = phoneEditText;
         // The formatting watcher inserts separators into the field. They count against the
-        // 15-character limit and stay in the string passed to validation and login, since trim
-        // only strips the ends. The region-code constructor needs API 21; older versions use the
-        // default locale.
+        // 15-character limit and are taken out again before validation and login. The region-code
+        // constructor needs API 21; older versions use the default locale.
         if (Build.VERSION.SDK_INT >= 21) {
             finalPhoneEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher("CN"));
         } else {
@@ -181,10 +180,10 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
         verificationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String phone = finalPhoneEditText.getText().toString().trim();
+                final String phone = finalPhoneEditText.getText().toString().replaceAll("[\\s-]", "");
                 // Only this button validates the phone format. The login button below checks for
                 // emptiness only.
-                if (!TextUtils.isEmpty(phone) && PhoneUtil.Companion.isValidPhone(phone) ) {
+                if (!TextUtils.isEmpty(phone) && PhoneUtil.Companion.isMobile(phone) ) {
                     // 电话号码有效时候才能开启
                     // 获取验证码接口
                     sendVerificationCode(phone, finalPhoneEditText);
@@ -199,7 +198,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
         findViewById(R.id.act_login_phone_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String phone = finalPhoneEditText.getText().toString().trim();
+                final String phone = finalPhoneEditText.getText().toString().replaceAll("[\\s-]", "");
                 final String verificationCode = verificationCodeEditText.getText().toString().trim();
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(verificationCode)) {
                     // 3 maps to PHONE_CN in login(): the phone becomes the account id and the code
@@ -220,12 +219,12 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
     private void sendVerificationCode(final String phone, View view) {
         // The phone field, not the button, is passed as view, so the field's hashCode keys the
         // 1000 ms click throttle.
-        if(CommonUtil.Companion.isFastClick(1000, view.hashCode())){
+        if(CommonUtil.Companion.checkThrottle(1000, view.hashCode())){
             return;
         }
         // loginByPhone here only requests the SMS code. The account is logged in later through
         // login() with the code the user enters.
-        UserCenter.loginByPhone(phone)
+        UserCenter.fetchLoginResponse(phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResponse>() {
                     @Override
@@ -241,19 +240,19 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
                     public void handleResponse(LoginResponse response) {
                         if (response == null) {
-                            ToastUtil.showToast(getApplicationContext(), getString(R.string.request_error_and_check), Toast.LENGTH_SHORT);
+                            ToastUtil.showToast(getApplicationContext(), getString(R.string.request_error_and_check));
                         } else {
 
                             // Codes 10001001 and 10103005 show the same busy message. Any unlisted
                             // failure code gets the generic request error.
                             if (!response.success) {
-                                if ("10001001".equals(response.code)) {
+                                if (response.code == 10001001L) {
                                     ToastUtil.showToast(getApplicationContext(), R.string.verification_code_send_busy_limited);
-                                } else if ("10001002".equals(response.code)) {
+                                } else if (response.code == 10001002L) {
                                     ToastUtil.showToast(getApplicationContext(), R.string.verification_code_send_failed);
-                                } else if ("10001003".equals(response.code)) {
+                                } else if (response.code == 10001003L) {
                                     ToastUtil.showToast(getApplicationContext(), R.string.verification_code_error_send_limit);
-                                } else if ("10103005".equals(response.code)) {
+                                } else if (response.code == 10103005L) {
                                     ToastUtil.showToast(getApplicationContext(), R.string.verification_code_send_busy_limited);
                                 } else {
                                     ToastUtil.showToast(getApplicationContext(), R.string.request_error_and_check);
@@ -351,7 +350,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
         }else{
             params = new LoginParams.LoginParamsBuilder(finalAccountType, accessId, accessToken).build();
         }
-        UserCenter.login(params, new LoginCallback() {
+        UserCenter.login(params, new UserCallback() {
             @Override
             public void onSuccess() {
                 // showLoginPage logs another page-show event before finish.
@@ -359,9 +358,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
                 Log.d(TAG, "onSuccess uid=" + (userInfo == null ? null : userInfo.uid));
                 showLoginPage();
                 IapRouter.refreshCoin();
-                // The registry's only notification is notifyLogout. It calls onUserChanged on
-                // every observer, so it also signals this login.
-                UserServiceImpl.userRegistry.notifyLogout();
+                UserServiceImpl.userRegistry.notifyUserChanged();
                 // Every account type except PHONE_CN is tracked with the WeChat label.
                 EventTracker.INSTANCE.trackLoginSuccess(EventConfig.INSTANCE.getLanguage(), finalAccountType == LoginParams.AccountType.PHONE_CN
                         ? "短信登录"
@@ -372,7 +369,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
             }
 
             @Override
-            public void onFailure(long errorCode, String errorMsg) {
+            public void onError(long errorCode, String errorMsg) {
                 LoginTracker.logServerLoginEnd(snsid, errorCode, errorMsg);
                 Log.d(TAG, "onFailed errorCode=" + errorCode + ",errorMsg=" + errorMsg);
                 // Only 10103004 gets the wrong-code message. Other failures show login_failed
@@ -383,7 +380,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
                     Toast.makeText(AppContext.INSTANCE.getAppContext(), getString(com.dordeno.vivamini.user.R.string.login_failed) + ":" + errorCode, Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        }, null);
 
     }
 
@@ -426,7 +423,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
     }
 
     @Override
-    public void onError2(int snsId, final int errorCode, final String errorMsg) {
+    public void onError(int snsId, final int errorCode, final String errorMsg) {
         Log.d(TAG, "onAuthFail snsId=" + snsId + ",errorCode = " + errorCode + ",errorMsg=" + errorMsg);
         LoginTracker.logSnsLoginEnd(snsId, LoginTracker.LoginResult.failed);
         // The toast is posted to the main thread so it shows there, whatever thread delivers this

@@ -5,10 +5,10 @@ import com.dordeno.vivamini.router.user.UserObserver;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * CopyOnWriteArrayList lets observers add or remove themselves during notifyLogout, which iterates
- * a snapshot. Null is rejected and equal observers are stored once.
+ * CopyOnWriteArrayList lets observers add or remove themselves during notifyUserChanged, which
+ * iterates a snapshot. Null is rejected and equal observers are stored once.
  */
-class UserObserverRegistry {
+public class UserObserverRegistry {
 
     private CopyOnWriteArrayList<UserObserver> observers = new CopyOnWriteArrayList<UserObserver>();
 
@@ -25,7 +25,7 @@ class UserObserverRegistry {
         return observers.remove(observer);
     }
 
-    void notifyLogout() {
+    public void notifyUserChanged() {
         for (UserObserver observer : observers) {
             observer.onUserChanged();
         }

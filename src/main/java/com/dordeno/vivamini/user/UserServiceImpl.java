@@ -32,9 +32,10 @@ import io.reactivex.schedulers.Schedulers;
 public class UserServiceImpl implements UserService {
 
     /**
-     * Static and package-visible so LoginDialogActivity can notify the same observers after login.
+     * Static and public so LoginDialogActivity and the mine header can notify the same observers
+     * after a login or bind.
      */
-    static UserObserverRegistry userRegistry = new UserObserverRegistry();
+    public static UserObserverRegistry userRegistry = new UserObserverRegistry();
 
     /**
      * Rebuilt from UserCenter on every getUserInfo call and null while logged out. Callers share
@@ -103,7 +104,7 @@ public class UserServiceImpl implements UserService {
     public void logout() {
         UserCenter.logout();
         IapRouter.refreshCoin();
-        userRegistry.notifyLogout();
+        userRegistry.notifyUserChanged();
     }
 
     @Override

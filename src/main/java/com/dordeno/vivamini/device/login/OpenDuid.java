@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
+import com.dordeno.mobile.platform.device.DeviceInfo;
+
 import java.util.UUID;
 
 public class OpenDuid {
@@ -57,7 +59,7 @@ public class OpenDuid {
                     // Below Android M the permission is granted at install time. Without it the id
                     // stays empty, and the empty value is stored.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        openDuid = "[A]" + DeviceIdHelper.getPhoneDeviceId(context);
+                        openDuid = "[A]" + DeviceInfo.getAndroidId();
                     }
                 } else {
                     openDuid = "[A2]" + generateUuid(context);

@@ -80,4 +80,18 @@ public class UserRouter {
         return service.getWXAppKey();
     }
 
+
+    // The other names callers use for the same calls.
+    public static boolean isLogin() { return hasLogin(); }
+    public static boolean isLoggedIn() { return hasLogin(); }
+    public static UserInfo2 currentAccount() { return getUserInfo(); }
+    public static UserInfo2 getUserAccount() { return getUserInfo(); }
+    public static void login(FragmentActivity activity, Runnable callback) { startLogin(activity, callback); }
+    public static void goLogin(FragmentActivity activity, Runnable callback) { startLogin(activity, callback); }
+    public static void showLogin(FragmentActivity activity, Runnable callback) { startLogin(activity, callback); }
+    public static void addLoginCallback(UserObserver observer) { addObserver(observer); }
+    public static void addUserObserver(UserObserver observer) { addObserver(observer); }
+    public static void addUserChangeListener(UserObserver observer) { addObserver(observer); }
+    public static void setCallback(UserObserver observer) { addObserver(observer); }
+    public static void removeLoginCallback(UserObserver observer) { removeObserver(observer); }
 }

@@ -36,7 +36,7 @@ abstract class BaseShare(private val shareView: ShareView) {
 
             FileDownloader.download(
                 imgUrl.toString(),
-                UrlUtil.getLocalPath(shareCoverFileName),
+                UrlUtil.getBaseName(shareCoverFileName),
                 object : FileDownloader.ProgressListener {
                     override fun progress(url: String, path: String?, progress: Int, status: DownloadStatus) {
                         if (status == DownloadStatus.DOWNLOADED || status == DownloadStatus.COMPLETE) {

@@ -5,25 +5,25 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.Gravity
 import android.widget.ImageView
-import com.dordeno.base.tools.untilDetach
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.model.ExportProject
+import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.sns.R
 import com.dordeno.vivamini.sns.share.template.TemplateApi
-import com.peltebex.plugin.retrofit.AppRetrofit
+import com.peltebex.plugin.retrofit.async4Api
 import com.peltebex.plugin.retrofit.download.DownloadTask
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
+import com.velnonex.rxlifehelper.RxLifeHelper
 
 /**
  * Bottom-anchored sheet stretched to the full screen width.
  */
 class BottomShareDialog(
     private val hostActivity: Activity,
-    val videoModel: ExportProject? = null,
-    templateInfo: TemplateInfo? = null,
+    val videoModel: ProjectMine? = null,
+    template: TemplateInfo? = null,
     onShare: (shareSite: Int) -> Unit
 ) : Dialog(hostActivity, R.style.ActionSheetDialogStyle) {
 
@@ -51,7 +51,7 @@ class BottomShareDialog(
         }
 
         // Template info switches the view to VideoShareAction, leaving three share items.
-        templateInfo?.let {
+        template?.let {
             findViewById<ShareView>(R.id.svShare).setShareParams(
                 actionParams = VideoShareAction.ShareParams(
                     it.templateProductId.toString(),
@@ -93,21 +93,21 @@ class BottomShareDialog(
     private fun requestTemplateInfo(): Single<ApiResult<TemplateInfo>> {
         return if (videoModel == null) {
             Single.error(NullPointerException())
-        } else AppRetrofit.async4Api(TemplateApi::class.java)
+        } else TemplateApi::class.async4Api
             .flatMap { api ->
                 api.getTemplate(videoModel.templateId)
             }.observeOn(AndroidSchedulers.mainThread())
-            .untilDetach(findViewById<ImageView>(R.id.ivBack))
+            .compose(RxLifeHelper.bindUntilViewDetach(findViewById<ImageView>(R.id.ivBack)))
     }
 
-    private fun applyShareParams(t: TemplateInfo?, video: ExportProject) {
+    private fun applyShareParams(t: TemplateInfo?, video: ProjectMine) {
         val videoSrc = video.videoSrc
         // Without a video source the presenter keeps its default params.
         if (videoSrc == null) {
             return
         }
         // Reuses an existing task for the same source if there is one.
-        downloadTask = DownloadTask.DownloadSource.getOrCreate(videoSrc)
+        downloadTask = DownloadTask.getOrCreate(videoSrc)
 
         // set share params
         findViewById<ShareView>(R.id.svShare).setShareParams(

@@ -5,20 +5,17 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.Gravity
 import android.widget.ImageView
-import com.dordeno.base.tools.untilDetach
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.TemplateInfo
-import com.dordeno.vivamini.bean.VideoInfo
+import com.dordeno.vivamini.bean.ProjectMine
+import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.sns.R
-import com.dordeno.vivamini.sns.share.TextSharePresenter.TextShareParams
-import com.dordeno.vivamini.sns.share.VideoSharePresenter.VideoShareParams
-import com.dordeno.vivamini.sns.share.api.ShareApi
-import com.peltebex.plugin.retrofit.AppRetrofit
-import com.peltebex.plugin.retrofit.download.Downloader
+import com.dordeno.vivamini.sns.share.template.TemplateApi
+import com.peltebex.plugin.retrofit.async4Api
+import com.peltebex.plugin.retrofit.download.DownloadTask
+import com.velnonex.rxlifehelper.RxLifeHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
-import io.reactivex.functions.Function
 
 /**
  * Template and text share params are bound here at construction. Video params are bound later, in
@@ -26,13 +23,13 @@ import io.reactivex.functions.Function
  */
 class ShareDialog(
         private val activity: Activity,
-        val data: VideoInfo? = null,
+        val data: ProjectMine? = null,
         templateInfo: TemplateInfo? = null,
         text: String? = null,
         onShare: ((Int) -> Unit)
 ) : Dialog(activity, R.style.ActionSheetDialogStyle) {
 
-    private var request: Downloader? = null
+    private var request: DownloadTask? = null
 
     init {
         setContentView(R.layout.view_bottom_share)
@@ -50,14 +47,14 @@ class ShareDialog(
             onShareClick = {
                 onShare(it)
             }
-            setGoShareEndListener {
+            goShareEndListener = {
                 cancel()
             }
         }
 
         templateInfo?.let {
             findViewById<ShareView>(R.id.svShare).setShareParams(
-                shareParams = ShareViewPresenter.ShareParams(
+                actionParams = VideoShareAction.ShareParams(
                     effectProductId = it.templateProductId.toString(),
                     imgUrl = it.coverStillUrl,
                     templateId = it.templateId,
@@ -69,31 +66,29 @@ class ShareDialog(
 
         text?.let {
             findViewById<ShareView>(R.id.svShare).setShareParams(
-                textParams = TextShareParams(
-                    text = it
+                presenterParams = SharePresenter.ShareParams(
+                    description = it
                 )
             )
         }
     }
 
-    private fun bindShareParams(templateInfo: TemplateInfo?, videoInfo: VideoInfo) {
-        // Without a video source, no Downloader is created and no video share params are set.
+    private fun bindShareParams(templateInfo: TemplateInfo?, videoInfo: ProjectMine) {
+        // Without a video source, no DownloadTask is created and no video share params are set.
         val videoSrc = videoInfo.videoSrc ?: return
 
-        request = Downloader.create(videoSrc)
+        request = DownloadTask.getOrCreate(videoSrc)
         findViewById<ShareView>(R.id.svShare).setShareParams(
-                videoShareParams = VideoShareParams(
+                presenterParams = SharePresenter.ShareParams(
                         request,
                         videoSrc,
-                        videoInfo.intId,
                         videoInfo.id.toString(),
                         videoInfo.posterSrc,
                         templateInfo?.title,
                         templateInfo?.shareText,
                         templateInfo?.templateProductId,
                         templateInfo?.templateId,
-                        templateInfo?.shareDouyinText,
-                        true
+                        templateInfo?.shareDouyinText
                 )
         )
     }
@@ -104,7 +99,7 @@ class ShareDialog(
      */
     @SuppressLint("CheckResult")
     override fun show() {
-        loadTemplate().a(BiConsumer { data: ApiResult<TemplateInfo>?, _: Throwable? ->
+        loadTemplate().subscribe(BiConsumer { data: ApiResult<TemplateInfo>?, _: Throwable? ->
             data?.let { bindShareParams(it.data, this@ShareDialog.data!!) }
             // isFinishing is checked again inside post(). The activity can start finishing before
             // the posted block runs, and showing a dialog then can fail on a dead window token.
@@ -124,16 +119,10 @@ class ShareDialog(
                 Single.error(NullPointerException())
             } else {
                 // The request is bound to ivBack through untilDetach.
-                AppRetrofit.async4Api(ShareApi::class.java)
-                        .a(
-                                Function { api: ShareApi ->
-                                    api.getTemplate(data.templateId)
-                                }
-                        )
-                        .a(
-                                AndroidSchedulers.mainThread()
-                        )
-                        .untilDetach(findViewById<ImageView>(R.id.ivBack))
+                TemplateApi::class.async4Api
+                        .flatMap { api -> api.getTemplate(data.templateId) }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RxLifeHelper.bindUntilViewDetach(findViewById<ImageView>(R.id.ivBack)))
             }
 
     /**
@@ -142,7 +131,7 @@ class ShareDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        request?.setListener(null)
+        request?.listener = null
     }
 
 

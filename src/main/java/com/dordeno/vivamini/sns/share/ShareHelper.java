@@ -24,11 +24,12 @@ public class ShareHelper {
         // Rewrites the caller's ShareParams. Reusing it for another platform adds a second tag, so
         // 7 then 6 gives "?toApp=wechat&toApp=moments".
         shareParams.targetUrl = ShareUrlTagger.appendToAppParam(platform, shareParams.targetUrl);
-        // thumbnailUrl is used as the chooser title and appId as the extra string.
+        // thumbnailUrl is used as the chooser title. The callers put the title in appId and the
+        // text (for "More" with the link) in title.
         ShareContent shareContent = new ShareContent.Builder()
-                .setExtraString(shareParams.appId)
+                .setTitle(shareParams.appId)
                 .setQuote(shareParams.summary)
-                .setTitle(shareParams.title)
+                .setDesc(shareParams.title)
                 .setChooserTitle(shareParams.thumbnailUrl)
                 .setImgUrl(shareParams.imagePath)
                 .setLinkUrl(shareParams.targetUrl)

@@ -14,12 +14,14 @@ import com.peltebex.plugin.retrofit.download.DownloadTask
 import com.peltebex.plugin.retrofit.download.FileDownloader
 import com.dordeno.jallarix.common.LogUtilsV2
 import com.velnonex.rxlifehelper.RxLifeHelper
-import io.b.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view) {
 
-    private var uploadDisposable: io.b.b.b? = null
+    private var uploadDisposable: Disposable? = null
 
 
     private var uploadProgress = 0
@@ -66,22 +68,23 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
             if (title == null) {
                 // Throws if the app context is null.
                 title =
-                    AppContext.getAppContext()!!.getString(R.string.share_default_title, UserRouter.getUserInfo()?.nickname)
+                    AppContext.appContext!!.getString(R.string.share_default_title, UserRouter.getUserInfo()?.nickname)
             }
             if (description == null) {
-                description = AppContext.getAppContext()!!.getString(R.string.share_default_description)
+                description = AppContext.appContext!!.getString(R.string.share_default_description)
             }
         }
     }
 
-    override fun getShareUrl(): String {
-        var shareUrlPrefix = com.dordeno.vivamini.router.app.AppRouter.getSettingUpInfo()?.getVideo_share()
-        if (shareUrlPrefix == null) {
-            shareUrlPrefix = "https://share.example/h5/index.html"
+    override val shareUrl: String
+        get() {
+            var shareUrlPrefix = com.dordeno.vivamini.router.app.AppRouter.getSettingUpInfo()?.getVideo_share()
+            if (shareUrlPrefix == null) {
+                shareUrlPrefix = "https://share.example/h5/index.html"
+            }
+            // With prefix P and videoId 42 this returns P#/video/42.
+            return shareUrlPrefix + "#/video/" + data.videoId
         }
-        // With prefix P and videoId 42 this returns P#/video/42.
-        return shareUrlPrefix + "#/video/" + data.videoId
-    }
 
     /**
      * Stores the latest upload percent. uploadAndShare reads -1 as failure and 100 as done.
@@ -92,7 +95,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
 
     fun requestShare(type: Int) {
         PermissionHelper.requestPermissions2(
-            act,
+            activity,
             43212,
             PermissionHelper.STORAGE_PERMISSIONS,
             object : PermissionHelper.PermissionFragment.PermissionCallback {
@@ -104,7 +107,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
                     // Must match the request code passed above. Denied permissions end here
                     // without sharing.
                     if (requestCode == 43212) {
-                        if (PermissionHelper.hasPermissions(act, permissions)) {
+                        if (PermissionHelper.hasPermissions(activity, permissions)) {
                             dispatchShare(type)
                         }
                     }
@@ -134,7 +137,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
         str1: String,
         str2: String
     ): ShareLoadingDialog {
-        val dialog = ShareLoadingDialog(act, iconRes, str1, str2)
+        val dialog = ShareLoadingDialog(activity, iconRes, str1, str2)
         dialog.show()
         return dialog
     }
@@ -150,8 +153,8 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
         // 11: QQ, otherwise WeChat
         val isQQ = (11 == type)
         val iconRes = if (isQQ) R.drawable.icon_qq_round else R.drawable.icon_wechat_round
-        val tip1 = act.getString(R.string.video_uploading)
-        val tip2 = act.getString(if (isQQ) R.string.uploaded_auto_open_qq else R.string.uploaded_auto_open_wechat)
+        val tip1 = activity.getString(R.string.video_uploading)
+        val tip2 = activity.getString(if (isQQ) R.string.uploaded_auto_open_qq else R.string.uploaded_auto_open_wechat)
         val progressDialog = showProgressDialog(
             iconRes,
             tip1,
@@ -170,13 +173,13 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
         // The lambda rereads uploadProgress on every run, so progress set through progressListener
         // reaches the dialog without a direct call. Disposing first stops a second tap from
         // leaving two pollers running.
-        uploadDisposable = k.a(200L, TimeUnit.MILLISECONDS)
-            .b({ k.b(uploadProgress) })
-            .a(io.b.a.b.a.a())
-            .a(RxLifeHelper.a(view))
-            .a({
-                progressDialog.updatePercent(it)
-                if (checkUploadError()) return@a
+        uploadDisposable = Observable.interval(200L, TimeUnit.MILLISECONDS)
+            .flatMap { Observable.just(uploadProgress) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifeHelper.bindUntilViewDetach(view))
+            .subscribe({
+                progressDialog.setProgress(it)
+                if (checkUploadError()) return@subscribe
                 if (it == 100) {
                     progressDialog.cancel()
                     shareWithDownload(type, data.coverUrl, data.title, data.description)
@@ -189,7 +192,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
     private fun checkUploadError(): Boolean {
         // -1 marks a failed upload. Callers stop after the toast.
         if (uploadProgress == -1) {
-            ToastUtil.showToast(act, act.getString(R.string.upload_erorr))
+            ToastUtil.showToast(activity, activity.getString(R.string.upload_erorr))
             return true
         }
         return false
@@ -207,8 +210,8 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
         val isTikTok = (50 == type)
 
         val iconRes = if (isTikTok) R.drawable.icon_tiktok_round else R.drawable.icon_kuaishou
-        val tip2 = act.getString(if (isTikTok) R.string.downloaded_auto_open_tikok else R.string.downloaded_auto_open_kuaishou)
-        val tip1 = act.getString(R.string.video_downloading)
+        val tip2 = activity.getString(if (isTikTok) R.string.downloaded_auto_open_tikok else R.string.downloaded_auto_open_kuaishou)
+        val tip1 = activity.getString(R.string.video_downloading)
 
         val progressDialog = showProgressDialog(iconRes, tip1, tip2)
 
@@ -225,7 +228,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
                     // Forward to the listener that was there before, so its owner still gets
                     // progress while this one is attached.
                     oldListener?.progress(url, filePath, percent, status)
-                    progressDialog.updatePercent(percent)
+                    progressDialog.setProgress(percent)
                     if (status == DownloadStatus.DOWNLOADED || status == DownloadStatus.COMPLETE) {
                         // If the user cancelled the dialog, the share is skipped, but the finished
                         // download still clears the listener below.
@@ -234,12 +237,12 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
                                 .setVideoUrl(filePath)
                             //增加话题tag配置
                             val topic = com.dordeno.vivamini.router.app.AppRouter.getSettingUpInfo()?.topic
-                                ?: act.getString(R.string.mini_app_name)
+                                ?: activity.getString(R.string.mini_app_name)
                             if (topic != null) {
                                 shareBuilder.setHashTag("${topic} ${data.hashTag}")
                             }
 
-                            ShareHelper.share(act, type, shareBuilder.build(), object : ShareListener {
+                            ShareHelper.share(activity, type, shareBuilder.build(), object : ShareListener {
                                 override fun onStart(shareMedia: Int) {
                                     // Called on start and again on completion or error, so it may
                                     // run more than once per share.
@@ -277,7 +280,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
             // A download starts only when a local path is set and canStart allows it.
             if (fileDownloader != null && fileDownloader.canStart()) {
                 val fileName = UrlUtil.getMiniName(videoPath)
-                fileDownloader.downloadWithPermission(act, videoPath, DownloadTask.defaultSaveDir(), fileName)
+                fileDownloader.downloadWithPermission(activity, videoPath, DownloadTask.downloadDir, fileName)
             }
         }
         // retry is called whether or not a download was started above.

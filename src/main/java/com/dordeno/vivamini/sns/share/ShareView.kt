@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 import com.dordeno.base.tools.ActivityUtil
 import com.dordeno.vivamini.sns.R
 
@@ -85,7 +84,7 @@ class ShareView : LinearLayout {
      */
     fun setShareParams(presenterParams: SharePresenter.ShareParams? = null, actionParams: VideoShareAction.ShareParams? = null) {
         presenterParams?.let {
-            videoShare?.shareData?.copyFrom(it)
+            videoShare?.data?.copyFrom(it)
         }
         actionParams?.let {
             videoShareAction = VideoShareAction(this, it)
@@ -119,7 +118,7 @@ class ShareView : LinearLayout {
      * starts another animator.
      */
     fun playTipAnimation() {
-        findViewById<ImageView>(R.id.iv_tip_douyin).isVisible = true
+        findViewById<ImageView>(R.id.iv_tip_douyin).visibility = View.VISIBLE
         val translationY = ObjectAnimator.ofFloat(findViewById<View>(R.id.iv_tip_douyin), "translationY", 10f, 30f)
         translationY.duration = 500
         translationY.repeatMode = ObjectAnimator.REVERSE

@@ -1,7 +1,7 @@
 package com.dordeno.vivamini.sns.share
 
 import android.widget.FrameLayout
-import androidx.core.view.isGone
+import android.view.View
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.router.app.AppRouter
@@ -31,9 +31,9 @@ class VideoShareAction(private val shareView: ShareView, private val shareParams
      * Only WeChat, QQ and friend circle stay visible once this is built.
      */
     init {
-        shareView.findViewById<FrameLayout>(R.id.flTik).isGone = true
-        shareView.findViewById<FrameLayout>(R.id.flQuaiShou).isGone = true
-        shareView.findViewById<FrameLayout>(R.id.flMore).isGone = true
+        shareView.findViewById<FrameLayout>(R.id.flTik).visibility = View.GONE
+        shareView.findViewById<FrameLayout>(R.id.flQuaiShou).visibility = View.GONE
+        shareView.findViewById<FrameLayout>(R.id.flMore).visibility = View.GONE
     }
 
     /**
@@ -44,7 +44,7 @@ class VideoShareAction(private val shareView: ShareView, private val shareParams
         super.shareWithDownload(shareSite, shareParams.imgUrl, shareParams.title, shareParams.description)
 
         ShareChannelNames.getChannelName(shareSite)?.let {
-            EventTracker.trackTemplateShare(shareParams.templateTitle, shareParams.templateId, it, EventConfig.getVersion())
+            EventTracker.trackTemplateShare(shareParams.templateTitle, shareParams.templateId, it, EventConfig.version)
         }
 
         shareView.onShareClick?.invoke(shareSite)

@@ -74,9 +74,9 @@ public class ShareHelper implements LoginListener {
             }
 
             @Override
-            public void onError2(int i, int i1, String s) {
+            public void onError(int i, int i1, String s) {
                 if (params.listener != null) {
-                    params.listener.onError2(i, i1, s);
+                    params.listener.onError(i, i1, s);
                 }
             }
         };
@@ -115,9 +115,9 @@ public class ShareHelper implements LoginListener {
     }
 
     @Override
-    public void onError2(int i, int i1, String s) {
+    public void onError(int i, int i1, String s) {
         if (delegate != null) {
-            delegate.onError2(i, i1, s);
+            delegate.onError(i, i1, s);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.dordeno.vivamini.sns.share.template;
 
-import c.c.f;
-import c.c.t;
 
 import com.dordeno.vivamini.bean.ApiResult;
 import com.dordeno.vivamini.model.TemplateInfo;
 
-import io.b.r;
+import io.reactivex.Single;
 
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * The Cache-Control header lets template details be cached for max-age 172800000 seconds, about
@@ -21,8 +21,8 @@ public interface TemplateApi {
      *
      * @param templateId 模板 id
      */
-    @f(a = "https://api.example/api/template/getByTemplateId")
+    @GET("https://api.example/api/template/getByTemplateId")
     @Headers("Cache-Control: public, max-age=172800000")
-    r<ApiResult<TemplateInfo>> getTemplate(@t(a = "templateId") String templateId);
+    Single<ApiResult<TemplateInfo>> getTemplate(@Query("templateId") String templateId);
 
 }
