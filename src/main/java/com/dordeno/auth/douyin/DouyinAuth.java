@@ -18,10 +18,10 @@ import com.dordeno.share.douyin.DouyinEntryActivity;
 import com.dordeno.sns.base.ShareConfig;
 import com.dordeno.sns.base.login.BaseLoginHandler;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Douyin authorization (platform 50), used to bind a Douyin account: the Douyin app answers with an
@@ -82,7 +82,7 @@ public class DouyinAuth extends BaseLoginHandler {
         String url = "https://open.douyin.com/oauth/access_token/?client_key=" + clientKey
                 + "&code=" + code + "&grant_type=authorization_code";
         try {
-            String result = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+            String result = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
             JSONObject data = new JSONObject(result).getJSONObject("data");
             if (data.optInt("error_code", -1) != 0) {
                 if (listener != null) {

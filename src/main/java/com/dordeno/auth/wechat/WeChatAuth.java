@@ -24,9 +24,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -224,9 +223,9 @@ public class WeChatAuth extends BaseLoginHandler {
         }
 
         StringBuffer out = new StringBuffer();
-        HttpGet request = new HttpGet(paramUrl);
+        Request request = new Request.Builder().url(paramUrl).build();
         try {
-            out.append(EntityUtils.toString(new DefaultHttpClient().execute(request).getEntity(), "UTF-8"));
+            out.append(new OkHttpClient().newCall(request).execute().body().string());
         } catch (Exception e) {
             e.printStackTrace();
         }
