@@ -1,0 +1,60 @@
+package com.dordeno.vivamini.device;
+
+import static com.dordeno.vivamini.user.UserTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dordeno.mobile.platform.device.DuidCalculator;
+import com.dordeno.vivamini.device.core.DeviceInitializer;
+import com.dordeno.vivamini.device.login.DeviceRegistrar;
+import com.dordeno.vivamini.router.device.DeviceStateNotifier;
+import com.dordeno.vivamini.router.device.DeviceUserRouter;
+import com.dordeno.vivamini.user.UserTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * J26: device login as NetworkInitializer starts it, and the device service that answers for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLoginTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureStarted();
+    }
+
+    @Test
+    public void deviceLoginRegistersOnceAndTheServiceHandsOutTheDeviceId() throws Exception {
+        UserTestSupport.networkInit();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        DeviceRegistrar.addListener(new DeviceStateNotifier() {
+            @Override
+            public void notifyState(int state) {
+                states.add(state);
+            }
+        });
+
+        DeviceInitializer.init();
+        await(() -> states.contains(2));
+
+        String deviceId = DeviceUserRouter.getDeviceId();
+        assertTrue(deviceId, deviceId.matches("[Xz75qh84fogl9abCdeIjk2nPr3s6T1Umv0wy]{1,12}"));
+        assertEquals(DuidCalculator.hashToLong(deviceId), DeviceUserRouter.getDuid());
+        assertEquals("CN", DeviceUserRouter.getCountryCode());
+
+        // A second start finds the same device registered and keeps its id.
+        DeviceInitializer.init();
+        Thread.sleep(500);
+        assertEquals(deviceId, DeviceUserRouter.getDeviceId());
+        assertEquals(List.of(2), states);
+    }
+}
