@@ -49,6 +49,7 @@ public final class StubServer {
     private static boolean started;
 
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    final UserEndpoints users = new UserEndpoints(this);
     final File dataDir;
     private HttpServer https;
     private HttpServer http;
@@ -56,7 +57,7 @@ public final class StubServer {
     StubServer(File dataDir) {
         this.dataDir = dataDir;
         new ContentEndpoints(this).register();
-        new UserEndpoints(this).register();
+        users.register();
     }
 
     void on(String path, Endpoint endpoint) {

@@ -368,13 +368,23 @@ final class UserEndpoints {
 
     /** The logged-in user of an app-server call, or the {code 401} reply that logs the app out. */
     private Object appUser(StubServer.Request request) {
+        Long uid = loggedInUid(request);
+        return uid == null ? StubServer.Reply.error(401, "not logged in or token expired") : users.get(uid);
+    }
+
+    /**
+     * The uid of the request's Uid/U-Token headers (as the app's AppRetrofit sends them) when that
+     * token is the user's current, unexpired one; else null. Other endpoint classes use it for
+     * their logged-in calls.
+     */
+    synchronized Long loggedInUid(StubServer.Request request) {
         String uid = request.headers.get("uid");
         User user = uid == null ? null : users.get(Long.parseLong(uid));
         if (user == null || !String.valueOf(request.headers.get("u-token")).equals(user.token)
                 || System.currentTimeMillis() > user.tokenExpiry) {
-            return StubServer.Reply.error(401, "not logged in or token expired");
+            return null;
         }
-        return user;
+        return user.uid;
     }
 
     // ---------------------------------------------------------------- test-only
