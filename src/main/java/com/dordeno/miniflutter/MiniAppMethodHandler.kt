@@ -17,7 +17,7 @@ import java.io.FileOutputStream
  */
 open class MiniAppMethodHandler : CommMethodHandler {
     final override fun handle(call: MethodCall, result: MethodChannel.Result) {
-        // A method name not listed here matches no branch, so no reply is sent on result.
+        // A method name not listed here is answered notImplemented.
         when (call.method) {
             "get" -> replyTemplateData(call.arguments, result)
             "post" -> replyTemplateList(call.arguments, result)
@@ -31,6 +31,7 @@ open class MiniAppMethodHandler : CommMethodHandler {
                 cancelRequest(call.arguments);
                 result.success(true)
             }
+            else -> result.notImplemented()
         }
     }
 

@@ -1,21 +1,22 @@
 package com.dordeno.base.tools
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 
 import com.velnonex.rxlifehelper.RxLifeHelper
 
+import io.reactivex.Single
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
 class ToastDialog(
-    private val activity: Activity,
+    private val activity: FragmentActivity,
     private val content: String,
     private val success: Boolean? = true
 ) : Dialog(activity, R.style.ActionSheetDialogStyle) {
@@ -41,9 +42,9 @@ class ToastDialog(
         activity.window?.decorView ?: return
         show()
         
-        io.b.t.a(second, TimeUnit.MILLISECONDS)
-            .a(RxLifeHelper.a(activity, Lifecycle.Event.ON_DESTROY))
-            .a(Consumer<Long> {
+        Single.timer(second, TimeUnit.MILLISECONDS)
+            .compose(RxLifeHelper.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY))
+            .subscribe(Consumer<Long> {
                 dismiss()
             }, Consumer<Throwable> {
                 // errors are ignored

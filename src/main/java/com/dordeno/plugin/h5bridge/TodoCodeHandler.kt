@@ -21,8 +21,8 @@ internal class TodoCodeHandler : H5Plugin {
     override fun handleEvent(event: H5Event): Boolean {
         if ("useTodoCode" == event.action) {
             val params = event.params
-            val response = TodoResponse.fromH5Json(params.optJSONObject("todocode"))
-            val result = AppRouter.instance.handleTodo(event.activity, response, TO_APP_FOR_RESULT_CODE)
+            val response = TodoResponse.fromH5Json<Any>(params.optJSONObject("todocode"))
+            val result = AppRouter.handleTodo(event.activity, response, TO_APP_FOR_RESULT_CODE)
             if (!result) {
                 val responseData = JSONObject()
                 responseData.put("result", false)

@@ -1,11 +1,11 @@
 package com.dordeno.vivamini.flutter
 
-import io.a.p
-import io.a.r
-import io.a.t
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
-internal class DelaySubscriber<T> : p<T> {
+internal class DelaySubscriber<T> : ObservableSource<T> {
     companion object {
         /**
          * One shared instance, typed as Any and reused by all callers.
@@ -13,7 +13,7 @@ internal class DelaySubscriber<T> : p<T> {
         val instance = DelaySubscriber<Any>()
     }
 
-    override fun subscribe(emitter: r<T>) {
-        t.a(4, TimeUnit.SECONDS)
+    override fun subscribe(emitter: Observer<in T>) {
+        Single.timer(4, TimeUnit.SECONDS)
     }
 }

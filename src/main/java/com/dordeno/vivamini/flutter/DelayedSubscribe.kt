@@ -1,15 +1,15 @@
 package com.dordeno.vivamini.flutter
 
-import io.b.o
-import io.b.q
-import io.b.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 /**
  * Stateless singleton, so every caller can share one instance.
  */
-object DelayedSubscribe : o<Any?> {
-    override fun a(it: q<Any?>) {
-        s.a(4, TimeUnit.SECONDS)
+object DelayedSubscribe : ObservableOnSubscribe<Any?> {
+    override fun subscribe(it: ObservableEmitter<Any?>) {
+        Single.timer(4, TimeUnit.SECONDS)
     }
 }

@@ -9,7 +9,7 @@ import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.Platform
 import com.idlefish.flutterboost.PageRouter
 import com.dordeno.vivamini.router.user.UserRouter
-import com.velnonex.flutter_commtool.FlutterCommtoolPlugin
+import com.velnonex.commtool.CommToolPlugin
 import io.flutter.embedding.android.FlutterView
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -40,10 +40,10 @@ class FlutterConfig {
          */
         fun init(application: Application) {
             setAppContext(application)
-            FlutterCommtoolPlugin.handler = FlutterChannel(application)
+            CommToolPlugin.handler = FlutterMethodHandler(application)
             // Each call to init creates and registers a new listener, so init is meant to run
             // once.
-            UserRouter.addUserChangeListener(UserChangeListener())
+            UserRouter.addObserver(LoginResultHandler())
             val my: INativeRouter = RouteNavigator.instance
             val config: FlutterBoost.BoostLifecycleListener = EngineSetupCallback()
             setDebugMode(isDebugMode())

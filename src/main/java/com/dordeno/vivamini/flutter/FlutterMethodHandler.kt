@@ -122,10 +122,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
             when (host) {
                 "toUpdate" -> ActivityUtil.getFragmentActivity(AppRouter.getCurrentResumeAct())?.let { VersionUpdateManager.checkUpdate(it) }
                 "logout" -> UserRouter.logout()
-                "statusColor" -> {
-                    setStatusBarColor(uri)
-                    return
-                }
+                "statusColor" -> setStatusBarColor(uri)
                 "messageDialog" -> {
                     showMessageDialog(result, uri.getQueryParameter("smg"))
                     return
@@ -158,20 +155,21 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
                     return
                 }
                 "getUserCoinCount" -> {
-                    Single.just(IapRouter.getCoinAmountByNet())
+                    // The coin count is fetched over the network, so off the main thread.
+                    Single.fromCallable { IapRouter.getCoinAmountByNet() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Consumer<String> {
                                 override fun accept(t: String) {
                                     result.success(t)
                                 }
-                            }, IgnoreErrorHandler.IGNORE)
+                            }, Consumer<Throwable> { result.error("error", it.toString(), null) })
                     return
                 }
             }
         }
         // Also reached for unparsable arguments, unknown hosts, and fire-and-forget actions such
-        // as toUpdate, logout, setHDStatus and save. For save, this reply goes out before the
+        // as toUpdate, logout, statusColor, setHDStatus and save. For save, this reply goes out before the
         // image is downloaded.
         result.success(true)
     }
@@ -266,6 +264,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         }
         // a request with this tag is still running
         if (calls[tag] != null) {
+            result.error("error", "a request with TAG $tag is running", null)
             return
         }
         // Both factories also set a cache control. OkHttp keeps a single Cache-Control header, so
@@ -432,20 +431,6 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
                     })
         } else {
             result.success(savePath)
-        }
-    }
-
-    /**
-     * Used to drop errors from the coin count request. In that case no reply is sent for
-     * getUserCoinCount.
-     */
-    private class IgnoreErrorHandler : Consumer<Throwable> {
-        override fun accept(t: Throwable) {
-            // ignore
-        }
-
-        companion object {
-            val IGNORE = IgnoreErrorHandler()
         }
     }
 }

@@ -16,7 +16,7 @@ import com.dordeno.base.tools.SpanTextBuilder
 import com.dordeno.base.tools.errors.MessageException
 import com.dordeno.base.tools.errors.SessionPathException
 import com.dordeno.base.tools.untilDestroy
-import com.dordeno.base.tools.window.WindowHelper
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.flutter.api.FlutterApi
 import com.dordeno.vivamini.bean.ApiResult
@@ -27,11 +27,12 @@ import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.jallarix.module.ad.AdFacade
 import com.peltebex.plugin.retrofit.async4Api
-import com.peltebex.plugin.retrofit.config.RetrofitSettings
+import com.peltebex.plugin.retrofit.config.RequestConfig
 
-import io.b.d.g
-import io.b.d.h
-import io.b.r
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 import java.lang.ref.WeakReference
 
@@ -47,8 +48,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowHelper.setupWindow(this)
-        WindowHelper.setupStatusBar(this)
+        StatusBarUtil.setTransparent(this)
 
         val type = intent.getStringExtra("jumpType")
         // On the quick-make route, template is never assigned.
@@ -58,6 +58,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
             return
         }
 
+        toModelTemplate(intent)
         // Without a template extra, the activity closes before any fragment is added.
         if (intent.getSerializableExtra("template") == null) {
             finish()
@@ -79,15 +80,15 @@ class FlutterPreviewActivity : AppCompatActivity() {
     }
 
     private fun setupFragment() {
-        supportFragmentManager.a()
-            .b(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 android.R.id.content,
                 FlutterFragment.NewEngineFragmentBuilder(FlutterPreviewFragment::class.java)
                     .url(intent.getStringExtra("jumpType"))
                     .build(),
                 TAG
             )
-            .c()
+            .commit()
 
         showExceptionDialog(intent)
 
@@ -108,19 +109,19 @@ class FlutterPreviewActivity : AppCompatActivity() {
     private fun fetchPrenoteH5() {
         // load the settings json and parse it on the main thread
         FlutterApi::class.async4Api
-            .request(TemplateRequestMapper)
-            .a(io.b.a.b.a.a())
-            .b(ResponseParser)
-            .a(io.b.a.b.a.a())
+            .flatMap(TemplateRequestMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(ResponseParser)
+            .observeOn(AndroidSchedulers.mainThread())
             .untilDestroy(this)
-            .a(g { templatePrenoteH5 = it.data.template_prenote_h5 }, NoOpErrorConsumer)
+            .subscribe(Consumer { templatePrenoteH5 = it.data.template_prenote_h5 }, NoOpErrorConsumer)
     }
 
-    object TemplateRequestMapper : h<FlutterApi, r<ApiResult<String>>> {
-        override fun apply(obj: FlutterApi): r<ApiResult<String>> = obj.getSetting(RetrofitSettings.value())
+    object TemplateRequestMapper : Function<FlutterApi, Single<ApiResult<String>>> {
+        override fun apply(obj: FlutterApi): Single<ApiResult<String>> = obj.getSetting(RequestConfig.getRequestConfig())
     }
 
-    object ResponseParser : h<ApiResult<String>, ApiResult<AppConfig>> {
+    object ResponseParser : Function<ApiResult<String>, ApiResult<AppConfig>> {
         /**
          * This copies code and message, and Gson turns the data string into an AppConfig.
          */
@@ -133,7 +134,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
         }
     }
 
-    object NoOpErrorConsumer : g<Throwable> {
+    object NoOpErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }
@@ -144,7 +145,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         (supportFragmentManager
-            .a(TAG) as? FlutterPreviewFragment)
+            .findFragmentByTag(TAG) as? FlutterPreviewFragment)
             ?.onBackPressed()
     }
 
@@ -166,7 +167,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
                         .build()
                     messageGravity = Gravity.START
                     cancelText = getString(R.string.made_image_again)
-                    setCancelListener { AppRouter.goGallery(this@FlutterPreviewActivity, template) }
+                    cancelListener = { AppRouter.goGallery(this@FlutterPreviewActivity, template) }
                     // The error dialog uses layout mode 1, with only the cancel button. The
                     // not-fit dialog below uses mode 2 and adds a continue button.
                     layoutMode = 1
@@ -186,13 +187,13 @@ class FlutterPreviewActivity : AppCompatActivity() {
                     cancelText = getString(R.string.choice_image_again)
                     continueText = getString(R.string.continue_choose_img)
                     layoutMode = 2
-                    setCancelListener {
+                    cancelListener = {
                         AppRouter.goGallery(
                             this@FlutterPreviewActivity,
                             template
                         )
                     }
-                    setContinueListener {
+                    continueListener = {
                         // Continuing opens the editor with the paths and session id carried by the
                         // exception.
                         EditorRouter.goEditorPage(
@@ -220,7 +221,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
                     positiveText = getString(R.string.choice_image_again)
                     positiveAction = { AppRouter.goGallery(this@FlutterPreviewActivity, template) }
                 }
-                dialogBuilder.build(this@FlutterPreviewActivity).apply {
+                dialogBuilder.create(this@FlutterPreviewActivity).apply {
                     show()
                     errorDialog = WeakReference(this)
                 }
@@ -231,8 +232,18 @@ class FlutterPreviewActivity : AppCompatActivity() {
         intent?.removeExtra("exception")
     }
 
+    /**
+     * Home's AppNavigator passes a bean.TemplateInfo; the page and its fragment read the model.
+     */
+    private fun toModelTemplate(intent: Intent?) {
+        (intent?.getSerializableExtra("template") as? com.dordeno.vivamini.bean.TemplateInfo)?.let {
+            intent.putExtra("template", Gson().fromJson(Gson().toJson(it), TemplateInfo::class.java))
+        }
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        toModelTemplate(intent)
 
         // A new intent without a template closes the activity. Otherwise it replaces the current
         // template before its exception is shown.

@@ -9,14 +9,14 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dordeno.base.tools.ActivityUtil
-import com.dordeno.base.tools.IntCache
+import com.dordeno.base.tools.ValueHolder
+import com.dordeno.base.tools.WebTool
 import com.dordeno.base.tools.LockDialog
 import com.dordeno.base.tools.rxbus.RxBus
-import com.dordeno.base.tools.rxbus.holder.CompileEvent
+import com.dordeno.base.tools.rxbus.holder.ValueHolder as CompileEvent
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.miniflutter.TemplatePreviewFragment
-import com.dordeno.plugin.h5bridge.WebLauncher
 import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.user.UserRouter
@@ -26,7 +26,8 @@ import com.dordeno.jallarix.ads.listener.VideoAdsListener
 import com.dordeno.jallarix.ads.listener.VideoRewardListener
 import com.dordeno.jallarix.module.ad.AdFacade
 import com.dordeno.jallarix.module.ad.legacy.LegacyAdApi
-import com.velnonex.rxlifehelper.d
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import io.flutter.plugin.common.BasicMessageChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -58,11 +59,13 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
         // Read after the dispatch above, so this sees whatever resetTemplate has stored in the
         // intent by this point.
         val template = activity?.intent?.getSerializableExtra("template") as? TemplateInfo
+        // Without a template extra (the quick-make route) every message gets an empty reply.
         if (template == null) {
+            reply.reply("")
             return
         }
         // Compares the raw message, so prefixed commands fall to the else branch and get an empty
-        // reply. With no template extra, the return above means no reply is sent at all.
+        // reply.
         when (message) {
             "hotCome" -> result = activity?.intent?.getBooleanExtra("hotCome", false).toString()
             "getVideoUrl" -> result = template.previewUrl
@@ -127,7 +130,7 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
             // The value is cached before either branch below runs, so it is set for both the H5
             // page and the gallery.
             if (isQuickMakePage == true) {
-                IntCache.setValue(2)
+                ValueHolder.value = 2
             }
             try {
                 // Any failure here (no extend, invalid JSON, no h5Type) is swallowed, and the
@@ -137,7 +140,7 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
                 if (type.isNotEmpty()) {
                     // For product id 42 this opens "<templatePrenoteH5>#/42". It returns early, so
                     // the gallery is not opened.
-                    WebLauncher.launchWebActivity("${(activity as? FlutterPreviewActivity)?.templatePrenoteH5}#/${"${template.templateProductId}"}")
+                    WebTool.open("${(activity as? FlutterPreviewActivity)?.templatePrenoteH5}#/${"${template.templateProductId}"}")
                     return
                 }
             } catch (e: Exception) {
@@ -151,12 +154,12 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
     }
 
     private fun resetTemplate(templateJson: String?, loader: suspend CoroutineScope.() -> Any) {
-        d.a(this@FlutterPreviewFragment) {
+        launchWithLifecycle {
             // Replaces the "template" extra, so the open, share and lookup paths that read the
             // intent use the template Flutter just sent.
             val template: TemplateInfo = Gson().fromJson(templateJson, object : TypeToken<TemplateInfo>() {}.type)
             activity?.intent?.putExtra("template", template)
-            d.a(this@FlutterPreviewFragment, Lifecycle.Event.ON_DESTROY)
+            awaitLifecycle(Lifecycle.Event.ON_DESTROY)
             loader.invoke(this)
         }
     }
@@ -166,7 +169,7 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
         val activity = ActivityUtil.getFragmentActivity(context)
         if (activity != null) {
             val template = this.activity?.intent?.getSerializableExtra("template") as? TemplateInfo
-            BottomShareDialog(activity as Activity, template = template) {}.show()
+            BottomShareDialog(activity as Activity, templateInfo = template) {}.show()
 
         }
         // Always returns an empty string; the dialog is the only effect.
@@ -177,7 +180,7 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
     private fun requireLogin() {
         val activity = ActivityUtil.getFragmentActivity(context)
         if (activity != null) {
-            EventConfig.setLanguage(if (isQuickMakePage == true) "快速制作页" else "模板预览页")
+            EventConfig.language = if (isQuickMakePage == true) "快速制作页" else "模板预览页"
             UserRouter.startLogin(activity, Runnable {
                 // Checked again because the callback does not by itself prove a login succeeded.
                 // Flutter hears only of a real login.
@@ -220,7 +223,7 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
                                 val lockDialog = LockDialog(activity, getString(R.string.template_is_unlock))
                                 lockDialog.show()
 
-                                d.a(this@FlutterPreviewFragment, untilEvent = Lifecycle.Event.ON_PAUSE) {
+                                launchWithLifecycle(Lifecycle.Event.ON_PAUSE) {
                                     delay(1500)
                                     lockDialog.dismiss()
                                 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import com.idlefish.flutterboost.containers.FlutterFragment
-import com.dordeno.base.tools.window.WindowHelper
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.vivamini.router.iap.IapRouter
 
 class FlutterSettingActivity : AppCompatActivity() {
@@ -13,14 +13,13 @@ class FlutterSettingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowHelper.setupWindow(this)
-        WindowHelper.setupStatusBar(this)
+        StatusBarUtil.setTransparent(this)
 
-        supportFragmentManager.a().b(
+        supportFragmentManager.beginTransaction().replace(
             android.R.id.content,
             FlutterFragment.NewEngineFragmentBuilder().url("mini://setting").build(),
             tag
-        ).c()
+        ).commit()
 
         // The flag is cleared in finish, so it is reset as soon as the page is closed that way.
         IapRouter.flagIapFrom("设置页面")

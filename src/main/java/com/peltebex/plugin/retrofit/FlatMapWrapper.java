@@ -1,10 +1,10 @@
 package com.peltebex.plugin.retrofit;
 
-import io.a.d.g;
-import io.a.l;
-import io.a.p;
-import io.a.t;
-import io.a.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 /**
  * Holds one source, set by whichever constructor was used. The other field stays null, so call
@@ -12,23 +12,23 @@ import io.a.y;
  */
 public class FlatMapWrapper<T> {
 
-    private t<T> single;
+    private Single<T> single;
 
-    private l<T> observable;
+    private Observable<T> observable;
 
-    public FlatMapWrapper(t<T> single) {
+    public FlatMapWrapper(Single<T> single) {
         this.single = single;
     }
 
-    public FlatMapWrapper(l<T> observable) {
+    public FlatMapWrapper(Observable<T> observable) {
         this.observable = observable;
     }
 
-    public final <R> t<R> flatMapSingle(g<? super T, ? extends y<? extends R>> mapper) {
-        return this.single.a(mapper);
+    public final <R> Single<R> flatMapSingle(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+        return this.single.flatMap(mapper);
     }
 
-    public final <R> l<R> flatMapObservable(g<? super T, ? extends p<? extends R>> mapper) {
-        return this.observable.b(mapper);
+    public final <R> Observable<R> flatMapObservable(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        return this.observable.flatMap(mapper);
     }
 }

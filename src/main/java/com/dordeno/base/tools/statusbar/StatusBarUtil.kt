@@ -1,7 +1,9 @@
 package com.dordeno.base.tools.statusbar
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Build
+import android.view.View
 import android.view.WindowManager
 
 /**
@@ -14,6 +16,18 @@ object StatusBarUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity.window.statusBarColor = color
+        }
+    }
+
+    /**
+     * Lays the content out under a transparent status bar (a Flutter page draws its own).
+     */
+    @JvmStatic
+    fun setTransparent(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            setColor(activity, Color.TRANSPARENT)
         }
     }
 }

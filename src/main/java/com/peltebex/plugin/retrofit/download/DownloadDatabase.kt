@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.dordeno.base.tools.ContextHolder
+import com.dordeno.base.tools.AppContext
 import java.io.File
 
 /**
@@ -20,9 +20,9 @@ class DownloadDatabase private constructor(context: Context) :
 
     companion object DownloadDao {
         /**
-         * Created on first use; throws if ContextHolder has no context by then.
+         * Created on first use; throws if AppContext has no context by then.
          */
-        private val instance = lazy { DownloadDatabase(ContextHolder.getContext()!!) }
+        private val instance = lazy { DownloadDatabase(AppContext.appContext!!) }
 
         @SuppressLint("Recycle")
         fun hasDownloadedUrl(url: String): Boolean {

@@ -1,0 +1,17 @@
+package com.elnerex.mobile.h5api.api;
+
+/**
+ * A native handler of the H5 page's bridge calls. The container gives each call to every plugin's
+ * interceptEvent first, then to handleEvent of the plugins whose @PluginNames name the call's
+ * action (or that name none), until one returns true.
+ */
+public interface H5Plugin {
+    boolean handleEvent(H5Event event);
+
+    boolean interceptEvent(H5Event event);
+
+    void getFilter(KeyStore filter);
+
+    /** The page is going away. */
+    void onRelease();
+}
