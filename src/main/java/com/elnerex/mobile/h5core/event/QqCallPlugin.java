@@ -33,7 +33,7 @@ public class QqCallPlugin implements H5Plugin
     @Override
     public boolean handleEvent(H5Event event) throws JSONException {
         String action = event.getAction();
-        event.getParam();
+        event.getParams();
         if ("qqCall".equals(action)) {
             this.openUrl(event);
         }
@@ -48,8 +48,8 @@ public class QqCallPlugin implements H5Plugin
     }
 
     private void replyIsQq(final H5Event h5Event) throws JSONException {
-        final boolean qqInstalled = isQqInstalled(h5Event.getContext());
-        h5Event.sendResult(this.buildStatusJson(qqInstalled));
+        final boolean qqInstalled = isQqInstalled(h5Event.getActivity());
+        h5Event.sendResponse(this.buildStatusJson(qqInstalled));
     }
 
     /**
@@ -65,10 +65,10 @@ public class QqCallPlugin implements H5Plugin
      * Every failed check returns without sending any result to the page.
      */
     private void openUrl(final H5Event h5Event) throws JSONException {
-        if (h5Event.getContext() == null) {
+        if (h5Event.getActivity() == null) {
             return;
         }
-        final JSONObject param = h5Event.getParam();
+        final JSONObject param = h5Event.getParams();
         if (param == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class QqCallPlugin implements H5Plugin
         if (TextUtils.isEmpty(string)) {
             return;
         }
-        final Context context = h5Event.getContext();
+        final Context context = h5Event.getActivity();
         // Opening needs one of the listed packages installed, but the intent is not tied to them;
         // any browsable handler of the URI may open it.
         if (!isQqInstalled(context)) {

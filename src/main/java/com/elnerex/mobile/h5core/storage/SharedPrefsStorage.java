@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elnerex.mobile.h5api.api.H5Storage;
-import com.elnerex.mobile.h5core.env.AppContextHolder;
+import com.dordeno.base.tools.AppContext;
 
 public class SharedPrefsStorage implements H5Storage {
     private static final String PREFS_NAME = "h5_data_";
@@ -20,7 +20,7 @@ public class SharedPrefsStorage implements H5Storage {
         if (!TextUtils.isEmpty(bizName)) {
             prefsName += bizName;
         }
-        prefs = AppContextHolder.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        prefs = AppContext.INSTANCE.getAppContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     @Override

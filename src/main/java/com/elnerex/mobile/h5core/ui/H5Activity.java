@@ -103,27 +103,33 @@ public class H5Activity extends FragmentActivity {
         super.onDestroy();
     }
 
-    /** Gives the call to the plugins; a call no plugin handles is answered with an error. */
+    /**
+     * Gives the call to the plugins; a call no plugin handles, or whose plugin fails, is answered
+     * with an error.
+     */
     void dispatch(H5Event event) {
-        for (H5Plugin plugin : plugins) {
-            if (plugin.interceptEvent(event)) {
-                return;
-            }
-        }
-        for (H5Plugin plugin : plugins) {
-            PluginNames names = plugin.getClass().getAnnotation(PluginNames.class);
-            if ((names == null || Arrays.asList(names.names()).contains(event.getAction()))
-                    && plugin.handleEvent(event)) {
-                return;
-            }
-        }
-        JSONObject error = new JSONObject();
+        String error = "no plugin for " + event.getAction();
         try {
-            error.put("error", "no plugin for " + event.getAction());
+            for (H5Plugin plugin : plugins) {
+                if (plugin.interceptEvent(event)) {
+                    return;
+                }
+            }
+            for (H5Plugin plugin : plugins) {
+                PluginNames names = plugin.getClass().getAnnotation(PluginNames.class);
+                if ((names == null || Arrays.asList(names.names()).contains(event.getAction()))
+                        && plugin.handleEvent(event)) {
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            error = e.toString();
+        }
+        try {
+            event.sendResponse(new JSONObject().put("error", error));
         } catch (JSONException ignored) {
             // a fixed key and a string value
         }
-        event.sendResponse(error);
     }
 
     /** The page's side of the bridge; its calls come on a WebView thread. */
