@@ -87,12 +87,13 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
 
 
     /**
-     * False when the fragment has no arguments or jumpType is any other route.
+     * False when the fragment has no arguments or its page (the activity's jumpType, which the
+     * fragment builder stores as "url") is any other route.
      */
     val isQuickMakePage: Boolean
         get() {
             val bundle = arguments ?: return false
-            val jumpType = bundle.getString("jumpType")
+            val jumpType = bundle.getString("url")
             return jumpType == "mini://template_suggest_preview"
         }
 

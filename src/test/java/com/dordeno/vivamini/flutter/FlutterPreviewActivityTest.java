@@ -125,6 +125,9 @@ public class FlutterPreviewActivityTest {
                 .putExtra("jumpType", "mini://template_suggest_preview")).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", new Dart().send("template_id"));
+        // Making from there tells the editor it came from quick-make.
+        assertEquals("", new Dart().send("try2made:" + new Gson().toJson(template(null))));
+        assertEquals(Integer.valueOf(2), com.dordeno.base.tools.ValueHolder.INSTANCE.getValue());
     }
 
     @Test
