@@ -1,8 +1,8 @@
 package com.dordeno.base.tools
 
 /**
- * The last accepted click of View.setClickDelay, shared by every view: which view it was, when,
- * and how long a repeat click on the same view is ignored (ms).
+ * The shared state of setClickDelay: the last view clicked, when, and how long a repeat click on
+ * that view is ignored.
  */
 object ClickDelayHelper {
     var lastViewHash = 0

@@ -170,7 +170,7 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
         val activity = ActivityUtil.getFragmentActivity(context)
         if (activity != null) {
             val template = this.activity?.intent?.getSerializableExtra("template") as? TemplateInfo
-            BottomShareDialog(activity as Activity, templateInfo = template) {}.show()
+            BottomShareDialog(activity as Activity, template = template) {}.show()
 
         }
         // Always returns an empty string; the dialog is the only effect.

@@ -20,14 +20,24 @@ object StatusBarUtil {
     }
 
     /**
-     * Lays the content out under a transparent status bar (a Flutter page draws its own).
+     * Lays the content out under a transparent status bar.
      */
     @JvmStatic
     fun setTransparent(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.window.decorView.systemUiVisibility =
-                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            setColor(activity, Color.TRANSPARENT)
+        val decorView = activity.window.decorView
+        decorView.systemUiVisibility = decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        setColor(activity, Color.TRANSPARENT)
+    }
+
+    /**
+     * Dark status bar icons, for light content behind them.
+     */
+    @JvmStatic
+    fun setLightMode(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val decorView = activity.window.decorView
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 }
