@@ -58,6 +58,7 @@ public final class StubServer {
         this.dataDir = dataDir;
         new ContentEndpoints(this).register();
         users.register();
+        new FlutterEndpoints(this).register();
     }
 
     void on(String path, Endpoint endpoint) {
