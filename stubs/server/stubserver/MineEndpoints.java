@@ -3,13 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,8 +21,8 @@ import java.util.Random;
  * phone); and the push server (device registration, open reports).
  *
  * The app-server calls (api.service.example) carry the user in the Uid and U-Token headers; the user
- * center (POST /api/rest/ucenter/info on this server) says whether they are valid, and a missing or
- * refused user gets code 401. Feedback and push calls come in HttpCore's envelope
+ * center (UserEndpoints.loggedInUid) says whether they are valid, and a missing or refused user gets
+ * code 401. Feedback and push calls come in HttpCore's envelope
  * {apiPath, method, appKey, timestamp, [userId, deviceId], content:{...}} and are answered as
  * {success, code, message, data}. Questions and support phones are read from data/feedback.json.
  *
@@ -112,47 +106,16 @@ final class MineEndpoints {
     }
 
     /**
-     * Runs the call for the user the headers name when the user center accepts them, else answers
-     * 401.
+     * Runs the call for the user of the request's Uid/U-Token headers when the user center accepts
+     * them, else answers 401.
      */
     private Object withUser(StubServer.Request request, UserCall call) throws Exception {
-        Long uid = checkedUser(request.headers.get("uid"), request.headers.get("u-token"));
+        Long uid = server.users.loggedInUid(request);
         if (uid == null) {
             return StubServer.Reply.error(401, "not login");
         }
         synchronized (this) {
             return call.handle(uid);
-        }
-    }
-
-    private Long checkedUser(String uid, String token) {
-        if (uid == null || token == null || !uid.matches("\\d+")) {
-            return null;
-        }
-        try {
-            JsonObject content = new JsonObject();
-            content.addProperty("uid", Long.parseLong(uid));
-            content.addProperty("token", token);
-            JsonObject body = new JsonObject();
-            body.addProperty("apiPath", "api/rest/ucenter/info");
-            body.add("content", content);
-            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), 80, "/api/rest/ucenter/info");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() != 200) {
-                return null;
-            }
-            try (InputStream in = connection.getInputStream()) {
-                JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                return reply.has("success") && reply.get("success").getAsBoolean() ? Long.parseLong(uid) : null;
-            }
-        } catch (Exception e) {
-            return null;
         }
     }
 

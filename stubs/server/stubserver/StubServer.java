@@ -49,6 +49,7 @@ public final class StubServer {
     private static boolean started;
 
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    final UserEndpoints users = new UserEndpoints(this);
     final File dataDir;
     private HttpServer https;
     private HttpServer http;
@@ -56,6 +57,8 @@ public final class StubServer {
     StubServer(File dataDir) {
         this.dataDir = dataDir;
         new ContentEndpoints(this).register();
+        users.register();
+        new FlutterEndpoints(this).register();
         new MineEndpoints(this).register();
     }
 

@@ -13,6 +13,6 @@ interface BindApi {
      */
     @FormUrlEncoded
     @POST("https://api.example/api/user/bind/save")
-    fun bindUser(@Field("bindId") bindId: String): Single<ApiResult<Any>>
+    fun bindUser(@Field("bindId") bindId: String?): Single<ApiResult<Any>>
 
 }
