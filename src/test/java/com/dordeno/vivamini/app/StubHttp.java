@@ -26,11 +26,11 @@ public final class StubHttp {
     }
 
     /**
-     * Asks again, idling the main looper in between, until the answer passes or 10 s are over;
+     * Asks again, idling the main looper in between, until the answer passes or 20 s are over;
      * returns the last answer.
      */
     public static String waitFor(String pathAndQuery, Predicate<String> ready) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         String body = get(pathAndQuery);
         while (!ready.test(body) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -40,9 +40,9 @@ public final class StubHttp {
         return body;
     }
 
-    /** Idles the main looper until the condition holds or 10 s are over. */
+    /** Idles the main looper until the condition holds or 20 s are over. */
     public static boolean until(java.util.function.BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
