@@ -40,13 +40,15 @@ public final class StubHttp {
         return body;
     }
 
-    /** Idles the main looper until the condition holds or 20 s are over. */
+    /** Idles the main looper until the condition holds or 20 s are over; asks the condition once per round. */
     public static boolean until(java.util.function.BooleanSupplier condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean held = condition.getAsBoolean();
+        while (!held && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
+            held = condition.getAsBoolean();
         }
-        return condition.getAsBoolean();
+        return held;
     }
 }

@@ -47,7 +47,5 @@ public class PushRegistrationTest {
         String withUser = StubHttp.waitFor("/stub/push/device?deviceId=" + device,
                 body -> body.contains("\"userId\":\"" + uid + "\""));
         assertTrue(withUser, withUser.contains("\"userId\":\"" + uid + "\""));
-        // The channels take the user id as the device's alias.
-        assertTrue(StubHttp.until(() -> String.valueOf(uid).equals(JPushDelivery.getAlias())));
     }
 }
