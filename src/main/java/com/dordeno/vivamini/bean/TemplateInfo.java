@@ -473,6 +473,28 @@ public class TemplateInfo implements Serializable {
     }
 
     /**
+     * Whether the photo picker checks for a face; extend.faceOpen, false when missing.
+     */
+    public boolean getFaceOpen() {
+        try {
+            return new JSONObject(extend).optBoolean("faceOpen");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The smallest share of the photo a face must cover; extend.faceAreaRatio, 0 when missing.
+     */
+    public float getFaceAreaRatio() {
+        try {
+            return (float) new JSONObject(extend).optDouble("faceAreaRatio", 0);
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
+
+    /**
      * For example, croppingRatio 0.75 gives "0.75:1" and 1 gives "1.0:1". A missing or unparsable
      * value gives "720:1280".
      */

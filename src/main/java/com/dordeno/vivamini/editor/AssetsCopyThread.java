@@ -6,15 +6,14 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dordeno.mobile.component.template.XytInstallListener;
-import com.dordeno.mobile.component.template.XytManager;
-import com.dordeno.mobile.component.utils.ApplicationHolder;
-import com.dordeno.mobile.component.utils.AssetsUtils;
-import com.dordeno.vivamini.editor.hdconfig.HDConfigUpgradeUtils;
+import com.dordeno.mobile.component.template.InstallCallback;
+import com.dordeno.mobile.component.template.TemplateApi;
+import com.dordeno.mobile.component.utils.AppContext;
+import com.dordeno.mobile.component.utils.AppVersion;
+import com.dordeno.mobile.component.utils.AssetFileUtils;
 import com.dordeno.vivamini.editor.storage.EditorFileManager;
-import com.dordeno.vivamini.router.device.DeviceRouter;
 import com.dordeno.jallarix.common.LogUtils;
-import com.dordeno.jallarix.sdk.constant.AssetConstants;
+import com.dordeno.jallarix.sdk.constants.IniPathMap;
 import com.elnerex.mobile.component.sharedpref.PrefStore;
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 
@@ -36,45 +35,43 @@ public class AssetsCopyThread extends Thread {
     private static final String SP_FILE_NAME = "ass_tem_info";
     private static final String KEY_ASSETS_VERSION = "key_assets_version";
 
-    private Context mContext = ApplicationHolder.getApplication().getApplicationContext();
+    private Context mContext = AppContext.getApplication().getApplicationContext();
 
     @Override
     public void run() {
         try {
             PrefStore templateSharedPref = SharedPrefFactory.create(mContext, SP_FILE_NAME);
             String lastVerName = templateSharedPref.getSecureString(KEY_ASSETS_VERSION, "");
-            String currentAssetsVersion = DeviceRouter.getAppVersion();
+            String currentAssetsVersion = AppVersion.getVersionName();
             // Copies when no version is stored, when the current version is empty, or when the two
             // differ. An empty current version therefore copies on every launch.
             if (TextUtils.isEmpty(lastVerName) || TextUtils.isEmpty(currentAssetsVersion) || !lastVerName.equals(currentAssetsVersion)) {
                 android.os.Process.setThreadPriority(-1);
                 LogUtils.i(TAG, "执行copy咯");
 
-                copyAssetIniForEngine(ApplicationHolder.getApplication().getAssets());
+                copyAssetIniForEngine(AppContext.getApplication().getAssets());
 
                 // Written only after copyAssetIniForEngine returns. A throw during the copy leaves
                 // the old value, so the copy is retried next launch.
-                templateSharedPref.setSecureString(KEY_ASSETS_VERSION, currentAssetsVersion);
+                templateSharedPref.putSecureString(KEY_ASSETS_VERSION, currentAssetsVersion);
 
-                AssetConstants.mScanTemplateLists.add("assets_android://jallarix/imageeffect/0x4B00000000000008.xyt");
-                AssetConstants.mScanTemplateLists.add("assets_android://jallarix/imageeffect/0x4B00000000000009.xyt");
+                IniPathMap.paths.add("assets_android://jallarix/imageeffect/0x4B00000000000008.xyt");
+                IniPathMap.paths.add("assets_android://jallarix/imageeffect/0x4B00000000000009.xyt");
 
                 // The listener only logs. Install failures do not stop the thread from setting
                 // assetsReady.
-                XytManager.installAssets(AssetConstants.mScanTemplateLists, new XytInstallListener() {
+                TemplateApi.installLocal(IniPathMap.paths, new InstallCallback() {
                     @Override
                     public void onSuccess() {
                         Log.e(TAG, "onSuccess: installAsset");
                     }
 
                     @Override
-                    public void onFailed(int iError) {
+                    public void onError(int iError) {
                         Log.e(TAG, "onSuccess: onFailed" + iError);
                     }
                 });
             }
-            // Runs on every launch, outside the version check.
-            HDConfigUpgradeUtils.checkHDConfigUpgrade();
         } catch (Throwable e) {
         }
         // set whether or not the copy succeeded
@@ -88,12 +85,12 @@ public class AssetsCopyThread extends Thread {
      * @param mAssetManager asset manager to read the templates from
      */
     private void copyAssetIniForEngine(AssetManager mAssetManager) {
-        ContentValues hardCopyTemplate = AssetConstants.mHardCopyTemplateList;
+        ContentValues hardCopyTemplate = IniPathMap.iniPathMap;
         // Keys are asset names and values are paths relative to the editor's inner storage.
         for (String assetName : hardCopyTemplate.keySet()) {
             String copySdPath = EditorFileManager.getInstance().getInnerPath(hardCopyTemplate.getAsString(assetName));
             LogUtils.i(TAG, "had copy " + assetName + " to " + copySdPath);
-            AssetsUtils.copyAssetFile(assetName, copySdPath, mAssetManager);
+            AssetFileUtils.copyAsset(assetName, copySdPath, mAssetManager);
         }
     }
 }

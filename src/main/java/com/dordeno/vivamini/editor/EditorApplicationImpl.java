@@ -7,25 +7,24 @@ import com.google.gson.Gson;
 import com.dordeno.mobile.component.lifecycle.app.BaseApplicationLifeCycle;
 import com.dordeno.mobile.component.oss.OssManager;
 import com.dordeno.mobile.component.oss.listener.OssEventListener;
-import com.dordeno.mobile.component.template.XytEngineInfo;
-import com.dordeno.mobile.component.template.XytEngineInfoProvider;
-import com.dordeno.mobile.component.template.XytManager;
+import com.dordeno.mobile.component.template.TemplateApi;
+import com.dordeno.mobile.component.template.TemplateInfo;
+import com.dordeno.mobile.component.template.TemplateInfoProvider;
 import com.dordeno.mobile.component.template.model.XytExtraInfo;
 import com.dordeno.mobile.component.template.model.XytInfo;
-import com.dordeno.mobile.component.utils.ApplicationHolder;
-import com.dordeno.vivamini.router.app.ub.UserBehaviorRouter;
-import com.dordeno.jallarix.sdk.IEditTemplateListener;
-import com.dordeno.jallarix.sdk.XySDKClient;
+import com.dordeno.mobile.component.utils.AppContext;
+import com.dordeno.vivamini.router.app.ub.UserBehaviourProxy;
+import com.dordeno.jallarix.sdk.EditorSdk;
+import com.dordeno.jallarix.sdk.SdkEventListener;
 import com.dordeno.jallarix.sdk.xyt.XytUtil;
-import com.peltebex.plugin.retrofit.client.RetrofitClient;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * App lifecycle hook found through this router path. It sets up the template manager, remote
- * config, OSS and the editor SDK at startup.
+ * App lifecycle hook found through this router path. It sets up the template registry, OSS and
+ * the editor SDK at startup.
  */
 @Route(path = "/VideoEdit/AppLifeCycle")
 public class EditorApplicationImpl extends BaseApplicationLifeCycle {
@@ -36,19 +35,19 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "EditorApplicationImpl onCreate");
-        // Maps the style info read from a template file into XytEngineInfo. When the file yields
-        // no info it returns null.
-        XytManager.init(ApplicationHolder.getApplication(), new XytEngineInfoProvider() {
+        // Maps the style info read from a template file into the registry's TemplateInfo. When
+        // the file yields no info it returns null.
+        TemplateApi.init(AppContext.getApplication(), new TemplateInfoProvider() {
             @Override
-            public XytEngineInfo getXytEngineInfo(String filePath) {
+            public TemplateInfo resolveInfo(String filePath) {
                 XytUtil.EngineStyleInfo styleInfo = XytUtil.getXytExtInfo(filePath);
                 if (styleInfo != null) {
-                    XytEngineInfo engineStyleInfo = new XytEngineInfo();
+                    TemplateInfo engineStyleInfo = new TemplateInfo();
                     engineStyleInfo.extraInfo = styleInfo.extraInfo;
                     engineStyleInfo.templateType = styleInfo.templateType;
-                    engineStyleInfo.ttidLong = styleInfo.ttidLong;
+                    engineStyleInfo.ttid = styleInfo.ttidLong;
                     engineStyleInfo.title = styleInfo.title;
-                    engineStyleInfo.categoryId = styleInfo.catagoryID;
+                    engineStyleInfo.catagoryID = styleInfo.catagoryID;
                     engineStyleInfo.version = styleInfo.version;
                     engineStyleInfo.layoutFlag = styleInfo.layoutFlag;
                     engineStyleInfo.streamWidth = styleInfo.streamWidth;
@@ -62,26 +61,23 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             }
         });
 
-        XytManager.initRemoteConfig(RetrofitClient.Companion.getConfig(), null);
         OssManager.init(getApplication(), new OssEventListener() {
             @Override
             public void onEvent(String key, HashMap<String, String> map) {
-                UserBehaviorRouter.onEvent(key, map);
+                UserBehaviourProxy.logEvent(key, map);
             }
         });
 
         try {
             // The copy thread starts only after SDK init returns. If init throws, the thread never
             // starts and assetsReady stays false.
-            XySDKClient.getInstance().init(ApplicationHolder.getApplication()
-                    , new XySDKClient.VeSdkInitData.Builder()
-                            .iEditTemplateListener(getEditTemplateListener())
-                            .strIDPrjSaveFail(R.string.ve_msg_project_save_failed)
-                            .strIDSdcardFull(R.string.ve_sdcard_full_tip)
+            EditorSdk.getInstance().init(AppContext.getApplication()
+                    , new EditorSdk.Config.Builder()
+                            .setCallback(getEditTemplateListener())
                             .build());
             new AssetsCopyThread().start();
         } catch (Exception e) {
-
+            Log.e(TAG, "editor sdk init failed", e);
         }
     }
 
@@ -92,11 +88,11 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
         Log.d(TAG, "EditorApplicationImpl onCreateFinished");
     }
 
-    private IEditTemplateListener getEditTemplateListener() {
-        return new IEditTemplateListener() {
+    private SdkEventListener getEditTemplateListener() {
+        return new SdkEventListener() {
 
             @Override
-            public Long getTemplateID(String templatePath) {
+            public Long getIdByPath(String templatePath) {
                 Log.d(TAG, " getTemplateID templatePath=" + templatePath + "");
                 // Takes the name between the last separator and ".xyt". For example,
                 // "/a/b/abc.xyt" gives start 5 and end 8, so "abc". A path with no separator
@@ -109,22 +105,21 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
                 }
                 String ttidStr = templatePath.substring(start, end);
                 Log.d(TAG, " getTemplateID ttidStr=" + ttidStr + "");
-                return XytManager.getTtidLong(ttidStr);
+                return TemplateApi.ttidHexToLong(ttidStr);
             }
 
             @Override
-            public void installTemplate(String templatePath) {
-                // Always throws UnsupportedOperationException.
-                throw new UnsupportedOperationException("No Implementation");
+            public void onError(String msg) {
+                Log.e(TAG, "editor sdk error " + msg);
             }
 
             @Override
-            public String getTemplatePath(Long templateID) {
+            public String getPathByKey(Long templateID) {
                 // A null ID and an unknown template both give null.
                 if (templateID == null) {
                     return null;
                 }
-                XytInfo xytInfo = XytManager.getXytInfo(templateID.longValue());
+                XytInfo xytInfo = TemplateApi.getInfoById(templateID.longValue());
 
                 if (xytInfo == null) {
                     return null;
@@ -134,16 +129,16 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             }
 
             @Override
-            public String getTemplateExternalFile(long templateID, int subTemplateID, int fileID) {
+            public String getPathById(long templateID, int subTemplateID, int fileID) {
                 String extraFile = null;
                 Log.d(TAG, "IEditTemplateListener getTemplateExternalFile=");
-                XytInfo xytInfo = XytManager.getXytInfo(templateID);
+                XytInfo xytInfo = TemplateApi.getInfoById(templateID);
                 if (xytInfo == null) {
                     return null;
                 }
                 Log.d(TAG, "IEditTemplateListener xytInfo=" + xytInfo.extraInfo);
                 Log.d(TAG, "IEditTemplateListener templateID=" + templateID + ",subTemplateID=" + subTemplateID + ",fileID=" + fileID);
-                List<XytExtraInfo> listExtraInfo = XytManager.parseExtraInfo(xytInfo.extraInfo);
+                List<XytExtraInfo> listExtraInfo = TemplateApi.parseExtraInfos(xytInfo.extraInfo);
                 if (listExtraInfo == null || listExtraInfo.size() == 0) {
                     return null;
                 }
@@ -165,8 +160,8 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             }
 
             @Override
-            public void onEventReport(String s, HashMap<String, String> hashMap) {
-                UserBehaviorRouter.onEvent(s, hashMap);
+            public void reportEvent(String s, HashMap<String, String> hashMap) {
+                UserBehaviourProxy.logEvent(s, hashMap);
             }
         };
     }

@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dordeno.base.tools.AppContext;
-import com.dordeno.base.tools.DailyTipUtils;
-import com.dordeno.mobile.component.template.XytManager;
+import com.dordeno.base.tools.FirstTimeHelper;
+import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.vivamini.editor.ui.CartoonAvatarActivity;
 import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.ImageEditActivity;
@@ -17,7 +17,7 @@ import com.dordeno.vivamini.editor.ui.TipActivity;
 import com.dordeno.vivamini.editor.ui.VideoEditActivity;
 import com.dordeno.vivamini.router.app.AppRouter;
 import com.dordeno.vivamini.router.editor.EditorService;
-import com.dordeno.jallarix.sdk.utils.HDVideoUtils;
+import com.dordeno.jallarix.sdk.utils.ResolutionSupport;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +35,24 @@ public class EditorServiceImpl implements EditorService {
 
     @Override
     public boolean hasInstalled(long templateId) {
-        return XytManager.isInstalled(templateId);
+        return TemplateApi.isTemplateExists(templateId);
+    }
+
+    /**
+     * The export screen for the picked files. A session id means the server asked to go on with
+     * the same pictures (error 5100): the make is sent again for that session without
+     * pretreatment.
+     */
+    @Override
+    public boolean goEditorPage(Context context, Serializable template, ArrayList<String> selectedMedia, String title, String sessionId) {
+        Intent intent = new Intent(context, ExportActivity.class)
+                .putExtra("template", template)
+                .putStringArrayListExtra("paths", selectedMedia)
+                .putExtra("title", title)
+                .putExtra("sessionId", sessionId)
+                .putExtra("disablePretreatment", sessionId != null);
+        context.startActivity(intent);
+        return true;
     }
 
     @Override
@@ -65,9 +82,9 @@ public class EditorServiceImpl implements EditorService {
     public void goCartoonAvatar(Intent intent, Context context) {
         // The first call each day shows only the tip screen instead of the cartoon flow. Later
         // calls that day go straight to picking a picture.
-        if (DailyTipUtils.Companion.isFirstTimeToday(context, "todayCartoonTip")) {
+        if (FirstTimeHelper.isFirstTimeToday(context, "todayCartoonTip")) {
             context.startActivity(new Intent(context, TipActivity.class));
-            DailyTipUtils.Companion.markShownToday(context, "todayCartoonTip");
+            FirstTimeHelper.markShownToday(context, "todayCartoonTip");
         } else {
             // The callback returns null to fill its return type. The picked path is passed on as
             // the "path" extra.
@@ -113,7 +130,7 @@ public class EditorServiceImpl implements EditorService {
 
     @Override
     public boolean issHD1080pSupport() {
-        return HDVideoUtils.issHD1080pSupport();
+        return ResolutionSupport.isHdSupported();
     }
 
 

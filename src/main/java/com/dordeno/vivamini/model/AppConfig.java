@@ -31,6 +31,11 @@ public class AppConfig implements Serializable {
     private SaveImageConfig save_image_config;
     private String topic;
     private String video_share;
+    private boolean show_change_modal;//换一换时是否弹出看广告/开会员的提示
+
+    public boolean isShow_change_modal() {
+        return show_change_modal;
+    }
 
     public String getVideo_share() {
         return video_share;

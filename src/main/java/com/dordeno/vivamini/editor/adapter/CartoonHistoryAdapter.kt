@@ -6,7 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dordeno.mobile.component.utils.DisplayUtils
+import com.dordeno.mobile.component.utils.DensityUtils2
 import com.dordeno.vivamini.bean.ImageHistoryItem
 import com.dordeno.vivamini.editor.R
 
@@ -17,7 +17,7 @@ class CartoonHistoryAdapter(layoutId: Int) :
         // The corner radius is 4dp converted to pixels. A null item loads a null model.
         Glide.with(mContext)
                 .load(item?.targetImage)
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(DisplayUtils.dpToPixel(4f).toInt())))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils2.dpToPx(4f))))
                 .into(helper.getView<ImageView>(R.id.ivImg))
 
         // Taps on these views reach the item child click listener, not the item click listener.

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dordeno.mobile.component.utils.DisplayUtils
+import com.dordeno.mobile.component.utils.DensityUtils2
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 
@@ -16,7 +16,7 @@ class CartoonSuggestAdapter(layoutId: Int) : BaseQuickAdapter<TemplateInfo, Base
     override fun convert(helper: BaseViewHolder, item: TemplateInfo?) {
         Glide.with(mContext)
                 .load(item?.coverUrl)
-                .apply(RequestOptions().l().a(R.drawable.ic_place_cartoon_small))
+                .apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_place_cartoon_small))
                 .into(helper.getView<ImageView>(R.id.iv))
         helper.setText(R.id.tvTitle,item?.title)
 
@@ -27,17 +27,17 @@ class CartoonSuggestAdapter(layoutId: Int) : BaseQuickAdapter<TemplateInfo, Base
             helper.setVisible(R.id.ivSelect,true)
 
             // When selected, the cover and its outer view grow to 1.2 times 68dp and 72dp.
-            val inWidth = DisplayUtils.dpToPixel(68f).toInt()
+            val inWidth = DensityUtils2.dpToPx(68f)
             doScaleAnimtionIn(inWidth,helper.getView(R.id.iv))
-            val outWidth = DisplayUtils.dpToPixel(72f).toInt()
+            val outWidth = DensityUtils2.dpToPx(72f)
             doScaleAnimtionIn(outWidth,helper.getView(R.id.ivOut))
         }else{
             helper.setTextColor(R.id.tvTitle, Color.parseColor("#b3ffffff"))
 
-            val inWidth = DisplayUtils.dpToPixel(68f).toInt()
+            val inWidth = DensityUtils2.dpToPx(68f)
             // When not selected, both views go back to exact 68dp and 72dp squares.
             doScaleAnimtionOut(inWidth,helper.getView(R.id.iv))
-            val outWidth = DisplayUtils.dpToPixel(72f).toInt()
+            val outWidth = DensityUtils2.dpToPx(72f)
             doScaleAnimtionOut(outWidth,helper.getView(R.id.ivOut))
 
 

@@ -17,7 +17,7 @@ class ThumbnailAdapter(layoutResId: Int, data: ArrayList<Bitmap>) : BaseQuickAda
     override fun convert(helper: BaseViewHolder, item: Bitmap) {
         Glide.with(mContext)
                 .load(item)
-                .apply(RequestOptions().h())
+                .apply(RequestOptions().centerCrop())
                 .into(helper.getView<ImageView>(R.id.iv))
     }
 }

@@ -8,7 +8,7 @@ import com.dordeno.vivamini.bean.MakeupInfo
 import com.dordeno.vivamini.bean.PageResult
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.bean.UploadToken
-import com.dordeno.vivamini.bean.VideoInfo
+import com.dordeno.vivamini.bean.ProjectMine
 import io.reactivex.Single
 import java.util.ArrayList
 import okhttp3.ResponseBody
@@ -59,7 +59,7 @@ interface ComApi {
 
     @POST("https://api.service.example/api/video/v2/publish")
     @Headers("Content-Type: application/json", "Accept: application/json")
-    fun uploadVideo(@Body body: okhttp3.RequestBody): Single<ApiResult<VideoInfo>>
+    fun uploadVideo(@Body body: okhttp3.RequestBody): Single<ApiResult<ProjectMine>>
 
     @POST("https://engine.service.example/api/engine/v2/makeVideo")
     @Headers("Content-Type: application/json", "Accept: application/json")
@@ -70,7 +70,7 @@ interface ComApi {
      */
     @GET("https://api.service.example/api/video/get")
     @Headers("Cache-Control: no-cache")
-    fun getVideo(@Query("sessionId") sessionId: String?): Single<ApiResult<VideoInfo>>
+    fun getVideo(@Query("sessionId") sessionId: String?): Single<ApiResult<ProjectMine>>
 
     @POST("https://api.service.example/api/video/operate")
     @FormUrlEncoded
@@ -105,6 +105,14 @@ interface ComApi {
         @Field(value = "templateId") templateId: String,
         @Field(value = "type") type: String,
         @Field(value = "productId") productId: String): Single<ApiResult<String>>
+
+    /**
+     * Records that the template's video was shared.
+     */
+    @FormUrlEncoded
+    @POST("https://api.service.example/api/templateLog/useShare")
+    fun upUseShare(
+        @Field(value = "templateId") templateId: String): Single<ApiResult<String>>
 
     @FormUrlEncoded
     @POST("https://api.service.example/api/templateLog/useLog")

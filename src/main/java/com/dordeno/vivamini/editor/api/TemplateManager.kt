@@ -1,14 +1,13 @@
 package com.dordeno.vivamini.editor.api
 
 import android.text.TextUtils
-import com.dordeno.base.tools.FileHashUtils
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.VideoInfo
+import com.dordeno.vivamini.bean.ProjectMine
+import com.dordeno.mobile.component.oss.util.FileValidator
 import com.dordeno.vivamini.router.iap.IapServiceHolder
-import com.peltebex.plugin.retrofit.RequestParamsBuilder
+import com.peltebex.plugin.retrofit.AppRetrofit
 import com.peltebex.plugin.retrofit.async4Api
 import io.reactivex.Single
-import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -39,7 +38,7 @@ class TemplateManager {
                     // vipUser is forced to true when notPay is set. disablePretreatment is passed
                     // as null unless it is true.
                     t.makeVideo(
-                        RequestParamsBuilder.createJsonBody(
+                        AppRetrofit.buildJsonBody(
                             "modelUrl",
                             modelUrl ?: "",
                             "sessionId",
@@ -51,12 +50,12 @@ class TemplateManager {
                             "templateProductId",
                             templateProductId,
                             "disablePretreatment",
-                            if (disablePretreatment == true) true else null,
+                            if (disablePretreatment == true) true else JSONObject.NULL,
                             "assets", getPictureAssetsJSONArray(
                                 imgs, paths,
                                 splitTemp
-                            )
-                        )
+                            )!!
+                        )!!
                     )
                 }
         }
@@ -75,7 +74,7 @@ class TemplateManager {
                 val item = JSONObject()
                 item.put(
                     "fileMD5",
-                    FileHashUtils.getFileMd5(File(paths[index]))
+                    FileValidator.getFileHash(paths[index])
                 )
                 item.put("filename", imgs[index])
                 val array = JSONArray()
@@ -108,11 +107,11 @@ class TemplateManager {
             videoDuration: Long,
             templateProductId: Long,
             notPay: Boolean
-        ): Single<ApiResult<VideoInfo>> {
+        ): Single<ApiResult<ProjectMine>> {
             return ComApi::class.async4Api
                 .flatMap { t ->
                     t.uploadVideo(
-                        RequestParamsBuilder.createJsonBody(
+                        AppRetrofit.buildJsonBody(
                             "notPay",
                             notPay,
                             "videoUrl",
@@ -121,7 +120,7 @@ class TemplateManager {
                             videoDuration,
                             "templateProductId",
                             templateProductId
-                        )
+                        )!!
                     )
                 }
         }

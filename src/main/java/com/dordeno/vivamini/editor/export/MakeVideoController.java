@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dordeno.base.tools.FileNameUtils;
-import com.dordeno.mobile.component.utils.AppContextUtils;
+import com.dordeno.mobile.component.utils.AppContext;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
@@ -18,9 +18,12 @@ import com.dordeno.jallarix.sdk.utils.XYSDKUtil;
 import com.dordeno.jallarix.sdk.utils.editor.ProjectMgr;
 import com.dordeno.jallarix.sdk.utils.editor.XYStoryBoardUtil;
 
-import io.b.d.f;
-import io.b.h.a_2;
-import io.b.l;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -178,12 +181,36 @@ public class MakeVideoController {
         this.thumbCount = thumbCount;
     }
 
+    /**
+     * Reads thumbCount frames spread evenly over the video, each scaled to the target size, and
+     * hands them to the thumbnail listener in order on the main thread.
+     */
+    @SuppressLint("CheckResult")
     private void createThumbList() {
-        if (listener != null) {
-            for (int i = 0; i < thumbCount; i++) {
-            }
+        final IThumbListener thumbListener = listener;
+        if (thumbListener == null || thumbCount <= 0) {
+            return;
         }
-
+        Observable.<Bitmap>create(emitter -> {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(videoPath);
+                String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                long durationMs = value == null ? 0 : Long.parseLong(value);
+                for (int i = 0; i < thumbCount; i++) {
+                    Bitmap frame = retriever.getFrameAtTime(durationMs * 1000 * i / thumbCount);
+                    if (frame == null) {
+                        throw new IllegalStateException("no frame " + i);
+                    }
+                    emitter.onNext(Bitmap.createScaledBitmap(frame, targetWidth, targetHeight, true));
+                }
+                emitter.onComplete();
+            } finally {
+                retriever.release();
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(thumbListener::getThumb, e -> thumbListener.onFail(ERR_CREATE_RESULT_FAIL));
     }
 
     /**
@@ -191,11 +218,11 @@ public class MakeVideoController {
      */
     @SuppressLint("CheckResult")
     public void beginCreateProject() {
-        l.a(true)
-                .b(a_2.b())
-                .a(a_2.b()).a(v -> {
+        Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(v -> {
             createProject();
-        }, (f<Throwable>) Throwable::printStackTrace);
+        }, Throwable::printStackTrace);
     }
 
     private void createClip() {
@@ -248,7 +275,7 @@ public class MakeVideoController {
         exportParamsModel.assignedPath = dirPath;
         exportParamsModel.isRefreshMediaScanner = false;
         exportParamsModel.videoBitrateScales = ProjectMgr.getInstance().videoBitrateScale;
-        mPrjExportMgr = new ProjectExportManager(AppContextUtils.getApplication().getApplicationContext(), projectItem, exportParamsModel, exportListener);
+        mPrjExportMgr = new ProjectExportManager(AppContext.getApplication().getApplicationContext(), projectItem, exportParamsModel, exportListener);
         // Software encoding is used only when this controller's previous export failed with one of
         // the codes in isHWError.
         if (isHWError()) {

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 
 import com.huantansheng.easyphotos.utils.video.VideoUtils;
-import com.dordeno.mobile.component.utils.DirectoryUtils;
-import com.dordeno.jallarix.sdk.VeSDKFileManager;
+import com.dordeno.mobile.component.utils.FileUtils;
+import com.dordeno.jallarix.sdk.SdkPaths;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModelV2;
 import com.dordeno.jallarix.sdk.editor.clip.ClipUtil;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
@@ -45,8 +45,8 @@ public class MakeVideoTaskInstance {
         prjExtraStr = tempFilePath;
 
         // Each call creates a new media directory with a generated name under the project path.
-        mProjMediaPath = VeSDKFileManager.getProjectPath() + SlideProjectMgr.genProjName() + File.separator;
-        DirectoryUtils.createDirectory(mProjMediaPath);
+        mProjMediaPath = SdkPaths.getProjectPath() + SlideProjectMgr.genProjName() + File.separator;
+        FileUtils.createDirectory(mProjMediaPath);
 
         mProjectMgr.mCurrentProjectUrl = "";
         mProjectMgr.addEmptyProject(context, mHandler, tempFilePath);

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.dordeno.mobile.component.template.e;
+import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.XytInfo;
-import com.dordeno.mobile.component.utils.o;
+import com.dordeno.mobile.component.utils.AppContext;
 import com.dordeno.vivamini.bean.StickerInfoBean;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel;
@@ -24,10 +24,14 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.editor.ProjectMgr;
 import com.dordeno.jallarix.sdk.utils.editor.XYStoryBoardUtil;
 
-import io.b.b.b_2;
-import io.b.h.a_2;
-import io.b.l;
-import io.b.r;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dordeno.vivamini.router.setting.SettingRouter;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +97,12 @@ public class MiniEditController {
      */
     public void beginExport() {
         regPrjCreateReceiver();
-        l.a(true)
-                .b(a_2.b())
-                .a(a_2.b())
-                .subscribe(new r<Boolean>() {
+        Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -130,7 +134,7 @@ public class MiniEditController {
             mPrjExportMgr.onUserCancel();
         } else {
             if (mPrjCreateReceiver != null) {
-                androidx.f.a.a_2.a(context).a(mPrjCreateReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(mPrjCreateReceiver);
                 mPrjCreateReceiver = null;
             }
             if (mIEditListener != null) {
@@ -156,7 +160,7 @@ public class MiniEditController {
     private void saveProject(long templateCode, ArrayList<TrimedClipItemDataModel> mSlideClipDataModelList) {
         QSize qThemeExportSize = new QSize();
         long tId = templateCode;
-        XytInfo downloadTemplateXytInfo = e.b(tId);
+        XytInfo downloadTemplateXytInfo = TemplateApi.getInfoById(tId);
         String templateFilePath = downloadTemplateXytInfo != null ? downloadTemplateXytInfo.filePath : null;
         boolean isVertical = true;
         // Without a template file, or if the style fails to open, the size stays as QSize was
@@ -181,7 +185,7 @@ public class MiniEditController {
         // Drops an earlier receiver so that calling beginExport again never leaves two receivers
         // answering the same broadcasts.
         if (mPrjCreateReceiver != null) {
-            androidx.f.a.a_2.a(context).a(mPrjCreateReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mPrjCreateReceiver);
             mPrjCreateReceiver = null;
         }
 
@@ -210,7 +214,7 @@ public class MiniEditController {
                     // One-shot: after the first finish broadcast, later save broadcasts are
                     // ignored.
                     if (mPrjCreateReceiver != null) {
-                        androidx.f.a.a_2.a(context).a(mPrjCreateReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(mPrjCreateReceiver);
                         mPrjCreateReceiver = null;
                     }
                 } else if ("slideshow.intent.action.prj.save.progress".equals(intent.getAction())) {
@@ -237,7 +241,7 @@ public class MiniEditController {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("slideshow.intent.action.prj.save.finish");
         intentFilter.addAction("slideshow.intent.action.prj.save.progress");
-        androidx.f.a.a_2.a(context).a(mPrjCreateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(mPrjCreateReceiver, intentFilter);
     }
 
     private void handleStickerExport() {
@@ -283,7 +287,7 @@ public class MiniEditController {
         boolean isMVPrj = dataItemProject.isMVPrj();
         int resType = 1;
         // The setting picks resType 2 instead of the default 1.
-        if (com.dordeno.vivamini.router.setting.a_2.a()) {
+        if (SettingRouter.isHDStatus()) {
             resType = 2;
         }
         VideoExportParamsModel exportParamsModel = ProjectExportPreManager.getVideoExpParamsModel(dataItemProject.strPrjURL, isMVPrj, resType, null);
@@ -295,7 +299,7 @@ public class MiniEditController {
             exportParamsModel.isRefreshMediaScanner = false;
         }
         exportParamsModel.videoBitrateScales = ProjectMgr.getInstance().videoBitrateScale;
-        mPrjExportMgr = new ProjectExportManager(o.a().getApplicationContext(), currentProjectItem, exportParamsModel, exportListener);
+        mPrjExportMgr = new ProjectExportManager(AppContext.getApplication().getApplicationContext(), currentProjectItem, exportParamsModel, exportListener);
         // If the last export on this controller failed with one of the codes in isHWError, this
         // run switches to the software encode type. The params are pushed again because the
         // manager was built with them.
@@ -312,7 +316,7 @@ public class MiniEditController {
 
         boolean isMVPrj = dataItemProject.isMVPrj();
         int resType = 1;
-        if (com.dordeno.vivamini.router.setting.a_2.a()) {
+        if (SettingRouter.isHDStatus()) {
             resType = 2;
         }
         VideoExportParamsModel exportParamsModel = ProjectExportPreManager.getVideoExpParamsModel(dataItemProject.strPrjURL, isMVPrj, resType, null);
@@ -322,7 +326,7 @@ public class MiniEditController {
             exportParamsModel.assignedPath = targetPath;
             exportParamsModel.isRefreshMediaScanner = false;
         }
-        mPrjExportMgr = new ProjectExportManager(o.a().getApplicationContext(), currentProjectItem, exportParamsModel, exportListener);
+        mPrjExportMgr = new ProjectExportManager(AppContext.getApplication().getApplicationContext(), currentProjectItem, exportParamsModel, exportListener);
         if (isHWError()) {
             exportParamsModel.encodeType = com.dordeno.jallarix.sdk.utils.XYSDKUtil.getSWEncodeType();
             mPrjExportMgr.updateExportParams(exportParamsModel);
@@ -405,7 +409,7 @@ public class MiniEditController {
 
     public void release() {
         if (mPrjCreateReceiver != null) {
-            androidx.f.a.a_2.a(context).a(mPrjCreateReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mPrjCreateReceiver);
             mPrjCreateReceiver = null;
         }
         // Clearing the listener makes any late export or broadcast callback report nothing.

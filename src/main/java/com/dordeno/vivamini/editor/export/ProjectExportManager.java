@@ -4,12 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dordeno.mobile.component.utils.g;
-import com.dordeno.mobile.component.utils.n;
+import com.dordeno.mobile.component.utils.MediaScanUtils;
+import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivamini.editor.R;
 import com.dordeno.jallarix.common.LogUtils;
 import com.dordeno.jallarix.common.LogUtilsV2;
-import com.dordeno.jallarix.common.bitmapfun.util.Utils;
 import com.dordeno.jallarix.sdk.base.BaseProjectItem;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.project.ProjectUtil;
@@ -20,7 +19,7 @@ import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.model.editor.VideoInfo;
 import com.dordeno.jallarix.sdk.slide.SlideProjectItem;
-import com.dordeno.jallarix.sdk.utils.SysMediaDBUtils;
+import com.dordeno.jallarix.sdk.utils.MediaStoreUtil;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.editor.AppContext;
 import com.dordeno.jallarix.sdk.utils.editor.XYStoryBoardUtil;
@@ -148,7 +147,7 @@ public class ProjectExportManager implements ExportListener {
         isExportFail = false;
         if (isStorageLow()) {
             String strAlerMessage = mContext.getResources().getString(R.string.ve_msg_low_diskspace_warning);
-            n.a(mContext, strAlerMessage, 2000);
+            ToastUtils.showToast(mContext, strAlerMessage, 2000);
         }
         // These flags are reset on every run, so a previous failure or cancel does not suppress
         // progress for this one.
@@ -205,12 +204,12 @@ public class ProjectExportManager implements ExportListener {
 
         // Refresh system MediaScanner.
         if (exportParams.isRefreshMediaScanner)
-            SysMediaDBUtils.delete(mContext, strPrjExportURL);
+            MediaStoreUtil.deleteVideoRecord(mContext, strPrjExportURL);
 
         QEngine qEngine = AppContext.getInstance().getmVEEngine();
         VideoInfo videoInfo = XYVideoUtils.getVideoInfo(qEngine, strPrjExportURL);
         if (exportParams.isRefreshMediaScanner)
-            SysMediaDBUtils.insert(mContext, strPrjExportURL, videoInfo);
+            MediaStoreUtil.insertMediaRecord(mContext, strPrjExportURL, videoInfo);
 
         // A zero width or height is turned into failure code 9999, so the listener gets
         // onFailExport instead of onFinishExport.
@@ -221,7 +220,7 @@ public class ProjectExportManager implements ExportListener {
         }
 
         if (exportParams.isRefreshMediaScanner)
-            g.a(mContext,
+            MediaScanUtils.scanMediaFiles(mContext,
                     new String[]{strPrjExportURL},
                     null,
                     null);
@@ -248,7 +247,7 @@ public class ProjectExportManager implements ExportListener {
         // fresh one for every other code, after being logged.
         if (nErrCode == 9429004) {
             String strAlerMessage = mContext.getResources().getString(R.string.ve_msg_low_diskspace_warning);
-            n.a(mContext, strAlerMessage, 2000);
+            ToastUtils.showToast(mContext, strAlerMessage, 2000);
         } else {
             ProjectExportUtils.exportErrModel = new ExportErrModel();
         }
@@ -257,7 +256,7 @@ public class ProjectExportManager implements ExportListener {
         // Code 11 also passed through errProcess, so two messages are shown.
         if (nErrCode == 11 ||
                 nErrCode == 3) {
-            n.a(mContext, mContext.getString(R.string.ve_msg_low_memory_warning), 0);
+            ToastUtils.showToast(mContext, mContext.getString(R.string.ve_msg_low_memory_warning), 0);
         }
 
         if (listener != null) {
@@ -268,7 +267,7 @@ public class ProjectExportManager implements ExportListener {
     private void errProcess(int errCode) {
         if (errCode == 11) {
             if (mContext != null) {
-                n.a(mContext, R.string.ve_msg_low_diskspace_warning, 0);
+                ToastUtils.showToastRes(mContext, R.string.ve_msg_low_diskspace_warning, 0);
             }
         }
     }
@@ -292,8 +291,7 @@ public class ProjectExportManager implements ExportListener {
         // Storage only counts as low when external storage is "mounted". In any other state this
         // returns false.
         return "mounted".equals(Environment.getExternalStorageState())
-                && (Utils.getUsableSpace
-                (Environment.getExternalStorageDirectory()) < DISK_SPACE_LOW_SIZE);
+                && (Environment.getExternalStorageDirectory().getUsableSpace() < DISK_SPACE_LOW_SIZE);
     }
 
 }

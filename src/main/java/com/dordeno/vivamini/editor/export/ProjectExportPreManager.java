@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.editor.export;
 
-import com.dordeno.jallarix.sdk.db.ProjectDBUtil;
+import com.dordeno.jallarix.sdk.facade.ProjectFacade;
 import com.dordeno.jallarix.sdk.model.GifExpModel;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.utils.XYSDKUtil;
@@ -30,7 +30,7 @@ public class ProjectExportPreManager {
 
         videoExportParamsModel.decodeType = XYSDKUtil.getDeCodeType();
         videoExportParamsModel.encodeType = XYSDKUtil.getEnCodeType();
-        videoExportParamsModel.mStreamSizeVe = ProjectDBUtil.getStreamSize(mPrjPath);
+        videoExportParamsModel.mStreamSizeVe = ProjectFacade.getProjectSize(mPrjPath);
         videoExportParamsModel.mPrjPath = mPrjPath;
         videoExportParamsModel.isExportLocal = true;
 

@@ -2,9 +2,9 @@ package com.dordeno.vivamini.editor.export;
 
 import android.content.Context;
 
-import com.dordeno.mobile.component.utils.d;
+import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.vivamini.editor.R;
-import com.dordeno.jallarix.sdk.VeSDKFileManager;
+import com.dordeno.jallarix.sdk.SdkPaths;
 import com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.slide.ProjectSaveService;
@@ -50,9 +50,10 @@ public class SlideTaskInstance {
 
         // Every call generates a new project name, so each project gets its own media directory,
         // ending with a separator.
-        mProjMediaPath = VeSDKFileManager.getProjectPath() + SlideProjectMgr.genProjName() + File.separator;
+        mProjMediaPath = SdkPaths.getProjectPath() + SlideProjectMgr.genProjName() + File.separator;
 
-        String projectDir = d.c(mProjMediaPath);
+        FileUtils.createDirectory(mProjMediaPath);
+        String projectDir = mProjMediaPath;
 
         mProjectMgr.mCurrentProjectUrl = "";
 

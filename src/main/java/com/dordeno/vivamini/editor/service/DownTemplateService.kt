@@ -12,16 +12,18 @@ import androidx.fragment.app.FragmentActivity
 import com.dordeno.base.tools.event.EventBus
 import com.dordeno.base.tools.event.payload.EventInfo
 import com.dordeno.vivamini.editor.R
+import com.dordeno.base.tools.UrlUtil
 import com.dordeno.vivamini.router.app.AppRouter
-import com.peltebex.plugin.retrofit.manager.TemplateDownloadManager
-import com.peltebex.plugin.retrofit.download.DownloadState
+import com.peltebex.plugin.retrofit.download.DownloadStatus
+import com.peltebex.plugin.retrofit.download.FileDownloader
+import com.peltebex.plugin.retrofit.template.TemplateDownloader
 import com.velnonex.highprivacy.PrivacySettings
 
 /**
  * IntentService handles each queued intent in turn on one worker thread and stops itself once the
  * queue is empty.
  */
-class DownTemplateService : IntentService("uploadVideoService") {
+class DownTemplateService : IntentService("downTemplateService") {
 
 
     companion object {
@@ -46,6 +48,9 @@ class DownTemplateService : IntentService("uploadVideoService") {
         private const val TEMPLATE_URL = "template_url"
         private const val PREDOWN = "pre_down"
         private const val CHANNEL_ID_STRING = "dordeno_03"
+
+        /** The download running for the last url handled; one template downloads at a time. */
+        private var downloader: TemplateDownloader? = null
 
     }
 
@@ -108,33 +113,34 @@ class DownTemplateService : IntentService("uploadVideoService") {
             // A URL different from the last handled one cancels the current download first. The
             // same URL keeps it running.
             if (currentTemplateUrl != url) {
-                TemplateDownloadManager.release()
-                TemplateDownloadManager.getInstance().cancelDownload()
-
+                downloader?.task?.cancel()
+                downloader = null
             }
             currentTemplateUrl = url
-            val manager = TemplateDownloadManager.getInstance()
-            // Event codes: 1 is complete with the local path, 2 is progress, 0 is failure. A
-            // pre-download posts no events.
-            manager.templateCache.setProgressListener { url, path, progress, state, detail ->
-                if (state == DownloadState.COMPLETE || state == DownloadState.DOWNLOADED) {
-                    TemplateDownloadManager.release()
-                    Log.e("DownTemplateService", "cacheIns ${manager.templateCache}  this" + manager.templateCache.getTemplateCache())
-                    if (!preDown) {
-                        EventBus.getInstance().post(EventInfo(1, path, null))
-                        Log.e("DownTemplateService", "complete $detail preDown $preDown")
-                    }
-                } else if (state == DownloadState.PROGRESS) {
-                    if (!preDown) {
-                        EventBus.getInstance().post(EventInfo(2, null, detail))
-                        Log.e("DownTemplateService", "progress $progress thread ${Thread.currentThread()}")
-                    }
-                } else if (state == DownloadState.FAIL) {
-                    if (!preDown) {
-                        EventBus.getInstance().post(EventInfo(0, null, detail))
-                        TemplateDownloadManager.release()
-                        Log.e("DownTemplateService", "fail $detail thread ${Thread.currentThread()}")
+            val manager = downloader ?: TemplateDownloader().also { downloader = it }
+            // Event codes: 1 is complete with the local path, 2 is progress (the percent as
+            // text), 0 is failure. A pre-download posts no events.
+            manager.task.listener = object : FileDownloader.ProgressListener {
+                override fun progress(url: String, path: String?, progress: Int, state: DownloadStatus) {
+                    val detail = progress.toString()
+                    if (state == DownloadStatus.COMPLETE || state == DownloadStatus.DOWNLOADED) {
+                        downloader = null
+                        if (!preDown) {
+                            EventBus.getInstance().post(EventInfo(1, path, null))
+                            Log.e("DownTemplateService", "complete $detail preDown $preDown")
+                        }
+                    } else if (state == DownloadStatus.PROGRESS) {
+                        if (!preDown) {
+                            EventBus.getInstance().post(EventInfo(2, null, detail))
+                            Log.e("DownTemplateService", "progress $progress thread ${Thread.currentThread()}")
+                        }
+                    } else if (state == DownloadStatus.FAIL) {
+                        if (!preDown) {
+                            EventBus.getInstance().post(EventInfo(0, null, detail))
+                            downloader = null
+                            Log.e("DownTemplateService", "fail $detail thread ${Thread.currentThread()}")
 
+                        }
                     }
                 }
             }
@@ -142,18 +148,17 @@ class DownTemplateService : IntentService("uploadVideoService") {
             // this intent.
             AppRouter.getCurrentResumeAct().let {
                 if (it is FragmentActivity)
-                    manager.downloadTemplate(it, url)
+                    manager.task.downloadWithPermission(it, url, TemplateDownloader.getTemplatePath(), UrlUtil.getBaseName(url))
             }
         }
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        // Without agreement, super.attachBaseContext is skipped and the service is stopped before
-        // it gets a base context.
+        // The base context comes first: stopSelf needs it. Without agreement the service is
+        // stopped.
+        super.attachBaseContext(newBase)
         if (!PrivacySettings.getInstance().isAgreed()) {
             stopSelf()
-            return
         }
-        super.attachBaseContext(newBase)
     }
 }

@@ -12,11 +12,11 @@ import com.dordeno.base.tools.event.EventBus
 import com.dordeno.base.tools.event.payload.EventData
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.ProjectMine
+import com.dordeno.vivamini.database.GreenDaoHelper
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.vivamini.editor.ui.UploadManager
-import com.peltebex.plugin.retrofit.ApiParams
-import com.peltebex.plugin.retrofit.async4Api2
+import com.peltebex.plugin.retrofit.AppRetrofit
 import com.velnonex.highprivacy.PrivacySettings
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -101,11 +101,11 @@ class UploadVideoService : IntentService("uploadVideoService") {
                 .flatMap<ApiResult<ProjectMine>> {
                     // The project is marked in-upload and saved before the file upload begins.
                     it.inUp = true
-                    ProjectMine.update(it)
+                    GreenDaoHelper.getInstance(this).daoSession.projectMineDao.update(it)
                     UploadManager.upload(listOf(it.localUrl))
                             .onErrorReturn {
                                 arrayListOf<String>()
-                            }.flatMap {
+                            }.toObservable().flatMap {
                                 // Only the first returned path is used.
                                 Observable.just(if (it.lastIndex >= 0) it[0] else "")
                             }.flatMap { path: String ->
@@ -122,7 +122,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
                         // deleted and reported with code 1 and its localId.
                         projectMineList.forEach {
                             if (response.data.createdAt == it.createdAt) {
-                                ProjectMine.delete(it.localId)
+                                GreenDaoHelper.getInstance(this).daoSession.projectMineDao.deleteByKey(it.localId)
                                 EventBus.getInstance().post(EventData(1, it.localId, null))
                             }
                         }
@@ -146,9 +146,9 @@ class UploadVideoService : IntentService("uploadVideoService") {
      * which the subscriber compares with response.data.createdAt.
      */
     fun uploadVideo(videoUrl: String, videoDuration: Long, templateProductId: Long, createTime: String): Observable<ApiResult<ProjectMine>> {
-        return ComApi::class.async4Api2()
+        return AppRetrofit.createSingle(ComApi::class.java).toObservable()
                 .flatMap {
-                    it.uploadVideoObservable(ApiParams.params(
+                    it.uploadVideo(AppRetrofit.buildJsonBody(
                             "createTime",
                             createTime,
                             "videoUrl",
@@ -157,7 +157,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
                             videoDuration,
                             "templateProductId",
                             templateProductId
-                    ))
+                    )!!).toObservable()
                 }
 
 
@@ -167,11 +167,10 @@ class UploadVideoService : IntentService("uploadVideoService") {
      * Without agreement, super.attachBaseContext is skipped and the service is stopped.
      */
     override fun attachBaseContext(newBase: Context?) {
+        // The base context comes first: stopSelf needs it.
+        super.attachBaseContext(newBase)
         if (!PrivacySettings.getInstance().isAgreed()) {
             stopSelf()
-            return
         }
-
-        super.attachBaseContext(newBase)
     }
 }

@@ -1,6 +1,9 @@
 package com.dordeno.vivamini.editor.storage;
 
-import com.dordeno.mobile.component.utils.m;
+import com.dordeno.mobile.component.utils.AppContext;
+import com.dordeno.mobile.component.utils.FileUtils;
+
+import java.io.File;
 
 /**
  * Desc 编辑模块内部文件存储管理文件夹
@@ -33,8 +36,8 @@ public class EditorFileManager {
 
     private String getIniPath() {
         if (mIniPath == null) {
-            mIniPath = m.a().a(SDCARD_INI_PATH_END);
-            m.f(mIniPath);
+            mIniPath = innerRoot() + SDCARD_INI_PATH_END;
+            FileUtils.createDirectory(mIniPath);
         }
         return mIniPath;
     }
@@ -42,7 +45,12 @@ public class EditorFileManager {
     public String getInnerPath(String path) {
         // Called so the ini path is resolved and cached on first use; its result is discarded.
         getIniPath();
-        String innerPath = m.a().a(path);
+        String innerPath = innerRoot() + path;
         return innerPath;
+    }
+
+    /** The app's private files folder, ending with a separator. */
+    private static String innerRoot() {
+        return AppContext.getApplication().getFilesDir().getAbsolutePath() + File.separator;
     }
 }

@@ -17,29 +17,28 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.dordeno.base.tools.ConfirmDialog
-import com.dordeno.base.tools.LoadingHelper
-import com.dordeno.base.tools.TipToast
-import com.dordeno.base.tools.exception.VideoNotFitException
-import com.dordeno.base.tools.immersive.applyImmersive
-import com.dordeno.base.tools.immersive.clearImmersive
+import com.dordeno.base.tools.MessageDialog
+import com.dordeno.base.tools.ProgressDialogHelper
+import com.dordeno.base.tools.ToastUtil
+import com.dordeno.base.tools.errors.SessionPathException
 import com.dordeno.base.tools.showToast
-import com.dordeno.mini.event.ClickEventLogger
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.vivamini.base_ui.ToastView
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.adapter.CartoonSuggestAdapter
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.vivamini.editor.utils.ErrorMessageHelper
-import com.dordeno.vivamini.router.iap.IapManager
 import com.dordeno.vivamini.router.iap.IapResultListener
+import com.dordeno.vivamini.router.iap.IapServiceHolder
 import com.dordeno.vivamini.router.user.isLogin
 import com.dordeno.vivamini.router.user.login
-import com.dordeno.jallarix.sdk.utils.LogUtils
-import com.peltebex.plugin.retrofit.createApi
+import com.dordeno.jallarix.common.LogUtils
+import com.peltebex.plugin.retrofit.api
 import com.velnonex.rippledrawable.RippleLayout
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.ref.WeakReference
 
 class CartoonAvatarActivity : AppCompatActivity() {
@@ -56,19 +55,17 @@ class CartoonAvatarActivity : AppCompatActivity() {
      * Captured once when the activity is created; onPurchaseReload compares it with the current
      * status to detect a change from non-pro to pro.
      */
-    private var isProNow = IapManager.isPro()
+    private var isProNow = IapServiceHolder.isPro()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cartoon_avatar)
-        applyImmersive(this)
-        clearImmersive(this)
+        StatusBarUtil.setTransparent(this)
         findViewById<View>(R.id.ivClose)?.setOnClickListener {
             finish()
         }
         imgPaths = ArrayList()
-        ClickEventLogger.logClick("动漫头像制作")
         makeImagePresenter = MakeImagePresenter(this) { status, outputPath, exportStatus, e ->
-            LoadingHelper.dismissLoading()
+            ProgressDialogHelper.dismissLoading()
             if (exportStatus === ExportPresenter.ExportStatus.FAIL) {
                 ErrorMessageHelper.handleMessage(e,this@CartoonAvatarActivity, {
                     // Lets the user pick another image, then retries without the coin dialog.
@@ -76,9 +73,9 @@ class CartoonAvatarActivity : AppCompatActivity() {
                         makeImg(true)
                     }
                 },{
-                    // This handler expects e to be a VideoNotFitException; the retry reuses its
-                    // sessionId with pretreatment turned off.
-                    val sessionId = (e as VideoNotFitException).sessionId
+                    // Called for a SessionPathException (error 5100); the retry reuses its sessionId
+                    // with pretreatment turned off.
+                    val sessionId = (e as? SessionPathException)?.sessionId
                     makeImg(true, disablePretreatment = true, sessinonId = sessionId)
                 })
             } else if (exportStatus === ExportPresenter.ExportStatus.COMPLETE) {
@@ -88,28 +85,26 @@ class CartoonAvatarActivity : AppCompatActivity() {
             }
         }
         initView()
+        // A photo picked before this screen (the tip screen's pick) is the one to make.
+        intent.getStringExtra("path")?.let { showChosenImg(it) }
         getData()
     }
 
     fun showImageDialog(it: String) {
         val saveCartoonDialog = SaveCartoonDialog(this, it)
-        saveCartoonDialog.setListener { isChoose ->
+        saveCartoonDialog.listener = { isChoose ->
             if (isChoose) {
-                val info = carToonadapter.data[currentPosition]
-                info?.let {
-                    EventTracker.templateUserTempFileSelect(info.title, info.templateId)
-                }
-                TipToast(this@CartoonAvatarActivity, getString(R.string.avatal_has_saved_change_another_style_to_make)).show(1500L)
+                ToastUtil.showToast(this@CartoonAvatarActivity, getString(R.string.avatal_has_saved_change_another_style_to_make))
             }
         }
         saveCartoonDialog.show()
     }
 
     private fun getData() {
-        a {
-            val api = createApi(ComApi::class)
-            val pageTemplate = api.pageTemplateByGroupId("quying_image_index", pageNum = currentPage, pageSize = pageSize)
-            this@CartoonAvatarActivity.a()
+        launchWithLifecycle {
+            val api = ComApi::class.api()
+            val pageTemplate = api.pageTemplateByGroupId("quying_image_index", page = currentPage, pageSize = pageSize)
+            awaitLifecycle()
             Log.e("getData", "getData")
             if (pageTemplate != null && pageTemplate.data?.records?.isNotEmpty() == true) {
                 carToonadapter.addData(pageTemplate.data?.records!!)
@@ -169,17 +164,17 @@ class CartoonAvatarActivity : AppCompatActivity() {
                 login(this, null)
                 return@setOnClickListener
             }
-            a {
-                val api = createApi(ComApi::class)
+            launchWithLifecycle {
+                val api = ComApi::class.api()
                 // Only the total is read, so one page is enough to tell whether any history
                 // exists.
                 val paymentRecords = api.imagePage(1, pageSize)
-                this@CartoonAvatarActivity.a()
+                awaitLifecycle()
                 // A null total counts as 0, and then no history screen opens.
                 if ((paymentRecords?.data?.total ?: 0) > 0) {
                     startActivityForResult(Intent(this@CartoonAvatarActivity, CartoonHistoryListActivity::class.java), REQUST_HISTORY)
                 } else {
-                    ToastView(this@CartoonAvatarActivity, getString(R.string.you_have_no_cartoon_data)).show(1000L)
+                    ToastUtil.showToast(this@CartoonAvatarActivity, getString(R.string.you_have_no_cartoon_data))
                 }
             }
         }
@@ -195,7 +190,7 @@ class CartoonAvatarActivity : AppCompatActivity() {
         }
 
         if (imgPaths.size < 1) {
-            showToast(this, getString(R.string.please_choose_img))
+            showToast(getString(R.string.please_choose_img))
             return
         }
 
@@ -203,16 +198,16 @@ class CartoonAvatarActivity : AppCompatActivity() {
 
         // needGetCoin = true skips the coin confirmation. It is passed after the user confirms the
         // cost and on error retries, so neither path asks again.
-        if(!IapManager.isPro() && !needGetCoin && info.isNeedPay){
+        if(!IapServiceHolder.isPro() && !needGetCoin && info.isNeedPay){
             showCostCoinDialog(info)
             return
         }
 
-        EventTracker.templatePhotoMakingBtnClick(info.title, info.templateId)
+        EventTracker.trackGalleryProduce(info.title, info.templateId)
 
         // Dismissed in the makeImagePresenter callback when export ends.
-        LoadingHelper.showLoading(WeakReference(this), false, getString(R.string.in_making), null)
-        a {
+        ProgressDialogHelper.showLoading(WeakReference(this), false, getString(R.string.in_making), null, -1L)
+        launchWithLifecycle {
             makeImagePresenter.makeImg(info, imgPaths, disablePretreatment, sessinonId)
         }
     }
@@ -235,8 +230,8 @@ class CartoonAvatarActivity : AppCompatActivity() {
             coinBack = null
             // Shown only when the status changed from non-pro to pro during this activity, and it
             // receives the old status.
-            if(!isProNow && IapManager.isPro()){
-                IapManager.showPayDialog(this@CartoonAvatarActivity, isProNow)
+            if(!isProNow && IapServiceHolder.isPro()){
+                IapServiceHolder.showPayDialog(this@CartoonAvatarActivity, isProNow)
             }
         }
 
@@ -246,28 +241,25 @@ class CartoonAvatarActivity : AppCompatActivity() {
 
     @SuppressLint("CheckResult")
     fun showCostCoinDialog(templateInfo: TemplateInfo) {
-        if(!IapManager.isPro() && templateInfo.isNeedPay && templateInfo.virtualCurrencyPrice>0) {
-            IapManager.fetchCoinBalance().subscribe({
+        if(!IapServiceHolder.isPro() && templateInfo.isNeedPay && templateInfo.virtualCurrencyPrice>0) {
+            IapServiceHolder.fetchCoinBalance().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // A missing balance counts as 0, so it leads to the recharge path.
-                val intValue = it?.amount?.toInt()?:0
+                val intValue = it?.amount?.toIntOrNull()?:0
                 if(intValue >= templateInfo.virtualCurrencyPrice){
-                    ConfirmDialog.ConfirmDialogBuilder().apply {
-                        setTitle(getString(R.string.message_tip_notice))
-                        setMessage(
-                            String.format(
+                    MessageDialog.Builder().apply {
+                        title = getString(R.string.message_tip_notice)
+                        message = String.format(
                                 getString(R.string.cost_coin),
                                 templateInfo.virtualCurrencyPrice
                             )
-                        )
-                        setNegativeText(getString(R.string.cancel))
-                        setPositiveText(getString(R.string.sure))
-                        setGravity(Gravity.START)
-                        setButtonGravity(2)
-                        setOnConfirm {
+                        cancelText = getString(R.string.cancel)
+                        positiveText = getString(R.string.sure)
+                        gravity = Gravity.START
+                        positiveAction = {
                             makeImg(true)
                         }
                     }
-                        .build(this)
+                        .create(this)
                         .apply {
                             setOnDismissListener {
 
@@ -298,8 +290,8 @@ class CartoonAvatarActivity : AppCompatActivity() {
         if ("0" != virtualCurrencyPrice) {
             this.coinBack = coinBack
         }
-        IapManager.addListener(absListener)
-        IapManager.startPay(this, bundle, REQUST_PAY)
+        IapServiceHolder.addListener(absListener)
+        IapServiceHolder.startPay(this, bundle, REQUST_PAY)
     }
 
     fun chooseImg(onChosen:(()-> Unit)? = null) {
@@ -314,13 +306,9 @@ class CartoonAvatarActivity : AppCompatActivity() {
             .start(object : SelectCallback() {
                 override fun onResult(photos: java.util.ArrayList<Photo>, paths: java.util.ArrayList<String>, isOriginal: Boolean) {
                     if (paths.size > 0) {
-                        findViewById<ImageView>(R.id.ivChange)?.setVisibility(View.VISIBLE)
-                        findViewById<TextView>(R.id.tvStartMake)?.setEnabled(true)
-                        imgPaths.clear()
                         // Only the first path is kept, so imgPaths never holds more than one
                         // image.
-                        imgPaths.add(paths.get(0))
-                        Glide.with(this@CartoonAvatarActivity).load(paths.get(0)).into(findViewById<ImageView>(R.id.ivChooseImg))
+                        showChosenImg(paths.get(0))
                         // Runs only after a real selection. Cancelling leaves the pending remake
                         // unstarted.
                         onChosen?.invoke()
@@ -329,11 +317,19 @@ class CartoonAvatarActivity : AppCompatActivity() {
             })
     }
 
+    private fun showChosenImg(path: String) {
+        findViewById<ImageView>(R.id.ivChange)?.setVisibility(View.VISIBLE)
+        findViewById<TextView>(R.id.tvStartMake)?.setEnabled(true)
+        imgPaths.clear()
+        imgPaths.add(path)
+        Glide.with(this@CartoonAvatarActivity).load(path).into(findViewById<ImageView>(R.id.ivChooseImg))
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a RESULT_OK return from the history screen shows this toast.
         if (Activity.RESULT_OK == resultCode && requestCode == REQUST_HISTORY) {
-            ToastView(this, getString(R.string.you_have_no_cartoon_data)).show(1000L)
+            ToastUtil.showToast(this, getString(R.string.you_have_no_cartoon_data))
         }
     }
 

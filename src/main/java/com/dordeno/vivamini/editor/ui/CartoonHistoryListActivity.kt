@@ -7,21 +7,22 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dordeno.base.tools.FileNameUtils
 import com.dordeno.base.tools.MessageDialog
-import com.dordeno.base.tools.PathUtils
-import com.dordeno.base.tools.SpannableText
-import com.dordeno.base.tools.ToastUtils
-import com.dordeno.mini.event.StatEvent
-import com.dordeno.vivamini.bean.CartoonHistoryItem
+import com.dordeno.base.tools.SpanTextBuilder
+import com.dordeno.base.tools.ToastUtil
+import com.dordeno.mini.event.EventTracker
+import com.dordeno.vivamini.bean.ImageHistoryItem
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.adapter.CartoonHistoryAdapter
 import com.dordeno.vivamini.editor.api.ComApi
-import com.peltebex.plugin.retrofit.ApiHelper
+import com.peltebex.plugin.retrofit.AppRetrofit
+import com.peltebex.plugin.retrofit.api
+import com.peltebex.plugin.retrofit.download.DownloadStatus
 import com.peltebex.plugin.retrofit.download.DownloadTask
-import com.peltebex.plugin.retrofit.download.Downloader.DownloadListener
-import com.peltebex.plugin.retrofit.download.UploadState
+import com.peltebex.plugin.retrofit.download.FileDownloader
 import com.velnonex.rxlifehelper.awaitLifecycle
-import com.velnonex.rxlifehelper.lifecycleScope
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -48,9 +49,9 @@ class CartoonHistoryListActivity : AppCompatActivity() {
     }
 
     private fun getData(page: Int) {
-        lifecycleScope {
+        launchWithLifecycle {
             cartoonHistoryAdapter.run {
-                val imagPage = ApiHelper.service(ComApi::class).imagePage(page, pageSize)
+                val imagPage = ComApi::class.api().imagePage(page, pageSize)
                 // wait for the activity's lifecycle before touching the UI
                 awaitLifecycle()
                 // A total of zero means no history is left, so the screen closes with RESULT_OK. A
@@ -87,42 +88,41 @@ class CartoonHistoryListActivity : AppCompatActivity() {
         cartoonHistoryAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tvDeleteimg -> {
-                    StatEvent.trackDelete(((adapter.data[position] as? CartoonHistoryItem)?.templateProductId?.toString() ?: ""))
-                    tryDelete((adapter.data[position] as CartoonHistoryItem).id)
+                    EventTracker.trackMineDeleteClick(null, (adapter.data[position] as? ImageHistoryItem)?.templateProductId?.toString() ?: "")
+                    tryDelete((adapter.data[position] as ImageHistoryItem).id)
                 }
                 R.id.tvDownLoadImg -> {
-                    StatEvent.trackDownload(((adapter.data[position] as? CartoonHistoryItem)?.templateProductId?.toString() ?: ""))
-                    downLoadImg((adapter.data[position] as CartoonHistoryItem).targetImage)
+                    EventTracker.trackMineDownloadClick(null, (adapter.data[position] as? ImageHistoryItem)?.templateProductId?.toString() ?: "")
+                    downLoadImg((adapter.data[position] as ImageHistoryItem).targetImage)
                 }
             }
         }
     }
 
     private fun downLoadImg(s: String) {
-        val task = DownloadTask.create(s)
-        task?.listener(object : DownloadListener {
-            override fun progress(url: String, fileName: String?, percent: Int, status: UploadState, message: String?) {
-                if (status == UploadState.COMPLETE || status == UploadState.DOWNLOADED) {
-                    ToastUtils.show(this@CartoonHistoryListActivity, getString(R.string.already_save))
+        val task = DownloadTask.getOrCreate(s)
+        task.listener = object : FileDownloader.ProgressListener {
+            override fun progress(url: String, path: String?, percent: Int, status: DownloadStatus) {
+                if (status == DownloadStatus.COMPLETE || status == DownloadStatus.DOWNLOADED) {
+                    ToastUtil.showToast(this@CartoonHistoryListActivity, getString(R.string.already_save))
                 }
             }
-        })
-        // create may return null; then no download starts and no toast appears.
-        task?.start(s, DownloadTask.downloadDir(), PathUtils.getPath(s))
+        }
+        task.downloadTo(s, DownloadTask.downloadDir, FileNameUtils.getName(s))
     }
 
     @SuppressLint("CheckResult")
     private fun deleteImg(id: Int) {
-        ApiHelper.serviceObservable(ComApi::class).flatMap { api -> api.deleteImg(id) }
+        AppRetrofit.createSingle(ComApi::class.java).flatMap { api -> api.deleteImg(id) }
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.code == 0) {
-                    ToastUtils.show(this, "删除成功!")
+                    ToastUtil.showToast(this, "删除成功!")
                     // Reload from the first page so the list is replaced; if the deleted item was
                     // the last one, getData closes the screen.
                     currentPage = 1
                     getData(currentPage)
-                } else ToastUtils.show(this, "删除失败!")
-            }) { ToastUtils.show(this, "删除失败!");it.printStackTrace() }
+                } else ToastUtil.showToast(this, "删除失败!")
+            }) { ToastUtil.showToast(this, "删除失败!");it.printStackTrace() }
     }
 
     /**
@@ -131,9 +131,9 @@ class CartoonHistoryListActivity : AppCompatActivity() {
     private fun tryDelete(id: Int) {
         getString(R.string.tip_delete).let {
             MessageDialog.Builder().apply {
-                setMessage(SpannableText(it).setTextBold(it).build())
-                setConfirmText(getString(R.string.tip_delete_double_check))
-                setOnConfirm { deleteImg(id) }
+                message = SpanTextBuilder(it).bold(it).build()
+                positiveText = getString(R.string.tip_delete_double_check)
+                positiveAction = { deleteImg(id) }
             }.create(this).show()
         }
     }

@@ -8,11 +8,10 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dordeno.base.tools.ToastUtils
+import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.ValueHolder
-import com.dordeno.mini.event.EventConstants
 import com.dordeno.vivamini.bean.TemplateInfo
-import com.dordeno.vivamini.bean.VideoInfo
+import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.router.advise.AdRouter
 import com.dordeno.vivamini.router.user.UserRouter
@@ -57,8 +56,8 @@ class ExportActivity : AppCompatActivity() {
         }
 
         // Returns before any fragment is added, so nothing is shown before finishing.
-        if (!UserRouter.isLogin()){
-            ToastUtils.show(applicationContext, getString(R.string.user_not_login))
+        if (!UserRouter.hasLogin()){
+            ToastUtil.showToast(applicationContext, getString(R.string.user_not_login))
             finish()
             return
         }
@@ -67,7 +66,7 @@ class ExportActivity : AppCompatActivity() {
         // On recreation the FragmentManager restores the fragment under this tag, so a new one is
         // only added on a first launch.
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
-            (intent.getSerializableExtra("projectMine") as? VideoInfo)?.let { project ->
+            (intent.getSerializableExtra("projectMine") as? ProjectMine)?.let { project ->
                 goShare(project, null, null)
             } ?: run {
                 initAd()
@@ -92,7 +91,7 @@ class ExportActivity : AppCompatActivity() {
         }
     }
 
-    fun goShare(project: VideoInfo?, localFilePath: String?, imgUrls: ArrayList<String>?) {
+    fun goShare(project: ProjectMine?, localFilePath: String?, imgUrls: ArrayList<String>?) {
         val beginTrans = supportFragmentManager.beginTransaction()
         beginTrans.replace(R.id.flContainer,
             ShareFragment().apply {
@@ -106,12 +105,12 @@ class ExportActivity : AppCompatActivity() {
 
     fun goExport() {
         val beginTrans = supportFragmentManager.beginTransaction()
-        beginTrans.replace(R.id.flContainer,
+        beginTrans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.flContainer,
             ExportFragment().apply {
                 arguments = getArgs().apply {
                     putStringArrayList("imgUrls", intent.getStringArrayListExtra("imgUrls"))
                 }
-            }, tag).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit()
+            }, tag).commit()
     }
 
     private fun getArgs() = Bundle().apply {
@@ -150,7 +149,6 @@ class ExportActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ValueHolder.setValue(1)
-        EventConstants.EventTracker.setCurrentId(null)
+        ValueHolder.value = 1
     }
 }

@@ -19,20 +19,19 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.dordeno.base.tools.MessageDialog
-import com.dordeno.base.tools.SpannableText
+import com.dordeno.base.tools.SpanTextBuilder
 import com.dordeno.base.tools.ValueHolder
-import com.dordeno.base.tools.exception.FaceSizeException
-import com.dordeno.base.tools.exception.MakeVideoFailedException
-import com.dordeno.base.tools.exception.ServerErrorException
-import com.dordeno.mini.event.EventConstants
+import com.dordeno.base.tools.errors.MessageException
+import com.dordeno.base.tools.errors.SessionPathException
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.mobile.core.monitor.report.MonitorReporter
-import com.dordeno.vivamini.bean.Template
+import com.dordeno.vivamini.bean.StickerInfoBean
+import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.router.app.AppRouter
 import com.dordeno.vivamini.router.iap.IapServiceHolder
 import com.velnonex.rxlifehelper.RxLifeHelper
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
@@ -60,36 +59,33 @@ class ExportFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val template = arguments!!.getSerializable("template") as Template
-        // Whole seconds by integer division, so 1999 ms is reported as 1; the label follows
-        // isLocal as last set by tryMadeVideo.
-        EventTracker.reportMakeDuration(template.title, template.templateId,
-                (System.currentTimeMillis() - current) / 1000,
-                EventConstants.getSessionId(),
+        val template = arguments!!.getSerializable("template") as TemplateInfo
+        // The label follows isLocal as last set by tryMadeVideo.
+        EventTracker.trackVideoMakingPvUv(template.title, template.templateId,
                 if (isLocal) "本地生成" else "云端生成")
         // isGoShare turns true only on COMPLETE, so leaving the screen at any earlier point is
         // reported as a cancelled export.
-        if (!isGoShare) EventTracker.reportExportCancelled(template.title, template.templateId)
+        if (!isGoShare) EventTracker.trackVideoMakingReturn(template.title, template.templateId)
     }
 
     private fun initView(rootView: View) {
         if (IapServiceHolder.isVip()) {
             val tvProgress = requireView().findViewById<TextView>(R.id.tvProgress)
-            TextViewCompat.b(tvProgress, ContextCompat.getDrawable(context!!, R.drawable.icon_vip_status_in), null, null, null)
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tvProgress, ContextCompat.getDrawable(context!!, R.drawable.icon_vip_status_in), null, null, null)
         }
 
         // A missing "paths" list becomes empty, so the cover falls back to the first entry of
         // imgUrls.
         val paths = arguments!!.getStringArrayList("paths") ?: arrayListOf<String>()
-        val template = arguments!!.getSerializable("template") as Template
+        val template = arguments!!.getSerializable("template") as TemplateInfo
         val imgUrls = arguments!!.getStringArrayList("imgUrls")
-        val stickerList = arguments!!.getParcelableArrayList<Parcelable>("stickerList")
+        val stickerList = arguments!!.getParcelableArrayList<StickerInfoBean>("stickerList")
         val title = arguments?.getString("title")
-        val jumpType = ValueHolder.getValue()
+        val jumpType = ValueHolder.value
         val sessionId = arguments?.getString("sessionId")
         val disablePretreatment = arguments?.getBoolean("disablePretreatment")
 
-        Glide.with(requireView().findViewById<ImageView>(R.id.ivCover)).b(RequestOptions.a())
+        Glide.with(requireView().findViewById<ImageView>(R.id.ivCover)).applyDefaultRequestOptions(RequestOptions.noTransformation())
                 .load(
                         File(
                                 if (paths.isEmpty())
@@ -112,9 +108,6 @@ class ExportFragment : Fragment() {
                 sessionId, disablePretreatment) { project, filePath, progress, status, error ->
             if (status == ExportPresenter.ExportStatus.FAIL) {
                 messageError(error, template)
-                if (error != null) {
-                    MonitorReporter.reportError(1, error.javaClass.name + error.message)
-                }
             } else {
                 updateProgress(progress)
                 if (status == ExportPresenter.ExportStatus.OVER_TIME) {
@@ -125,7 +118,7 @@ class ExportFragment : Fragment() {
                     // to the ON_DESTROY event of this fragment.
                     Observable
                             .intervalRange(0, Long.MAX_VALUE, 0, 400, TimeUnit.MILLISECONDS)
-                            .`as`(RxLifeHelper.a(this, Lifecycle.Event.ON_DESTROY))
+                            .compose(RxLifeHelper.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     {
@@ -153,7 +146,6 @@ class ExportFragment : Fragment() {
                     // Clears the session id kept on the activity intent once the export has
                     // completed.
                     activity?.intent?.putExtra("sessionId", "")
-                    MonitorReporter.reportSuccess()
                     // Branches are tried in order; purchase is reached only for a non-VIP user on
                     // a paid template with a positive price and makeType 1, and only when jumpType
                     // is null or not 3.
@@ -184,11 +176,11 @@ class ExportFragment : Fragment() {
                             tryUpUseLog(template.templateProductId)
                         }
                     }
-                    a {
-                        a()
-                        (activity as? ExportActivity)?.goShare(project, filePath, presenter?.imgUrls)
+                    launchWithLifecycle {
+                        awaitLifecycle()
+                        (activity as? ExportActivity)?.goShare(project, filePath, presenter?.getImgUrls())
                     }
-                    EventTracker.reportExportSuccess(template.title, template.templateId)
+                    EventTracker.trackVideoMakeSuccess(template.title, template.templateId)
                 }
             }
         }
@@ -200,7 +192,7 @@ class ExportFragment : Fragment() {
     }
 
     internal fun tryMadeVideo() {
-        val template = arguments!!.getSerializable("template") as Template
+        val template = arguments!!.getSerializable("template") as TemplateInfo
         // makeType 1 selects the local export, anything else the remote one; this is re-evaluated
         // on every retry.
         isLocal = template.makeType == 1
@@ -211,7 +203,7 @@ class ExportFragment : Fragment() {
         }
     }
 
-    internal fun messageError(error: Throwable?, template: Template) {
+    internal fun messageError(error: Throwable?, template: TemplateInfo) {
         activity?.run {
             // Errors that arrive while the activity is finishing are ignored.
             if (!isFinishing) {
@@ -219,52 +211,32 @@ class ExportFragment : Fragment() {
                 // supertype listed further down.
                 when (error) {
                     is MakeVideoTimeoutException -> {
-                        EventTracker.reportTemplateError(template.title, template.templateId, template.type)
+                        EventTracker.trackVideoMakeFail(template.title, template.templateId, isLocal)
                         onBackPressed()
                         AppRouter.goHomeMine(this)
                     }
-                    is MakeVideoFailedException -> {
-                        EventTracker.reportTemplateError(template.title, template.templateId, template.type)
+                    is SessionPathException -> {
+                        EventTracker.trackVideoMakeFail(template.title, template.templateId, isLocal)
                         onBackPressed()
                         AppRouter.goDetailPage(this, template, error)
                     }
                     is MakeVideoExamineFailException -> {
-                        EventTracker.reportTemplateErrorDetail(template.title, template.templateId, template.type,
-                                "云端制作失败", "云端制作失败 服务器返回-3")
+                        EventTracker.trackVideoMakeFail(template.title, template.templateId, false)
                         onBackPressed()
                         AppRouter.goHomeMine(this)
                     }
                     is MakeVideoException -> {
-                        if (error.errorReason != null && error.errorType != null) {
-                            EventTracker.reportTemplateErrorDetail(template.title, template.templateId, template.type,
-                                    error.errorType, error.errorReason)
-                        }
+                        EventTracker.trackVideoMakeFail(template.title, template.templateId, isLocal)
                         onBackPressed()
                         AppRouter.goDetailPage(this, template, error)
                     }
-                    is FaceSizeException -> {
-                        EventTracker.reportTemplateErrorDetail(template.title, template.templateId, template.type,
-                                "云端制作失败", "云端制作失败 人脸不匹配，人脸过小")
-                        onBackPressed()
-                        AppRouter.goDetailPage(this, template, error)
-                    }
-                    is ServerErrorException -> {
-                        // A failure while reporting is swallowed, so the screen still goes back
-                        // and opens the detail page.
-                        try {
-                            EventTracker.reportTemplateErrorDetail(template.title, template.templateId, template.type,
-                                    "云端制作失败", "云端制作失败:错误信息" + error.message)
-                        } catch (e: Exception) {
-                        }
+                    is MessageException -> {
+                        EventTracker.trackVideoMakeFail(template.title, template.templateId, false)
                         onBackPressed()
                         AppRouter.goDetailPage(this, template, error)
                     }
                     is DownTemplateTimeOutException -> {
-                        EventTracker.reportTemplateErrorDetail(
-                                template.title, template.templateId, template.type,
-                                "本地制作失败",
-                                "本地制作失败 模版下载超时"
-                        )
+                        EventTracker.trackVideoMakeFail(template.title, template.templateId, true)
                         // A download timeout only leaves this screen, with no further navigation.
                         onBackPressed()
                     }
@@ -272,20 +244,15 @@ class ExportFragment : Fragment() {
                         activity?.run {
                             // Error details are reported only when both the reason and the type
                             // are present.
-                            if (error is RandomException) {
-                                if (error.errorReason != null && error.errorType != null) {
-                                    EventTracker.reportTemplateErrorDetail(template.title, template.templateId, template.type,
-                                            error.errorType, error.errorReason)
-                                }
-                            }
+                            EventTracker.trackVideoMakeFail(template.title, template.templateId, isLocal)
                             val message = getString(R.string.effect_made_error)
                             val builder = MessageDialog.Builder()
-                            builder.setMessage((SpannableText(message).setTextBold(message)).build())
-                            builder.setGravity(Gravity.CENTER)
-                            builder.setPositiveText(getString(R.string.make_video_again))
-                            // The cancel action reruns tryMadeVideo, which picks local or remote
-                            // again from the template.
-                            builder.setCancelAction {
+                            builder.message = SpanTextBuilder(message).bold(message).build()
+                            builder.gravity = Gravity.CENTER
+                            builder.positiveText = getString(R.string.make_video_again)
+                            // The positive button ("make again") reruns tryMadeVideo, which picks
+                            // local or remote again from the template.
+                            builder.positiveAction = {
                                 tryMadeVideo()
                             }
                             val dialog = builder.create(this)
@@ -293,7 +260,7 @@ class ExportFragment : Fragment() {
                             dialog.setCanceledOnTouchOutside(false)
                             dialog.setOnDismissListener {
                                 // Any dismissal that is not a confirmation leaves the screen.
-                                if (!dialog.isConfirmed) {
+                                if (!dialog.confirmed) {
                                     this.onBackPressed()
                                 }
                             }
@@ -308,7 +275,7 @@ class ExportFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     internal fun updateProgress(progress: Int) {
         val imageView = requireView().findViewById<ImageView>(R.id.ivCover)
-        (imageView?.drawable as? ExportProgressDrawable)?.progress = progress
+        (imageView?.drawable as? ExportProgressDrawable)?.setProgress(progress)
         // At 50 % a VIP user sees the speed-up text followed by " 50%", while anyone else sees "
         // 50%" with its leading space.
         requireView().findViewById<TextView>(R.id.tvProgress)?.text =

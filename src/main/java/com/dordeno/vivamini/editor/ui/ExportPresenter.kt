@@ -16,31 +16,33 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.dordeno.base.tools.FileNameUtils
 import com.dordeno.base.tools.ImageRotateHelper
-import com.dordeno.base.tools.ModeStore
-import com.dordeno.base.tools.NameGenerator
-import com.dordeno.base.tools.RxBinder
-import com.dordeno.base.tools.bus.AppEventBus
-import com.dordeno.base.tools.bus.event.ExportStepEvent
-import com.dordeno.base.tools.error.RemoteMakeException
-import com.dordeno.base.tools.error.RemoteMessageException
-import com.dordeno.mini.event.EventTracker
+import com.dordeno.base.tools.NameTools
+import com.dordeno.base.tools.ValueHolder
+import com.dordeno.base.tools.errors.MessageException
+import com.dordeno.base.tools.errors.SessionPathException
+import com.dordeno.base.tools.event.EventBus
+import com.dordeno.base.tools.event.payload.EventCode
+import com.dordeno.base.tools.runOnMainThread
+import com.dordeno.base.tools.showToast
+import com.dordeno.base.tools.untilDetach
 import com.dordeno.mobile.component.template.InstallCallback
-import com.dordeno.mobile.component.template.TemplateInstaller
+import com.dordeno.mobile.component.template.TemplateApi
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.ProjectInfo
+import com.dordeno.vivamini.bean.ProjectMine
 import com.dordeno.vivamini.bean.StickerInfoBean
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.vivamini.editor.api.TemplateManager
 import com.dordeno.vivamini.editor.export.IEditListener
 import com.dordeno.vivamini.editor.export.MiniEditController
-import com.dordeno.vivamini.router.iap.IapManager
+import com.dordeno.vivamini.router.editor.EditorRouter
+import com.dordeno.vivamini.router.iap.IapServiceHolder
 import com.dordeno.jallarix.common.LogUtilsV2
 import com.dordeno.jallarix.sdk.utils.FileUtil
-import com.peltebex.plugin.retrofit.RetrofitHelper
-import com.peltebex.plugin.retrofit.downloader.TemplateDownloader
-import com.peltebex.plugin.retrofit.progress.DownloadStatus
-import com.peltebex.plugin.retrofit.progress.ProgressDispatcher
+import com.peltebex.plugin.retrofit.AppRetrofit
+import com.peltebex.plugin.retrofit.download.DownloadStatus
+import com.peltebex.plugin.retrofit.download.FileDownloader
+import com.peltebex.plugin.retrofit.template.TemplateDownloader
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
@@ -62,7 +64,7 @@ class ExportPresenter(
     private val stickerlist: ArrayList<StickerInfoBean>?,
     private var sessionId: String?,
     private var disablePretreatment: Boolean?,
-    private var listener: ((ProjectInfo?, String?, Int, ExportStatus, Throwable?) -> Unit)?
+    private var listener: ((ProjectMine?, String?, Int, ExportStatus, Throwable?) -> Unit)?
 ) : LifecycleObserver {
 
     /**
@@ -94,43 +96,42 @@ class ExportPresenter(
         // when five are left.
         var allTryCount = 10
         val templateDownloader = TemplateDownloader()
-        templateDownloader.dispatcher().addListener(object : ProgressDispatcher.DownloadProgressListener {
+        templateDownloader.task.listener = object : FileDownloader.ProgressListener {
             override fun progress(
                 url: String,
                 localPath: String?,
                 progress: Int,
-                status: DownloadStatus,
-                msg: String?
+                status: DownloadStatus
             ) {
-                if (status == DownloadStatus.COMPLETE || status == DownloadStatus.DOWNLOADED) {
+                // A template already in the registry is reported DOWNLOADED without a download;
+                // its zip was removed when it was installed, so it goes straight to the export.
+                if (status == DownloadStatus.DOWNLOADED && EditorRouter.isInstalled(template.templateId)) {
+                    startLocalExport(stickerlist)
+                } else if (status == DownloadStatus.COMPLETE || status == DownloadStatus.DOWNLOADED) {
                     goLocalExport(localPath!!)
                 } else if (status == DownloadStatus.FAIL && allTryCount > 0) {
                     if (allTryCount == 5) {
-                        fragment.activity?.let {
-                            RxBinder.toast(it, " ，请重试")
-                        }
+                        fragment.activity?.showToast(" ，请重试")
                     }
                     allTryCount--
-                    templateDownloader.download(activity, template.templateUrl, 1L)
+                    templateDownloader.task.retry()
                 } else if (status == DownloadStatus.FAIL && allTryCount == 0) {
-                    fragment.activity?.application?.let {
-                        RxBinder.toast(it, " 网络连接失败，请重试")
-                    }
+                    fragment.activity?.application?.showToast(" 网络连接失败，请重试")
                     listener?.invoke(null, null, progress, ExportStatus.FAIL, DownTemplateTimeOutException())
                 }
             }
-        })
-        templateDownloader.download(activity, template.templateUrl, 0L)
+        }
+        templateDownloader.downloadTemplate(activity, template.templateUrl, template.templateId)
 
     }
 
     private fun goLocalExport(templateUrl: String) {
-        TemplateInstaller.install(templateUrl, object : InstallCallback {
+        TemplateApi.installZip(templateUrl, object : InstallCallback {
             override fun onSuccess() {
                 startLocalExport(stickerlist)
             }
 
-            override fun onFailed(code: Int) {
+            override fun onError(code: Int) {
                 listener?.invoke(null, null, percent, ExportStatus.FAIL, MakeVideoException())
                 progressFake?.cancel()
             }
@@ -140,7 +141,8 @@ class ExportPresenter(
     private fun startLocalExport(stickerList: List<StickerInfoBean>?) {
         val tId = java.lang.Long.decode(template.templateId)
         LogUtilsV2.e("template  " + template.coverStillUrl)
-        val controller = MiniEditController(activity, tId, "2" == template.layoutType, paths, object : IEditListener {
+        // Users who are not VIP get the watermark; the video goes to the export folder (the album).
+        val controller = MiniEditController(activity, tId, "2" == template.layoutType, paths, !IapServiceHolder.isVip(), "", object : IEditListener {
             private var lastUpdateTime: Long = 0
             override fun onSuccess(path: String) {
                 goUpload(path)
@@ -184,15 +186,15 @@ class ExportPresenter(
         val upload = UploadManager.uploadWithProgress(path, FileNameUtils.fileName(path))
             .flatMap {
                 Observable.create<String> { em ->
-                    if (it.status() == DownloadStatus.COMPLETE) {
-                        em.onNext(it.url()!!)
-                    } else if (it.status() == DownloadStatus.FAIL) {
+                    if (it.status == DownloadStatus.COMPLETE) {
+                        em.onNext(it.url!!)
+                    } else if (it.status == DownloadStatus.FAIL) {
                         em.onError(MakeVideoException())
-                    } else if (it.status() == DownloadStatus.PROGRESS) {
+                    } else if (it.status == DownloadStatus.PROGRESS) {
                         // Upload progress fills the 80..99 band, e.g. 50 -> 80 + 10 = 90, and 100
                         // -> 100, capped to 99; 100 is only sent with COMPLETE.
-                        percent = min(99, (80 + it.progress() / 100f * 20).toInt())
-                        RxBinder.runOnMain {
+                        percent = min(99, (80 + it.percent / 100f * 20).toInt())
+                        runOnMainThread {
                             listener?.invoke(null, path, percent, ExportStatus.PROGRESS, null)
                         }
                     }
@@ -202,16 +204,16 @@ class ExportPresenter(
                 // Duration in milliseconds, or 0 when it cannot be read.
                 val localVideoDuration = getLocalVideoDuration(path)
                 val templateProductId = template.templateProductId
-                TemplateManager.uploadVideo(it, localVideoDuration, templateProductId).toObservable()
+                TemplateManager.uploadVideo(it, localVideoDuration, templateProductId, isNotPay()).toObservable()
             }
             .observeOn(AndroidSchedulers.mainThread())
-        RxBinder.bindToView(upload, fragment.view)
+        upload.untilDetach(fragment.view)
             .subscribe({
                 if (it.data == null) {
                     listener?.invoke(null, null, percent, ExportStatus.FAIL, MakeVideoException())
                 } else {
                     listener?.invoke(it.data, path, 100, ExportStatus.COMPLETE, null)
-                    AppEventBus.getInstance().post(ExportStepEvent(1))
+                    EventBus.getInstance().post(EventCode(1))
                 }
             }, {
                 it.printStackTrace()
@@ -252,7 +254,7 @@ class ExportPresenter(
                 paths.forEachIndexed { index, it ->
                     var orientation = ImageRotateHelper.readDegree(it)
                     if (orientation != 0) {//自动旋转了图片
-                        ImageRotateHelper.rotateAndSave(it, ImageRotateHelper.loadBitmap(fragment.context, it), orientation)
+                        ImageRotateHelper.rotate(it, ImageRotateHelper.getTempPath(activity, it), orientation)
                     }
                     try {
                         Log.e("compressFile", "beforefilelength" + File(it).length())
@@ -260,7 +262,7 @@ class ExportPresenter(
                         // compression is ignored and the original file is uploaded.
                         if (File(it).length() > 20 * 1000 * 1000 && "1" == template.layoutType) {
                             val fileDir = activity.filesDir
-                            val outPutFilePath = fileDir.path + "/compressImg/" + NameGenerator.next() + ".jpg"
+                            val outPutFilePath = fileDir.path + "/compressImg/" + NameTools.uniqueSuffix() + ".jpg"
                             val compressFile = FileUtil.compressFile(it, outPutFilePath, false)
                             Log.e("compressFile", "filelength" + File(compressFile).length())
                             // Replaces the entry in paths itself, so makeVideo and
@@ -280,7 +282,6 @@ class ExportPresenter(
             uploadObservable
                 .subscribeOn(Schedulers.io())
                 .flatMap { urls: List<String> ->
-                    EventTracker.onMakeVideo(template.title, template.templateId)
                     val domains = template.candidateUrl
                     val random: String? =
                         if (domains != null) {
@@ -291,14 +292,14 @@ class ExportPresenter(
                             domainList[randomDomain]
                         } else null
 
-                    val facefusion = !IapManager.isPro() && template.isNeedPay && template.virtualCurrencyPrice > 0 && ModeStore.getMode() == 3
+                    val facefusion = isNotPay()
                     val templateProductId = template.templateProductId
                     val makeVideo = TemplateManager.makeVideo(urls, getPaths(), templateProductId, title,
                         getSessionId(), getDisablePretreatment(), random, facefusion)
                     // Stored so that a later exportRemote reuses these URLs instead of uploading
                     // again.
                     setImgUrls(ArrayList(urls))
-                    AppEventBus.getInstance().post(ExportStepEvent(2))
+                    EventBus.getInstance().post(EventCode(2))
                     makeVideo
                 }
                 .toObservable()
@@ -319,7 +320,7 @@ class ExportPresenter(
                 }.observeOn(AndroidSchedulers.mainThread())
 
 
-        RxBinder.bindToView(makeVideoObservable, fragment.view)
+        makeVideoObservable.untilDetach(fragment.view)
             .subscribe({
                 val value = progressFake?.animatedValue as? Int
                 if (it.data == null) {
@@ -330,7 +331,7 @@ class ExportPresenter(
                     // statuses reach the error branch through getProgressRemote.
                     when (it.data?.status) {
                         2, 4 -> {//成功
-                            AppEventBus.getInstance().post(ExportStepEvent(3))
+                            EventBus.getInstance().post(EventCode(3))
                             goProgressRemoteSuccess(activity, it.data!!)
                         }
                         -1 -> {
@@ -346,12 +347,12 @@ class ExportPresenter(
 
     }
 
-    private fun getProgressRemote(sessionId: String): Observable<ApiResult<ProjectInfo>> {
+    private fun getProgressRemote(sessionId: String): Observable<ApiResult<ProjectMine>> {
         // Polls the session once per second until a terminal status is reached.
         return Observable.interval(1000, TimeUnit.MILLISECONDS)
             .flatMap {
                 Log.e("getProgressRemote", it.toString())
-                RetrofitHelper.createService(ComApi::class.java).flatMap {
+                AppRetrofit.createSingle(ComApi::class.java).flatMap {
                     it.getVideo(sessionId)
                 }.toObservable()
             }
@@ -359,17 +360,17 @@ class ExportPresenter(
                 // Passes every reply downstream, then ends the stream by hand: on 2 or 4 the
                 // upstream is disposed without onComplete, and on a failure status onError is
                 // sent.
-                ObservableSource<ApiResult<ProjectInfo>> { observer ->
-                    it.subscribe(object : Observer<ApiResult<ProjectInfo>> {
+                ObservableSource<ApiResult<ProjectMine>> { observer ->
+                    it.subscribe(object : Observer<ApiResult<ProjectMine>> {
                         private var disposable: Disposable? = null
-                        override fun onNext(it: ApiResult<ProjectInfo>) {
+                        override fun onNext(it: ApiResult<ProjectMine>) {
                             observer.onNext(it)
                             if (it.data?.status == 2 || it.data?.status == 4) {
                                 disposable?.dispose()
                             } else if (it.data?.status == -3) {
                                 observer.onError(MakeVideoExamineFailException())
                                 disposable?.dispose()
-                                RxBinder.runOnMain {
+                                runOnMainThread {
                                     progressFake?.cancel()
                                 }
                             } else if (it.data?.status == -1) {
@@ -377,19 +378,20 @@ class ExportPresenter(
                                     // 5100 carries the session and the local paths in the
                                     // exception; 5200 carries the server message.
                                     if (code == 5100) {
-                                        observer.onError(RemoteMakeException(sessionId, message, getPaths()))
+                                        observer.onError(SessionPathException(sessionId, message, getPaths()))
                                     } else if (code == 5200) {
-                                        observer.onError(RemoteMessageException(message))
+                                        observer.onError(MessageException(message ?: ""))
                                     } else {
                                         observer.onError(MakeVideoException())
                                     }
                                 }
+                                disposable?.dispose()
                             } else if (it.data?.status == 0) {
                                 // still in progress: keep polling
                             } else {
                                 observer.onError(MakeVideoException())
                                 disposable?.dispose()
-                                RxBinder.runOnMain {
+                                runOnMainThread {
                                     progressFake?.cancel()
                                 }
                             }
@@ -401,7 +403,7 @@ class ExportPresenter(
 
                         override fun onError(e: Throwable) {
                             observer.onError(e)
-                            RxBinder.runOnMain {
+                            runOnMainThread {
                                 progressFake?.cancel()
                             }
                         }
@@ -415,7 +417,7 @@ class ExportPresenter(
             }
     }
 
-    private fun goProgressRemoteSuccess(activity: FragmentActivity, projectInfo: ProjectInfo) {
+    private fun goProgressRemoteSuccess(activity: FragmentActivity, projectInfo: ProjectMine) {
         // Starts from the current fake value, so the bar continues from where it stopped instead
         // of jumping back.
         val va = ValueAnimator.ofInt(progressFake?.animatedValue as? Int ?: 0, 100)
@@ -517,13 +519,13 @@ class ExportPresenter(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroy() {
-        // Cancel comes before release. Clearing the listener stops any callbacks that arrive after
-        // the view is gone.
+        // The listener is cleared first: the view is already gone, and cancelling reports a
+        // CANCEL that must not reach it. Cancel comes before release.
+        listener = null
         controller?.cancelExport()
         controller?.release()
         progressFake?.cancel()
         fragment.lifecycle.removeObserver(this)
-        listener = null
     }
 
     enum class ExportStatus {
@@ -532,7 +534,7 @@ class ExportPresenter(
 
     fun tryUpUseLog(templateProductId: Long) {
         // Fire-and-forget: the result and any error are dropped.
-        RetrofitHelper.createService(ComApi::class.java).flatMap {
+        AppRetrofit.createSingle(ComApi::class.java).flatMap {
             it.saveTemplateUseLog(templateProductId.toString())
         }.subscribe({
 
@@ -540,6 +542,13 @@ class ExportPresenter(
 
         })
     }
+
+    /**
+     * The make is not charged to the user: a user who is not VIP, on a paid template with a coin
+     * price, after the share screen swapped it in (ValueHolder 3).
+     */
+    private fun isNotPay(): Boolean =
+        !IapServiceHolder.isPro() && template.isNeedPay && template.virtualCurrencyPrice > 0 && ValueHolder.value == 3
 
     fun getImgUrls(): ArrayList<String>? {
         return imgUrls

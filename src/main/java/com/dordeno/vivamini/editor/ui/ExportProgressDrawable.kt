@@ -9,7 +9,7 @@ import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import com.dordeno.base.tools.AppContext
-import com.dordeno.base.tools.DimenUtil
+import com.dordeno.base.tools.DensityUtil
 
 /**
  * Draws resource centred, then a progress stroke traced clockwise round it: top, right, bottom,
@@ -28,7 +28,7 @@ class ExportProgressDrawable(private val resource: Drawable, color: Int) : Drawa
      * 4dp, converted once when the drawable is built.
      */
     private val strokeWith =
-        DimenUtil.getInstance().dpToPxFloat(AppContext.appContext, 4f)
+        DensityUtil.dpToPx(AppContext.appContext, 4f)
     private val halfStroke = strokeWith / 2
 
     init {

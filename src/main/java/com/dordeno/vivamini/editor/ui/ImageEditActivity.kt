@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -22,16 +21,17 @@ import com.bumptech.glide.request.RequestOptions
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.dordeno.base.tools.ActivityStyleUtils
 import com.dordeno.base.tools.FileNameUtils
 import com.dordeno.base.tools.FirstTimeHelper
-import com.dordeno.mini.event.StatEvent
-import com.dordeno.mobile.component.utils.SizeUtils
-import com.dordeno.vivamini.bean.Template
+import com.dordeno.base.tools.statusbar.StatusBarUtil
+import com.dordeno.mini.event.EventTracker
+import com.dordeno.mobile.component.utils.DensityUtils2
+import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.widget.ZoomView
-import com.dordeno.vivamini.router.editor.VideoProcessingActivity
-import io.b.t
+import com.dordeno.vivamini.router.editor.EditorRouter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_image_edit.*
 import java.io.File
 import java.io.FileOutputStream
@@ -40,16 +40,15 @@ import java.util.Random
 class ImageEditActivity : AppCompatActivity() {
 
     private lateinit var imgList: ArrayList<String>
-    private lateinit var template: Template
+    private lateinit var template: TemplateInfo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_edit)
-        ActivityStyleUtils.setupWindow(this)
-        ActivityStyleUtils.setupStatusBar(this)
+        StatusBarUtil.setTransparent(this)
         initIntent()
         initView()
-        StatEvent.onImageEditShow()
+        EventTracker.trackEditPvUv(template.title, template.templateId)
     }
 
     /**
@@ -59,7 +58,7 @@ class ImageEditActivity : AppCompatActivity() {
     private fun initIntent() {
         if (intent == null) return
         imgList = intent.getStringArrayListExtra("paths")
-        template = intent.getSerializableExtra("template") as Template
+        template = intent.getSerializableExtra("template") as TemplateInfo
         flList = arrayOfNulls(imgList.size)
         for (i in flList.indices) {
             flList[i] = getFlZoomView()
@@ -98,10 +97,10 @@ class ImageEditActivity : AppCompatActivity() {
         // is unset) and pads 20dp at the end.
         if (imgList.size > 1) {
             (rvImg.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                marginStart = SizeUtils.dpToPx(32f).toInt()
+                marginStart = DensityUtils2.dpToPx(32f)
                 endToEnd = -1
                 rvImg.layoutParams = this
-                rvImg.setPadding(0, 0, SizeUtils.dpToPx(20f).toInt(),0)
+                rvImg.setPadding(0, 0, DensityUtils2.dpToPx(20f),0)
             }
         }
         ivBack.setOnClickListener { finish() }
@@ -117,7 +116,7 @@ class ImageEditActivity : AppCompatActivity() {
                 } else {
                     view.background = null
                 }
-                Glide.with(imageView).b(RequestOptions().a(R.color.black)).load(imgList[position]).into(imageView)
+                Glide.with(imageView).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.black)).load(imgList[position]).into(imageView)
                 // Tapping the selected thumbnail opens the picker; tapping another one selects it
                 // and shows its frame.
                 imageView.setOnClickListener {
@@ -154,8 +153,8 @@ class ImageEditActivity : AppCompatActivity() {
                 laAnimation.invalidate()
                 laAnimation?.visibility = View.VISIBLE
                 laAnimation?.repeatCount = 1
-                laAnimation?.a()
-                laAnimation?.a(object : Animator.AnimatorListener {
+                laAnimation?.playAnimation()
+                laAnimation?.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator?) {
                     }
 
@@ -175,7 +174,6 @@ class ImageEditActivity : AppCompatActivity() {
     }
 
     private fun resetZoomImg(position: Int) {
-        StatEvent.onImageEditReset()
         flList[position]?.changeZoomView(true)
     }
 
@@ -185,9 +183,8 @@ class ImageEditActivity : AppCompatActivity() {
      * were.
      */
     fun loadZoomImg(zooView: View?, imgPath: String, reload: Boolean, show: Boolean) {
-        var iterator = flContainer.children.iterator()
-        while (iterator.hasNext()) {
-            iterator.next().visibility = View.INVISIBLE
+        for (i in 0 until flContainer.childCount) {
+            flContainer.getChildAt(i).visibility = View.INVISIBLE
         }
         zooView?.bringToFront()
         if (!reload) {
@@ -196,7 +193,7 @@ class ImageEditActivity : AppCompatActivity() {
         }
         val ivZoom = zooView?.findViewById<ImageView>(R.id.ivZoom)
         if (ivZoom != null) {
-            Glide.with(this).b(RequestOptions().a(R.color.black)).load(imgPath).into(ivZoom)
+            Glide.with(this).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.black)).load(imgPath).into(ivZoom)
         }
         zooView?.changeZoomView(show)
     }
@@ -233,7 +230,7 @@ class ImageEditActivity : AppCompatActivity() {
             }
             zoomView?.scaleX = scale
             zoomView?.scaleY = scale
-            zoomView?.defaultScale = scale
+            zoomView?.setDefaultScale(scale)
             if (show) this@changeZoomView.visibility = View.VISIBLE else this@changeZoomView.visibility = View.INVISIBLE
         }, 300)
     }
@@ -248,23 +245,23 @@ class ImageEditActivity : AppCompatActivity() {
     private fun startMakeImg() {
         // Each frame is snapshotted before the next screen opens, so the list it gets holds the
         // rendered files, not the picked originals.
-        t.just(1).a(io.b.h.a.b())
+        // Runs on the main thread: the frames are drawn from their views.
+        Single.just(1).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     flList.forEachIndexed { index, view ->
                         if (view != null) {
                             screenShort(index, view)
                         }
                     }
-                    StatEvent.onImageEditMake(hasChange, "\u65e0\u8d34\u7eb8")
+                    EventTracker.trackGalleryProduce(template.title, template.templateId)
 
-                    VideoProcessingActivity.ARouterStart(this, template, imgList, intent?.getStringExtra("title"),  intent?.getStringExtra("sessionId"), null)
+                    EditorRouter.launchEditor(this, template, imgList, intent?.getStringExtra("title"),  intent?.getStringExtra("sessionId"), null)
                     finish()
                 }, { it.printStackTrace() })
     }
 
     var currentChoose = 0
     fun changeImg(position: Int) {
-        StatEvent.onImageEditChange()
         EasyPhotos.createAlbum(this, true, com.dordeno.vivamini.app.GlideImageEngine.getInstance()).setFileProviderAuthority("$packageName.provider").setCount(1).let {
             it.setFaceOpen(template.faceOpen)
         }
@@ -281,9 +278,7 @@ class ImageEditActivity : AppCompatActivity() {
                             rvImg.adapter?.notifyDataSetChanged()
                             loadZoomImg(flList[position], imgList[position], true, true)
 
-                            StatEvent.onImageReplaced(template.title,template.templateId)
-                        }else{
-                            StatEvent.onImageReplaceCancel(template.title,template.templateId)
+                            EventTracker.trackVideoMakingChooseImage(template.title,template.templateId)
                         }
                     }
                 })

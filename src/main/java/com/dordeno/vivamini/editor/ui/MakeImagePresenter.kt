@@ -4,19 +4,18 @@ import android.annotation.SuppressLint
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleObserver
-import com.dordeno.base.tools.ImageUtil
-import com.dordeno.base.tools.Md5Util
-import com.dordeno.base.tools.RxBinder
-import com.dordeno.base.tools.TimeUtil
-import com.dordeno.base.tools.exception.ImageMessageException
-import com.dordeno.base.tools.exception.ImageRetryException
+import com.dordeno.base.tools.ImageRotateHelper
+import com.dordeno.base.tools.NameTools
+import com.dordeno.base.tools.errors.MessageException
+import com.dordeno.base.tools.errors.SessionPathException
+import com.dordeno.base.tools.untilDestroy
+import com.dordeno.mobile.component.oss.util.FileValidator
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.ImageProgress
+import com.dordeno.vivamini.bean.ImageInfo
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.api.ComApi
-import com.dordeno.vivamini.router.iap.IapManager
-import com.peltebex.plugin.retrofit.ApiClient
-import com.peltebex.plugin.retrofit.RetrofitHelper
+import com.dordeno.vivamini.router.iap.IapServiceHolder
+import com.peltebex.plugin.retrofit.AppRetrofit
 import com.dordeno.jallarix.sdk.utils.FileUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -36,7 +35,7 @@ import org.json.JSONObject
  */
 class MakeImagePresenter(
     val context: AppCompatActivity,
-    private var listener: ((ImageProgress?, String?, ExportPresenter.ExportStatus, Throwable?) -> Unit)?
+    private var listener: ((ImageInfo?, String?, ExportPresenter.ExportStatus, Throwable?) -> Unit)?
 ) : LifecycleObserver {
 
     /**
@@ -51,15 +50,15 @@ class MakeImagePresenter(
                     // Paths in the list are replaced in place, so the upload and the MD5 values in
                     // the request both use the compressed files.
                     paths.forEachIndexed { index, path ->
-                        val degree = ImageUtil.getDegree(path)
+                        val degree = ImageRotateHelper.readDegree(path)
                         if (degree != 0) {
-                            ImageUtil.rotate(path, ImageUtil.getTempPath(context, path), degree)
+                            ImageRotateHelper.rotate(path, ImageRotateHelper.getTempPath(context, path), degree)
                         }
                         // compress large images for layout type "1"
                         if (File(path).length() > 20000000 && template.layoutType == "1") {
                             val compressPath = FileUtil.compressFile(
                                 path,
-                                context.filesDir.path + "/compressImg/" + TimeUtil.getTimeStamp() + ".jpg",
+                                context.filesDir.path + "/compressImg/" + NameTools.uniqueSuffix() + ".jpg",
                                 false
                             )
                             Log.e("compressFile", "filelength" + File(compressPath).length())
@@ -75,23 +74,23 @@ class MakeImagePresenter(
                     UploadManager.upload(paths)
                 }
                 .flatMap { filenames ->
-                    ApiClient.create(ComApi::class)
+                    AppRetrofit.createSingle(ComApi::class.java)
                         .flatMap { api ->
                             api.makeImage(
-                                RetrofitHelper.createRequestBody(
-                                    "vipUser", IapManager.isVip(),
+                                AppRetrofit.buildJsonBody(
+                                    "vipUser", IapServiceHolder.isVip(),
                                     "sessionId", sessionId ?: "",
                                     "disablePretreatment", disablePretreatment ?: false,
                                     "templateProductId", template.templateProductId,
                                     "assets", JSONArray().apply {
                                         for (index in paths.indices) {
                                             put(JSONObject().apply {
-                                                put("fileMD5", Md5Util.getMd5(File(paths[index])))
+                                                put("fileMD5", FileValidator.getFileHash(paths[index]))
                                                 put("filename", filenames[index])
                                             })
                                         }
                                     }
-                                )
+                                )!!
                             )
                         }
                 }
@@ -100,7 +99,7 @@ class MakeImagePresenter(
                     if (baseEntity.code != 0) {
                         // A non-zero code ends the stream before any polling starts. The
                         // subscriber sees a FAIL status.
-                        return@flatMap Observable.error<ApiResult<ImageProgress>>(MakeVideoException())
+                        return@flatMap Observable.error<ApiResult<ImageInfo>>(MakeVideoException())
                     }
                     val id = baseEntity.data.id
                     // The paths are passed along so that a retryable failure can carry the
@@ -108,7 +107,7 @@ class MakeImagePresenter(
                     getProgressRemote(id, paths)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-        RxBinder.bind(makeImgRemote, context)
+        makeImgRemote.untilDestroy(context)
             .subscribe({ baseEntity ->
                 if (baseEntity.data == null) {
                     // A response with no data is reported as FAIL with no throwable.
@@ -145,20 +144,20 @@ class MakeImagePresenter(
      * Polls every 1.5 s, with the first request 1.5 s after subscribing. Because flatMap is used,
      * a slow response does not hold back the next tick.
      */
-    private fun getProgressRemote(imgId: Int, list: ArrayList<String>): Observable<ApiResult<ImageProgress>> {
+    private fun getProgressRemote(imgId: Int, list: ArrayList<String>): Observable<ApiResult<ImageInfo>> {
         return Observable.interval(1500L, TimeUnit.MILLISECONDS)
             .flatMap {
                 Log.e("getProgressRemote", it.toString())
-                RetrofitHelper.create(ComApi::class.java).flatMap { api ->
+                AppRetrofit.createSingle(ComApi::class.java).flatMap { api ->
                     api.getImage(imgId)
                 }.toObservable()
             }
             .compose { upstream ->
-                ObservableSource<ApiResult<ImageProgress>> { observer ->
-                    upstream.subscribe(object : Observer<ApiResult<ImageProgress>> {
+                ObservableSource<ApiResult<ImageInfo>> { observer ->
+                    upstream.subscribe(object : Observer<ApiResult<ImageInfo>> {
                         private var disposable: Disposable? = null
 
-                        override fun onNext(value: ApiResult<ImageProgress>) {
+                        override fun onNext(value: ApiResult<ImageInfo>) {
                             // Each response is forwarded before it is checked. The subscriber
                             // therefore sees the final status 2 or 4 and decides completion
                             // itself.
@@ -182,13 +181,14 @@ class MakeImagePresenter(
                                     // Code 5100 carries the job id and local paths for a retry.
                                     // Code 5200 passes on the server's message.
                                     if (it.code == 5100) {
-                                        observer.onError(ImageRetryException(imgId.toString(), it.message, list))
+                                        observer.onError(SessionPathException(imgId.toString(), it.message, list))
                                     } else if (it.code == 5200) {
-                                        observer.onError(ImageMessageException(it.message))
+                                        observer.onError(MessageException(it.message ?: ""))
                                     } else {
                                         observer.onError(MakeVideoException())
                                     }
                                 }
+                                disposable?.dispose()
                             } else if (value.data?.status == 0) {
                                 // still processing, keep polling
                             } else {

@@ -19,6 +19,10 @@ class MakeVideoPresenter(val activity: AppCompatActivity,
 
     private var controller: MakeVideoController? = null
 
+    init {
+        activity.lifecycle.addObserver(this)
+    }
+
     /**
      * Does nothing until createProj has set a controller.
      */
@@ -27,7 +31,7 @@ class MakeVideoPresenter(val activity: AppCompatActivity,
     }
 
     fun addThumListener(listener: IThumbListener, num: Int, width: Int, height: Int) {
-        controller?.addThumListener(listener, num, width, height)
+        controller?.addThumListener(listener, width, height, num)
     }
 
     fun createProj(projectId: Long, path: String) {
@@ -62,8 +66,7 @@ class MakeVideoPresenter(val activity: AppCompatActivity,
 
 
     /**
-     * Runs only if this presenter is registered as a lifecycle observer. The export is cancelled
-     * before the controller is released.
+     * The export is cancelled before the controller is released.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroy() {

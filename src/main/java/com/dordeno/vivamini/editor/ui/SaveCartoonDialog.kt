@@ -6,11 +6,11 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.dordeno.base.tools.UrlUtil
+import com.dordeno.base.tools.FileNameUtils
 import com.dordeno.vivamini.editor.R
+import com.peltebex.plugin.retrofit.download.DownloadStatus
 import com.peltebex.plugin.retrofit.download.DownloadTask
-import com.peltebex.plugin.retrofit.download.Downloader
-import com.peltebex.plugin.retrofit.download.UploadState
+import com.peltebex.plugin.retrofit.download.FileDownloader
 import com.velnonex.rippledrawable.RippleLayout
 
 /**
@@ -65,20 +65,19 @@ class SaveCartoonDialog(private val act: FragmentActivity,
     }
 
     private fun downLoadImg(imgUrl: String){
-        // If obtain returns null, nothing downloads and the dialog stays open.
-        val task = DownloadTask.obtain(imgUrl)
-        task?.addListener(object : Downloader.ProgressListener{
-            override fun progress(url: String, filePath: String?, progress: Int, state: UploadState, msg: String?) {
+        val task = DownloadTask.getOrCreate(imgUrl)
+        task.listener = object : FileDownloader.ProgressListener {
+            override fun progress(url: String, filePath: String?, progress: Int, state: DownloadStatus) {
                 // Either state counts as success.
-                if(state == UploadState.COMPLETE||state == UploadState.DOWNLOADED){
+                if(state == DownloadStatus.COMPLETE||state == DownloadStatus.DOWNLOADED){
                     listener?.invoke(true)
                     dismiss()
                 }
 
             }
 
-        })
+        }
         // The file name comes from the URL, so the same URL always maps to the same file name.
-        task?.start(imgUrl, DownloadTask.getSaveDir(),  UrlUtil.getFileName(imgUrl))
+        task.downloadTo(imgUrl, DownloadTask.downloadDir,  FileNameUtils.getName(imgUrl))
     }
 }

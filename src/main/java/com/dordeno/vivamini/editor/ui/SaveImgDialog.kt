@@ -9,27 +9,22 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.dordeno.base.tools.FileNameUtil
-import com.dordeno.base.tools.LifecycleUtil
-import com.dordeno.base.tools.PermissionUtil
+import com.dordeno.base.tools.NameTools
+import com.dordeno.base.tools.PermissionHelper
 import com.dordeno.base.tools.ToastUtil
-import com.dordeno.mini.event.PayEvent
-import com.dordeno.mini.event.StatEvent
-import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.bean.MakeupInfo
+import com.dordeno.base.tools.untilDestroy
+import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.vivamini.editor.widget.ProgressTextView
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
+import com.peltebex.plugin.retrofit.download.DownloadStatus
 import com.peltebex.plugin.retrofit.download.DownloadTask
-import com.peltebex.plugin.retrofit.download.Downloader
-import com.peltebex.plugin.retrofit.download.UploadState
+import com.peltebex.plugin.retrofit.download.FileDownloader
 import com.velnonex.rippledrawable.RippleLayout
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
 /**
@@ -55,7 +50,7 @@ class SaveImgDialog(private val act: FragmentActivity,
             params.width = act.resources.displayMetrics.widthPixels * 4 / 5
         }
         // VIP status is read once, at construction.
-        if (IapRouter.isVip()) {
+        if (IapRouter.isPro()) {
             findViewById<RippleLayout>(R.id.rlOpenVip).visibility = View.GONE
             findViewById<RippleLayout>(R.id.rlSave).visibility = View.VISIBLE
         } else {
@@ -63,19 +58,18 @@ class SaveImgDialog(private val act: FragmentActivity,
             findViewById<RippleLayout>(R.id.rlSave).visibility = View.GONE
         }
         // These events fire on construction, even if show() is never called.
-        PayEvent.onEvent("下载图片弹窗")
-        StatEvent.saveImgDialogShow(title, templateId)
+        EventTracker.trackVideoPicturePvUv(title, templateId)
         dataLoad()
     }
 
     @SuppressLint("CheckResult")
     private fun dataLoad() {
-        val observable = AppRetrofit.async4Api(ComApi::class.java)
-                .flatMap(Function<ComApi, Observable<ApiResult<MakeupInfo>>> { api -> api.getUpLoadImg(vid) }).observeOn(AndroidSchedulers.mainThread())
+        val observable = AppRetrofit.createSingle(ComApi::class.java)
+                .flatMap { api -> api.getUpLoadImg(vid) }.observeOn(AndroidSchedulers.mainThread())
 
         // Subscription is bound to the activity lifecycle. Errors are ignored, so viewLoad and its
         // click handlers only run after a successful result.
-        LifecycleUtil.bindLifecycle(observable, act).subscribe(Consumer { result ->
+        observable.untilDestroy(act).subscribe({ result ->
             if (result.code == 0) {
                 // makeupImage is an array-like string; strip escapes, quotes and brackets and keep
                 // the first item, e.g. ["a.jpg","b.jpg"] becomes a.jpg. An empty string yields ""
@@ -88,7 +82,7 @@ class SaveImgDialog(private val act: FragmentActivity,
                     }
                 }
             }
-        }, Consumer<Throwable> { })
+        }, { })
     }
 
     override fun show() {
@@ -128,49 +122,45 @@ class SaveImgDialog(private val act: FragmentActivity,
             // Wrapped so it can run either at once or from the permission callback.
             val task = object : () -> Unit {
                 override fun invoke() {
-                    val task = DownloadTask.obtain(it)
+                    val task = DownloadTask.getOrCreate(it)
                     view.attachDownload(task)
-                    task?.addListener(object : Downloader.ProgressListener {
-                        override fun progress(url: String, filePath: String?, progress: Int, state: UploadState, msg: String?) {
-                            if (state == UploadState.DOWNLOADED || state == UploadState.COMPLETE) {
-                                StatEvent.saveImgResult(title, templateId, "成功")
+                    // The progress view keeps hearing the download through this listener.
+                    val viewListener = task.listener
+                    task.listener = object : FileDownloader.ProgressListener {
+                        override fun progress(url: String, filePath: String?, progress: Int, state: DownloadStatus) {
+                            viewListener?.progress(url, filePath, progress, state)
+                            if (state == DownloadStatus.DOWNLOADED || state == DownloadStatus.COMPLETE) {
+                                EventTracker.trackVideoPictureDownload(title, templateId, "成功")
                                 // Dismissal waits 200 ms after success, while the toast shows at
                                 // once.
                                 Observable.timer(200, TimeUnit.MILLISECONDS)
                                         .subscribe({
                                             dismiss()
                                         }, {})
-                                if (context != null)
-                                    ToastUtil.show(context, context.resources.getString(R.string.already_save))
-                            } else if (state == UploadState.FAIL) {
-                                StatEvent.saveImgResult(title, templateId, "失败")
-                                if (context != null)
-                                    ToastUtil.show(context, context.resources.getString(R.string.save_fail))
+                                ToastUtil.showToast(context, context.resources.getString(R.string.already_save))
+                            } else if (state == DownloadStatus.FAIL) {
+                                EventTracker.trackVideoPictureDownload(title, templateId, "失败")
+                                ToastUtil.showToast(context, context.resources.getString(R.string.save_fail))
                             }
                         }
-                    })
+                    }
                     // A fresh name each time, so repeated saves create separate .jpg files.
-                    task?.start(act, it, DownloadTask.getSaveDir(), FileNameUtil.newName() + ".jpg")
+                    task.downloadTo(it, DownloadTask.downloadDir, NameTools.uniqueSuffix() + ".jpg")
                 }
             }
-            // The download starts only once the permissions are held.
-            if (PermissionUtil.hasPermissions(act, PermissionUtil.PERMISSIONS)) {
-                // 已授权则直接开始下载
-                task()
-            } else {
-                PermissionUtil.requestPermissions(act, 43212, PermissionUtil.PERMISSIONS, object : PermissionUtil.Callbacks.ResultCallback {
-                    override fun onBack(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?): Boolean {
-                        // The request code must match the one passed above. If permission is
-                        // denied, nothing happens.
-                        if (requestCode == 43212) {
-                            if (PermissionUtil.hasPermissions(act, permissions)) {
-                                task()
-                            }
+            // The download starts only once the permissions are held (at once when they are).
+            PermissionHelper.requestPermissions2(act, 43212, PermissionHelper.STORAGE_PERMISSIONS, object : PermissionHelper.PermissionFragment.PermissionCallback {
+                override fun onBack(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?): Boolean {
+                    // The request code must match the one passed above. If permission is
+                    // denied, nothing happens.
+                    if (requestCode == 43212) {
+                        if (PermissionHelper.hasPermissions(act, permissions)) {
+                            task()
                         }
-                        return true
                     }
-                })
-            }
+                    return true
+                }
+            })
         }
     }
 }

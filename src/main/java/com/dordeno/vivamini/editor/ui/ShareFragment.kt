@@ -15,32 +15,30 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.dordeno.base.tools.FileNameUtils
 import com.dordeno.base.tools.RequestCodes
-import com.dordeno.base.tools.ToastUtils
+import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.ValueHolder
 import com.dordeno.base.tools.postOnMainThread
 import com.dordeno.base.tools.untilDestroy
-import com.dordeno.mini.event.BehaviorLogger
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.mobile.component.utils.DisplayUtils
+import com.dordeno.mobile.component.utils.DensityUtils2
 import com.dordeno.mobile.component.utils.AppContext
-import com.dordeno.mobile.core.monitor.download.VideoDownloadMonitor
 import com.dordeno.plugin.videoplayer.VideoPlayer
-import com.dordeno.vivamini.bean.Template
-import com.dordeno.vivamini.bean.VideoInfo
+import com.dordeno.vivamini.bean.ProjectMine
+import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.vivamini.editor.api.TemplateManager
 import com.dordeno.vivamini.editor.utils.VideoRecordManger
 import com.dordeno.vivamini.router.app.AppRouter
-import com.dordeno.vivamini.router.iap.IapListener
+import com.dordeno.vivamini.router.iap.IapResultListener
 import com.dordeno.vivamini.router.iap.IapServiceHolder
-import com.dordeno.vivamini.sns.share.VideoShare
-import com.dordeno.jallarix.sdk.utils.FileUtils
-import com.peltebex.plugin.retrofit.RequestParamsBuilder
+import com.dordeno.vivamini.sns.share.SharePresenter
+import com.dordeno.jallarix.sdk.utils.FileUtil
+import com.peltebex.plugin.retrofit.AppRetrofit
 import com.peltebex.plugin.retrofit.async4Api
-import com.peltebex.plugin.retrofit.download.DownloadCache
-import com.peltebex.plugin.retrofit.download.DownloadManager
 import com.peltebex.plugin.retrofit.download.DownloadStatus
+import com.peltebex.plugin.retrofit.download.DownloadTask
+import com.peltebex.plugin.retrofit.download.FileDownloader
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_export_share.*
@@ -51,7 +49,7 @@ class ShareFragment : Fragment() {
     private var weakDialog: WeakReference<Dialog>? = null
     var imgSaveView: View? = null
     @Volatile
-    private var nextTemplate: Template? = null
+    private var nextTemplate: TemplateInfo? = null
     /**
      * Captured once at creation. Comparing it with the live isPro() later shows whether the user
      * became pro while this screen was open.
@@ -61,15 +59,17 @@ class ShareFragment : Fragment() {
     private var hasPay = false
     private var firstShare = true
     private var hasStartDown = false
-    private var downloadCacheIns = DownloadCache()
+    private var downloadCacheIns = DownloadTask()
     val TAG = "ShareFragment"
     /**
      * Registered in showChargeDialog and removed in onDestroy. It runs whatever coinBack is stored
      * when the payment succeeds.
      */
-    var absListener: IapListener = object : IapListener() {
-        override fun onPaySuccess(goodsId: String?, templateId: String?) {
-            coinBack?.invoke()
+    var absListener: IapResultListener = object : IapResultListener() {
+        override fun onPayResult(payScene: Int, isPaySucc: Boolean, productId: String?, sceneSubInfo: String?) {
+            if (isPaySucc) {
+                coinBack?.invoke()
+            }
         }
     }
     private var tryShare: (() -> Unit)? = null
@@ -85,15 +85,15 @@ class ShareFragment : Fragment() {
 
     private fun initView() {
         val videoPath = arguments!!.getString("localFilePath")
-        val projectMine = arguments!!.getSerializable("projectMine") as? VideoInfo
-        val template = arguments!!.getSerializable("template") as Template
-        EventTracker.onShareShow(template.title, template.templateId)
+        val projectMine = arguments!!.getSerializable("projectMine") as? ProjectMine
+        val template = arguments!!.getSerializable("template") as TemplateInfo
+        EventTracker.trackVideoPvUv(template.title, template.templateId)
 
 
-        svShare.setOnShareClick {
-            EventTracker.onShareClick(template.title, template.templateId, getShareTitle(it))
+        svShare.onShareClick = {
+            EventTracker.trackVideoShareClick(template.title, template.templateId, getShareTitle(it))
         }
-        svShare.setGoShareEndListener {
+        svShare.goShareEndListener = {
             tryUpUseShare(template.templateId)
         }
 
@@ -102,11 +102,10 @@ class ShareFragment : Fragment() {
             activity?.onBackPressed()
         }
         tvBackHome.setOnClickListener {
-            EventTracker.onBackHomeClick(template.title, template.templateId)
+            EventTracker.trackVideoReturnHomeClick(template.title, template.templateId)
             AppRouter.goHomeEffect(activity)
         }
         tvRemake?.setOnClickListener {
-            EventTracker.onRemakeClick(template.title, template.templateId)
             AppRouter.goDetailPage(activity, template.templateProductId?.toString(), null, null)
             activity?.finish()
         }
@@ -133,7 +132,6 @@ class ShareFragment : Fragment() {
         }
         tvVipTemplate.setOnClickListener {
             if (activity != null) {
-                EventTracker.onVipTemplateClick(template.title, template.templateId)
                 showIap(template, isLocalFile, projectMine, videoPath, true)
             }
         }
@@ -157,7 +155,7 @@ class ShareFragment : Fragment() {
         getNextTemplate(template)
     }
 
-    private fun gotoChangeTemplate(template: Template) {
+    private fun gotoChangeTemplate(template: TemplateInfo) {
         val settingUpInfo = AppRouter.getSettingUpInfo()
         if (settingUpInfo != null) {
             val isShowChange = settingUpInfo.isShow_change_modal
@@ -176,7 +174,7 @@ class ShareFragment : Fragment() {
     }
 
     @SuppressLint("CheckResult")
-    private fun getNextTemplate(template: Template) {
+    private fun getNextTemplate(template: TemplateInfo) {
         val api = ComApi::class.async4Api
                 .flatMap {
                     // The host must be ExportActivity. A failed cast lands in the empty error
@@ -195,7 +193,7 @@ class ShareFragment : Fragment() {
                         // A null result shows a toast only for a non-zero code. ivChange keeps its
                         // current visibility.
                         if (result.code != 0) {
-                            ToastUtils.show(AppContext.getApplication(), result.message)
+                            ToastUtil.showToast(AppContext.getApplication(), result.message ?: "")
                         }
                         return@subscribe
                     }
@@ -223,12 +221,12 @@ class ShareFragment : Fragment() {
     }
 
     @SuppressLint("CheckResult")
-    internal fun showIap(template: Template, isLocalFile: Boolean, projectMine: VideoInfo?, videoPath: String?, needRemove: Boolean) {
+    internal fun showIap(template: TemplateInfo, isLocalFile: Boolean, projectMine: ProjectMine?, videoPath: String?, needRemove: Boolean) {
         // Pro users and non-advance templates skip payment. The exception is the value 3 that
         // tryChangeTemplate sets.
         if (!IapServiceHolder.isPro()) {
             if (!template.makeAdvance) {
-                val value = ValueHolder.getValue()
+                val value = ValueHolder.value
                 if (value == null || value != 3) {
                     return
                 }
@@ -236,6 +234,7 @@ class ShareFragment : Fragment() {
             // Payment applies only when needPay is not "0" and the price is positive.
             if ("0" != template.needPay && template.virtualCurrencyPrice > 0) {
                 IapServiceHolder.getPayInfo()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             // hasPay must be set before tryShareReady runs again, or the pay gate
                             // in tryShareReady would block sharing once more.
@@ -253,7 +252,7 @@ class ShareFragment : Fragment() {
     internal fun showChargeDialog(virtualCurrencyPrice: String?, coinBack: (() -> Unit)? = null) {
         val extras = Bundle()
         extras.putString("virtualCurrencyPrice", virtualCurrencyPrice)
-        (arguments!!.getSerializable("template") as? Template)?.let {
+        (arguments!!.getSerializable("template") as? TemplateInfo)?.let {
             extras.putString("templateId", it.templateId)
         }
 
@@ -286,8 +285,7 @@ class ShareFragment : Fragment() {
 
     @SuppressLint("CheckResult")
     internal fun payVideo() {
-        RequestParamsBuilder
-                .create(ComApi::class.java)
+        AppRetrofit.createSingle(ComApi::class.java)
                 .flatMap {
                     it.payVideo(getVideoId()?.toString() ?: "")
                 }
@@ -297,15 +295,15 @@ class ShareFragment : Fragment() {
     private fun showAdOrVipDialog() {
         activity?.also { activity ->
             val builder = ImgMessaeDialog.Builder()
-            builder.setMessage(getString(R.string.need_look_ad_to_continue))
-            builder.setMsgGravity(Gravity.START)
-            builder.setCancelText(getString(R.string.vip_no_ad))
-            builder.setPositiveText(getString(R.string.look_ad))
-            builder.setType(2)
-            builder.setOnCancel {
+            builder.message = getString(R.string.need_look_ad_to_continue)
+            builder.msgGravity = Gravity.START
+            builder.cancelText = getString(R.string.vip_no_ad)
+            builder.positiveText = getString(R.string.look_ad)
+            builder.type = 2
+            builder.onCancel = {
                 showChargeDialog("0")
             }
-            builder.setOnPositive {
+            builder.onPositive = {
                 hasPay = false
                 tryChangeTemplate()
             }
@@ -316,8 +314,7 @@ class ShareFragment : Fragment() {
     }
 
     fun tryUpUseShare(templateId: String) {
-        RequestParamsBuilder
-                .create(ComApi::class.java)
+        AppRetrofit.createSingle(ComApi::class.java)
                 .flatMap { it.upUseShare(templateId) }
                 .subscribe({ }, { })
     }
@@ -337,7 +334,7 @@ class ShareFragment : Fragment() {
         }
     }
 
-    internal fun tryShareReady(isLocalFile: Boolean, template: Template, projectMine: VideoInfo?, videoPath: String?) {
+    internal fun tryShareReady(isLocalFile: Boolean, template: TemplateInfo, projectMine: ProjectMine?, videoPath: String?) {
         val settingUpInfo = AppRouter.getSettingUpInfo()
         if (settingUpInfo != null) {
             val imgConfig = settingUpInfo.save_image_config
@@ -357,7 +354,7 @@ class ShareFragment : Fragment() {
             // only advanced templates or value 3 need the pay check
             var needPayCheck = true
             if (!template.makeAdvance) {
-                val value = ValueHolder.getValue()
+                val value = ValueHolder.value
                 if (value == null || value != 3) {
                     needPayCheck = false
                 }
@@ -367,10 +364,9 @@ class ShareFragment : Fragment() {
             if (needPayCheck && "0" != template.needPay && template.virtualCurrencyPrice > 0 && !hasPay && !comeFromMy()) {
                 ivBgVip.visibility = View.VISIBLE
                 tvVipTemplate.visibility = View.VISIBLE
-                // Sharing is blocked and a click opens the purchase flow. The early return skips
-                // all saving and uploading.
-                svShare.setInterreput(true)
-                svShare.setOnClickListener {
+                // Sharing is blocked: the VIP cover lies over the share row and a click on it
+                // opens the purchase flow. The early return skips all saving and uploading.
+                ivBgVip.setOnClickListener {
                     showIap(template, isLocalFile, projectMine, videoPath, true)
                 }
                 return
@@ -378,12 +374,12 @@ class ShareFragment : Fragment() {
         }
         ivBgVip.visibility = View.GONE
         tvVipTemplate.visibility = View.GONE
-        svShare.setInterreput(false)
-        svShare.setOnClickListener(null)
+        ivBgVip.setOnClickListener(null)
 
         hasStartDown = true
         if (isLocalFile) {//复制一份
-            svShare.videoShare?.setOldVertion(true)
+            // The local video is shared once it is uploaded.
+            svShare.videoShare?.uploadEnabled = true
             // This keeps the server URL if one is known. tryUploadLocalVideo reads "videoUrl" to
             // decide between reusing and uploading.
             arguments!!.putString("videoUrl", projectMine?.videoSrc ?: arguments!!.getString("videoUrl"))
@@ -396,7 +392,7 @@ class ShareFragment : Fragment() {
                     if (!IapServiceHolder.isPro()) {
                         var needPayCheck = true
                         if (!template.makeAdvance) {
-                            val value = ValueHolder.getValue()
+                            val value = ValueHolder.value
                             if (value == null || value != 3) {
                                 needPayCheck = false
                             }
@@ -416,10 +412,10 @@ class ShareFragment : Fragment() {
                     } else {
                         // The copy goes into the download cache, and localFilePath is repointed to
                         // it so later retries use the copy.
-                        val copyedFile = "${DownloadCache.path()}/${FileNameUtils.getCopyName(projectMine?.videoSrc)}"
+                        val copyedFile = "${DownloadTask.downloadDir}/${FileNameUtils.getCopyName(projectMine?.videoSrc ?: videoPath)}"
                         val targetFile = File(copyedFile)
                         val copyRunnable: () -> Unit = {
-                            val copyFile = FileUtils.copyFile(videoPath, copyedFile)
+                            val copyFile = FileUtil.copyFile(videoPath, copyedFile)
                             arguments!!.putString("localFilePath", copyedFile)
                             tryUploadLocalVideo(template, copyedFile, projectMine)
                             Log.e("ShareFragment", "tryShareReady $copyFile")
@@ -431,32 +427,22 @@ class ShareFragment : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            svShare?.prepare()
         } else {
             projectMine?.videoSrc?.also {
                 val downVideoDest = FileNameUtils.getName(it)
-                svShare?.prepare()
                 // The listener is set before download starts so early progress callbacks reach it.
-                downloadCacheIns.setDownloadListener(object : DownloadManager.DownloadListener {
-                    override fun progress(url: String, filePath: String?, percent: Int, status: DownloadStatus, errorMsg: String?) {
+                downloadCacheIns.listener = object : FileDownloader.ProgressListener {
+                    override fun progress(url: String, filePath: String?, percent: Int, status: DownloadStatus) {
                         tvDownLoadState?.text = getString(R.string.video_auto_downloading, percent) + "%"
                         tvDownLoadState.setCompoundDrawables(null, null, null, null)
                         // Both DOWNLOADED and COMPLETE count as success. Any other status just
                         // updates the progress text.
                         if (status != DownloadStatus.DOWNLOADED && status != DownloadStatus.COMPLETE) {
                             if (status == DownloadStatus.FAIL) {
-                                if (errorMsg != null) {
-                                    // The failure monitor is called only when there is a message.
-                                    // The tracking event is always sent.
-                                    VideoDownloadMonitor.onDownloadFail(3, errorMsg)
-                                }
-                                EventTracker.onVideoDownload(template.title, template.templateId, "失败")
-                            } else if (status == DownloadStatus.CANCEL) {
-                                VideoDownloadMonitor.onDownloadCancel()
+                                EventTracker.trackVideoDownloadState(template.title, template.templateId, "失败")
                             }
                         } else {
-                            VideoDownloadMonitor.onDownloadSuccess()
-                            EventTracker.onVideoDownload(template.title, template.templateId, "成功")
+                            EventTracker.trackVideoDownloadState(template.title, template.templateId, "成功")
                             val drawable = resources.getDrawable(R.drawable.icon_circle_check_ok)
                             if (drawable != null) {
                                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -465,14 +451,11 @@ class ShareFragment : Fragment() {
                             tvDownLoadState?.text = getString(R.string.saved_and_share)
                         }
                     }
-                })
-                downloadCacheIns.download(activity, it, DownloadCache.path(), downVideoDest)
-                // The trailing true marks share params built from a download. Uploaded or local
-                // videos pass false.
-                svShare.setShareParams(VideoShare.ShareParams(downloadCacheIns, it,
-                        projectMine.intId, projectMine.id.toString(),
-                        projectMine.posterSrc, template.title, template.shareText,
-                        template.templateProductId, template.templateId, template.shareDouyinText, true))
+                }
+                downloadCacheIns.downloadWithPermission(activity, it, DownloadTask.downloadDir, downVideoDest)
+                svShare.setShareParams(SharePresenter.ShareParams(downloadCacheIns, it,
+                        projectMine.id, projectMine.posterSrc, template.title, template.shareText,
+                        template.templateProductId, template.templateId, template.shareDouyinText))
             }
         }
     }
@@ -486,9 +469,9 @@ class ShareFragment : Fragment() {
             val saveView = View.inflate(context, R.layout.view_save_img, null)
             var layout: ViewGroup? = null
             // A 44×75 dp button, 167 dp above the bottom and 10 dp from the right edge.
-            val layoutParams = RelativeLayout.LayoutParams(DisplayUtils.dpToPx(44f).toInt(), DisplayUtils.dpToPx(75f).toInt())
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(167f).toInt()
-            layoutParams.rightMargin = DisplayUtils.dpToPx(10f).toInt()
+            val layoutParams = RelativeLayout.LayoutParams(DensityUtils2.dpToPx(44f), DensityUtils2.dpToPx(75f))
+            layoutParams.bottomMargin = DensityUtils2.dpToPx(167f)
+            layoutParams.rightMargin = DensityUtils2.dpToPx(10f)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
             saveView.layoutParams = layoutParams
@@ -501,7 +484,7 @@ class ShareFragment : Fragment() {
             rl.addView(saveView)
             imgSaveView = rl
             layout?.addView(imgSaveView)
-            RequestParamsBuilder.create(ComApi::class.java).flatMap {
+            AppRetrofit.createSingle(ComApi::class.java).flatMap {
                 it.getUpLoadImg(getVideoId())
             }.observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -515,7 +498,7 @@ class ShareFragment : Fragment() {
     internal fun showSaveImgDialog() {
         activity?.let {
             getVideoId()?.let { mineId ->
-                val templateInfo = arguments?.getSerializable("template") as Template
+                val templateInfo = arguments?.getSerializable("template") as TemplateInfo
                 SaveImgDialog(it, mineId, templateInfo?.title, templateInfo?.templateId) {
                     removeSaveImg()
                 }.show()
@@ -528,15 +511,14 @@ class ShareFragment : Fragment() {
         // The overlay sits on the activity content view, not the fragment view, so it must be
         // removed explicitly.
         removeSaveImg()
-        BehaviorLogger.onEvent("换一换制作")
         (activity as? ExportActivity)?.let { exportActivity ->
             nextTemplate?.also {
                 exportActivity?.intent?.putExtra("template", nextTemplate)
                 // Value 3 makes the pay gate in showIap and tryShareReady apply to the swapped-in
                 // template even when it is not makeAdvance.
-                ValueHolder.setValue(3)
+                ValueHolder.value = 3
                 exportActivity?.intent?.putExtra("imgUrls", arguments?.getStringArrayList("imgUrls"))
-                EventTracker.onChangeTemplate(nextTemplate?.title, nextTemplate?.templateId)
+                EventTracker.trackVideoChangeClick(nextTemplate?.title, nextTemplate?.templateId)
                 val player = exportActivity?.findViewById<VideoPlayer>(R.id.player)
                 player?.visibility = View.GONE
                 exportActivity?.goExport()
@@ -554,28 +536,29 @@ class ShareFragment : Fragment() {
     }
 
     @SuppressLint("CheckResult")
-    private fun tryUploadLocalVideo(template: Template, filePath: String, projectMine: VideoInfo?) {
+    private fun tryUploadLocalVideo(template: TemplateInfo, filePath: String, projectMine: ProjectMine?) {
         val oldVideoSrc = arguments!!.getString("videoUrl")
-        downloadCacheIns.putCache(filePath, "")
+        // The local file stands as the finished download the share reads.
+        downloadCacheIns.downloadTo(filePath, null, FileNameUtils.getName(filePath))
         // With a known server URL, nothing is uploaded. Progress jumps to 100 only when a
         // VideoInfo exists.
         if (oldVideoSrc != null) {
             if (projectMine != null) {
-                svShare.setShareParams(VideoShare.ShareParams(downloadCacheIns, projectMine.videoSrc, projectMine.intId, projectMine.id.toString(),
+                svShare.setShareParams(SharePresenter.ShareParams(downloadCacheIns, projectMine.videoSrc, projectMine.id,
                         template.coverStillUrl, template.title, template.shareText,
-                        template.templateProductId, template.templateId, template.shareDouyinText, false))
-                svShare.videoShare?.progressCallback()?.invoke(100)
+                        template.templateProductId, template.templateId, template.shareDouyinText))
+                svShare.videoShare?.progressListener?.invoke(100)
             } else {
-                svShare.setShareParams(VideoShare.ShareParams(downloadCacheIns, oldVideoSrc, 0, null,
+                svShare.setShareParams(SharePresenter.ShareParams(downloadCacheIns, oldVideoSrc, null,
                         template.coverStillUrl, template.title, template.shareText,
-                        template.templateProductId, template.templateId, template.shareDouyinText, false))
+                        template.templateProductId, template.templateId, template.shareDouyinText))
             }
         } else {
             val videoDest = FileNameUtils.getName(filePath)
             UploadManager
                     .uploadWithProgress(filePath, videoDest)
                     .flatMap { upload ->
-                        svShare.videoShare?.progressCallback()?.invoke(upload.progress)
+                        svShare.videoShare?.progressListener?.invoke(upload.percent)
                         val url = upload.url
                         // Progress ticks without a URL are dropped, so only the final uploaded URL
                         // reaches uploadVideo.
@@ -589,16 +572,16 @@ class ShareFragment : Fragment() {
                     .subscribe({
                         // A null result is reported to the share view as progress -1.
                         if (it.data == null) {
-                            svShare.videoShare?.progressCallback()?.invoke(-1)
+                            svShare.videoShare?.progressListener?.invoke(-1)
                         } else {
                             val data = it.data
                             // Storing the new URL makes the next tryShareReady reuse it instead of
                             // uploading again.
                             arguments!!.putString("videoUrl", data.videoSrc)
-                            svShare.setShareParams(VideoShare.ShareParams(downloadCacheIns, data.videoSrc, data.intId, data.id.toString(),
+                            svShare.setShareParams(SharePresenter.ShareParams(downloadCacheIns, data.videoSrc, data.id,
                                     template.coverStillUrl, template.title, template.shareText,
-                                    template.templateProductId, template.templateId, template.shareDouyinText, false))
-                            svShare.videoShare?.progressCallback()?.invoke(100)
+                                    template.templateProductId, template.templateId, template.shareDouyinText))
+                            svShare.videoShare?.progressListener?.invoke(100)
                         }
                     }, { })
         }
@@ -613,8 +596,8 @@ class ShareFragment : Fragment() {
             player.setFullScreen(false)
             return true
         }
-        (arguments?.getSerializable("template") as? Template)?.let {
-            EventTracker.onShareBack(it.title, it.templateId)
+        (arguments?.getSerializable("template") as? TemplateInfo)?.let {
+            EventTracker.trackVideoReturn(it.title, it.templateId)
         }
         return false
     }
@@ -628,8 +611,8 @@ class ShareFragment : Fragment() {
         removeSaveImg()
         IapServiceHolder.removeListener(absListener)
         coinBack = null
-        downloadCacheIns.setDownloadListener(null)
-        downloadCacheIns.release()
+        downloadCacheIns.listener = null
+        downloadCacheIns.cancel()
     }
 
     /**
@@ -637,7 +620,7 @@ class ShareFragment : Fragment() {
      * still go ahead, and "0" is sent as the id.
      */
     fun getVideoId(): Long? {
-        (arguments?.getSerializable("projectMine") as? VideoInfo)?.let {
+        (arguments?.getSerializable("projectMine") as? ProjectMine)?.let {
             return it.intId
         }
         return 0

@@ -14,14 +14,16 @@ import com.bumptech.glide.request.transition.Transition
 import com.example.widget.ZoomContainView
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.vivamini.bean.Paster
+import com.dordeno.vivamini.bean.StickerInfoBean
 import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.utils.ThumbnailUtils
 import com.dordeno.vivamini.editor.widget.StickerView
 import com.dordeno.vivamini.router.editor.EditorRouter
-import com.velnonex.rxlifehelper.a
-import io.b.l
+import com.velnonex.rxlifehelper.launchWithLifecycle
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_sticker_edit.*
 
 class StickerEditActivity : AppCompatActivity() {
@@ -52,7 +54,7 @@ class StickerEditActivity : AppCompatActivity() {
         }
 
         tvPrevious?.setOnClickListener {
-            EventTracker.trackBack()
+            EventTracker.trackVideoMakingReturn(template.title, template.templateId)
             finish()
         }
 
@@ -76,25 +78,25 @@ class StickerEditActivity : AppCompatActivity() {
             ThumbnailUtils.getVideoThumbnail(
                 pathList[0],
                 com.huantansheng.easyphotos.utils.video.VideoUtils.getDuration(pathList[0]).toInt()
-            ).a(io.b.a.b.a.a()).a(
-                {
+            ).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                { frame ->
                     ivChooseImg?.visibility = View.VISIBLE
                     zz?.visibility = View.GONE
-                    Glide.with(this).load(pathList[0]).into(ivChooseImg)
+                    Glide.with(this).load(frame).into(ivChooseImg)
                 },
                 {
                     it.printStackTrace()
                 }
             )
         } else {
-            zz?.setImage(pathList[0])
+            zz?.loadImage(pathList[0])
         }
 
         initSticker()
     }
 
     private fun changeImg(position: Int) {
-        EventTracker.trackChange()
+        EventTracker.trackVideoMakingChooseImage(template.title, template.templateId)
         // 1024 * 1024 * 50 is 52,428,800 bytes, or 50 MiB.
         com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, com.dordeno.vivamini.app.GlideImageEngine.getInstance())
             .setFileProviderAuthority("${packageName}.provider")
@@ -113,7 +115,7 @@ class StickerEditActivity : AppCompatActivity() {
                     // path is used.
                     if (paths.size > 0) {
                         pathList[position] = paths[0]
-                        zz?.setImage(pathList[0])
+                        zz?.loadImage(pathList[0])
                     }
                 }
             })
@@ -126,7 +128,7 @@ class StickerEditActivity : AppCompatActivity() {
             findViewById<FrameLayout>(R.id.flContainer).removeView(it)
         }
         initSticker()
-        zz?.reset()
+        zz?.resetZoom()
     }
 
     // Rebuilds every sticker from template.pasterConfig, so any moves, scales or deletions made
@@ -135,11 +137,11 @@ class StickerEditActivity : AppCompatActivity() {
         // Deferred with post so the container has been laid out; the scaling below reads its width
         // and height.
         findViewById<FrameLayout>(R.id.flContainer)?.post {
-            a {
-                l.a(template.pasterConfig)
-                    .b(io.b.h.a.b())
-                    .a(io.b.a.b.a.a())
-                    .a({ list ->
+            launchWithLifecycle {
+                Observable.just(template.pasterConfig)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ list ->
                         stickerList?.clear()
                         list.forEach { paster ->
                             var view: StickerView = StickerView(this@StickerEditActivity, null).apply {
@@ -211,8 +213,8 @@ class StickerEditActivity : AppCompatActivity() {
     }
 
     private fun makeUp() {
-        a {
-            val pasterList: ArrayList<Paster> = arrayListOf()
+        launchWithLifecycle {
+            val pasterList: ArrayList<StickerInfoBean> = arrayListOf()
             val sb: StringBuilder = StringBuilder()
             stickerList.forEach {
                 // Only stickers still attached are passed on. The edit flags below are still
@@ -237,18 +239,16 @@ class StickerEditActivity : AppCompatActivity() {
             // Video input keeps its original paths. An image is first exported at 720x1280 and
             // only the exported file is forwarded.
             if (videoThumb) {
-                EventTracker.trackSticker(zz?.hasChange,sb.toString())
                 EditorRouter.launch(this@StickerEditActivity, template, pathList,intent?.getStringExtra("title"),intent?.getStringExtra("sessionId"),null,pasterList)
                 finish()
             } else {
-                zz.export(null, TEMPLATE_WIDTH, TEMPLATE_HEiGHT, object : ZoomContainView.OnExportListener {
+                zz.captureToFile(null, TEMPLATE_WIDTH, TEMPLATE_HEiGHT, object : ZoomContainView.ResultCallback {
                     override fun success(filpath: String) {
-                        EventTracker.trackSticker(zz?.hasChange,sb.toString())
                         EditorRouter.launch(this@StickerEditActivity, template, arrayListOf(filpath),intent?.getStringExtra("title"),intent?.getStringExtra("sessionId"),null,pasterList)
                         finish()
                     }
 
-                    override fun error(throwable: Throwable?) {
+                    override fun error(throwable: Throwable) {
 
                     }
                 })

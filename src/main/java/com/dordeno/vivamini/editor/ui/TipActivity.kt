@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import com.dordeno.base.tools.statusbar.StatusBarHelper
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.vivamini.editor.R
-import com.dordeno.vivamini.router.app.AppConfig
+import com.dordeno.vivamini.router.app.AppRouter
 import com.velnonex.rippledrawable.RippleLayout
 
 /**
@@ -21,14 +21,14 @@ class TipActivity: AppCompatActivity() {
     }
 
     private fun initUi() {
-        StatusBarHelper.setTransparent(this)
-        StatusBarHelper.setLightMode(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
     }
 
     private fun initView() {
         findViewById<RippleLayout>(R.id.rlUp).setOnClickListener {
             // The picked image path reaches CartoonAvatarActivity under the "path" extra.
-            AppConfig.pickImage(this) {
+            AppRouter.goCartoon(this) {
                         val start = Intent(this, CartoonAvatarActivity::class.java)
                         start.putExtra("path", it)
                         startActivity(start)

@@ -2,15 +2,15 @@ package com.dordeno.vivamini.editor.ui
 
 import android.annotation.SuppressLint
 import com.dordeno.base.tools.FileNameUtils
-import com.dordeno.mobile.component.oss.OssUploadClient
-import com.dordeno.mobile.component.oss.OssUploadInfo
-import com.dordeno.mobile.component.oss.listener.OssUploadListener
+import com.dordeno.mobile.component.oss.OssUploader
+import com.dordeno.mobile.component.oss.UploadFileEntity
+import com.dordeno.mobile.component.oss.listener.UploadListener
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.UploadToken
 import com.dordeno.vivamini.editor.api.ComApi
 import com.dordeno.jallarix.common.LogUtilsV2
 import com.peltebex.plugin.retrofit.AppRetrofit
-import com.peltebex.plugin.retrofit.download.DownloadState
+import com.peltebex.plugin.retrofit.download.DownloadInfo
 import com.peltebex.plugin.retrofit.download.DownloadStatus
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -51,7 +51,7 @@ object UploadManager {
                     configId = data.configId
 
                     realUpload(
-                        path, fileName, data.configId, OssUploadInfo.OssToken(
+                        path, fileName, data.configId, UploadFileEntity.OssUploadToken(
                             data.ossType, data.expirySeconds * 1000 + System.currentTimeMillis(),
                             data.accessKey, data.accessSecret, data.securityToken,
                             data.uploadHost, data.filePath, data.region, data.bucket, data.accessUrl
@@ -70,21 +70,21 @@ object UploadManager {
         name: String,
         configId: Long?
     ): Single<ApiResult<UploadToken>> =
-        AppRetrofit.async4Api(ComApi::class.java)
+        AppRetrofit.createSingle(ComApi::class.java)
             .flatMap {
                 it.getUploadToken(name, null)
             }
 
-    fun uploadWithProgress(path: String, name: String): Observable<DownloadState> {
+    fun uploadWithProgress(path: String, name: String): Observable<DownloadInfo> {
         if (FileNameUtils.getFileExtension(name)?.contains("/") == true) {
             return Observable.error(Exception("file type error"))
         }
         return getRequest(name, null).toObservable().flatMap { ut ->
-            Observable.create(ObservableOnSubscribe<DownloadState> { emitter ->
-                val builder = OssUploadInfo.Builder().filePath(path).fileName(name)
+            Observable.create(ObservableOnSubscribe<DownloadInfo> { emitter ->
+                val builder = UploadFileEntity.Builder().setLocalFilePath(path).setRemoteKey(name)
                 val uploadToken: UploadToken = ut.data
-                val tokenBuilder = builder.uploadToken(
-                    OssUploadInfo.OssToken(
+                val tokenBuilder = builder.setOssUploadToken(
+                    UploadFileEntity.OssUploadToken(
                         uploadToken.ossType,
                         uploadToken.expirySeconds * 1000 + System.currentTimeMillis(),
                         uploadToken.accessKey,
@@ -97,36 +97,39 @@ object UploadManager {
                         uploadToken.accessUrl
                     )
                 )
-                val upload = tokenBuilder.listener(object :
-                    OssUploadListener {
-                    // A single DownloadState is reused and changed for every event, so an earlier
+                val upload = tokenBuilder.setListener(object :
+                    UploadListener {
+                    // A single DownloadInfo is reused and changed for every event, so an earlier
                     // emission changes when a later one arrives.
-                    val downloadStatus = DownloadState()
-                    override fun onUploadSuccess(key: String?, url: String) {
+                    val downloadStatus = DownloadInfo()
+                    override fun onUploadSuccess(key: String?, url: String?) {
                         LogUtilsV2.e("onUploadSuccess  $key  $url")
-                        downloadStatus.setPath(path)
-                        downloadStatus.setStatus(DownloadStatus.COMPLETE)
-                        downloadStatus.setUrl(url)
+                        downloadStatus.name = path
+                        downloadStatus.percent = 100
+                        downloadStatus.status = DownloadStatus.COMPLETE
+                        downloadStatus.url = url
                         emitter.onNext(downloadStatus)
+                        emitter.onComplete()
                     }
 
                     override fun onUploadProgress(key: String?, progress: Int) {
-                        downloadStatus.setPath(path)
-                        downloadStatus.setProgress(progress)
-                        downloadStatus.setStatus(DownloadStatus.PROGRESS)
+                        downloadStatus.name = path
+                        downloadStatus.percent = progress
+                        downloadStatus.status = DownloadStatus.PROGRESS
                         emitter.onNext(downloadStatus)
                     }
 
                     override fun onUploadFailed(key: String?, code: Int, message: String?) {
-                        downloadStatus.setPath(path)
-                        downloadStatus.setStatus(DownloadStatus.FAIL)
+                        downloadStatus.name = path
+                        downloadStatus.status = DownloadStatus.FAIL
                         emitter.onNext(downloadStatus)
+                        emitter.onComplete()
                     }
-                }).configId(
+                }).setConfigId(
                     uploadToken.configId
                 ).build()
 
-                OssUploadClient.upload(name, upload)
+                OssUploader.upload(name, upload)
             })
         }
     }
@@ -135,15 +138,15 @@ object UploadManager {
         path: String,
         name: String,
         configId: Long,
-        ossUploadToken: OssUploadInfo.OssToken
+        ossUploadToken: UploadFileEntity.OssUploadToken
     ): Single<String> {
         return Single.create { emitter ->
-            val uploadToken = object : OssUploadListener {
-                override fun onUploadSuccess(key: String?, url: String) {
+            val uploadToken = object : UploadListener {
+                override fun onUploadSuccess(key: String?, url: String?) {
                     LogUtilsV2.e("onUploadSuccess  $key  $url")
                     // Once the subscriber has disposed, nothing more is delivered to it.
                     if (!emitter.isDisposed) {
-                        emitter.onSuccess(url)
+                        emitter.onSuccess(url ?: "")
                     }
                 }
 
@@ -157,15 +160,15 @@ object UploadManager {
                     }
                 }
             }
-            val uploadInfo = OssUploadInfo.Builder()
-                .filePath(path)
-                .fileName(name)
-                .uploadToken(ossUploadToken)
-                .listener(uploadToken)
-                .configId(configId)
+            val uploadInfo = UploadFileEntity.Builder()
+                .setLocalFilePath(path)
+                .setRemoteKey(name)
+                .setOssUploadToken(ossUploadToken)
+                .setListener(uploadToken)
+                .setConfigId(configId)
                 .build()
 
-            OssUploadClient.upload(name, uploadInfo)
+            OssUploader.upload(name, uploadInfo)
         }
     }
 

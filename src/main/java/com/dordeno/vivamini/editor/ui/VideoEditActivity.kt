@@ -24,19 +24,17 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.huantansheng.easyphotos.utils.video.VideoUtils
-import com.dordeno.base.tools.ActivityHelper
+import com.dordeno.base.tools.ActivityTools
 import com.dordeno.base.tools.ProgressDialogHelper
-import com.dordeno.base.tools.TipToast
-import com.dordeno.base.tools.bindUntilDestroy
+import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.runOnMainThread
 import com.dordeno.base.tools.setClickDelay
-import com.dordeno.mini.event.EventTracker2
-import com.dordeno.mobile.component.utils.DimensionUtils
+import com.dordeno.base.tools.untilDestroy
+import com.dordeno.mobile.component.utils.DensityUtils2
 import com.dordeno.plugin.videoplayer.PlayerCache
-import com.dordeno.vivamini.bean.Template
+import com.dordeno.vivamini.bean.TemplateInfo
 import com.dordeno.vivamini.editor.R
 import com.dordeno.vivamini.editor.adapter.ThumbnailAdapter
-import com.dordeno.vivamini.editor.utils.LongUtils
 import com.dordeno.vivamini.editor.utils.ThumbnailUtils
 import com.dordeno.vivamini.editor.widget.OffsetLinearLayoutManager
 import com.dordeno.vivamini.router.editor.EditorRouter
@@ -55,7 +53,7 @@ import kotlin.math.roundToInt
 
 class VideoEditActivity : AppCompatActivity() {
 
-    private lateinit var template: Template
+    private lateinit var template: TemplateInfo
     private lateinit var videoList: ArrayList<String>
     val TAG = "VideoEditActivity"
     private lateinit var thumbnailAdapter: ThumbnailAdapter
@@ -95,12 +93,16 @@ class VideoEditActivity : AppCompatActivity() {
         }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_edit)
-        ActivityHelper.attachActivity(this)
-        ActivityHelper.bindActivity(this)
+        ActivityTools.ActivityHelper.setCurrent(this)
+        ActivityTools.ActivityHelper.setResumed(this)
         // Order matters: initIntent fills template and videoList for every later step,
         // initBaseSize sets the margins used by initRv, and initExoPlayer sets videoRatio and
         // videoSize before initView and startMake read them.
         initIntent()
+        // Without a picked video there is nothing to edit; initIntent has finished the screen.
+        if (isFinishing) {
+            return
+        }
         initMakePresenter()
         initBaseSize()
         initExoPlayer()
@@ -146,13 +148,16 @@ class VideoEditActivity : AppCompatActivity() {
             } else if (status == ExportPresenter.ExportStatus.CANCEL || status == ExportPresenter.ExportStatus.FAIL) {
                 runOnMainThread {
                     ProgressDialogHelper.dismissLoading()
-                    TipToast(this@VideoEditActivity, "制作失败\n请重试", false).show(1500L)
+                    // Leaving the screen cancels the controller too; that is no failure to show.
+                    if (!isFinishing) {
+                        ToastUtil.showToast(this@VideoEditActivity, "制作失败\n请重试")
+                    }
                 }
             }
         }
         // A project is created only when the template id decodes to a number. It always uses the
         // first selected path.
-        LongUtils.decode(template.templateId)?.toLong()?.let {
+        java.lang.Long.decode(template.templateId)?.toLong()?.let {
             presenter?.createProj(
                 it,
                 videoList[0]
@@ -170,16 +175,16 @@ class VideoEditActivity : AppCompatActivity() {
     /**
      * Placeholders only; initBaseSize replaces both margins before initRv reads them.
      */
-    private var MARGIN_START = DimensionUtils.dpToPixel(63f).toInt()
-    private var MARGIN_END = DimensionUtils.dpToPixel(63f).toInt()
-    private var ITEM_WIDTH = DimensionUtils.dpToPixel(41f).toInt()
+    private var MARGIN_START = DensityUtils2.dpToPx(63f)
+    private var MARGIN_END = DensityUtils2.dpToPx(63f)
+    private var ITEM_WIDTH = DensityUtils2.dpToPx(41f)
 
 
     private fun initBaseSize() {
         // Six 41dp thumbnails make 246dp, so these margins centre one window's worth of
         // thumbnails. On a 360dp-wide screen each margin is 57dp.
-        MARGIN_START = ((DimensionUtils.getScreenWidth() - DimensionUtils.dpToPixel(246f)) / 2).toInt()
-        MARGIN_END = ((DimensionUtils.getScreenWidth() - DimensionUtils.dpToPixel(246f)) / 2).toInt()
+        MARGIN_START = (resources.displayMetrics.widthPixels - DensityUtils2.dpToPx(246f)) / 2
+        MARGIN_END = (resources.displayMetrics.widthPixels - DensityUtils2.dpToPx(246f)) / 2
     }
 
     @SuppressLint("CheckResult")
@@ -201,7 +206,7 @@ class VideoEditActivity : AppCompatActivity() {
                 thumbnailAdapter.addData(list)
                 findViewById<ImageView?>(R.id.ivRightMask)?.let {
                     val params = ivRightMask.layoutParams
-                    params.width = ITEM_WIDTH * (thumbnailAdapter.itemCount - 8)
+                    params.width = (ITEM_WIDTH * (thumbnailAdapter.itemCount - 8)).coerceAtLeast(0)
                     it.layoutParams = params
                 }
             }, {
@@ -271,11 +276,11 @@ class VideoEditActivity : AppCompatActivity() {
         // throttleLast keeps the latest offset every 200 ms, so a fling causes a few seeks instead
         // of one per frame.
         mSubject.throttleLast(200, TimeUnit.MILLISECONDS, Schedulers.newThread())
-            .bindUntilDestroy(this)
+            .untilDestroy(this)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Scrollable range: timeline width minus the selection box plus 18dp.
-                val scrollWidth = timelineWidth - ivSelectBox.width + DimensionUtils.dpToPixel(18f)
+                val scrollWidth = timelineWidth - ivSelectBox.width + DensityUtils2.dpToPx(18f)
                 // Maps the scroll offset onto the part of the clip where the window can start.
                 // With a 9000 ms clip, a 3000 ms window and the offset at half the range, the
                 // result is 3000 ms. The multiply runs before the Long division, so small offsets
@@ -332,7 +337,7 @@ class VideoEditActivity : AppCompatActivity() {
                         val params = ivRightMask.layoutParams
                         // The right mask shrinks as the window moves right and is clamped at 0 so
                         // its width never goes negative.
-                        params.width = (((timelineWidth - ivSelectBox.width + DimensionUtils.dpToPixel(18f)).toInt()) - rcThumbnail.computeHorizontalScrollOffset()).let {
+                        params.width = (((timelineWidth - ivSelectBox.width + DensityUtils2.dpToPx(18f)).toInt()) - rcThumbnail.computeHorizontalScrollOffset()).let {
                             if (it <= 0) 0 else it
                         }
                         it.layoutParams = params
@@ -346,8 +351,8 @@ class VideoEditActivity : AppCompatActivity() {
 
     private fun initIntent() {
         intent ?: return
-        videoList = intent.getStringArrayListExtra("paths")
-        template = intent.getSerializableExtra("template") as Template
+        videoList = intent.getStringArrayListExtra("paths") ?: arrayListOf()
+        template = intent.getSerializableExtra("template") as TemplateInfo
         // needSticker decides which editor call the export callback makes.
         needSticker = template.pasterConfig.size > 0
         videoDuration = template.videoDuration
@@ -391,7 +396,7 @@ class VideoEditActivity : AppCompatActivity() {
     // restarts playback from seekPosition once every videoDuration milliseconds
     var timeTask: () -> Unit = {
         subscribe?.dispose()
-        subscribe = Observable.interval(videoDuration, TimeUnit.MILLISECONDS).bindUntilDestroy(this)
+        subscribe = Observable.interval(videoDuration, TimeUnit.MILLISECONDS).untilDestroy(this)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -434,7 +439,6 @@ class VideoEditActivity : AppCompatActivity() {
         mRect.top = (videoHeight * tp).roundToInt()
         mRect.bottom = (videoHeight * bp).roundToInt()
         RectTransUtils.modify(mRect)
-        EventTracker2.logEditVideoFinish(if (rcView.whetherScroll) "是" else "否", if (hasScroll) "是" else "否")
         val relativeRectF = RectTransUtils.getRelativeRect(mRect, videoWidth, videoHeight)
         // The export covers videoDuration milliseconds starting at the current seekPosition,
         // cropped to mRect.

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.util.Log
 import com.huantansheng.easyphotos.utils.video.VideoUtils
 import com.dordeno.base.tools.TimeUtils
-import com.dordeno.mobile.component.utils.DensityUtils
-import io.b.h.a_2
+import com.dordeno.mobile.component.utils.DensityUtils2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
@@ -25,17 +25,18 @@ object ThumbnailUtils {
         return Observable.create(ObservableOnSubscribe<List<Bitmap>> { emitter ->
             val decoder =
                 TimelineDecoder(
-                    DensityUtils.dpToPx(50f).toInt(),
-                    DensityUtils.dpToPx(50f).toInt()
+                    DensityUtils2.dpToPx(50f),
+                    DensityUtils2.dpToPx(50f)
                 )
             try {
                 // A times of zero throws ArithmeticException inside the try, so the stream
                 // completes with no items.
                 val interval = duration / times
                 for (j in 0 until times) {
-                    emitter.onNext(
-                        listOf(decoder.getBitmapFromClip(path, j * interval))
-                    )
+                    // A position the decoder has no frame for adds no thumbnail.
+                    decoder.getBitmapFromClip(path, j * interval)?.let {
+                        emitter.onNext(listOf(it))
+                    }
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -44,7 +45,7 @@ object ThumbnailUtils {
                     decoder.removeClip(path)
                     decoder.release()
                     emitter.onComplete()
-                    Log.e(TAG, "compete" + TimeUtils.currentTime())
+                    Log.e(TAG, "compete" + TimeUtils.currentTimestamp())
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }
@@ -54,7 +55,7 @@ object ThumbnailUtils {
 
     fun getVideoThumbnail(path: String, duration: Int): Observable<Bitmap?> {
         return Observable.just(path)
-            .a(a_2.b())
+            .subscribeOn(Schedulers.io())
             .map { _ ->
                 var bitmap: Bitmap? = null
                 // The decoder matches the source size, so the bitmap is not scaled down.

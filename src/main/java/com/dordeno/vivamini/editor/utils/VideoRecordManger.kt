@@ -2,8 +2,8 @@ package com.dordeno.vivamini.editor.utils
 
 import android.annotation.SuppressLint
 import com.dordeno.vivamini.editor.api.ComApi
-import com.peltebex.plugin.retrofit.RetrofitApiFactory
-import io.b.h.a_2
+import com.peltebex.plugin.retrofit.AppRetrofit
+import io.reactivex.schedulers.Schedulers
 
 object VideoRecordManger {
 
@@ -14,10 +14,10 @@ object VideoRecordManger {
     fun videoOperate(videoPrimaryId: Long) {
         // The result is discarded and a failure is only printed, so callers get no signal either
         // way.
-        RetrofitApiFactory.create(ComApi::class)
-                .a { it.videoOperate(videoPrimaryId) }
-                .a(a_2.b())
-                .a({
+        AppRetrofit.createSingle(ComApi::class.java)
+                .flatMap { it.videoOperate(videoPrimaryId) }
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                 }, {
                     it.printStackTrace()
                 })

@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dordeno.vivamini.editor.R
 import com.dordeno.jallarix.common.LogUtilsV2
-import com.peltebex.plugin.retrofit.download.DownloadListeners
 import com.peltebex.plugin.retrofit.download.DownloadStatus
 import com.peltebex.plugin.retrofit.download.DownloadTask
+import com.peltebex.plugin.retrofit.download.FileDownloader
 
-class ProgressTextView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), DownloadListeners.Listener {
+class ProgressTextView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), FileDownloader.ProgressListener {
 
     private var disMiss: (() -> Unit)? = null
     private var downloadIns: DownloadTask? = null
@@ -24,7 +24,7 @@ class ProgressTextView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         LayoutInflater.from(context).inflate(R.layout.view_item_progress, this, true)
     }
 
-    override fun progress(url: String, fileUri: String?, progress: Int, status: DownloadStatus, e: String?) {
+    override fun progress(url: String, fileUri: String?, progress: Int, status: DownloadStatus) {
         checkStatus(status)
         statusProgress()
         // Finishing replaces the progress state set just above with the normal one. The dismiss
@@ -71,7 +71,7 @@ class ProgressTextView(context: Context, attrs: AttributeSet?) : FrameLayout(con
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        downloadIns?.setListener(null)
+        downloadIns?.listener = null
         statusNormal()
     }
 
@@ -80,10 +80,11 @@ class ProgressTextView(context: Context, attrs: AttributeSet?) : FrameLayout(con
      * or any other object, just leaves this view in its normal state.
      */
     fun attachDownload(obj: Any?) {
-        if (obj is DownloadTask && obj.getListener() == null) {
+        if (obj is DownloadTask && obj.listener == null) {
             LogUtilsV2.e("attachDownload $obj")
-            obj.setListener(this)
-            obj.start()
+            obj.listener = this
+            // Replays where a download already started stands (running or done).
+            obj.retry()
             downloadIns = obj
         } else {
             statusNormal()

@@ -2,7 +2,7 @@ package com.dordeno.vivamini.router.advise;
 
 import com.dordeno.vivamini.router.service.ServiceManager;
 
-import io.b.l;
+import io.reactivex.Observable;
 
 public class AdRouter {
 	
@@ -22,7 +22,7 @@ public class AdRouter {
 				result = false;
 			}else if("observableShowUnlockTemplate".equals(action))
 			{
-				result = l.a(new Exception("unknown"));
+				result = Observable.error(new Exception("unknown"));
 			}
 		}
 		return result;

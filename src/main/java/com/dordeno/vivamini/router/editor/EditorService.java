@@ -1,5 +1,6 @@
 package com.dordeno.vivamini.router.editor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,4 +28,20 @@ public interface EditorService extends IProvider {
     boolean hasInstalled(long id);
 
     boolean issHD1080pSupport();
+
+    boolean goEditImg(Context context, Serializable template, ArrayList<String> pathList, String sessionId, String reportSessionId);
+
+    /**
+     * Started for result (request code 1010), so it needs an Activity.
+     */
+    boolean goStickerImg(Activity context, Serializable template, ArrayList<String> pathList, String sessionId, String reportSessionId, Boolean isVideoStyle);
+
+    boolean goEditVideo(Context context, Serializable template, ArrayList<String> pathList, String sessionId, String reportSessionId);
+
+    void goCartoonAvatar(Intent intent, Context context);
+
+    /**
+     * Opens the export screen with the caller's intent, whose extras pass through.
+     */
+    boolean goExportPage(Context context, Intent intent);
 }

@@ -44,8 +44,8 @@ class TemplateDownloader {
         fun getTemplatePath(): String {
             // Uses a "template" folder under internal files when getExternalFilesDir returns null,
             // for example when external storage is unavailable.
-            return AppContext.getAppContext()!!.getExternalFilesDir("template")?.absolutePath
-                ?: AppContext.getAppContext()!!.filesDir.absolutePath + File.separatorChar + "template"
+            return AppContext.appContext!!.getExternalFilesDir("template")?.absolutePath
+                ?: AppContext.appContext!!.filesDir.absolutePath + File.separatorChar + "template"
         }
     }
 }
