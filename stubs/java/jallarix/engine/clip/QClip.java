@@ -175,6 +175,11 @@ public class QClip {
         return null;
     }
 
+    /** All effects on the clip, in the order they were inserted. */
+    public synchronized List<QEffect> getEffects() {
+        return new ArrayList<>(effects);
+    }
+
     /** An independent copy: the same property values and copies of the effects. */
     public QClip duplicate() {
         QClip copy = new QClip();

@@ -16,6 +16,8 @@ public class QEffect {
 
     /** QRange: where on the clip the effect plays. */
     public static final int PROP_RANGE = 4098;
+    /** String: the picture file a drawn effect (sticker, watermark) shows. */
+    public static final int PROP_SOURCE_FILE = 4100;
 
     private final int trackType;
     private final int groupId;

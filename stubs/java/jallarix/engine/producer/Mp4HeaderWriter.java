@@ -2,7 +2,8 @@
  * Part of the stand-in for the native video engine's Java API (jallarix.engine.*): writes the MP4
  * the producer outputs. Nothing is rendered, so the file holds only its header: one video track
  * of the asked frame size, duration and frame rate (ftyp, moov: mvhd, trak: tkhd, mdia: mdhd,
- * hdlr, minf: vmhd, dinf, stbl) and no samples.
+ * hdlr, minf: vmhd, dinf, stbl) and no samples. The picture files laid over the frames are listed,
+ * one a line, in moov/udta/ovly.
  */
 package jallarix.engine.producer;
 
@@ -10,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 final class Mp4HeaderWriter {
     private static final int MEDIA_TIMESCALE = 90000;
@@ -18,7 +20,7 @@ final class Mp4HeaderWriter {
     private Mp4HeaderWriter() {
     }
 
-    static byte[] build(int width, int height, int durationMs, int fps) throws IOException {
+    static byte[] build(int width, int height, int durationMs, int fps, List<String> overlays) throws IOException {
         int frameDelta = MEDIA_TIMESCALE / fps;
         long frames = Math.max(1L, (long) durationMs * fps / 1000);
 
@@ -43,7 +45,9 @@ final class Mp4HeaderWriter {
                 fullBox("stsz", 0, 0, ints(0, 0)),
                 fullBox("stco", 0, 0, ints(0))));
         byte[] mdia = box("mdia", join(mdhd, hdlr, box("minf", join(vmhd, dinf, stbl))));
-        file.write(box("moov", join(mvhd, box("trak", join(tkhd, mdia)))));
+        byte[] udta = overlays.isEmpty() ? new byte[0]
+                : box("udta", box("ovly", String.join("\n", overlays).getBytes(StandardCharsets.UTF_8)));
+        file.write(box("moov", join(mvhd, box("trak", join(tkhd, mdia)), udta)));
         return file.toByteArray();
     }
 

@@ -14,11 +14,14 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import jallarix.engine.QEngine;
 import jallarix.engine.base.QUtils;
 import jallarix.engine.base.QVideoInfo;
 import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QEffect;
 import jallarix.engine.storyboard.QStoryboard;
 import jallarix.utils.QSize;
 
@@ -115,7 +118,14 @@ public class QProducer {
         File output = new File(param.outputPath);
         File partial = new File(param.outputPath + ".part");
         try {
-            byte[] header = Mp4HeaderWriter.build(size[0], size[1], duration, fps);
+            List<String> overlays = new ArrayList<>();
+            for (QEffect effect : storyboard.getDataClip().getEffects()) {
+                Object file = effect.getProperty(QEffect.PROP_SOURCE_FILE);
+                if (effect.getTrackType() == QEffect.TRACK_VIDEO && file instanceof String) {
+                    overlays.add((String) file);
+                }
+            }
+            byte[] header = Mp4HeaderWriter.build(size[0], size[1], duration, fps, overlays);
             File dir = output.getAbsoluteFile().getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);

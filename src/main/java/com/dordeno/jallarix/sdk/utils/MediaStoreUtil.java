@@ -16,7 +16,7 @@ public class MediaStoreUtil {
     /**
      * Registers an existing image or video file in external MediaStore. Returns false for a null
      * context, a path without a dot, another media type, or a path that is not a regular file.
-     * Otherwise returns true, whatever the insert returns.
+     * Otherwise returns true, whatever the insert returns, unless the store refuses it.
      */
     public static boolean insertMediaRecord(Context context, String strFilePath, VideoInfo videoInfo) {
         if (context == null) {
@@ -63,7 +63,7 @@ public class MediaStoreUtil {
                 mimeType = "image/jpeg";
             }
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-            mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return insert(mContentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else if (nFileType == 3) {
             ContentValues values = null;
             if (videoInfo == null) {
@@ -91,14 +91,27 @@ public class MediaStoreUtil {
                 values.put(MediaStore.Video.Media.DURATION, duration);
                 values.put(MediaStore.Video.Media.RESOLUTION, resolution);
             }
-            mContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            return insert(mContentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
         return true;
     }
 
     /**
-     * Matches rows by exact DATA path. Returns true whenever context is non-null, even if no row
-     * was deleted.
+     * Android 10 and later take no file path (_data) from apps, so the insert is refused there and
+     * false is returned; a media scan of the file registers it instead.
+     */
+    private static boolean insert(ContentResolver resolver, android.net.Uri uri, ContentValues values) {
+        try {
+            resolver.insert(uri, values);
+            return true;
+        } catch (IllegalArgumentException | SecurityException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Matches rows by exact DATA path. Returns true whenever context is non-null and the store let
+     * the delete run, even if no row was deleted.
      */
     public static boolean deleteVideoRecord(Context context, String strFilePath) {
         if (context == null) {
@@ -108,8 +121,14 @@ public class MediaStoreUtil {
 
         String where = MediaStore.Video.Media.DATA + " = ?";
         String[] selectionArgs = new String[] {strFilePath};
-        mContentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                where, selectionArgs);
+        try {
+            mContentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    where, selectionArgs);
+        } catch (SecurityException e) {
+            // Android 10 and later refuse rows the app may not change (RecoverableSecurityException);
+            // there is then nothing of ours to delete.
+            return false;
+        }
         return true;
     }
 

@@ -96,9 +96,11 @@ class ExportFragment : Fragment() {
                 )
                 .into(object : ImageViewTarget<Drawable>(requireView().findViewById<ImageView>(R.id.ivCover)) {
                     override fun setResource(resource: Drawable?) {
-                        // Wraps the cover so the export progress can be drawn over it
-                        requireView().findViewById<ImageView>(R.id.ivCover)?.setImageDrawable(
-                                if (resource != null) ExportProgressDrawable(resource, ContextCompat.getColor(context!!,
+                        // Wraps the cover so the export progress can be drawn over it. The
+                        // target's own view is used: Glide also clears it after the fragment's
+                        // view is gone.
+                        view.setImageDrawable(
+                                if (resource != null) ExportProgressDrawable(resource, ContextCompat.getColor(view.context,
                                         if (IapServiceHolder.isVip()) R.color.color_fddfb8 else R.color.color_ffffff))
                                 else null
                         )

@@ -499,7 +499,7 @@ class ShareFragment : Fragment() {
         activity?.let {
             getVideoId()?.let { mineId ->
                 val templateInfo = arguments?.getSerializable("template") as TemplateInfo
-                SaveImgDialog(it, mineId, templateInfo?.title, templateInfo?.templateId) {
+                SaveImgDialog(it, mineId, templateInfo.title ?: "", templateInfo.templateId ?: "") {
                     removeSaveImg()
                 }.show()
             }

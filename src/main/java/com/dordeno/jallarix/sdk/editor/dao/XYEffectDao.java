@@ -92,6 +92,8 @@ public class XYEffectDao {
                 pos.setmHeight(pos.getmHeight() * sy);
             }
             effect.setProperty(PROP_EFFECT_STATE, state);
+            // The engine draws the effect's style file.
+            effect.setProperty(QEffect.PROP_SOURCE_FILE, state.mStylePath);
         }
     }
 

@@ -1,0 +1,66 @@
+package com.dordeno.vivamini.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.dordeno.vivamini.bean.StickerInfoBean;
+import com.dordeno.vivamini.bean.TemplateInfo;
+import com.dordeno.vivamini.editor.ui.ExportActivity;
+import com.dordeno.vivamini.editor.ui.StickerEditActivity;
+import com.dordeno.vivamini.editor.widget.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * J14: the sticker editor as the gallery opens it for a picture; "make" renders the picture at the
+ * template's 720x1280 and hands it to the export with the stickers as placed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerEditActivityTest {
+
+    @Test
+    public void makeHandsThePictureAndThePlacedStickersToTheExport() throws Exception {
+        TemplateInfo template = EditorTestSupport.template("0x0400700000000012",
+                "{\"allowCropping\":true,\"pasterConfig\":[{\"url\":\"https://media.example/media/sticker.0x4580000000000001.png\",\"rotationAngle\":0}]}");
+        Intent intent = new Intent(EditorTestSupport.app(), StickerEditActivity.class)
+                .putExtra("template", template)
+                .putExtra("paths", new ArrayList<>(Collections.singletonList(EditorTestSupport.photo("bg"))))
+                .putExtra("title", "s4").putExtra("sessionId", "r4")
+                .putExtra("videoThumb", false);
+        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        FrameLayout frame = editor.findViewById(R.id.flContainer);
+        EditorTestSupport.await(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
+
+        editor.findViewById(R.id.tvMake).performClick();
+        EditorTestSupport.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent export = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
+        ArrayList<StickerInfoBean> stickers = export.getParcelableArrayListExtra("stickerList");
+        assertEquals(1, stickers.size());
+        assertEquals("0x4580000000000001", stickers.get(0).getUniqueStickerName());
+        // The sticker starts centred on the template's frame.
+        assertEquals(360f, stickers.get(0).getmCenterPosX(), 20f);
+        assertEquals(640f, stickers.get(0).getmCenterPosY(), 20f);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(export.getStringArrayListExtra("paths").get(0), size);
+        assertEquals(720, size.outWidth);
+        assertEquals(1280, size.outHeight);
+        assertTrue(editor.isFinishing());
+    }
+}

@@ -1,0 +1,63 @@
+package com.dordeno.vivamini.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Size;
+import android.widget.TextView;
+
+import com.dordeno.vivamini.bean.TemplateInfo;
+import com.dordeno.vivamini.editor.ui.ExportActivity;
+import com.dordeno.vivamini.editor.ui.VideoEditActivity;
+import com.huantansheng.easyphotos.utils.video.VideoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * J13: the video editor as the gallery opens it for a picked video; "make" trims the template's
+ * window out of the video, crops it to the template's shape on the engine and hands the clip on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditActivityTest {
+
+    @Test
+    public void makeExportsTheTrimWindowCroppedAndOpensTheExport() throws Exception {
+        TemplateInfo template = EditorTestSupport.template("0x0400700000000010",
+                "{\"videoCrop\":{\"open\":\"1\",\"duration\":\"3000\",\"cropRatio\":\"1\"}}");
+        String video = EditorTestSupport.video("clip");
+        EditorTestSupport.agreePrivacy();
+        Intent intent = new Intent(EditorTestSupport.app(), VideoEditActivity.class)
+                .putExtra("template", template)
+                .putExtra("paths", new ArrayList<>(Collections.singletonList(video)))
+                .putExtra("title", "s3").putExtra("sessionId", "r3");
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(editor.getString(R.string.need_seconds_video_move_to_cut, 3),
+                ((TextView) editor.findViewById(R.id.tvDescripe)).getText().toString());
+
+        editor.findViewById(R.id.actLoginPhoneLayout).performClick();
+        EditorTestSupport.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent export = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
+        String clip = export.getStringArrayListExtra("paths").get(0);
+        assertTrue(clip.startsWith(new File(editor.getFilesDir(), "makevideo").getPath()));
+        // The template's 3 s window of the 5 s video, cropped square out of the 720x1280 frame.
+        assertEquals(3000, VideoUtils.getDuration(clip));
+        Size size = VideoUtils.getSize(clip);
+        assertEquals(size.getWidth(), size.getHeight(), 8);
+        assertTrue(size.getWidth() > 0 && size.getWidth() <= 720);
+        assertTrue(editor.isFinishing());
+    }
+}
