@@ -38,8 +38,9 @@ import javax.crypto.spec.SecretKeySpec;
  * their MD5; a missing or changed object fails the request.
  *
  * Test-only: /stub/editor/nextMake?status=&code=&message= decides how the next make (video or
- * picture) ends (status -1 with code 5100/5200, or -3 refused); /stub/editor/object?key= tells
- * whether and what was stored.
+ * picture) ends (status -1 with code 5100/5200, -3 refused, or 0: it never ends);
+ * /stub/editor/storage?full=true|false makes the storage refuse uploads (as when full) or take
+ * them again; /stub/editor/object?key= tells whether and what was stored.
  */
 final class EditorEndpoints {
     private static final String HOST = "https://media.example";
@@ -59,6 +60,7 @@ final class EditorEndpoints {
     private final Map<String, Integer> operateCounts = new HashMap<>();
     private final Map<String, Boolean> paidVideos = new HashMap<>();
     private JsonObject nextOutcome;
+    private boolean storageFull;
     private long nextConfigId = 1;
     private long nextVideoId = 5001;
     private int nextImageId = 1;
@@ -120,6 +122,10 @@ final class EditorEndpoints {
             nextOutcome = outcome;
             return outcome;
         });
+        server.on("/stub/editor/storage", request -> {
+            storageFull = "true".equals(request.param("full"));
+            return storageFull;
+        });
         server.on("/stub/editor/object", request -> {
             StoredObject stored = objects.get(request.param("key"));
             JsonObject result = new JsonObject();
@@ -171,6 +177,9 @@ final class EditorEndpoints {
         }
         if (!"PUT".equals(request.method)) {
             return StubServer.Reply.status(405, request.method);
+        }
+        if (storageFull) {
+            return StubServer.Reply.status(507, "storage full");
         }
         String authorization = request.headers.getOrDefault("authorization", "");
         if (!authorization.startsWith("OSS ") || !authorization.contains(":")) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -96,11 +98,17 @@ final class EditorTestSupport {
         com.velnonex.highprivacy.PrivacySettings.Companion.getInstance().agree();
     }
 
-    /**
-     * The user center as the app's start sets it up (NetworkInitializer, another area's start hook
-     * not in this build), with a user who signed in before.
-     */
+    /** A user who signed in before. */
     static void signIn() throws Exception {
+        startNetwork();
+        SignedInUser.store(100001L, "editor-tester");
+    }
+
+    /**
+     * HttpCore and the user center as the app's start sets them up (NetworkInitializer, another
+     * area's start hook, not in this build).
+     */
+    static void startNetwork() {
         InitConfig config = new InitConfig();
         config.zone = 0;
         config.appKey = AppKeyUtils.getFullAppKey();
@@ -112,7 +120,6 @@ final class EditorTestSupport {
             return headers;
         });
         UserRouter.initUserCenter();
-        SignedInUser.store(100001L, "editor-tester");
     }
 
     /** The user allowed the storage permissions the downloads ask for. */
@@ -131,14 +138,24 @@ final class EditorTestSupport {
         }
     }
 
-    /** Runs posted main-thread work until the condition holds, for at most 30 seconds. */
+    /** The next activity the given one started, waiting for it. */
+    static Intent nextStarted(android.app.Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Runs main-thread work, the main clock keeping pace with real time (for animations), until
+     * the condition holds, for at most 30 seconds.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("condition not reached in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,6 +20,8 @@ public class BizServiceManager {
     }
 
     private LinkedHashMap<String, IProvider> serviceCache;
+    /** The Application the cached services were made for; the router makes new ones for another. */
+    private Application cachedFor;
 
     /**
      * Double-checked locking; volatile makes the constructed instance visible to other threads.
@@ -60,8 +62,9 @@ public class BizServiceManager {
 
         ARouter.init(application);
 
-        if (serviceCache == null) {
+        if (serviceCache == null || cachedFor != application) {
             serviceCache = new LinkedHashMap<>();
+            cachedFor = application;
         }
         String url = clazz.getName();
         IProvider service = serviceCache.get(url);

@@ -1,0 +1,85 @@
+package com.dordeno.vivamini.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivamini.editor.ui.CartoonAvatarActivity;
+import com.dordeno.vivamini.editor.ui.CartoonHistoryListActivity;
+import com.dordeno.vivamini.editor.ui.SaveCartoonDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * J17 and J18: the cartoon avatar screen as the tip screen opens it with the picked photo; the
+ * server makes the picture, which then heads the history list, where it is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartoonAvatarTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureStarted();
+    }
+
+    @Test
+    public void aCartoonMadeOnTheServerIsShownAndListedInTheHistory() throws Exception {
+        EditorTestSupport.signIn();
+        Intent intent = new Intent(EditorTestSupport.app(), CartoonAvatarActivity.class)
+                .putExtra("path", EditorTestSupport.photo("face", 600, 800, 0xFF8899AA));
+        CartoonAvatarActivity avatar = Robolectric.buildActivity(CartoonAvatarActivity.class, intent).setup().get();
+        RecyclerView styles = avatar.findViewById(R.id.rvSuggest);
+        EditorTestSupport.await(() -> styles.getAdapter().getItemCount() > 0);
+        assertTrue(avatar.findViewById(R.id.tvStartMake).isEnabled());
+
+        avatar.findViewById(R.id.rlStartMake).performClick();
+        EditorTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SaveCartoonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog result = ShadowDialog.getLatestDialog();
+        result.findViewById(R.id.rlClose).performClick();
+
+        // J18: the history button opens the list, which shows the new picture first.
+        avatar.findViewById(R.id.tpCtoonList).performClick();
+        ShadowActivity shadow = shadowOf(avatar);
+        EditorTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult open = shadow.getNextStartedActivityForResult();
+        assertEquals(CartoonHistoryListActivity.class.getName(), open.intent.getComponent().getClassName());
+        CartoonHistoryListActivity history = Robolectric.buildActivity(CartoonHistoryListActivity.class, open.intent).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv);
+        EditorTestSupport.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        int total = EditorTestSupport.stub("/api/image/page?current=1&pageSize=100").get("total").getAsInt();
+
+        // Deleting asks first; the list is then read again, and with nothing left it closes.
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.tvDeleteimg).performClick();
+        EditorTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof SaveCartoonDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        EditorTestSupport.await(() -> {
+            try {
+                return EditorTestSupport.stub("/api/image/page?current=1&pageSize=100").get("total").getAsInt() == total - 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        if (total == 1) {
+            EditorTestSupport.await(history::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        }
+    }
+}
