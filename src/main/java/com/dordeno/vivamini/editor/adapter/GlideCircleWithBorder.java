@@ -61,7 +61,7 @@ public class GlideCircleWithBorder extends BitmapTransformation {
         //根据这些点切割图片
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
         // A bitmap is taken from the pool when one is available, otherwise a new one is created.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -123,7 +123,6 @@ class ExportActivity : AppCompatActivity() {
         putParcelableArrayList("stickerList", intent.getParcelableArrayListExtra("stickerList"))
     }
 
-
     var changeCount = 0
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentByTag(tag) as? ShareFragment
