@@ -59,6 +59,7 @@ public final class StubServer {
         new ContentEndpoints(this).register();
         users.register();
         new FlutterEndpoints(this).register();
+        new EditorEndpoints(this).register();
     }
 
     void on(String path, Endpoint endpoint) {
