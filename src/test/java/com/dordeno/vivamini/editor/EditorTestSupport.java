@@ -101,7 +101,7 @@ final class EditorTestSupport {
     /** A user who signed in before. */
     static void signIn() throws Exception {
         startNetwork();
-        SignedInUser.store(100001L, "editor-tester");
+        SignedInUser.signIn();
     }
 
     /**
