@@ -5,11 +5,11 @@ import android.content.Context;
 import com.dordeno.vivamini.iap.model.SkuInfo;
 import com.dordeno.vivamini.iap.model.VipInfo;
 import com.dordeno.vivamini.iap.dispatch.PaymentDispatcher;
-import com.dordeno.jallarix.vivaiap.dispatcher.BaseIapDispatcher;
-import com.dordeno.jallarix.vivaiap.dispatcher.BaseIapManager;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.dispatcher.IapDispatcher;
+import com.dordeno.jallarix.vivaiap.dispatcher.IapProvider;
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult;
 
-public class IapManager extends BaseIapManager<SkuInfo, VipInfo> {
+public class IapManager extends IapDispatcher<SkuInfo, VipInfo> {
     private IapManager() {
 
     }
@@ -22,28 +22,28 @@ public class IapManager extends BaseIapManager<SkuInfo, VipInfo> {
     }
 
     @Override
-    protected BaseIapDispatcher<SkuInfo, VipInfo> provideDispatcher() {
+    protected IapProvider<SkuInfo, VipInfo> getIapProvider() {
         return PaymentDispatcher.getInstance();
     }
 
     /**
      * Payment goes straight to the dispatcher singleton, not through the base manager.
      */
-    public void startPay(Context context, final String productId, String transID, PayCallback cb) {
+    public void startPay(Context context, final String productId, String transID, InformerPayResult cb) {
         PaymentDispatcher.getInstance().pay(context, productId, transID, cb);
     }
 
     // Goods are loaded only when none are cached; purchases are always reloaded.
     public void refresh() {
-        if (getGoodsWarehouse().isEmpty()) getLoader().loadGoods();
-        getLoader().loadPurchases();
+        if (getProviderGoods().isEmpty()) getCofferMessage().informUpdateGoods();
+        getCofferMessage().informUpdatePurchase();
     }
 
     public boolean hasAnyPro() {
         // Any one of these three product ids counts as pro.
-        return getPurchaseHelper().hasPurchase("package_pro_monthly")
-                || getPurchaseHelper().hasPurchase("package_pro_yearly")
-                || getPurchaseHelper().hasPurchase("package_all_privileges");
+        return getAppraiser().appraiseValid("package_pro_monthly")
+                || getAppraiser().appraiseValid("package_pro_yearly")
+                || getAppraiser().appraiseValid("package_all_privileges");
     }
 
     private static class SingletonHolder {

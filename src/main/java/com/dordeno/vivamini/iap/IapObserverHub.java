@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.iap;
 
-import com.dordeno.jallarix.vivaiap.coffer.QueryResult;
+import com.dordeno.jallarix.vivaiap.coffer.ResponseNote;
 import com.dordeno.vivamini.router.iap.IapListener;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class IapObserverHub {
         }
     }
 
-    public static void notifyPurchase(QueryResult purchaseHolder) {
+    public static void notifyPurchase(ResponseNote purchaseHolder) {
         for (WeakReference<IapListener> reference : new HashSet<>(listeners)) {
             IapListener listener = resolveListener(reference);
             if (listener != null) {

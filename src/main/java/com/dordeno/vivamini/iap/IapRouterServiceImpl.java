@@ -26,7 +26,8 @@ import com.dordeno.vivamini.router.iap.IapObserver;
 import com.dordeno.vivamini.router.iap.IapRouter;
 import com.dordeno.vivamini.router.user.UserRouter;
 
-import io.b.k;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -125,7 +126,7 @@ public class IapRouterServiceImpl implements IIapService {
      * holding only nulls, gives null.
      */
     private VipInfo getPurchase(){
-        List<VipInfo> info = IapManager.getInstance().getPurchaseWarehouse().getAll();
+        List<VipInfo> info = IapManager.getInstance().getProviderPurchase().getAll();
         for(int i=0;info != null && i< info.size();i++){
             VipInfo item = info.get(i);
             if (item != null){
@@ -144,7 +145,7 @@ public class IapRouterServiceImpl implements IIapService {
     public void refreshCoin() {
         // Every outcome notifies observers, including an empty result or an error, which also
         // clear the cached account. Only the first account in the list is kept.
-        getCoin().a(AndroidSchedulers.mainThread()).a(userInfoResponse -> {
+        getCoin().observeOn(AndroidSchedulers.mainThread()).subscribe(userInfoResponse -> {
             if (userInfoResponse !=null&& userInfoResponse.getData() != null&&userInfoResponse.getData().size()>0) {
                 coinAccount = userInfoResponse.getData().get(0);
                 coinRegistry.notifyObservers();
@@ -158,11 +159,11 @@ public class IapRouterServiceImpl implements IIapService {
         });
     }
 
-    private k<ApiResult<List<CoinAccount>>> getCoin() {
+    private Single<ApiResult<List<CoinAccount>>> getCoin() {
         try {
             // Without a login no request is built and no token is sent.
             if (!UserRouter.hasLogin()) {
-                return k.a(new NullPointerException("empty Token"));
+                return Single.error(new NullPointerException("empty Token"));
             }
             JSONObject bodyJson = new JSONObject();
             // A missing user info sends an empty token rather than failing here.
@@ -173,10 +174,10 @@ public class IapRouterServiceImpl implements IIapService {
                     "/api/rest/commerce/integrate/virtual/account/query");
             return api.queryVirtualAmount(JsonRequestBodyFactory.buildRequestBody(
                     "/api/rest/commerce/integrate/virtual/account/query", bodyJson))
-                    .b(io.b.h.a_2.b());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             // Exceptions while building the request are not thrown from this method.
-            return k.a(e);
+            return Single.error(e);
         }
     }
 
@@ -191,7 +192,7 @@ public class IapRouterServiceImpl implements IIapService {
             // Any failure lands in the catch and returns null without touching coinAccount or
             // notifying observers. This includes no login, null data or an empty list.
             // refreshCoin, by contrast, clears the account.
-            coinAccount = getCoin().a(io.b.h.a_2.b()).c().getData().get(0);
+            coinAccount = getCoin().blockingGet().getData().get(0);
             coinRegistry.notifyObservers();
             return coinAccount;
         } catch (Exception e) {
@@ -212,8 +213,8 @@ public class IapRouterServiceImpl implements IIapService {
     @Override
     public void reduceCoin(String reduceCount) {
         AppRetrofit.createSingle(CoinApi.class)
-                .a(caller -> caller.reduceCoin(reduceCount))
-                .a(new Consumer<ApiResult<Object>>() {
+                .flatMap(caller -> caller.reduceCoin(reduceCount))
+                .subscribe(new Consumer<ApiResult<Object>>() {
                     @Override
                     public void accept(ApiResult<Object> response) throws Exception {
                         handleResult(response);

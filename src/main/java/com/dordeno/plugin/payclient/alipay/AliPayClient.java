@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.dordeno.jallarix.vivaiap.payment.AbsPayClient;
+import com.dordeno.jallarix.vivaiap.payment.PayClient;
 import com.dordeno.jallarix.vivaiap.payment.PayParam;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * Function：发起支付宝充值，请求服务器获得 token 后调起支付宝支付
  */
 public class AliPayClient
-        extends AbsPayClient {
+        extends PayClient {
     /**
      * Set by the charge step so onError can report the server's code and message rather than the
      * exception text.
@@ -37,15 +37,15 @@ public class AliPayClient
      * @param param 透传参数：1、数量。2、规格 id 。3、用户id。4、附加参数
      */
     @Override
-    protected void pay(final Activity activity, final PayParam param) {
+    protected void doPay(final Activity activity, final PayParam param) {
         // The parameter and SDK checks both fail with code -1 before any network request.
         if (!checkParam(param)) {
-            dispatchResult(activity.getApplicationContext(), false, -1, "PayParam check failed");
+            sendMessage(activity.getApplicationContext(), false, -1, "PayParam check failed");
             return;
         }
 
         if (!com.dordeno.plugin.payclient.alipay.AliPaySdkChecker.isSdkAvailable()) {
-            dispatchResult(activity.getApplicationContext(), false, -1, "AliPay sdk does't exits.");
+            sendMessage(activity.getApplicationContext(), false, -1, "AliPay sdk does't exits.");
             return;
         }
 
@@ -71,7 +71,7 @@ public class AliPayClient
                                            .payV2(response.prepayId, true);
 
                                    // requestId becomes payment_order_id on a successful result.
-                                   return buildPayResult(param.getProductId(), response.requestId, map);
+                                   return buildPayResult(param.getResId(), response.requestId, map);
                                }
                            })
                            // 指定调度线程
@@ -85,31 +85,29 @@ public class AliPayClient
 
                                private void handleResult(PayResult value) {
                                    // 派发结果
-                                   dispatchPayResult(activity, value);
+                                   sendMessage(activity, value);
                                }
 
                                @Override
                                public void onError(Throwable e) {
                                    if (lastResponse != null) {
-                                       dispatchResult(activity, false, lastResponse.code, lastResponse.message);
+                                       sendMessage(activity, false, lastResponse.code, lastResponse.message);
                                        return;
                                    }
 
-                                   dispatchResult(activity, false, -1, e.getMessage());
+                                   sendMessage(activity, false, -1, e.getMessage());
                                }
                            });
     }
 
     /**
-     * The price goes as a decimal string, for example 600 gives "600". Channel, country and
-     * currency are fixed.
+     * Channel, country and currency are fixed.
      */
     private ChargeParam buildChargeParam(PayParam chargeParam) {
         String userId = chargeParam.getUserId();
-        String commodityId = chargeParam.getProductId();
-        int amount = chargeParam.getPrice();
-
-        return new ChargeParam(String.valueOf(amount), "alipay", commodityId, "CN", "cny", userId, chargeParam.getExtraArguments());
+        String commodityId = chargeParam.getResId();
+        // The server prices the commodity itself, so no amount or extras go with the order.
+        return new ChargeParam(null, "alipay", commodityId, "CN", "cny", userId, null);
     }
 
     /**
@@ -128,7 +126,7 @@ public class AliPayClient
         // 判断resultStatus 为“9000”，支付成功
         if ("9000".equals(status)) {
             result = new PayResult(true, commodityId, res);
-            result.getExtras().putString("payment_order_id", orderId);
+            result.getExtra().putString("payment_order_id", orderId);
         } else if ("6001".equals(status)) { // 判断resultStatus 为“6001”，支付已经取消
             result = new PayResult(false, -2, commodityId, res);
         } else {
@@ -149,7 +147,7 @@ public class AliPayClient
         }
 
         // 各参数不能为空
-        if (!TextUtils.isEmpty(param.getUserId()) && !TextUtils.isEmpty(param.getProductId())) {
+        if (!TextUtils.isEmpty(param.getUserId()) && !TextUtils.isEmpty(param.getResId())) {
             success = true;
         }
 

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives WeChat callbacks and relays pay results to WeChatPayHandler as a local broadcast, then
+ * Receives WeChat callbacks and relays pay results to WeChatPayClient as a local broadcast, then
  * closes itself.
  */
 public class WeChatPayActivity extends Activity implements IWXAPIEventHandler {
@@ -55,7 +55,7 @@ public class WeChatPayActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
 
-        // The action and extra keys must match those read by WeChatPayHandler.ResultReceiver.
+        // The action and extra keys must match those read by WeChatPayClient.WeChatPayReceiver.
         Intent intent = new Intent("filter_broadcast_action_wx");
         intent.putExtra("result_successful", baseResp.errCode == BaseResp.ErrCode.ERR_OK);
         intent.putExtra("error_code", baseResp.errCode);

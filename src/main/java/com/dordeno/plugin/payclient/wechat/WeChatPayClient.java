@@ -127,10 +127,9 @@ public class WeChatPayClient extends PayClient {
     private ChargeParam getChargeFromPay(PayParam param) {
         String userId = param.getUserId();
         String skuId = param.getResId();
-        int cost = param.getAmount();
-        // The amount goes out as text, so 600 becomes "600". Channel, country and currency are
-        // fixed to wx, CN and cny.
-        return new ChargeParam(String.valueOf(cost), "wx", skuId, "CN", "cny", userId, param.getExtra());
+        // The server prices the commodity itself, so no amount or extras go with the order.
+        // Channel, country and currency are fixed to wx, CN and cny.
+        return new ChargeParam(null, "wx", skuId, "CN", "cny", userId, null);
     }
 
     private boolean checkParam(PayParam param) {

@@ -4,7 +4,7 @@ import com.dordeno.vivamini.iap.dispatch.PaymentChannel;
 import com.dordeno.vivamini.iap.dispatch.PaymentGate;
 import com.dordeno.vivamini.iap.model.SkuInfo;
 import com.dordeno.vivamini.iap.model.VipInfo;
-import com.dordeno.jallarix.vivaiap.coffer.CofferLoader;
+import com.dordeno.jallarix.vivaiap.coffer.RequesterRes;
 import com.dordeno.jallarix.vivaiap.payment.PayClientProvider;
 
 /**
@@ -13,12 +13,12 @@ import com.dordeno.jallarix.vivaiap.payment.PayClientProvider;
 public class DomesticIapProvider extends PaymentChannel {
 
     @Override
-    protected CofferLoader<VipInfo> createPurchaseCoffer() {
+    protected RequesterRes<VipInfo> createPurchaseCoffer() {
         return new VipQueryLoader();
     }
 
     @Override
-    protected CofferLoader<SkuInfo> createCoinCoffer() {
+    protected RequesterRes<SkuInfo> createCoinCoffer() {
         return new SkuQueryLoader();
     }
 

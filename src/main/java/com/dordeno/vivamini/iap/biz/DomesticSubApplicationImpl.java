@@ -17,8 +17,9 @@ import com.dordeno.vivamini.iap.IapProviderHolder;
 import com.dordeno.vivamini.iap.R;
 import com.dordeno.vivamini.router.user.UserRouter;
 
-import io.b.r;
-import io.b.w;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
@@ -52,8 +53,8 @@ public class DomesticSubApplicationImpl extends BaseApplicationLifeCycle {
         final Gson gson = new Gson();
         final JsonParser parser = new JsonParser();
         PayNetHolder.setService(req ->
-                r.a(req)
-                        .b (item -> {
+                Single.just(req)
+                        .map(item -> {
                             JSONObject object = new JSONObject(item.convertToJson());
                             ChargeReq params = new ChargeReq();
                             params.channel = object.optString("channel");
@@ -64,14 +65,14 @@ public class DomesticSubApplicationImpl extends BaseApplicationLifeCycle {
                             params.extend = object.optString("extend");
                             return params;
                         })
-                        .a((io.b.d.h<ChargeReq, w<ChargeResp>>) IapApiProxy::charge)
-                        .a(io.b.h.a_2.b())
-                        .b(item -> {
+                        .flatMap(IapApiProxy::charge)
+                        .subscribeOn(Schedulers.io())
+                        .map(item -> {
                             String itemJson = gson.toJson(item.data);
                             return parser.parse(itemJson);
                         })
-                        .a(io.b.a.b.a_2.a()));
-        UserRouter.addUserObserver(new UserLoginListener());
+                        .observeOn(AndroidSchedulers.mainThread()));
+        UserRouter.addObserver(new UserLoginListener());
         IapManager.getInstance().refresh();
     }
 }

@@ -13,7 +13,7 @@ import com.dordeno.vivamini.router.user.UserInfo2;
 import com.dordeno.vivamini.router.user.UserRouter;
 import com.dordeno.jallarix.vivaiap.payment.PayParam;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
-import com.dordeno.jallarix.vivaiap.payment.PayResultListener;
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult;
 
 import java.util.Collections;
 
@@ -27,21 +27,20 @@ class PurchaseHandler extends PaymentGate {
     }
 
     @Override
-    protected void doPay(Context context, String channelCode, final String productId, final PayResultListener payCallback) {
+    protected void doPay(Context context, String channelCode, final String productId, final InformerPayResult payCallback) {
         UserInfo2 userInfo = UserRouter.getUserInfo();
         if (userInfo == null) {
             payCallback.onReceiveResult(new PayResult(false, productId, "No userInfo."));
             return;
         }
         PayParam payParam = new PayParam.Builder(channelCode, productId)
-                .setUserId(String.valueOf(userInfo.userId))
-                .setSandbox(false)
+                .setUserId(String.valueOf(userInfo.uid))
                 .build();
-        IapManager.getInstance().startPay(context, payParam, payResult -> onPayResult(channelCode, productId, payCallback, payResult));
+        IapManager.getInstance().pay(context, payParam, payResult -> onPayResult(channelCode, productId, payCallback, payResult));
     }
 
-    private void onPayResult(String channelCode, String productId, PayResultListener payCallback, PayResult payResult) {
-        EventTracker.trackEvent(resolveResultCode(payResult, channelCode), payResult.getGoodsId());
+    private void onPayResult(String channelCode, String productId, InformerPayResult payCallback, PayResult payResult) {
+        EventTracker.trackEvent(resolveResultCode(payResult, channelCode), payResult.getResId());
         if (payResult.isSuccess()) {
             grantVip(productId);
         }
@@ -68,19 +67,18 @@ class PurchaseHandler extends PaymentGate {
     }
 
     private void grantVip(String productId) {
-        SkuInfo skuInfo = (SkuInfo) IapManager.getInstance().getCoinCoffer().get(productId);
+        SkuInfo skuInfo = IapManager.getInstance().getProviderGoods().get(productId);
         if (skuInfo == null) {
             return;
         }
         VipInfo vipInfo = new VipInfo("domestic_purchase_vip", true);
-        IapManager.getInstance().getCoinCoffer().get(productId);
-        VipInfo lastVipInfo = (VipInfo) IapManager.getInstance().getPurchaseCoffer().get("domestic_purchase_vip");
+        VipInfo lastVipInfo = IapManager.getInstance().getProviderPurchase().get("domestic_purchase_vip");
         if (lastVipInfo != null && lastVipInfo.isValid()) {
             vipInfo.setEndTime(addDays(lastVipInfo.getEndTime(), VipDays.parse(skuInfo.getTitle())));
         } else {
             vipInfo.setEndTime(addDays(System.currentTimeMillis(), VipDays.parse(skuInfo.getTitle())));
         }
-        IapManager.getInstance().getPurchaseCoffer().save(Collections.singletonList(vipInfo));
+        IapManager.getInstance().getProviderPurchase().add(Collections.singletonList(vipInfo));
     }
 
     private long addDays(long startMs, int days) {

@@ -10,7 +10,7 @@ class UserLoginListener implements UserObserver {
     public void onUserChanged() {
         if (!UserRouter.hasLogin()) {
             //未登录时清空会员信息
-            IapManager.getInstance().getPurchaseCoffer().clear();
+            IapManager.getInstance().getProviderPurchase().clear();
         }
         IapManager.getInstance().refresh();
     }

@@ -5,32 +5,34 @@ import com.dordeno.mobile.platform.iap.model.VipQueryResp;
 import com.dordeno.vivamini.iap.model.VipInfo;
 import com.dordeno.vivamini.router.user.UserInfo2;
 import com.dordeno.vivamini.router.user.UserRouter;
-import com.dordeno.jallarix.vivaiap.coffer.CofferCallback;
-import com.dordeno.jallarix.vivaiap.coffer.CofferLoader;
-import com.dordeno.jallarix.vivaiap.coffer.CofferResult;
+import com.dordeno.jallarix.vivaiap.coffer.InformerRes;
+import com.dordeno.jallarix.vivaiap.coffer.RequesterRes;
+import com.dordeno.jallarix.vivaiap.coffer.ResponseNote;
+
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * 查询会员信息
  */
-class VipQueryLoader implements CofferLoader<VipInfo> {
+class VipQueryLoader implements RequesterRes<VipInfo> {
 
     @Override
-    public void load(final CofferCallback<VipInfo> callback) {
+    public void requestResList(final InformerRes<VipInfo> callback) {
         final UserInfo2 userInfo = UserRouter.getUserInfo();
         if (userInfo == null) {
-            callback.onResult(new CofferResult(true, "No userInfo."), null);
+            callback.onReceivedRes(new ResponseNote(true, "No userInfo."), null);
             return;
         }
         IapApiProxy.queryVip(userInfo.token)
-                .a((io.b.f.a_2<VipQueryResp>) new io.b.f.a_2<VipQueryResp>() {
+                .subscribe(new DisposableSingleObserver<VipQueryResp>() {
                     @Override
                     public void onSuccess(VipQueryResp vipQueryResp) {
-                        callback.onResult(new CofferResult(vipQueryResp.success, vipQueryResp.code, vipQueryResp.message), IapResponseMapper.toVipInfoList(vipQueryResp));
+                        callback.onReceivedRes(new ResponseNote(vipQueryResp.success, (int) vipQueryResp.code, vipQueryResp.message), IapResponseMapper.toVipInfoList(vipQueryResp));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onResult(new CofferResult(false, e.getMessage()), null);
+                        callback.onReceivedRes(new ResponseNote(false, e.getMessage()), null);
                     }
                 });
     }

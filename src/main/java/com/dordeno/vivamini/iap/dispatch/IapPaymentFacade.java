@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.dordeno.vivamini.iap.model.SkuInfo;
 import com.dordeno.vivamini.iap.model.VipInfo;
-import com.dordeno.jallarix.vivaiap.coffer.Coffer;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
-import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
+import com.dordeno.jallarix.vivaiap.coffer.RequesterRes;
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult;
+import com.dordeno.jallarix.vivaiap.payment.PayClientProvider;
 
 /**
  * Every call goes to the domestic channel. If no channel is found, these methods fail with a
@@ -17,19 +17,19 @@ public final class IapPaymentFacade {
         getDomesticChannel().refresh();
     }
 
-    static Coffer<VipInfo> getPurchaseCoffer() {
+    static RequesterRes<VipInfo> getPurchaseCoffer() {
         return getDomesticChannel().getPurchaseCoffer();
     }
 
-    static Coffer<SkuInfo> getCoinCoffer() {
+    static RequesterRes<SkuInfo> getCoinCoffer() {
         return getDomesticChannel().getCoinCoffer();
     }
 
-    static PaymentClient getPaymentClient() {
+    static PayClientProvider getPaymentClient() {
         return getDomesticChannel().getPaymentClient();
     }
 
-    static void pay(Context context, String skuId, String transId, PayCallback callback) {
+    static void pay(Context context, String skuId, String transId, InformerPayResult callback) {
         getDomesticChannel().pay(context, skuId, transId, callback);
     }
 

@@ -4,23 +4,23 @@ import android.content.Context;
 
 import com.dordeno.vivamini.iap.model.SkuInfo;
 import com.dordeno.vivamini.iap.model.VipInfo;
-import com.dordeno.jallarix.vivaiap.coffer.Coffer;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
-import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
+import com.dordeno.jallarix.vivaiap.coffer.RequesterRes;
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult;
+import com.dordeno.jallarix.vivaiap.payment.PayClientProvider;
 
 public abstract class PaymentChannel {
     private PaymentGate gate;
-    private Coffer<VipInfo> purchaseCoffer;
-    private Coffer<SkuInfo> coinCoffer;
-    private PaymentClient paymentClient;
+    private RequesterRes<VipInfo> purchaseCoffer;
+    private RequesterRes<SkuInfo> coinCoffer;
+    private PayClientProvider paymentClient;
 
     protected abstract void refresh();
 
-    protected abstract Coffer<VipInfo> createPurchaseCoffer();
+    protected abstract RequesterRes<VipInfo> createPurchaseCoffer();
 
-    protected abstract Coffer<SkuInfo> createCoinCoffer();
+    protected abstract RequesterRes<SkuInfo> createCoinCoffer();
 
-    protected abstract PaymentClient createPaymentClient();
+    protected abstract PayClientProvider createPaymentClient();
 
     protected abstract PaymentGate createGate();
 
@@ -28,7 +28,7 @@ public abstract class PaymentChannel {
      * Created once and cached. A null from createPurchaseCoffer is returned and creation is
      * retried next call.
      */
-    Coffer<VipInfo> getPurchaseCoffer() {
+    RequesterRes<VipInfo> getPurchaseCoffer() {
         if (purchaseCoffer != null) {
             return purchaseCoffer;
         }
@@ -36,7 +36,7 @@ public abstract class PaymentChannel {
         return purchaseCoffer;
     }
 
-    Coffer<SkuInfo> getCoinCoffer() {
+    RequesterRes<SkuInfo> getCoinCoffer() {
         if (coinCoffer != null) {
             return coinCoffer;
         }
@@ -44,7 +44,7 @@ public abstract class PaymentChannel {
         return coinCoffer;
     }
 
-    PaymentClient getPaymentClient() {
+    PayClientProvider getPaymentClient() {
         if (paymentClient != null) {
             return paymentClient;
         }
@@ -52,7 +52,7 @@ public abstract class PaymentChannel {
         return paymentClient;
     }
 
-    void pay(Context context, String skuId, String transId, PayCallback callback) {
+    void pay(Context context, String skuId, String transId, InformerPayResult callback) {
         // The gate is created lazily and kept. If createGate returns null, pay returns without
         // calling the callback.
         if (gate == null) gate = createGate();

@@ -5,21 +5,21 @@ import android.content.Context;
 import com.dordeno.vivamini.iap.IapObserverHub;
 import com.dordeno.vivamini.iap.model.SkuInfo;
 import com.dordeno.vivamini.iap.model.VipInfo;
-import com.dordeno.jallarix.vivaiap.base.model.IapStage;
-import com.dordeno.jallarix.vivaiap.coffer.Coffer;
-import com.dordeno.jallarix.vivaiap.coffer.CofferListener;
-import com.dordeno.jallarix.vivaiap.coffer.QueryResult;
-import com.dordeno.jallarix.vivaiap.dispatcher.BaseIapDispatcher;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.base.entity.Res;
+import com.dordeno.jallarix.vivaiap.coffer.CofferReporter;
+import com.dordeno.jallarix.vivaiap.coffer.RequesterRes;
+import com.dordeno.jallarix.vivaiap.coffer.ResponseNote;
+import com.dordeno.jallarix.vivaiap.dispatcher.IapProvider;
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult;
+import com.dordeno.jallarix.vivaiap.payment.PayClientProvider;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
-import com.dordeno.jallarix.vivaiap.payment.PayResultListener;
-import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
-import com.dordeno.jallarix.vivaiap.warehouse.PurchaseChecker;
-import com.dordeno.jallarix.vivaiap.warehouse.WarehouseListener;
+import com.dordeno.jallarix.vivaiap.payment.PaymentReporter;
+import com.dordeno.jallarix.vivaiap.warehouse.Appraiser;
+import com.dordeno.jallarix.vivaiap.warehouse.WarehouseReporter;
 
 import java.util.List;
 
-public class PaymentDispatcher extends BaseIapDispatcher<SkuInfo, VipInfo> {
+public class PaymentDispatcher extends IapProvider<SkuInfo, VipInfo> {
     private PaymentDispatcher() {
 
     }
@@ -32,25 +32,30 @@ public class PaymentDispatcher extends BaseIapDispatcher<SkuInfo, VipInfo> {
      * A new checker is created on each call.
      */
     @Override
-    protected PurchaseChecker<VipInfo> providePurchaseChecker() {
+    protected Appraiser<VipInfo> getAppraiser() {
         return new PurchaseStatusChecker();
     }
 
     @Override
-    protected WarehouseListener provideWarehouseListener() {
-        return new WarehouseListener() {
+    protected WarehouseReporter getWarehouseReporter() {
+        return new WarehouseReporter() {
             @Override
-            public void onRefresh() {
+            public void onGoodsReload() {
                 IapObserverHub.notifyRefresh();
             }
 
             @Override
-            public void onReset() {
+            public void onPurchaseReload() {
                 IapObserverHub.notifyReset();
             }
 
             @Override
-            public void onStageChanged(int type, IapStage stage) {
+            public void onGoodsUpdate(int action, Res goods) {
+
+            }
+
+            @Override
+            public void onPurchaseUpdate(int action, Res purchase) {
 
             }
         };
@@ -60,47 +65,47 @@ public class PaymentDispatcher extends BaseIapDispatcher<SkuInfo, VipInfo> {
      * The goods coffer is the channel's coin coffer, looked up through the installed provider.
      */
     @Override
-    protected Coffer<SkuInfo> provideGoodsCoffer() {
+    protected RequesterRes<SkuInfo> getRequesterGoods() {
         return IapPaymentFacade.getCoinCoffer();
     }
 
     @Override
-    protected Coffer<VipInfo> providePurchaseCoffer() {
+    protected RequesterRes<VipInfo> getRequesterPurchase() {
         return IapPaymentFacade.getPurchaseCoffer();
     }
 
     @Override
-    protected PaymentClient providePaymentClient() {
+    protected PayClientProvider getPayClientProvider() {
         return IapPaymentFacade.getPaymentClient();
     }
 
     @Override
-    protected PayResultListener providePayResultListener() {
+    protected PaymentReporter getPaymentReporter() {
         // Pay results reach every IapObserverHub listener, not only the caller's PayCallback.
         return result -> dispatchPayResult(result);
     }
 
     private static void dispatchPayResult(PayResult result) {
-        IapObserverHub.notifyPayResult(result.getCode(), result.isSuccess(), result.getSkuId(), result.getMessage());
+        IapObserverHub.notifyPayResult(result.getCode(), result.isSuccess(), result.getResId(), result.getMessage());
     }
 
     @Override
-    protected CofferListener<SkuInfo, VipInfo> provideCofferListener() {
-        return new CofferListener<SkuInfo, VipInfo>() {
+    protected CofferReporter<SkuInfo, VipInfo> getCofferReporter() {
+        return new CofferReporter<SkuInfo, VipInfo>() {
             @Override
-            public void onPurchaseLoaded(QueryResult purchaseHolder, List<VipInfo> orders) {
+            public void onPurchaseResult(ResponseNote purchaseHolder, List<VipInfo> orders) {
                 IapObserverHub.notifyPurchase(purchaseHolder);
             }
 
             // Goods loads are not forwarded to listeners, and neither are stage changes.
             @Override
-            public void onGoodsLoaded(QueryResult purchaseHolder, List<SkuInfo> orders) {
+            public void onGoodsResult(ResponseNote purchaseHolder, List<SkuInfo> orders) {
 
             }
         };
     }
 
-    public void pay(Context context, String skuId, String transId, PayCallback cb) {
+    public void pay(Context context, String skuId, String transId, InformerPayResult cb) {
         IapPaymentFacade.pay(context, skuId, transId, cb);
     }
 

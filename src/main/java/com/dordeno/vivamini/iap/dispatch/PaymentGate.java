@@ -2,7 +2,7 @@ package com.dordeno.vivamini.iap.dispatch;
 
 import android.content.Context;
 
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public abstract class PaymentGate {
     }
 
     // Any condition that holds stops the payment.
-    void tryPay(Context context, String skuId, String transId, PayCallback callback) {
+    void tryPay(Context context, String skuId, String transId, InformerPayResult callback) {
         boolean any = false;
         if (conditions != null
                 && !conditions.isEmpty()) {
@@ -48,5 +48,5 @@ public abstract class PaymentGate {
         }
     }
 
-    protected abstract void doPay(Context context, String skuId, String transId, PayCallback callback);
+    protected abstract void doPay(Context context, String skuId, String transId, InformerPayResult callback);
 }

@@ -3,14 +3,14 @@ package com.dordeno.vivamini.iap.dispatch;
 import android.text.TextUtils;
 
 import com.dordeno.vivamini.iap.model.VipInfo;
-import com.dordeno.jallarix.vivaiap.warehouse.PurchaseChecker;
-import com.dordeno.jallarix.vivaiap.warehouse.Warehouse;
+import com.dordeno.jallarix.vivaiap.warehouse.Appraiser;
+import com.dordeno.jallarix.vivaiap.warehouse.ProviderRes;
 
 import java.util.List;
 
-class PurchaseStatusChecker implements PurchaseChecker<VipInfo> {
+class PurchaseStatusChecker implements Appraiser<VipInfo> {
     @Override
-    public boolean isPurchased(Warehouse<VipInfo> warehouse, String skuId) {
+    public boolean appraiseValid(ProviderRes<VipInfo> warehouse, String skuId) {
         // A null warehouse or empty sku id is never purchased.
         if (warehouse == null || TextUtils.isEmpty(skuId)) {
             return false;

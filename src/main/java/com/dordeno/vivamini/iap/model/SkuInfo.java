@@ -1,8 +1,8 @@
 package com.dordeno.vivamini.iap.model;
 
-import com.dordeno.jallarix.vivaiap.base.model.BaseGoods;
+import com.dordeno.jallarix.vivaiap.base.entity.Res;
 
-public class SkuInfo extends BaseGoods {
+public class SkuInfo extends Res {
     private long priceMicros;
     private String priceText;
     private String previousPriceText;
@@ -10,6 +10,7 @@ public class SkuInfo extends BaseGoods {
     private String currency;
     private String title;
     private double discount;
+    private String name;
 
     public SkuInfo(String id) {
         super(id);
@@ -29,6 +30,18 @@ public class SkuInfo extends BaseGoods {
 
     public void setPriceMicros(long priceMicros) {
         this.priceMicros = priceMicros;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCurrency() {
+        return currency;
     }
 
     public void setCurrency(String currency) {

@@ -1,11 +1,11 @@
 package com.dordeno.vivamini.iap.model;
 
-import com.dordeno.jallarix.vivaiap.base.model.BaseGoods;
+import com.dordeno.jallarix.vivaiap.base.entity.Res;
 
 /**
  * Vip 实体
  */
-public class VipInfo extends BaseGoods {
+public class VipInfo extends Res {
 
     private final boolean valid;
     private long endTime;

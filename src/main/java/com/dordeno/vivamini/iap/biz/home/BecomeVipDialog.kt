@@ -34,7 +34,7 @@ class BecomeVipDialog(
         // The button's own background is passed in twice, and the result replaces it.
         val btnTextBg = RippleLayout.createRippleDrawable(
             btnTextDrawable, btnTextDrawable,
-            ContextCompat.c(context, R.color.color_000000_p10)
+            ContextCompat.getColor(context, R.color.color_000000_p10)
         )
         tvSure.background = btnTextBg
 

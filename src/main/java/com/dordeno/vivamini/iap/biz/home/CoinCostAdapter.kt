@@ -61,8 +61,8 @@ class CoinCostAdapter(private val context: Context, private val activityRef: Wea
         notifyDataSetChanged()
     }
 
-    override fun getItemType(position: Int): Int {
-        return getLoadMoreItemType(position) ?: 0
+    override fun getItemViewType(position: Int): Int {
+        return getLoadMoreViewType(position) ?: 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -1,10 +1,10 @@
 package com.dordeno.vivamini.iap.biz.home
 
 import com.dordeno.mobile.platform.httpcore.HttpCore
-import com.dordeno.mobile.platform.httpcore.PostParamsBuilder
+import com.dordeno.mobile.platform.httpcore.JsonRequestBodyFactory
+import com.dordeno.vivamini.bean.PageResult
 import com.dordeno.vivamini.iap.biz.api.CommerceApi
 import com.dordeno.vivamini.model.ApiListItem
-import com.dordeno.vivamini.model.PagedResponse
 import org.json.JSONObject
 
 /**
@@ -12,9 +12,9 @@ import org.json.JSONObject
  * both the service and the request body.
  */
 internal class CoinLogQueryCoroutine(val jsonObject: JSONObject) {
-    suspend operator fun invoke(): PagedResponse<ApiListItem> {
+    suspend operator fun invoke(): PageResult<List<ApiListItem>> {
         val path = "/api/rest/commerce/integrate/virtual/log/query"
         return HttpCore.createService(CommerceApi::class.java, path)
-            .queryVirtualLog(PostParamsBuilder.buildRequestBody(path, jsonObject))
+            .queryVirtualLog(JsonRequestBodyFactory.buildRequestBody(path, jsonObject)).data
     }
 }

@@ -30,7 +30,7 @@ class CostListLayoutManager(
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
         lastState = state
-        adapter.setImmediateUpdate(true)
+        adapter.immediateUpdate = true
         // Removing first means only the last layout in a burst gets checked, 1000 ms after it.
         activity.findViewById<RecyclerView>(R.id.rvData).removeCallbacks(loadMoreAction)
         activity.findViewById<RecyclerView>(R.id.rvData).postDelayed(loadMoreAction, 1000)

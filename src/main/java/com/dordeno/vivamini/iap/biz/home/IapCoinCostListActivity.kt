@@ -6,20 +6,22 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.Group
-import androidx.core.view.isVisible
+import android.app.Activity
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordeno.base.tools.loadmore.LoadMoreAdapter
-import com.dordeno.base.tools.window.WindowUtils
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.plugin.refresh.RefreshLayout
 import com.dordeno.vivamini.iap.R
 import com.dordeno.vivamini.model.ApiListItem
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import com.dordeno.vivamini.router.user.UserRouter
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
-import com.velnonex.rxlifehelper.a
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -33,9 +35,9 @@ class IapCoinCostListActivity : AppCompatActivity() {
 
     private var loadJob: Job? = null
 
-    private val refreshListener: PullRefreshLayout.c =
-        object : PullRefreshLayout.c() {
-            override fun a() {
+    private val refreshListener: PullRefreshLayout.OnRefreshListener =
+        object : PullRefreshLayout.OnRefreshListenerAdapter() {
+            override fun onRefresh() {
                 refreshList()
             }
         }
@@ -44,8 +46,8 @@ class IapCoinCostListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_iap_coin_use_list)
 
-        WindowUtils.initWindow(this)
-        WindowUtils.initStatusBar(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
@@ -63,7 +65,7 @@ class IapCoinCostListActivity : AppCompatActivity() {
         // Refresh always asks for page 1, and success moves pageNum to 2 for the next load-more.
         pageNum = 1
         loadSingle(onError = {
-            findViewById<RefreshLayout>(R.id.rlRefresh)?.notifyRefreshCompleted()
+            findViewById<RefreshLayout>(R.id.rlRefresh)?.refreshComplete()
         }, onSuccess = { list ->
             val adapter = rvList.adapter as? CoinCostAdapter
             if (adapter != null) {
@@ -72,14 +74,14 @@ class IapCoinCostListActivity : AppCompatActivity() {
                 pageNum++
                 adapter.notifyDataSetChanged()
             }
-            findViewById<RefreshLayout>(R.id.rlRefresh)?.notifyRefreshCompleted()
+            findViewById<RefreshLayout>(R.id.rlRefresh)?.refreshComplete()
         })
     }
 
     private fun loadSingle(onError: ((t: Throwable) -> Unit)?, onSuccess: (List<ApiListItem>) -> Unit) {
         // Cancelling the earlier job keeps at most one request feeding the list.
         loadJob?.cancel()
-        loadJob = a(
+        loadJob = launchWithLifecycle(
             onError = onError
         ) {
             try {
@@ -89,19 +91,13 @@ class IapCoinCostListActivity : AppCompatActivity() {
                 reqObj.put("pageNum", pageNum)
                 reqObj.put("pageSize", pageSize)
 
-                val pageRsp = withContext(ar.c()) {
+                val pageRsp = withContext(Dispatchers.IO) {
                     CoinLogQueryCoroutine(reqObj)()
                 }
-                this@IapCoinCostListActivity.a()
-                val adapter = findViewById<RecyclerView>(R.id.rvData).adapter as? CoinCostAdapter
-                if (adapter != null) {
-                    // The size of this page goes to the adapter before onSuccess runs. It is 0
-                    // when the response has no items.
-                    adapter.isLoadMorePosition(pageRsp.items?.size ?: 0)
-                }
+                this@IapCoinCostListActivity.awaitLifecycle()
                 // A null item list is passed on as empty, which loadPage handles in its empty
                 // branch.
-                onSuccess.invoke(pageRsp.items ?: arrayListOf())
+                onSuccess.invoke(pageRsp.records ?: arrayListOf())
             } catch (e: Exception) {
                 // 请求或处理失败时不做处理
             }
@@ -145,8 +141,8 @@ class IapCoinCostListActivity : AppCompatActivity() {
         val rvList = findViewById<RecyclerView>(R.id.rvData)
         val adapter = rvList?.adapter as? CoinCostAdapter
         val hasItems = adapter?.hasItems() ?: false
-        findViewById<Group>(R.id.gpNoData)?.isVisible = !hasItems
-        findViewById<RefreshLayout>(R.id.rlRefresh)?.isVisible = hasItems
+        findViewById<Group>(R.id.gpNoData)?.visibility = if (hasItems) View.GONE else View.VISIBLE
+        findViewById<RefreshLayout>(R.id.rlRefresh)?.visibility = if (hasItems) View.VISIBLE else View.GONE
     }
 
     protected fun initRecyclerView() {
@@ -159,7 +155,7 @@ class IapCoinCostListActivity : AppCompatActivity() {
         // 防止设置多次
         if (findViewById<RecyclerView>(R.id.rvData).adapter != null) return
         val contextThis: Context = this
-        val thisReference = WeakReference(this)
+        val thisReference = WeakReference<Activity>(this)
         val newAdapter =
             CoinCostAdapter(contextThis, thisReference, ArrayList(), object: LoadMoreAdapter.OnLoadMoreListener {
                 override fun onLoadMore(loadWrapper: LoadMoreAdapter) {

@@ -6,15 +6,16 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.mini.event.EventConfig
-import com.dordeno.plugin.h5bridge.WebLauncher
+import com.dordeno.base.tools.WebTool
 import com.dordeno.vivamini.iap.R
 import com.dordeno.vivamini.iap.biz.api.CoinApi
 import com.dordeno.vivamini.router.iap.IapObserver
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.vivamini.router.user.UserRouter
-import com.peltebex.plugin.retrofit.config.RetrofitConfig
+import com.peltebex.plugin.retrofit.config.RequestConfig
 import com.peltebex.plugin.retrofit.suspendApi
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import kotlinx.android.synthetic.main.activity_iap_icon.*
 import org.json.JSONObject
 
@@ -35,28 +36,28 @@ class IapCoinFullActivity : AppCompatActivity(), IapObserver {
         }
 
 
-        EventConfig.setUserId("金币详情")
+        EventConfig.userId = "金币详情"
 
         //获得更多金币按钮
         tvCoinMore.setOnClickListener(CoinMoreClickListener(this))
         // The count is refreshed here, and the observer below keeps the label in sync with later
         // state changes until onDestroy removes it.
         IapRouter.refreshCoin()
-        IapRouter.instance.addObserver(this)
+        IapRouter.addObserver(this)
     }
 
     private fun updateCoinNum() {
         // Posting to the decor view runs the update on the UI thread whatever thread notified the
         // observer; with no window, nothing is posted.
         this.window?.decorView?.post {
-            tvCoinNum?.text = IapRouter.instance.getCoinAmount()
+            tvCoinNum?.text = IapRouter.getCoinAmount()
         }
     }
 
     override fun onDestroy() {
         // Unregistered before super.onDestroy so the router holds no reference to this activity
         // once it is destroyed.
-        IapRouter.instance.removeObserver(this)
+        IapRouter.removeObserver(this)
         super.onDestroy()
     }
 
@@ -71,16 +72,16 @@ class IapCoinFullActivity : AppCompatActivity(), IapObserver {
     private class CoinMoreClickListener(private val activity: IapCoinFullActivity) :
         View.OnClickListener {
         override fun onClick(v: View?) {
-            activity.a {
-                val resp = suspendApi(CoinApi::class).reduceCoin(RetrofitConfig.instance.getAppKey())
-                activity.a()
+            activity.launchWithLifecycle {
+                val resp = CoinApi::class.suspendApi().getSetting(RequestConfig.getRequestConfig())
+                activity.awaitLifecycle()
                 if (UserRouter.hasLogin()) {
                     // The response is parsed only for logged-in users; a body that is not valid
                     // JSON makes the JSONObject constructor throw here.
                     val data = JSONObject(resp.data)
-                    WebLauncher.launch(data.optString("recharge_get_more_coin"))
+                    WebTool.open(data.optString("recharge_get_more_coin"))
                 } else {
-                    EventConfig.setLanguage("会员购买页面")
+                    EventConfig.language = "会员购买页面"
                     UserRouter.startLogin(activity, null)
                 }
             }

@@ -135,25 +135,25 @@ class IapCoinView : LinearLayout {
 
         // Pro users must confirm before paying. If the context is not a FragmentActivity, no
         // dialog is shown and nothing happens.
-        if (IapRouter.instance.isPro()) {
+        if (IapRouter.isPro()) {
             val activity = context as? FragmentActivity
             if (activity != null) {
                 val messageStr =
                     "你已经是会员，全场模版免费做。\r\n是否继续购买?"
                 val messageDialogBuilder = MessageDialog.Builder()
-                messageDialogBuilder.setMessage(
+                messageDialogBuilder.message = (
                     SpanTextBuilder(messageStr)
                         .absoluteSize(15)
                         .bold(messageStr)
                         .build()
                 )
-                messageDialogBuilder.setPositiveText(activity.getString(R.string.sure))
-                messageDialogBuilder.setPositiveAction {
+                messageDialogBuilder.positiveText = activity.getString(R.string.sure)
+                messageDialogBuilder.positiveAction = {
                     if (skuId != null) {
                         createPayHandler().onPayFinished(buyType, skuId, false)
                     }
                 }
-                val mRefreshProDialog = messageDialogBuilder.build(activity)
+                val mRefreshProDialog = messageDialogBuilder.create(activity)
                 mRefreshProDialog.show()
             }
         } else {

@@ -12,15 +12,16 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.dordeno.base.tools.statusbar.StatusBarHelper
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.base.tools.widget.RatioImageView
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.iap.R
 import com.dordeno.vivamini.iap.biz.api.CoinApi
-import com.peltebex.plugin.retrofit.config.AppConfig
+import com.peltebex.plugin.retrofit.config.RequestConfig
 import com.peltebex.plugin.retrofit.suspendApi
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import kotlinx.android.synthetic.main.activity_iap_page.*
 import kotlinx.android.synthetic.main.item_iap_fling_func.view.*
 import kotlinx.coroutines.Dispatchers
@@ -32,16 +33,16 @@ class IapFullActivity : AppCompatActivity(), Runnable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_iap_page)
-        StatusBarHelper.setTransparent(this)
+        StatusBarUtil.setTransparent(this)
         ivBack.setOnClickListener { onBackPressed() }
         loadRvFunc()
-        vfvFunc.setOnItemBind { view, _ ->
+        vfvFunc.onItemBind = { view, _ ->
             view.findViewById<RatioImageView>(R.id.ivIcon)?.ratio = 0.7477477F
         }
 
         EventTracker.trackBuyVipPvUv("会员购买页面")
-        EventConfig.setUserId("会员购买页面")
-        EventTracker.trackVipPageFrom(EventConfig.getSource())
+        EventConfig.userId = "会员购买页面"
+        EventTracker.trackVipPageFrom(EventConfig.source)
     }
 
     @SuppressLint("CheckResult")
@@ -50,9 +51,9 @@ class IapFullActivity : AppCompatActivity(), Runnable {
         if (rv_content.adapter != null)
             return
         // coroutine bound to this activity
-        a {
-            val setting = suspendApi(CoinApi::class)
-                .getSetting(AppConfig.settingKey())
+        launchWithLifecycle {
+            val setting = CoinApi::class.suspendApi()
+                .getSetting(RequestConfig.getRequestConfig())
 
             // JSON parsing runs off the main thread.
             val list = withContext(Dispatchers.IO) {
@@ -62,7 +63,7 @@ class IapFullActivity : AppCompatActivity(), Runnable {
                 Gson().fromJson<List<String>>(effectsStr, type)
             }
             // suspends on this activity before the images are shown
-            this@IapFullActivity.a()
+            this@IapFullActivity.awaitLifecycle()
 
             setupLayout(list)
         }

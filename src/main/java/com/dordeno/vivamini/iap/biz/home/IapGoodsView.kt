@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dordeno.base.tools.SpanTextBuilder
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.vivamini.iap.IapObserverHub
-import com.dordeno.vivamini.iap.IapService
+import com.dordeno.vivamini.iap.IapManager
 import com.dordeno.vivamini.iap.R
 import com.dordeno.vivamini.iap.model.SkuInfo
 import com.dordeno.vivamini.iap.price.PriceFormatter
@@ -77,23 +77,23 @@ class IapGoodsView @JvmOverloads constructor(context: Context,
                     // with the factor 12.
                     val lowPrice = if (isYear) {
                         context.getString(R.string.low_price_tip,
-                                PriceFormatter.formatScaledNumber(skuInfo.description, priceMicros, 12))
+                                PriceFormatter.formatScaledNumber(skuInfo.priceText, priceMicros, 12))
                     } else null
 
-                    var pricePerUnit = context.getString(R.string.price_per_month, skuInfo.description)
+                    var pricePerUnit = context.getString(R.string.price_per_month, skuInfo.priceText)
                     var previousPrice: String? = skuInfo.previousPriceText
                     val originalPriceLine = "\n" + context.getString(R.string.price_original, previousPrice)
                     var originalPrice: String? = null
 
                     if (isYear) {
-                        pricePerUnit = context.getString(R.string.price_per_year, skuInfo.description)
+                        pricePerUnit = context.getString(R.string.price_per_year, skuInfo.priceText)
                     }
 
                     val displayPrice = skuInfo.currency + pricePerUnit
                     // The old price is shown struck through only when discount is in [0, 1) and
                     // differs from the current description. Otherwise originalPrice stays null and
                     // nothing is struck.
-                    if ((skuInfo.discount < 0 || skuInfo.discount >= 1) || (skuInfo.description == skuInfo.previousPriceText)) {
+                    if ((skuInfo.discount < 0 || skuInfo.discount >= 1) || (skuInfo.priceText == skuInfo.previousPriceText)) {
                         previousPrice = null
                     } else {
                         originalPrice = originalPriceLine
@@ -127,8 +127,8 @@ class IapGoodsView @JvmOverloads constructor(context: Context,
             }
         }
 
-        val iapService = IapService.getInstance()
-        val packageSkuData = iapService.skuWarehouse()?.items()
+        val iapService = IapManager.getInstance()
+        val packageSkuData = iapService.getProviderGoods().getAll()
         // If SKUs are already loaded they are rendered now. Otherwise a listener waits for them
         // and removes itself after the first callback that finds items.
         if ((packageSkuData?.size ?: 0) > 0) {
@@ -136,7 +136,7 @@ class IapGoodsView @JvmOverloads constructor(context: Context,
         } else {
             IapObserverHub.addListener(object : IapListenerAdapter() {
                 override fun onCancel() {
-                    val skuData = IapService.getInstance().skuWarehouse()?.items()
+                    val skuData = IapManager.getInstance().getProviderGoods().getAll()
                     if ((skuData?.size ?: 0) > 0) {
                         packageLoadedRunnable.invoke(skuData)
                         IapObserverHub.removeListener(this)
@@ -145,7 +145,7 @@ class IapGoodsView @JvmOverloads constructor(context: Context,
             })
             // The listener is registered before refresh so a callback fired by the refresh is not
             // missed.
-            IapService.getInstance().refresh()
+            IapManager.getInstance().refresh()
         }
     }
 

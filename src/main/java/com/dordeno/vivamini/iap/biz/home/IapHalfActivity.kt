@@ -31,9 +31,9 @@ class IapHalfActivity : FragmentActivity() {
         virtualCurrencyPrice = bundle?.getString("virtualCurrencyPrice")
         quick = bundle?.getBoolean("isQuick") ?: false
         if (quick) {
-            EventConfig.setUserId("快速制作弹窗")
+            EventConfig.userId = "快速制作弹窗"
         } else {
-            EventConfig.setUserId("制作弹窗")
+            EventConfig.userId = "制作弹窗"
         }
 
         bindClickListeners()
@@ -65,15 +65,15 @@ class IapHalfActivity : FragmentActivity() {
     private fun updateTabSelection(selectMember: Boolean) {
         if (selectMember) {
             if (quick) {
-                EventConfig.setUserId("快速制作弹窗")
+                EventConfig.userId = "快速制作弹窗"
             } else {
-                EventConfig.setUserId("制作弹窗")
+                EventConfig.userId = "制作弹窗"
             }
         } else {
             if (quick) {
-                EventConfig.setUserId("快速制作金币弹窗")
+                EventConfig.userId = "快速制作金币弹窗"
             } else {
-                EventConfig.setUserId("金币弹窗")
+                EventConfig.userId = "金币弹窗"
             }
         }
         // These lookups use !!, so the layout must contain all four views.

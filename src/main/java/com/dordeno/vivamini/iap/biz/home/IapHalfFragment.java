@@ -1,6 +1,6 @@
 package com.dordeno.vivamini.iap.biz.home;
 
-import a.s;
+import kotlin.Unit;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,11 +39,11 @@ public class IapHalfFragment extends Fragment {
     /**
      * Rows without an ivIcon view are left unchanged.
      */
-    private static s bindItemIcon(View view, UserAccount item) {
+    private static Unit bindItemIcon(View view, UserAccount item) {
         RatioImageView ivIcon = view.findViewById(R.id.ivIcon);
         if (ivIcon != null) {
             ivIcon.setRatio(0.7477477f);
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -23,7 +23,7 @@ class PayCancelWaitDialog(private val activity: Activity) : Dialog(activity,
         with(window?.attributes) {
             this?.width = (activity.resources.displayMetrics.widthPixels * 0.75).toInt()
         }
-        findViewById<VipFunctionsView>(R.id.vfvFunc).setOnItemBind { view, _ ->
+        findViewById<VipFunctionsView>(R.id.vfvFunc).onItemBind = { view, _ ->
             view.findViewById<RatioImageView>(R.id.ivIcon)?.ratio = 1f
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.dordeno.mini.event.EventAssist
+import com.dordeno.mini.event.EventConfig
 import com.dordeno.vivamini.iap.R
 
 /**
@@ -22,10 +22,10 @@ class PayChannelFragment(
         private const val FRAGMENT_TAG = "PayChannelInnerFragment"
     }
 
-    override fun onPayFinished(buyType: EventAssist.BuyType, goodsId: String, needPayCancel: Boolean) {
+    override fun onPayFinished(buyType: EventConfig.ProductType, goodsId: String, needPayCancel: Boolean) {
         // When a lookup by FRAGMENT_TAG returns non-null, nothing is written and no transaction is
         // made, so repeated calls add one instance at most.
-        if (act.supportFragmentManager.a(FRAGMENT_TAG) != null) {
+        if (act.supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) != null) {
             return
         }
         // These keys must match the reads in onViewCreated, which need these extras set before the
@@ -33,11 +33,11 @@ class PayChannelFragment(
         act.intent.putExtra("goodId", goodsId)
         act.intent.putExtra("buyType", buyType)
         act.intent.putExtra("needPayCancel", needPayCancel)
-        act.supportFragmentManager.a()
-            .a(R.anim.slide_right_in, 0, 0, R.anim.slide_right_out)
-            .a(android.R.id.content, this, FRAGMENT_TAG)
-            .a(FRAGMENT_TAG)
-            .c()
+        act.supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.slide_right_in, 0, 0, R.anim.slide_right_out)
+            .add(android.R.id.content, this, FRAGMENT_TAG)
+            .addToBackStack(FRAGMENT_TAG)
+            .commit()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -46,16 +46,16 @@ class PayChannelFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).setGoodsId(act.intent.getStringExtra("goodId"))
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).setBuyType(act.intent.getSerializableExtra("buyType") as EventAssist.BuyType)
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).setNeedPayCancel(act.intent.getBooleanExtra("needPayCancel", false))
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).goodsId = act.intent.getStringExtra("goodId")
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).buyType = act.intent.getSerializableExtra("buyType") as EventConfig.ProductType
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).needPayCancel = act.intent.getBooleanExtra("needPayCancel", false)
         // Only a true result finishes the whole host activity; false leaves this page open.
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).setOnPayBack {
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).onPayBack = {
             if(it) act.finish()
         }
 
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            act.supportFragmentManager.c()
+            act.supportFragmentManager.popBackStack()
         }
     }
 

@@ -10,18 +10,18 @@ import android.widget.LinearLayout
 import com.dordeno.base.tools.ActivityUtil
 import com.dordeno.base.tools.AppContext
 import com.dordeno.base.tools.ToastUtil
-import com.dordeno.base.tools.untilDetach
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventConfig.ProductType
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.mobile.component.utils.NetworkUtils
 import com.dordeno.vivamini.iap.IapObserverHub
-import com.dordeno.vivamini.iap.IapService
+import com.dordeno.vivamini.iap.IapManager
 import com.dordeno.vivamini.iap.R
 import com.dordeno.vivamini.router.iap.IapListenerAdapter
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.jallarix.vivaiap.payment.PayResult
-import com.dordeno.jallarix.vivaiap.payment.PaymentResultListener
+import com.dordeno.jallarix.vivaiap.payment.InformerPayResult
+import com.velnonex.rxlifehelper.RxLifeHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
@@ -70,7 +70,7 @@ class PayChannelView(
         // 400 ms starts one payment.
         payClicks.observeOn(AndroidSchedulers.mainThread())
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
-            .untilDetach(this)
+            .compose(RxLifeHelper.bindUntilViewDetach(this))
             .subscribe(
                 PayRequestConsumer(context),
                 ErrorConsumer
@@ -89,28 +89,28 @@ class PayChannelView(
             // Without network the click ends here, with no tracking and no change to momentWork.
             if (!NetworkUtils.isNetworkAvailableWithToast(false)) {
                 ToastUtil.showToast(
-                    AppContext.getAppContext()!!,
+                    AppContext.appContext!!,
                     R.string.net_error_and_check
                 )
                 return
             }
             // The channel is recorded even when goodsId is null and no payment starts.
-            EventConfig.setWeChatLogin(isWxPay)
+            EventConfig.weChatLogin = isWxPay
 
             // A null goodsId skips tracking and payment and keeps the earlier momentWork.
             goodsId?.let {
                 EventTracker.trackPayClick(
-                    EventConfig.getUserId(),
+                    EventConfig.userId,
                     buyType?.typeValue,
-                    EventConfig.getDeviceId(),
-                    EventConfig.getChannel()
+                    EventConfig.deviceId,
+                    EventConfig.channel
                 )
                 // The closure captures goodsId and the channel at click time, so a retry repeats
                 // this exact purchase.
                 val payWork: () -> Unit = {
                     val channel =
                         if (isWxPay) "pay_channel_wechat" else "pay_channel_alipay"
-                    IapService.getInstance()
+                    IapManager.getInstance()
                         .startPay(
                             context,
                             channel,
@@ -128,7 +128,7 @@ class PayChannelView(
     /**
      * A null PayResult counts as a failure.
      */
-    private val payResultListener = object : PaymentResultListener {
+    private val payResultListener = object : InformerPayResult {
         override fun onReceiveResult(payResult: PayResult?) {
             // If the context does not resolve to an Activity, the result is dropped entirely and
             // onPayBack is not called.
@@ -141,11 +141,11 @@ class PayChannelView(
                 if (!isGoneVip) {
                     // The flag is nullable, and only an explicit true offers the retry dialog.
                     if (needPayCancel == true)
-                        PayCancelWaitDialog.showWithCallback(context, momentWork)
+                        PayCancelWaitDialog.showDialog(context, momentWork)
                 } else {
                     IapRouter.refreshCoin()
                     showVipDialog(activity)
-                    IapService.getInstance().refresh()
+                    IapManager.getInstance().refresh()
                 }
             }
         }
@@ -170,14 +170,14 @@ class PayChannelView(
         IapObserverHub.addListener(object : IapListenerAdapter() {
             override fun onStart() {
                 EventTracker.trackPaySuccess(
-                    EventConfig.getUserId(),
+                    EventConfig.userId,
                     buyType?.typeValue,
-                    EventConfig.getPayChannel(),
-                    EventConfig.getDeviceId(),
-                    EventConfig.getChannel()
+                    EventConfig.payChannel,
+                    EventConfig.deviceId,
+                    EventConfig.channel
                 )
 
-                val manager = IapService.getInstance()
+                val manager = IapManager.getInstance()
                 if (manager.hasAnyPro()) {
                     // isVip was captured before this purchase, so the dialog can tell a first-time
                     // subscriber from a renewal.

@@ -12,7 +12,7 @@ object VipFunctionCatalog {
     fun getFunctionItems(): ArrayList<UserAccount> {
         // The app context must already be set, or !! throws. Strings resolve in the locale current
         // at call time.
-        val context = AppContext.getAppContext()!!
+        val context = AppContext.appContext!!
         // List order is display order: six items fill two rows of three.
         val list = ArrayList<UserAccount>()
         list.add(UserAccount().apply {
@@ -43,7 +43,7 @@ object VipFunctionCatalog {
     }
 
     fun getFunctionDescriptions(): ArrayList<UserAccount> {
-        val context = AppContext.getAppContext()!!
+        val context = AppContext.appContext!!
         val list = ArrayList<UserAccount>()
         // Only the second description sets nickname; the others leave it unset.
         list.add(UserAccount().apply {
