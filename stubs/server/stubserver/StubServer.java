@@ -56,6 +56,7 @@ public final class StubServer {
     StubServer(File dataDir) {
         this.dataDir = dataDir;
         new ContentEndpoints(this).register();
+        new IapEndpoints(this).register();
     }
 
     void on(String path, Endpoint endpoint) {

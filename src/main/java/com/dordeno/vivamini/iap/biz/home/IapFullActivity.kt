@@ -151,8 +151,9 @@ class IapFullActivity : AppCompatActivity(), Runnable {
             return
         }
         rv_content.scrollBy(scrollStep, 0)
-        // Reposts itself each frame; the loop ends only through removeCallbacks or finishing.
-        rv_content.post(this)
+        // Reposts itself for the next frame; the loop ends only through removeCallbacks or
+        // finishing.
+        rv_content.postOnAnimation(this)
     }
 
     private var speedInitialized = false

@@ -110,9 +110,10 @@ class PayChannelView(
                 val payWork: () -> Unit = {
                     val channel =
                         if (isWxPay) "pay_channel_wechat" else "pay_channel_alipay"
+                    // Payment runs on an Activity; inside a dialog this view's context only wraps it.
                     IapManager.getInstance()
                         .startPay(
-                            context,
+                            ActivityUtil.getActivity(context) ?: context,
                             channel,
                             it,
                             payResultListener
@@ -169,6 +170,9 @@ class PayChannelView(
     private fun showVipDialog(activity: Activity) {
         IapObserverHub.addListener(object : IapListenerAdapter() {
             override fun onStart() {
+                // One purchase, one dialog: the purchase reloads after this payment would each
+                // call back otherwise.
+                IapObserverHub.removeListener(this)
                 EventTracker.trackPaySuccess(
                     EventConfig.userId,
                     buyType?.typeValue,
