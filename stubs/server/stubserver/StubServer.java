@@ -60,6 +60,7 @@ public final class StubServer {
         users.register();
         new FlutterEndpoints(this).register();
         new EditorEndpoints(this).register();
+        new IapEndpoints(this).register();
     }
 
     void on(String path, Endpoint endpoint) {
