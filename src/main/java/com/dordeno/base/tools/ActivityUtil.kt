@@ -32,4 +32,13 @@ object ActivityUtil {
         }
         return null
     }
+
+    /**
+     * True when no live activity stands behind the context: none found, finishing or destroyed.
+     */
+    @JvmStatic
+    fun isActivityGone(context: Context?): Boolean {
+        val activity = getActivity(context) ?: return true
+        return activity.isFinishing || activity.isDestroyed
+    }
 }

@@ -2,14 +2,11 @@ package com.dordeno.base.tools
 
 import android.content.Context
 import android.view.View
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import com.velnonex.rxlifehelper.RxLifeHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 fun Context.showToast(msg: String) {
     // Queued on the main thread, so this can be called from any thread.
-    AndroidSchedulers.mainThread().scheduleDirect { ToastUtils.show(this, msg) }
+    AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.showToast(this, msg) }
 }
 
 fun runOnMainThread(method: () -> Unit) {
@@ -41,20 +38,3 @@ fun View.setClickDelay(clickAction: () -> Unit) {
     }
 }
 
-
-fun <T> io.b.t<T>.untilDestroy(lifeOwner: LifecycleOwner?): io.b.t<T> {
-    return this.a(RxLifeHelper.b(lifeOwner, Lifecycle.Event.ON_DESTROY))
-}
-
-fun <T> io.b.l<T>.untilDestroy(lifeOwner: LifecycleOwner?): io.b.l<T> {
-    return this.a(RxLifeHelper.b(lifeOwner, Lifecycle.Event.ON_DESTROY))
-}
-
-
-fun <T> io.b.t<T>.untilDetach(view: View?): io.b.t<T> {
-    return this.a(RxLifeHelper.bindUntilViewDetach(view))
-}
-
-fun <T> io.b.l<T>.untilDetach(view: View?): io.b.l<T> {
-    return this.a(RxLifeHelper.bindUntilViewDetach(view))
-}

@@ -16,6 +16,6 @@ object AdPrefs {
     }
 
     fun setFirstInAd(context: Context, isFirst: Boolean) {
-        SharedPrefFactory.create(context, "AdShow").setBoolean("firstInAd", isFirst)
+        SharedPrefFactory.create(context, "AdShow").putBoolean("firstInAd", isFirst)
     }
 }

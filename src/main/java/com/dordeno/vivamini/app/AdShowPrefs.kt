@@ -16,6 +16,6 @@ object AdShowPrefs {
 
     fun setFirstInAd(context: Context, isFirst : Boolean) {
         return SharedPrefFactory.create(context, "AdShow")
-                .setBoolean("firstInAd", isFirst)
+                .putBoolean("firstInAd", isFirst)
     }
 }

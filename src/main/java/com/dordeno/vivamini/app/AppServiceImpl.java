@@ -9,6 +9,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.dordeno.base.tools.ActivityUtil;
+import com.dordeno.moblie.component.feedback.FeedbackHelper;
+import com.dordeno.vivamini.app.common.FakeFragmentActivity;
+import com.dordeno.vivamini.app.common.FragmentProvider;
+import com.dordeno.vivamini.app.homeeffect.TemplatePackageFragment;
+import com.dordeno.vivamini.app.ui.LoginOffActivity;
+import com.dordeno.vivamini.router.app.TemplateDataCallback;
+import com.google.gson.JsonObject;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.peltebex.plugin.retrofit.AppRetrofit;
 import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.app.ui.MainActivity;
@@ -18,8 +29,15 @@ import com.dordeno.vivamini.model.TemplateInfo;
 import com.dordeno.vivamini.router.app.AppService;
 import com.velnonex.rxlifehelper.RxLifeHelper;
 
-import io.b.a.b.a_2;
-import io.b.r;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 @Route(path = "/AppRouter/appService")
 public class AppServiceImpl implements AppService {
@@ -45,7 +63,7 @@ public class AppServiceImpl implements AppService {
     @Override
     public boolean goDetailPage(FragmentActivity activity, Object templateInfo, Exception trace) {
         TemplateInfo info = (TemplateInfo) templateInfo;
-        TemplateNavigator.Companion.openDetail(activity, info, -1, -1, null, null, trace);
+        TemplateNavigator.Companion.openPreview(activity, info, -1, -1, null, null, trace);
         return true;
     }
 
@@ -53,13 +71,13 @@ public class AppServiceImpl implements AppService {
     @SuppressLint("CheckResult")
     public boolean goDetailPage(FragmentActivity activity, String templateProductId, String template_product_id, Exception trace) {
         AppRetrofit.createSingle(ApiService.class)
-                .a(api -> api.getTemplateByProductId(templateProductId))
-                .a(RxLifeHelper.b(activity, Lifecycle.Event.ON_DESTROY))
-                .a((first, throwable) -> {
+                .flatMap(api -> api.getTemplateByProductId(templateProductId))
+                .compose(RxLifeHelper.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY))
+                .subscribe((first, throwable) -> {
                     // Navigates only when the response carries a template. It binds the product
                     // first, then reuses the Object overload.
                     if (first != null && first.getData() != null) {
-                        CoinActivityHelper.Companion.getInstance().bindTemplateProduct(template_product_id, templateProductId);
+                        CoinActivityHelper.Companion.getInstance().saveActivityRecord(template_product_id, templateProductId);
                         goDetailPage(activity, first.getData(), null);
                     }
                 });
@@ -69,16 +87,16 @@ public class AppServiceImpl implements AppService {
     @Override
     public boolean goGallery(FragmentActivity activity, Object templateInfo) {
         TemplateInfo info = (TemplateInfo) templateInfo;
-        TemplateNavigator.Companion.openGallery(activity, info, null, null);
+        TemplateNavigator.Companion.launchGallery(activity, info, null, null);
         return true;
     }
 
     @Override
     public boolean goGalleryByTemplateProductId(FragmentActivity activity, String templateProductId, String coinActivityId) {
-        AppRetrofit.createSingle(ApiService.class).a(api -> api.getTemplateByProductId(templateProductId))
-                .a(a_2.a())
-                .a(response -> {
-                    TemplateNavigator.Companion.openGallery(activity, response.getData(), coinActivityId, true);
+        AppRetrofit.createSingle(ApiService.class).flatMap(api -> api.getTemplateByProductId(templateProductId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    TemplateNavigator.Companion.launchGallery(activity, response.getData(), coinActivityId, true);
                 }, throwable -> {
                 });
         return true;
@@ -102,12 +120,12 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public boolean isQa() {
-        return HelpActivity.Companion.isQa();
+        return HelpActivity.QaSettings.isQaEnabled();
     }
 
     @Override
     public AppConfig getSettingUpInfo() {
-        ApiResult<AppConfig> data = VersionUpdateManager.Companion.getLatestData();
+        ApiResult<AppConfig> data = VersionUpdateManager.INSTANCE.getUpdateData();
         if (data != null) {
             return data.getData();
         }
@@ -115,8 +133,108 @@ public class AppServiceImpl implements AppService {
     }
 
     @Override
-    public r<ApiResult<AppConfig>> getSettingUpInfo(final FragmentActivity activity) {
-        return VersionUpdateManager.Companion.fetchVersionData(activity);
+    public Single<ApiResult<AppConfig>> getSettingUpInfo(final FragmentActivity activity) {
+        return VersionUpdateManager.INSTANCE.fetchUpdate(activity);
+    }
+
+    /**
+     * Picks one picture and hands its path to the callback (the cartoon avatar flow).
+     */
+    @Override
+    public boolean goCartoon(Context context, Function1<? super String, Unit> callback) {
+        FragmentActivity activity = ActivityUtil.getFragmentActivity(context);
+        if (activity == null) {
+            return false;
+        }
+        EasyPhotos.createAlbum(activity, true, GlideImageEngine.getInstance())
+                .setFileProviderAuthority(activity.getPackageName() + ".provider")
+                .setCount(1)
+                .setGif(false)
+                .start(new SelectCallback() {
+                    @Override
+                    public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
+                        if (paths.size() > 0) {
+                            callback.invoke(paths.get(0));
+                        }
+                    }
+                });
+        return true;
+    }
+
+    /**
+     * The app keeps no template provider; nothing calls these.
+     */
+    @Override
+    public List<com.dordeno.vivamini.bean.TemplateInfo> getTemplateProviderData() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void getMoreTemplateData(TemplateDataCallback templateDataCallback) {
+        templateDataCallback.onTemplateData(new ArrayList<>());
+    }
+
+    @Override
+    public void disposeTemplateProvider() {
+    }
+
+    @Override
+    public void gotoLoginOff() {
+        Context context = VivaMiniApplication.getAppContext();
+        context.startActivity(new Intent(context, LoginOffActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Nothing calls this, and no page names are known.
+     */
+    @Override
+    public void startPage(String page) {
+    }
+
+    /**
+     * The template package page: one group's templates, in the fragment host.
+     */
+    @Override
+    public void goPackagePage(FragmentActivity appCompatActivity, String tmpId) {
+        FakeFragmentActivity.Companion.start(appCompatActivity, new PackagePageProvider(tmpId));
+    }
+
+    private static class PackagePageProvider extends FragmentProvider {
+        private final String groupCode;
+
+        PackagePageProvider(String groupCode) {
+            this.groupCode = groupCode;
+        }
+
+        @Override
+        public Fragment providerView(Activity activity) {
+            Fragment fragment = TemplatePackageFragment.Companion.newInstance(groupCode, "");
+            // No pager marks it shown, so it is marked here: its list is set up once it resumes.
+            fragment.setUserVisibleHint(true);
+            return fragment;
+        }
+    }
+
+    @Override
+    public void goMidFeedBack(Activity fromActivity) {
+        if (fromActivity instanceof FragmentActivity) {
+            FeedbackHelper.openFeedback((FragmentActivity) fromActivity);
+        }
+    }
+
+    /**
+     * Nothing calls this, and no group links are known.
+     */
+    @Override
+    public void joinWx(FragmentActivity activity, String urlType) {
+    }
+
+    /**
+     * The config has no such list; AppRouter then keeps its defaults.
+     */
+    @Override
+    public JsonObject getEffocacyList() {
+        return null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.widget.ImageView
 import android.widget.TextView
-import com.dordeno.base.tools.AppUpdateHelper
+import com.dordeno.base.tools.AppStoreOpener
 
 class AppUpdateDialog(val activity: Activity, private val text: CharSequence) :
     Dialog(activity, com.dordeno.base.tools.R.style.ActionSheetDialogStyle) {
@@ -14,7 +14,7 @@ class AppUpdateDialog(val activity: Activity, private val text: CharSequence) :
         setCanceledOnTouchOutside(false)
         setContentView(R.layout.dialog_app_update)
         findViewById<TextView>(R.id.tryUpdate).setOnClickListener {
-            AppUpdateHelper.tryUpdate(activity)
+            AppStoreOpener.open(activity)
         }
         val params = window?.attributes
         if (params != null) {

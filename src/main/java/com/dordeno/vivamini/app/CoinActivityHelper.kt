@@ -3,16 +3,13 @@ package com.dordeno.vivamini.app
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dordeno.mobile.component.utils.AppContext
-import com.dordeno.vivamini.app.api.CoinActivityApi
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.CoinActivityRequest
 import com.dordeno.vivamini.router.user.UserRouter
-import com.peltebex.plugin.retrofit.RetrofitApiFactory
+import com.peltebex.plugin.retrofit.async4Api
 import com.elnerex.mobile.component.sharedpref.PrefStore
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
-import io.b.d.f
-import io.b.d.g
-import io.b.t
 
 /**
  * Records live as one JSON list under refKey, each tagged with a user id, so lookups and removals
@@ -41,7 +38,7 @@ class CoinActivityHelper private constructor() {
     class RemoveRecordListType : TypeToken<ArrayList<CoinActivityRequest>>()
 
     fun saveActivityRecord (coinActivity: String?, productId: String?){
-        if(coinActivity == null || productId == null||!UserRouter.isLogin()) return
+        if(coinActivity == null || productId == null||!UserRouter.hasLogin()) return
         val json:String? = prefs.getString(refKey,null)
         /**
          * Gson returns null for a null string, so a first save starts from an empty list.
@@ -52,19 +49,19 @@ class CoinActivityHelper private constructor() {
             for (item in list){
                 // An existing record for this activity and user has its product replaced, so this
                 // method keeps at most one entry per activity and user.
-                if(coinActivity == item.coinActivityId && UserRouter.currentAccount()?.userId?.toString() == item.userId){
+                if(coinActivity == item.coinActivityId && UserRouter.getUserInfo()?.uid?.toString() == item.userId){
                     item.templateProductId = productId
-                    prefs.setString(refKey,Gson().toJson(list))
+                    prefs.putString(refKey,Gson().toJson(list))
                     return
                 }
             }
         }
         val coinActivityRequest = CoinActivityRequest()
-        coinActivityRequest.userId = UserRouter.currentAccount()?.userId?.toString()
+        coinActivityRequest.userId = UserRouter.getUserInfo()?.uid?.toString()
         coinActivityRequest.coinActivityId = coinActivity
         coinActivityRequest.templateProductId = productId
         list.add(coinActivityRequest)
-        prefs.setString(refKey,Gson().toJson(list))
+        prefs.putString(refKey,Gson().toJson(list))
         return
     }
 
@@ -77,7 +74,7 @@ class CoinActivityHelper private constructor() {
             return null
         else {
             for (item in list){
-                if(productId == item.templateProductId && UserRouter.currentAccount()?.userId?.toString() == item.userId){
+                if(productId == item.templateProductId && UserRouter.getUserInfo()?.uid?.toString() == item.userId){
                     return item.coinActivityId
                 }
             }
@@ -86,37 +83,39 @@ class CoinActivityHelper private constructor() {
     }
 
     fun removeActivityRecord(coinActivity: String){
-        if(!UserRouter.isLogin()) return
+        if(!UserRouter.hasLogin()) return
         val json:String? = prefs.getString(refKey,null)
         var list:ArrayList<CoinActivityRequest>? = Gson().fromJson<ArrayList<CoinActivityRequest>>(json,RemoveRecordListType().type)
         if(list == null) list =  ArrayList<CoinActivityRequest>()
         else {
             for (item in list){
-                if(coinActivity == item.coinActivityId && UserRouter.currentAccount()?.userId?.toString() == item.userId){
+                if(coinActivity == item.coinActivityId && UserRouter.getUserInfo()?.uid?.toString() == item.userId){
                     // The method returns right after removing, so the loop never advances over the
                     // changed list, which would throw a ConcurrentModificationException.
                     list.remove(item)
-                    prefs.setString(refKey,Gson().toJson(list))
+                    prefs.putString(refKey,Gson().toJson(list))
                     return
                 }
             }
         }
     }
 
-    fun claimCoinActivity(temlateProductId:String?){
-        val activityId:String? = findActivityIdByTemplate(temlateProductId)
+    /**
+     * Claims the coins of an activity whose share succeeded (the id comes from the share data).
+     */
+    fun claimCoinActivity(activityId:String?){
         activityId?.let {
-            RetrofitApiFactory.create(CoinActivityApi::class)
-                .a(g<CoinActivityApi, t<ApiResult<Any>>> {
-                    it.claim(activityId)
-                })
-                .a(f<ApiResult<Any>> {
+            ApiService::class.async4Api
+                .flatMap {
+                    it.completeCoinActivity(activityId)
+                }
+                .subscribe({
                     // The record is dropped only on code 0; on another code or an error it stays,
                     // so a later call can claim again.
                     if (it.code == 0){
                         removeActivityRecord(activityId)
                     }
-                }, f<Throwable> {
+                }, {
 
                 })
         }

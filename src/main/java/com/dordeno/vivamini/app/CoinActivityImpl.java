@@ -15,17 +15,17 @@ public class CoinActivityImpl implements CoinActivityService {
 
     @Override
     public void shareSuccess(String activityId) {
-        CoinActivityHelper.Companion.getInstance().submitCoinActivity(activityId);
+        CoinActivityHelper.Companion.getInstance().claimCoinActivity(activityId);
     }
 
     @Override
     public String getCoinActivityId(String productId) {
         // Returns whatever findCoinActivityId yields for the product, including no match.
-        return CoinActivityHelper.Companion.getInstance().findCoinActivityId(productId);
+        return CoinActivityHelper.Companion.getInstance().findActivityIdByTemplate(productId);
     }
 
     @Override
-    public void addCoinActivity(String activityId, String productId) {
-        CoinActivityHelper.Companion.getInstance().bindTemplateProduct(activityId, productId);
+    public void addCoinActivity(String productId, String activityId) {
+        CoinActivityHelper.Companion.getInstance().saveActivityRecord(activityId, productId);
     }
 }

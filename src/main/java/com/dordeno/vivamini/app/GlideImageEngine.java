@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
@@ -39,22 +40,22 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void loadPhoto(Context context, String path, ImageView imageView) {
-        c_2.b(context).a(path).a(com.bumptech.glide.load.c.c.c_2.c()).a(imageView);
+        Glide.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
     public void loadGifAsBitmap(Context context, String path, ImageView imageView) {
-        c_2.b(context).g().a(path).a(imageView);
+        Glide.with(context).asBitmap().load(path).into(imageView);
 
     }
 
     @Override
     public void loadGif(Context context, String path, ImageView imageView) {
-        c_2.b(context).h().a(path).a(com.bumptech.glide.load.c.c.c_2.c()).a(imageView);
+        Glide.with(context).asGif().load(path).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
     public Bitmap getCacheBitmap(Context context, String path, int maxWidth, int maxHeight) throws Exception {
-        return c_2.b(context).g().a(path).a(maxWidth, maxHeight).get();
+        return Glide.with(context).asBitmap().load(path).submit(maxWidth, maxHeight).get();
     }
 }

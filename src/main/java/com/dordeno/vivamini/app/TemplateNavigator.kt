@@ -20,7 +20,7 @@ import com.dordeno.vivamini.router.editor.EditorRouter
 import com.dordeno.vivamini.router.user.UserObserver
 import com.dordeno.vivamini.router.user.UserRouter
 import com.dordeno.jallarix.common.LogUtilsV2
-import io.b.r
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 class TemplateNavigator {
@@ -44,7 +44,7 @@ class TemplateNavigator {
         ){
             FakeFragmentActivity.start(activity, object : FragmentProvider() {
                 override fun providerView(activity: Activity): Fragment {
-                  return EffectPageFragment.create(position)
+                  return EffectPageFragment.newInstance(position)
                 }
             })
         }
@@ -66,8 +66,8 @@ class TemplateNavigator {
             inProgress = false
             // Allows the next launch once a short delay has passed
             val flagResetTimer = {
-                r.a(350, TimeUnit.MILLISECONDS)
-                    .a({
+                Single.timer(350, TimeUnit.MILLISECONDS)
+                    .subscribe({
                         inProgress =
                             true
                     }, {})
@@ -76,7 +76,7 @@ class TemplateNavigator {
             // gallery. Both branches then schedule the reset.
             val openAction = {
                 if (template == null) {
-                    EventTracker.trackOpenQuickMake(EventConfig.getRegion())
+                    EventTracker.trackOpenQuickMake(EventConfig.region)
                     openTemplateSuggestPreview(activity)
                 } else {
                     goGallery(activity, template, title, closeAc)

@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dordeno.plugin.web.UrlOpener
+import com.dordeno.base.tools.WebTool
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity, R.style.ActionSheetDialogStyle) {
@@ -34,11 +34,11 @@ class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity,
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             // Agree and disagree both store firstIn=false; only iv_close leaves the dialog to
             // appear again next launch.
-            SharedPrefFactory.create(activity, "UserAgreement").setBoolean("firstIn", false)
+            SharedPrefFactory.create(activity, "UserAgreement").putBoolean("firstIn", false)
             cancel()
         }
         findViewById<TextView>(R.id.tv_disagree).setOnClickListener {
-            SharedPrefFactory.create(activity, "UserAgreement").setBoolean("firstIn", false)
+            SharedPrefFactory.create(activity, "UserAgreement").putBoolean("firstIn", false)
             cancel()
         }
 
@@ -54,7 +54,7 @@ class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity,
             }
 
             override fun onClick(widget: View) {
-                UrlOpener.open("https://hybrid.example/agreement/user-agreement-Android.html")
+                WebTool.open("https://hybrid.example/agreement/user-agreement-Android.html")
             }
         }, content.indexOf("《用户协议》"), content.indexOf("《用户协议》") + "《用户协议》".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -65,7 +65,7 @@ class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity,
             }
 
             override fun onClick(widget: View) {
-                UrlOpener.open("https://hybrid.example/agreement/privacy-policy-Android.html")
+                WebTool.open("https://hybrid.example/agreement/privacy-policy-Android.html")
             }
         }, content.indexOf("《隐私政策》"), content.indexOf("《隐私政策》") + "《隐私政策》".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 

@@ -10,6 +10,12 @@ public class TemplateGroup implements Serializable {
     private String id;
     private String name;
     private String imageUrl;
+    /**
+     * Hot words (groups listed for search) carry a heat label: empty for none, "-1" for the hot
+     * mark only.
+     */
+    private String hotCount = "";
+    private boolean isSelect;
 
     public String getId() {
         return id;
@@ -33,5 +39,21 @@ public class TemplateGroup implements Serializable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getHotCount() {
+        return hotCount;
+    }
+
+    public void setHotCount(String hotCount) {
+        this.hotCount = hotCount;
+    }
+
+    public boolean isSelect() {
+        return isSelect;
+    }
+
+    public void setSelect(boolean select) {
+        isSelect = select;
     }
 }

@@ -31,6 +31,10 @@ public class AppConfig implements Serializable {
     private SaveImageConfig save_image_config;
     private String topic;
     private String video_share;
+    /**
+     * The search word suggested in an empty search box.
+     */
+    private String search_recommend;
 
     public String getVideo_share() {
         return video_share;
@@ -38,6 +42,14 @@ public class AppConfig implements Serializable {
 
     public void setVideo_share(String video_share) {
         this.video_share = video_share;
+    }
+
+    public String getSearch_recommend() {
+        return search_recommend;
+    }
+
+    public void setSearch_recommend(String search_recommend) {
+        this.search_recommend = search_recommend;
     }
 
     public String getTopic() {

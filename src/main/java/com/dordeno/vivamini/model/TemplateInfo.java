@@ -81,6 +81,11 @@ public class TemplateInfo implements Serializable {
      */
     private String imageSelectTip;
 
+    /**
+     * The designer who made the template.
+     */
+    private TemplateUser templateUser;
+
     public String getCoverStillUrl() {
         return UrlUtil.withHttpPrefix(coverStillUrl);
     }
@@ -369,5 +374,46 @@ public class TemplateInfo implements Serializable {
         // Once a non-empty tip is stored, later calls return it re-trimmed and changes to extend
         // have no effect.
         return imageSelectTip;
+    }
+
+    public TemplateUser getTemplateUser() {
+        return templateUser;
+    }
+
+    public void setTemplateUser(TemplateUser templateUser) {
+        this.templateUser = templateUser;
+    }
+
+    /**
+     * A designer: its id names the designer's page of works.
+     */
+    public static class TemplateUser implements Serializable {
+        private String id;
+        private String name;
+        private String avatar;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
     }
 }

@@ -63,7 +63,7 @@ object AppRouter {
                         // The ids may be null and are passed on unchanged.
                         val templateId = content["templateProductId"]?.toString()
                         val coinActivityId = content["coinActivityId"]?.toString()
-                        com.dordeno.vivamini.router.app.AppRouter.goDetailPageByIds(
+                        com.dordeno.vivamini.router.app.AppRouter.goDetailPage(
                             activity,
                             templateId, coinActivityId, null
                         )

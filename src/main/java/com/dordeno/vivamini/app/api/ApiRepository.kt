@@ -3,7 +3,7 @@ package com.dordeno.vivamini.app.api
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.TemplateGroup
 import com.peltebex.plugin.retrofit.async4Api
-import io.b.s
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 
@@ -16,12 +16,12 @@ object ApiRepository {
     private class TemplateGroupsMapper internal constructor(
             private val categoryId: String?,
             private val key: String
-    ) : Function<ApiService, s<ApiResult<MutableList<TemplateGroup>?>>> {
-        fun listTemplateGroupsCall(input: ApiService): s<ApiResult<MutableList<TemplateGroup>?>> {
+    ) : Function<ApiService, Single<ApiResult<List<TemplateGroup>>>> {
+        fun listTemplateGroupsCall(input: ApiService): Single<ApiResult<List<TemplateGroup>>> {
             return input.listTemplateGroups(categoryId, key)
         }
 
-        override fun apply(create: ApiService): s<ApiResult<MutableList<TemplateGroup>?>> {
+        override fun apply(create: ApiService): Single<ApiResult<List<TemplateGroup>>> {
             return listTemplateGroupsCall(create)
         }
 
@@ -31,9 +31,9 @@ object ApiRepository {
      * AndroidSchedulers.mainThread() is applied here, so callers receive the chain with it already
      * attached.
      */
-    fun getTemplateGroups(categoryId: String?, key: String): s<ApiResult<MutableList<TemplateGroup>?>> {
-        return ApiService::class.async4Api.a(TemplateGroupsMapper(categoryId, key))
-                .a(AndroidSchedulers.mainThread())
+    fun getTemplateGroups(categoryId: String?, key: String): Single<ApiResult<List<TemplateGroup>>> {
+        return ApiService::class.async4Api.flatMap(TemplateGroupsMapper(categoryId, key))
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -42,21 +42,21 @@ object ApiRepository {
      */
     private class DeleteVideoMapper internal constructor(
             private val id: Long
-    ) : Function<ApiService, s<ApiResult<Any>>> {
+    ) : Function<ApiService, Single<ApiResult<Any>>> {
 
-        fun deleteVideoCall(input: ApiService): s<ApiResult<Any>> {
+        fun deleteVideoCall(input: ApiService): Single<ApiResult<Any>> {
             return input.deleteVideoById(id)
         }
 
-        override fun apply(create: ApiService): s<ApiResult<Any>> {
+        override fun apply(create: ApiService): Single<ApiResult<Any>> {
             return deleteVideoCall(create)
         }
 
     }
 
-    fun deleteVideo(id: Long): s<ApiResult<Any>> {
-        return ApiService::class.async4Api.a(DeleteVideoMapper(id))
-                .a(AndroidSchedulers.mainThread())
+    fun deleteVideo(id: Long): Single<ApiResult<Any>> {
+        return ApiService::class.async4Api.flatMap(DeleteVideoMapper(id))
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

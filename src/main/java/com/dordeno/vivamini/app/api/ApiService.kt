@@ -15,8 +15,9 @@ import com.dordeno.vivamini.bean.PageResult
 import com.dordeno.vivamini.bean.ProjectInfo
 import com.dordeno.vivamini.model.ShortIdInfo
 import com.dordeno.vivamini.bean.TemplateGroup
-import com.dordeno.vivamini.bean.TemplateInfo
+import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.bean.UseLogList
+import com.dordeno.vivamini.model.TemplateListInfo
 
 import io.reactivex.Single
 
@@ -34,12 +35,29 @@ interface ApiService {
     @GET("https://api.service.example/api/template/listGroup")
     fun listTemplateGroups(
             @Query("categoryId") categoryId: String?,
-            @Query("key") key: String): Single<ApiResult<MutableList<TemplateGroup>?>>
+            @Query("key") key: String): Single<ApiResult<List<TemplateGroup>>>
 
     @GET("https://api.service.example/api/template/pageTemplateByGroupId")
     suspend fun pageTemplatesByGroup(
             @Query("key") key: String? = null,
             @Query("templateGroupId") templateGroupId: String? = null,
+            @Query("current") current: Int,
+            @Query("pageSize") pageSize: Int): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
+
+    /**
+     * The hot templates of the home feed and the list positions they are shown at.
+     */
+    @GET("https://api.service.example/api/template/listHomeTemplate")
+    suspend fun getHomeTemplates(
+            @Query("productId") productId: String,
+            @Query("limitCount") limitCount: Int): ApiResult<TemplateListInfo?>
+
+    /**
+     * One page of a designer's templates.
+     */
+    @GET("https://api.service.example/api/template/pageByTemplateUser")
+    suspend fun getTemplatePage(
+            @Query("templateUserId") templateUserId: String,
             @Query("current") current: Int,
             @Query("pageSize") pageSize: Int): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
 

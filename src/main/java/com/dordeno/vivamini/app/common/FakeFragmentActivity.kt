@@ -13,14 +13,14 @@ class FakeFragmentActivity : AppCompatActivity() {
         // An empty placeholder view. The fragment is added to android.R.id.content, not into this
         // view.
         setContentView(View(this))
-        if (supportFragmentManager.a(TAG_FRAGMENT) == null) {
+        if (supportFragmentManager.findFragmentByTag(TAG_FRAGMENT) == null) {
             // The intent must carry a FragmentProvider under KEY_FAKE_REAL_VIEW. A missing or
             // wrong extra makes the cast throw, so launch only through start or createIntent.
             val fragmentProvider = intent.getSerializableExtra(KEY_FAKE_REAL_VIEW) as FragmentProvider
             val fragment = fragmentProvider.providerView(this)
                     ?: throw NullPointerException("method start param fragment not be null")
-            supportFragmentManager.a().a(android.R.id.content, fragment,
-                    TAG_FRAGMENT).c()
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment,
+                    TAG_FRAGMENT).commit()
         }
     }
 

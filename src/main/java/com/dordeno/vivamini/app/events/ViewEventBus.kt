@@ -2,6 +2,7 @@ package com.dordeno.vivamini.app.events
 
 import android.view.View
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
@@ -14,7 +15,7 @@ object ViewEventBus {
     }
 
     fun clicks(): Observable<View> {
-        return subject.b(io.a.h.a_2.b())
+        return subject.observeOn(AndroidSchedulers.mainThread())
     }
 
     fun post(view: View) {
@@ -22,6 +23,6 @@ object ViewEventBus {
     }
 
     fun hasObservers(): Boolean {
-        return subject.j()
+        return subject.hasObservers()
     }
 }

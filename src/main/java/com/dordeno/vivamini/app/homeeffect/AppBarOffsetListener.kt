@@ -2,9 +2,9 @@ package com.dordeno.vivamini.app.homeeffect
 
 import com.google.android.material.appbar.AppBarLayout
 
-object AppBarOffsetListener : AppBarLayout.b_2 {
+object AppBarOffsetListener : AppBarLayout.OnOffsetChangedListener {
 
-    override fun a(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
         // The latest offset is kept as the view tag. The refresh scroll check treats any non-zero
         // value as true.
         appBarLayout.tag = i

@@ -15,7 +15,7 @@ class CoinTemplate(private val h5: AppConfig.IndexTemplateH5) : TemplateInfo() {
         return false
     }
 
-    override fun getCoverUrl(): String {
+    override fun getCoverUrl(): String? {
         return UrlUtil.withHttpPrefix(h5.coverUrl)
     }
 

@@ -1,18 +1,19 @@
 package com.dordeno.vivamini.app.homeeffect
 
 import androidx.fragment.app.Fragment
-import com.dordeno.vivamini.model.Category
+import androidx.fragment.app.FragmentManager
+import com.dordeno.vivamini.bean.TemplateGroup
 
 class EffectGroupPagerAdapter(
-    fragmentManager: androidx.fragment.app.g,
-    private val templateGroups: List<Category>
+    fragmentManager: FragmentManager,
+    private val templateGroups: List<TemplateGroup>
 ) : TemplateGroupPagerAdapter(fragmentManager, templateGroups) {
 
     /**
      * Unlike the parent, only the group id and name are passed to the fragment, not the position.
      */
-    override fun a(position: Int): Fragment {
-        return EffectGroupFragment.newInstance(
+    override fun getItem(position: Int): Fragment {
+        return TemplatePackageFragment.newInstance(
             templateGroups[position].id,
             templateGroups[position].name
         )

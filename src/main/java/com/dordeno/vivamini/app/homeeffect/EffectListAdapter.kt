@@ -13,23 +13,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dordeno.base.tools.ActivityUtil
-import com.dordeno.base.tools.RxLifecycle
+import com.dordeno.base.tools.WebTool
+import com.dordeno.base.tools.untilDestroy
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.plugin.h5bridge.WebLauncher
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.TemplateNavigator
 import com.dordeno.vivamini.app.VersionUpdateManager
 import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.model.AppConfig
-import com.dordeno.vivamini.model.Category
+import com.dordeno.vivamini.bean.TemplateGroup
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.vivamini.router.user.UserRouter
 import com.peltebex.plugin.retrofit.AppRetrofit
 import com.peltebex.plugin.retrofit.constant.ApiConstants
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
 import org.json.JSONObject
 
 /**
@@ -38,11 +36,11 @@ import org.json.JSONObject
  */
 class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val templates = ArrayList<Category>()
+    private val templates = ArrayList<TemplateGroup>()
     private var indexTemplate: IndexTemplateEntry? = null
     private var isPro: Boolean = false
 
-    class IndexTemplateEntry(val h5: AppConfig.IndexTemplateH5) : Category()
+    class IndexTemplateEntry(val h5: AppConfig.IndexTemplateH5) : TemplateGroup()
 
 
     init {
@@ -51,11 +49,11 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
          * a failed request leaves it null and the next adapter asks again.
          */
         if (freeTemplateUrl == null) {
-            val single = AppRetrofit.async4Api(ApiService::class.java)
-                    .a(Function { apiService -> apiService.getConfig(ApiConstants.CONFIG_VIP) })
-            RxLifecycle.untilDestroy(single, fragment)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer { response ->
+            val single = AppRetrofit.createSingle(ApiService::class.java)
+                    .flatMap { apiService -> apiService.getSetting(ApiConstants.CONFIG_VIP) }
+            single.untilDestroy(fragment)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ response ->
                         if (response != null && response.data != null) {
                             val json = JSONObject(response.data!!)
                             // optString never returns null, so after any non-empty response the
@@ -65,14 +63,14 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
                         }
                         // Notifies only if pro status changed since the last read.
                         refreshProState()
-                    }, Consumer { it.printStackTrace() })
+                    }, { it.printStackTrace() })
         }
         isPro = IapRouter.isPro()
     }
 
 
     @SuppressLint("CheckResult")
-    fun setTemplates(templateData: List<Category>) {
+    fun setTemplates(templateData: List<TemplateGroup>) {
         // Replaces the whole list; the H5 entry is inserted before the refresh so the item count
         // matches.
         templates.clear()
@@ -104,16 +102,16 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
 
 
         val category = if (templates.isEmpty()) null else
-            templates[a.h.d.c(0, adjustedPosition)]
+            templates[adjustedPosition.coerceAtLeast(0)]
 
         if (adjustedPosition == -1) {
             val builder = Glide.with(fragment)
-                    .b(RequestOptions().a(R.drawable.bg_placeholder_y))
+                    .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.bg_placeholder_y))
                     .load(freeTemplateUrl)
             builder.into(holder.itemView.findViewById<ImageView>(R.id.ivImg))
         } else {
             val builder = Glide.with(fragment)
-                    .b(RequestOptions().a(R.drawable.bg_placeholder_y))
+                    .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.bg_placeholder_y))
                     .load(category?.imageUrl)
             builder.into(holder.itemView.findViewById<ImageView>(R.id.ivImg))
         }
@@ -125,7 +123,7 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
 
         val container = holder.itemView.findViewById<CardView>(R.id.cvContainer)
         container.setOnClickListener { v ->
-            if (holder.e() == 0 && showFreeItem()) {
+            if (holder.adapterPosition == 0 && showFreeItem()) {
                 val activity = ActivityUtil.getFragmentActivity(v.context)
                 IapRouter.launchIapPage(activity)
             } else {
@@ -133,10 +131,10 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
                 // not opened.
                 if (category is IndexTemplateEntry) {
                     if (UserRouter.hasLogin()) {
-                        WebLauncher.openUrl(category.h5.url)
+                        WebTool.open(category.h5.url)
                     } else {
                         // 先登录
-                        EventConfig.setLanguage("主页")
+                        EventConfig.language = "主页"
                         UserRouter.startLogin(container.context as? FragmentActivity, null)
                     }
                 } else {
@@ -170,7 +168,7 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
     }
 
     private fun insertIndexTemplate() {
-        val response = VersionUpdateManager.getDisplayData()
+        val response = VersionUpdateManager.getIndexTopH5Data()
         val indexTemplate = response?.data?.index_template_h5
         // Built once from the first display data seen and then reused, so later display data with
         // another title or cover does not replace it.
@@ -183,7 +181,7 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
 
         if (indexTemplate != null) {
             if (!templates.contains(this.indexTemplate!!)) {
-                val configIndex = this.indexTemplate?.h5?.index ?: a.h.d.d(0, templates.size - 1)
+                val configIndex = this.indexTemplate?.h5?.index ?: 0.coerceAtMost(templates.size - 1)
                 // A configured index above templates.size makes ArrayList.add throw
                 // IndexOutOfBoundsException.
                 templates.add(configIndex, this.indexTemplate!!)

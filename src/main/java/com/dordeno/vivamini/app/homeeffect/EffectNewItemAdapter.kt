@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.bean.EffectItem
+import com.dordeno.vivamini.bean.TemplateGroup
 
 class EffectNewItemAdapter(layoutResId: Int, showHotCount: Boolean): BaseQuickAdapter<Any, BaseViewHolder>(layoutResId) {
 
@@ -13,10 +13,10 @@ class EffectNewItemAdapter(layoutResId: Int, showHotCount: Boolean): BaseQuickAd
 
     override fun convert(helper: BaseViewHolder?, item: Any) {
         // Items must be EffectItem; any other type throws ClassCastException.
-        bindItem(helper!!, item as EffectItem)
+        bindItem(helper!!, item as TemplateGroup)
     }
 
-    protected fun bindItem(helper: BaseViewHolder, item: EffectItem) {
+    protected fun bindItem(helper: BaseViewHolder, item: TemplateGroup) {
         helper.setText(R.id.tvContent, item.name)
         // With showHotCount off, the point views are never touched and keep their layout
         // visibility.

@@ -9,11 +9,11 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.dordeno.base.tools.statusbar.StatusBarUtils
+import com.dordeno.base.tools.statusbar.StatusBarUtil
 import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.model.Category
+import com.dordeno.vivamini.bean.TemplateGroup
 import com.peltebex.plugin.retrofit.api.RequestPaths
 
 /**
@@ -26,8 +26,8 @@ class EffectPageFragment : HomeEffectFragment() {
         super.onCreate(savedInstanceState)
         // This is skipped when the fragment has no activity yet.
         activity?.let {
-            StatusBarUtils.setColor(it, Color.WHITE)
-            StatusBarUtils.setLightMode(it)
+            StatusBarUtil.setColor(it, Color.WHITE)
+            StatusBarUtil.setLightMode(it)
         }
     }
 
@@ -49,7 +49,7 @@ class EffectPageFragment : HomeEffectFragment() {
     }
 
     override fun createPagerAdapter(childFragmentManager: FragmentManager,
-                                    data: List<Category>
+                                    data: List<TemplateGroup>
     ): PagerAdapter {
         return EffectGroupPagerAdapter(childFragmentManager, data)
     }
@@ -58,7 +58,7 @@ class EffectPageFragment : HomeEffectFragment() {
         return RequestPaths.getTopGroupPath()
     }
 
-    override fun bindPages(requestCommon: ApiResult<List<Category>>) {
+    override fun bindPages(requestCommon: ApiResult<List<TemplateGroup>>) {
         super.bindPages(requestCommon)
         // Runs after the adapter is set, without animation. Missing arguments fall back to page 0.
         view?.findViewById<ViewPager>(R.id.vpData)

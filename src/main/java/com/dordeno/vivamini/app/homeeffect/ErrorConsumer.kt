@@ -16,7 +16,7 @@ object ErrorConsumer : Consumer<Any> {
     private fun showError(e: Throwable) {
         e.printStackTrace()
         ToastUtil.showToast(
-            VivaMiniApplication.getContext(),
+            VivaMiniApplication.getAppContext(),
             R.string.net_error_and_check
         )
     }

@@ -24,9 +24,11 @@ import com.dordeno.vivamini.app.CurrentTemplateHolder
 import com.dordeno.vivamini.model.TemplateInfo
 import com.peltebex.plugin.retrofit.template.TemplateDownloader
 import com.peltebex.plugin.retrofit.suspendApi
+import com.velnonex.pullrefreshlayout.PRLCommonUtils
 import com.dordeno.jallarix.common.LogUtilsV2
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 
@@ -36,8 +38,8 @@ open class FragmentTemplate : Fragment() {
     private var loadJob: Job? = null
     private val templateDownloader = TemplateDownloader()
 
-    private val refreshListener = object : PullRefreshLayout.c {
-        override fun a() {
+    private val refreshListener = object : PullRefreshLayout.OnRefreshListenerAdapter() {
+        override fun onRefresh() {
             refresh()
         }
     }
@@ -74,7 +76,7 @@ open class FragmentTemplate : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // The downloader holds no progress callback into this fragment after it is destroyed.
-        templateDownloader.task.progressListener = null
+        templateDownloader.task.listener = null
     }
 
 
@@ -143,7 +145,7 @@ open class FragmentTemplate : Fragment() {
                 groupCode,
                 onLoadListener
             )
-        adapter.setTabType(arguments?.getInt("position"))
+        adapter.tabType = arguments?.getInt("position")
         return adapter
     }
 
@@ -185,7 +187,7 @@ open class FragmentTemplate : Fragment() {
             override fun onLayoutCompleted(state: RecyclerView.State?) {
                 super.onLayoutCompleted(state)
                 lastState = state
-                adapter.setImmediate(true)
+                adapter.immediate = true
                 rvData.removeCallbacks(action)
                 rvData.postDelayed(action, 1000)
             }
@@ -193,9 +195,9 @@ open class FragmentTemplate : Fragment() {
             // Runs once layouts have settled for a second; loads more when the list can no longer scroll down
             private val action = Runnable {
                 LogUtilsV2.e("state " + lastState)
-                if (lastState == null || lastState!!.b() || lastState == null || lastState!!.a()) {
+                if (lastState == null || lastState!!.didStructureChange() || lastState == null || lastState!!.isPreLayout) {
                 } else {
-                    if (!com.velnonex.pullrefreshlayout.b.b(rvData)) {
+                    if (!PRLCommonUtils.canChildScrollDown(rvData)) {
                         (rvData.adapter as? HomeEffectAdapter)?.tryLoadMore(true)
                     }
                 }
@@ -226,7 +228,7 @@ open class FragmentTemplate : Fragment() {
                     // The page number advances only after a non-empty result, so an empty page is
                     // requested again with the same number next time.
                     if (page == 1) {
-                        view?.findViewById<RecyclerView>(R.id.rvData)!!.b(0)
+                        view?.findViewById<RecyclerView>(R.id.rvData)!!.scrollToPosition(0)
                     }
                     page++
                 }
@@ -244,7 +246,7 @@ open class FragmentTemplate : Fragment() {
             loadSinge(onError = {
                 val rlRefresh =
                     view?.findViewById<RefreshLayout>(R.id.rlRefresh)
-                rlRefresh?.finishRefresh()
+                rlRefresh?.refreshComplete()
             }, loader = { list ->
                 val adapter = view?.findViewById<RecyclerView>(R.id.rvData)!!.adapter as? HomeEffectAdapter
                 if (adapter != null) {
@@ -255,7 +257,7 @@ open class FragmentTemplate : Fragment() {
 
                 val rlRefresh =
                     view?.findViewById<RefreshLayout>(R.id.rlRefresh)
-                rlRefresh?.finishRefresh()
+                rlRefresh?.refreshComplete()
             })
         }
     }
@@ -268,24 +270,21 @@ open class FragmentTemplate : Fragment() {
         // At most one load job is tracked, and any previous one is cancelled before it is
         // replaced.
         loadJob?.cancel()
-        loadJob = a(onError = onError) {
+        loadJob = launchWithLifecycle(onError = onError) {
             // The page is read when the request runs, not when the load was triggered.
-            val tempRet = suspendApi(ApiService::class).getTemplates(
-                arguments!!.getString("groupCode")!!,
-                page, pageSize)
-            val totalRet = suspendApi(ApiService::class).getCoinConfig()
-            val topRet = suspendApi(ApiService::class).getHomeTemplates("16", limit)
-            GlobalHolder.setCurrent(totalRet?.data)
+            val tempRet = ApiService::class.suspendApi().pageTemplatesByGroup(
+                templateGroupId = arguments!!.getString("groupCode")!!,
+                current = page, pageSize = pageSize)
+            val totalRet = ApiService::class.suspendApi().getCoinConfig()
+            val topRet = ApiService::class.suspendApi().getHomeTemplates("16", limit)
+            GlobalHolder.current = totalRet?.data
             // Home templates are stored only for the first page, so later pages keep what page 1
             // set.
             if (page == 1) {
-                CurrentTemplateHolder.setCurrentTemplate(topRet?.data)
+                CurrentTemplateHolder.currentTemplate = topRet?.data
             }
-            this@FragmentTemplate.a()
-            val rvData = view?.findViewById<RecyclerView>(R.id.rvData)!!
-
-            (rvData.adapter as? HomeEffectAdapter)?.isLoadMorePosition(tempRet.data!!.total)
-            loader.invoke(tempRet.data.records!!)
+            this@FragmentTemplate.awaitLifecycle()
+            loader.invoke(tempRet.data!!.records!!)
         }
     }
 

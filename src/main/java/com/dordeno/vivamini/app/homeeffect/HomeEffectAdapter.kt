@@ -8,19 +8,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.signature.ObjectKey
 import com.dordeno.base.tools.ActivityUtil
+import com.dordeno.base.tools.WebTool
 import com.dordeno.base.tools.untilDestroy
 import com.dordeno.base.tools.loadmore.LoadMoreAdapter
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker
-import com.dordeno.plugin.h5bridge.WebLauncher
 import com.dordeno.vivamini.app.CurrentTemplateHolder
 import com.dordeno.vivamini.app.GlobalHolder
 import com.dordeno.vivamini.app.R
@@ -28,9 +29,11 @@ import com.dordeno.vivamini.app.TemplateNavigator
 import com.dordeno.vivamini.app.VersionUpdateManager
 import com.dordeno.vivamini.model.TemplateInfo
 import com.dordeno.vivamini.router.user.UserRouter
-import com.velnonex.rxlifehelper.a
+import com.velnonex.rxlifehelper.awaitLifecycle
+import com.velnonex.rxlifehelper.launchWithLifecycle
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -43,7 +46,7 @@ open class HomeEffectAdapter(
     private val pageKey: String?,
     onLoadListener: LoadMoreAdapter.OnLoadMoreListener
 ) :
-    LoadMoreAdapter<RecyclerView.ViewHolder?>(context, templateData, onLoadListener) {
+    LoadMoreAdapter(context, templateData, onLoadListener) {
 
     private val clickSubject = PublishSubject.create<RecyclerView.ViewHolder>()
 
@@ -67,9 +70,9 @@ open class HomeEffectAdapter(
                     // page, or the login screen when logged out.
                     if (templateInfo is CoinTemplate) {
                         if (UserRouter.hasLogin()) {
-                            WebLauncher.open(templateInfo.url)
+                            WebTool.open(templateInfo.getUrl())
                         } else {
-                            EventConfig.setLanguage("主页")
+                            EventConfig.language = "主页"
                             UserRouter.startLogin(context as? FragmentActivity, null)
                         }
                         return@subscribe
@@ -81,8 +84,8 @@ open class HomeEffectAdapter(
         }
     }
 
-    private var glideOptions = RequestOptions().b(com.bumptech.glide.load.b.i.a)
-        .a(R.drawable.bg_placeholder_yellow)
+    private var glideOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(R.drawable.bg_placeholder_yellow)
         .signature(ObjectKey(glidePageKey))
 
     private var recyclerView: RecyclerView? = null
@@ -126,7 +129,7 @@ open class HomeEffectAdapter(
 
         close.visibility = if (templateInfo is CoinTemplate) View.VISIBLE else View.GONE
         close.setOnClickListener {
-            VersionUpdateManager.setUpdateDisabled(true)
+            VersionUpdateManager.checkDisabled = true
             // Uses the holder's current position, because the list may have shifted since this row
             // was bound.
             templateData.removeAt(b.adapterPosition)
@@ -136,9 +139,9 @@ open class HomeEffectAdapter(
         fragmentRef.get()?.let { fragment ->
             val view = b.itemView.findViewById<ImageView>(R.id.ivImg)
             Glide.with(fragment)
-                .b(glideOptions)
-                .a(templateInfo.coverUrl)
-                .a(CoverImageTarget(view, view, this, fragment, templateInfo))
+                .applyDefaultRequestOptions(glideOptions)
+                .load(templateInfo.coverUrl)
+                .into(CoverImageTarget(view, view, this, fragment, templateInfo))
         }
     }
 
@@ -190,13 +193,13 @@ open class HomeEffectAdapter(
     @SuppressLint("CheckResult")
     private fun mergeSpecialTemplates() {
         val indexTemplateH5 =
-            VersionUpdateManager.getDisplayData()?.data?.index_template_h5
+            VersionUpdateManager.getIndexTopH5Data()?.data?.index_template_h5
         val indexTemplateCoinH5 =
-            if (GlobalHolder.getCurrent() != null &&
-                GlobalHolder.getCurrent()?.isValid == true &&
-                GlobalHolder.getCurrent()?.isIndex_template_coin_h5_show == true
+            if (GlobalHolder.current != null &&
+                GlobalHolder.current?.isValid == true &&
+                GlobalHolder.current?.isIndex_template_coin_h5_show == true
             ) {
-                GlobalHolder.getCurrent()?.index_template_coin_h5
+                GlobalHolder.current?.index_template_coin_h5
             } else {
                 null
             }
@@ -229,7 +232,7 @@ open class HomeEffectAdapter(
         }
 
         // 将列表中尚未出现的模板（最多3个）按热门位置插入
-        val currentTemplate = CurrentTemplateHolder.getCurrentTemplate()
+        val currentTemplate = CurrentTemplateHolder.currentTemplate
         if (tabType == 0 && currentTemplate != null && templateData.isNotEmpty()) {
             // Takes at most 3 templates whose templateProductId is not already shown.
             val filterTemplates =
@@ -307,9 +310,9 @@ open class HomeEffectAdapter(
 
     private fun openTemplate(templateInfo: TemplateInfo, adapterPosition: Int) {
         fragmentRef.get()?.let { fragment ->
-            fragment.a {
+            fragment.launchWithLifecycle {
                 // 这里过滤掉CoinTemplate
-                val realIndex = withContext(kotlinx.coroutines.ar.c()) {
+                val realIndex = withContext(Dispatchers.IO) {
                     var count = 0
                     // realIndex counts only regular templates before the click. For [A, Coin, B],
                     // clicking B at 2 gives 1.
@@ -320,7 +323,7 @@ open class HomeEffectAdapter(
                     }
                     count
                 }
-                fragment.a()
+                fragment.awaitLifecycle()
                 TemplateNavigator.openPreview(
                     (context as FragmentActivity),
                     templateInfo,
@@ -335,16 +338,16 @@ open class HomeEffectAdapter(
     }
 
     class CoverImageTarget(
-        val view: ImageView,
+        view: ImageView,
         view1: ImageView,
         val adapter: HomeEffectAdapter,
         val fragment: Fragment,
         val template: TemplateInfo
-    ) : com.bumptech.glide.e.a.c_2(view1) {
-        override fun d() {
+    ) : DrawableImageViewTarget(view1) {
+        override fun onStart() {
             // Proceeds only while the fragment is resumed and visible to the user.
             if (fragment.isResumed && fragment.userVisibleHint) {
-                super.d()
+                super.onStart()
             }
         }
     }
@@ -368,9 +371,9 @@ open class HomeEffectAdapter(
                         fragment.userVisibleHint &&
                         scrollState == RecyclerView.SCROLL_STATE_IDLE)
             ) {
-                glide.c()
-            } else if (!glide.a()) {
-                glide.b()
+                glide.resumeRequests()
+            } else if (!glide.isPaused) {
+                glide.pauseRequests()
             }
         }
     }
@@ -382,14 +385,14 @@ open class HomeEffectAdapter(
             if (recyclerView != null) {
                 for (i in 0 until recyclerView.childCount) {
                     val view =
-                        recyclerView[i]
+                        recyclerView.getChildAt(i)
                             .findViewById<ImageView>(R.id.ivImg)
                     if (view != null) {
                         val glide =
                             Glide.with(fragment)
-                        // Starts animated covers when glide.a() is false and stops them otherwise.
+                        // Starts animated covers when requests are not paused and stops them otherwise.
                         // Running ones are not restarted, and stopped ones are not stopped again.
-                        if (!glide.a()) {
+                        if (!glide.isPaused) {
                             (view.drawable as? Animatable)?.let {
                                 if (!it.isRunning) {
                                     it.start()

@@ -28,12 +28,15 @@ import com.dordeno.mobile.component.utils.DensityUtils
 import com.dordeno.plugin.refresh.RefreshLayout
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.VivaMiniApplication
-import com.dordeno.vivamini.app.api.CategoryApi
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.app.widget.StatusView
 import com.dordeno.vivamini.bean.ApiResult
-import com.dordeno.vivamini.model.Category
+import com.dordeno.vivamini.bean.TemplateGroup
+import com.peltebex.plugin.retrofit.async4Api
 import com.peltebex.plugin.retrofit.api.RequestPaths
+import com.velnonex.pullrefreshlayout.PRLCommonUtils
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import kotlin.math.min
 
@@ -76,20 +79,20 @@ open class HomeEffectFragment : Fragment() {
         // Refresh callback
         val rlRefresh = view?.findViewById<RefreshLayout>(R.id.rlRefresh)
         if (rlRefresh != null) {
-            // a() returns true when b_2.a is true for the target view, or when the app bar's
+            // The up check is true when the target view can still scroll up, or when the app bar's
             // stored offset is non-zero. A missing tag counts as 0.
-            rlRefresh.setOnTargetScrollCheckListener(object : PullRefreshLayout.d {
-                override fun a(): Boolean {
-                    return com.velnonex.pullrefreshlayout.b_2.a(requireView().findViewById<RefreshLayout>(R.id.rlRefresh).targetView)
+            rlRefresh.setOnTargetScrollCheckListener(object : PullRefreshLayout.OnTargetScrollCheckListener {
+                override fun onScrollUpAbleCheck(): Boolean {
+                    return PRLCommonUtils.canChildScrollUp(requireView().findViewById<RefreshLayout>(R.id.rlRefresh).targetView)
                             || (view?.findViewById<AppBarLayout>(R.id.appbar)?.tag ?: 0) != 0
                 }
 
-                override fun b(): Boolean {
-                    return com.velnonex.pullrefreshlayout.b_2.b(requireView().findViewById<RefreshLayout>(R.id.rlRefresh).targetView)
+                override fun onScrollDownAbleCheck(): Boolean {
+                    return PRLCommonUtils.canChildScrollDown(requireView().findViewById<RefreshLayout>(R.id.rlRefresh).targetView)
                 }
             })
             // A pull to refresh reloads only the top categories, not the pager pages.
-            rlRefresh.setInnerListener2(RefreshCallback(rlRefresh, this@HomeEffectFragment))
+            rlRefresh.innerListener2 = RefreshCallback(rlRefresh, this@HomeEffectFragment)
         }
     }
 
@@ -109,7 +112,7 @@ open class HomeEffectFragment : Fragment() {
         // refresh only fetch the data again.
         if (rvTop.adapter == null) {
             rvTop.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val adapter = TopCategoryAdapter(this@HomeEffectFragment)
+            val adapter = EffectListAdapter(this@HomeEffectFragment)
             rvTop.adapter = adapter
             rvTop.isNestedScrollingEnabled = false
             rvTop.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -122,7 +125,7 @@ open class HomeEffectFragment : Fragment() {
                     // Every item gets a 12dp gap on its right except the last one, so the strip
                     // has no trailing space.
                     outRect.right = DensityUtils.dpToPxInt(context, 12)
-                    if (parent.f(view) >= requireView().findViewById<RecyclerView>(R.id.rvTop).adapter!!.itemCount - 1) {
+                    if (parent.getChildAdapterPosition(view) >= requireView().findViewById<RecyclerView>(R.id.rvTop).adapter!!.itemCount - 1) {
                         outRect.right = 0
                     }
                 }
@@ -131,9 +134,10 @@ open class HomeEffectFragment : Fragment() {
 
         // This request is not bound by untilDestroy, so the result may arrive after the view is
         // gone. Hence the null-safe lookup. Errors only show a toast.
-        CategoryApi.fetchCategories(null, RequestPaths.getTopGroupPath())
-            .subscribe(Consumer<ApiResult<List<Category>>> {
-                (view?.findViewById<RecyclerView>(R.id.rvTop)?.adapter as? TopCategoryAdapter)?.setData(it.data)
+        ApiService::class.async4Api.flatMap { it.listTemplateGroups(null, RequestPaths.getTopGroupPath()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<ApiResult<List<TemplateGroup>>> {
+                it.data?.let { data -> (view?.findViewById<RecyclerView>(R.id.rvTop)?.adapter as? EffectListAdapter)?.setTemplates(data) }
             }, ErrorConsumer)
     }
 
@@ -142,10 +146,11 @@ open class HomeEffectFragment : Fragment() {
     @SuppressLint("CheckResult")
     private fun loadPageData() {
         // untilDestroy ties this subscription to the fragment's lifetime.
-        CategoryApi.fetchCategories(null, getRequestPath())
+        ApiService::class.async4Api.flatMap { it.listTemplateGroups(null, getRequestPath()) }
+            .observeOn(AndroidSchedulers.mainThread())
             .untilDestroy(this@HomeEffectFragment)
             .subscribe(
-                { it: ApiResult<List<Category>> ->
+                { it: ApiResult<List<TemplateGroup>> ->
                     view?.findViewById<StatusView>(R.id.svStatus)?.setVisibility(View.GONE)
                     view?.findViewById<CollapsingToolbarLayout>(R.id.collapsing)
                         ?.setVisibility(View.VISIBLE)
@@ -159,13 +164,13 @@ open class HomeEffectFragment : Fragment() {
                     view?.findViewById<StatusView>(R.id.svStatus)?.setVisibility(View.VISIBLE)
                     view?.findViewById<CollapsingToolbarLayout>(R.id.collapsing)
                         ?.setVisibility(View.GONE)
-                    ToastUtil.showToast(VivaMiniApplication.getContext(), R.string.net_error_and_check)
+                    ToastUtil.showToast(VivaMiniApplication.getAppContext(), R.string.net_error_and_check)
                 }
             )
     }
 
 
-    protected open fun bindPages(requestCommon: ApiResult<List<Category>>) {
+    protected open fun bindPages(requestCommon: ApiResult<List<TemplateGroup>>) {
         // Layouts without vpData skip binding entirely.
         if (view?.findViewById<ViewPager>(R.id.vpData) == null) return
         // 此处做下优化，屏幕宽度达到1080的机器才调整缓存页数
@@ -194,7 +199,7 @@ open class HomeEffectFragment : Fragment() {
 
     protected open fun createPagerAdapter(
         childFragmentManager: FragmentManager,
-        data: List<Category>
+        data: List<TemplateGroup>
     ): PagerAdapter =
         TemplateGroupPagerAdapter(
             childFragmentManager,
@@ -211,19 +216,19 @@ open class HomeEffectFragment : Fragment() {
         if (!hidden) {
             // The event source and region are reset every time this page becomes visible, because
             // other screens may have changed them.
-            EventConfig.setSource("首页")
-            EventConfig.setRegion("主页")
-            (view?.findViewById<RecyclerView>(R.id.rvTop)?.adapter as? TopCategoryAdapter)?.refreshExposure()
+            EventConfig.source = "首页"
+            EventConfig.region = "主页"
+            (view?.findViewById<RecyclerView>(R.id.rvTop)?.adapter as? EffectListAdapter)?.refreshProState()
             EventTracker.trackTabbarIndexClick()
         }
     }
 
     private class TabSelectionListener : TabLayout.OnTabSelectedListener {
-        private var pageData: ApiResult<List<Category>>? = null
+        private var pageData: ApiResult<List<TemplateGroup>>? = null
 
         private fun updateTabStyle(tab: TabLayout.Tab, selected: Boolean) {
             // A null response, null data or null name produces an empty label.
-            val tabName = pageData?.data?.get(tab.c())?.name ?: ""
+            val tabName = pageData?.data?.get(tab.position)?.name ?: ""
 
             val tabNameSpan = SpanTextBuilder(tabName)
             if (selected) {
@@ -233,35 +238,35 @@ open class HomeEffectFragment : Fragment() {
             }
             tabNameSpan.color(
                 ContextCompat.getColor(
-                    VivaMiniApplication.getContext(),
+                    VivaMiniApplication.getAppContext(),
                     if (selected) R.color.color_2c2c30 else R.color.color_aaaab3
                 )
             )
-            tab.a(tabNameSpan.build())
+            tab.text = tabNameSpan.build()
         }
 
         /**
-         * b() applies the unselected style: normal weight, light grey.
+         * onTabUnselected applies the unselected style: normal weight, light grey.
          */
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (null != tab) {
                 updateTabStyle(tab, false)
             }
         }
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
         /**
-         * a() applies the selected style: bold, dark.
+         * onTabSelected applies the selected style: bold, dark.
          */
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             if (null != tab) {
                 updateTabStyle(tab, true)
             }
         }
 
-        fun setData(requestCommon: ApiResult<List<Category>>) {
+        fun setData(requestCommon: ApiResult<List<TemplateGroup>>) {
             pageData = requestCommon
         }
 

@@ -7,12 +7,12 @@ import com.velnonex.pullrefreshlayout.PullRefreshLayout
 class RefreshCallback(
         private val layout: RefreshLayout,
         private val fragment: HomeEffectFragment
-) : PullRefreshLayout.c_2() {
+) : PullRefreshLayout.OnRefreshListenerAdapter() {
 
-    override fun a() {
+    override fun onRefresh() {
         fragment.loadTopCategories()
-        // layout.a() is posted after 250 ms whether or not the fetch has finished.
-        layout.postDelayed({ layout.a() }, 250L)
+        // refreshComplete() is posted after 250 ms whether or not the fetch has finished.
+        layout.postDelayed({ layout.refreshComplete() }, 250L)
         EventTracker.trackIndexReload()
     }
 

@@ -2,7 +2,7 @@ package com.dordeno.vivamini.app.homeeffect
 
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.PageResult
-import com.dordeno.vivamini.bean.TemplateInfo
+import com.dordeno.vivamini.model.TemplateInfo
 
 interface TemplateDataSource {
     /**
@@ -13,5 +13,5 @@ interface TemplateDataSource {
         key: String?,
         page: Int,
         pageSize: Int
-    ): ApiResult<PageResult<ArrayList<TemplateInfo>>>
+    ): ApiResult<PageResult<ArrayList<TemplateInfo>?>>
 }

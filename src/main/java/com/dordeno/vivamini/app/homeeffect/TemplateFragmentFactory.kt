@@ -8,7 +8,7 @@ object TemplateFragmentFactory {
         dataType: String,
         groupCode: String,
         groupName: String? = null
-    ): TemplateListFragment {
+    ): TemplateFragment {
         // The argument keys are plain strings, so a renamed key must match wherever these
         // arguments are read. groupName may be null.
         val bundle = Bundle()
@@ -16,7 +16,7 @@ object TemplateFragmentFactory {
         bundle.putInt("position", position)
         bundle.putString("name", groupName)
         bundle.putString("dataType", dataType)
-        return TemplateListFragment().apply {
+        return TemplateFragment().apply {
             arguments = bundle
         }
     }

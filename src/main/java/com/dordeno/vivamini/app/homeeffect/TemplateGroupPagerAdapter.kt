@@ -1,17 +1,19 @@
 package com.dordeno.vivamini.app.homeeffect
 
 import androidx.fragment.app.Fragment
-import com.dordeno.vivamini.model.Category
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.dordeno.vivamini.bean.TemplateGroup
 
 open class TemplateGroupPagerAdapter(
-    fragmentManager: androidx.fragment.app.g,
-    private val templateGroups: List<Category>
-) : androidx.fragment.app.j(fragmentManager) {
+    fragmentManager: FragmentManager,
+    private val templateGroups: List<TemplateGroup>
+) : FragmentPagerAdapter(fragmentManager) {
 
     /**
      * position indexes templateGroups directly, so it must stay below the list size.
      */
-    override fun a(position: Int):  Fragment {
+    override fun getItem(position: Int):  Fragment {
         return FragmentTemplate.newInstance(
             position,
             templateGroups[position].id,
@@ -22,7 +24,7 @@ open class TemplateGroupPagerAdapter(
     /**
      * The count and the titles come from the same list as the pages.
      */
-    override fun b() = templateGroups.size
+    override fun getCount() = templateGroups.size
 
-    override fun b(position: Int) = templateGroups[position].name
+    override fun getPageTitle(position: Int) = templateGroups[position].name
 }

@@ -20,7 +20,7 @@ class TemplatePackageAdapter(
 ) : HomeEffectAdapter(
         context, WeakReference(fragment), templateData, key, groupCode, onLoadListener
 ) {
-    override fun onTemplateClick(template: TemplateInfo) {
+    override fun trackTemplateClick(template: TemplateInfo) {
         EventTracker.trackCompilationTemplateClick(template.title, template.templateId)
     }
 }

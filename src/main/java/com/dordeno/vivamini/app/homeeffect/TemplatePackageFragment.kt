@@ -32,7 +32,7 @@ open class TemplatePackageFragment : FragmentTemplate() {
         return rootView
     }
 
-    override fun onFirstShow() {
+    override fun trackPageView() {
         // Requires the arguments set by newInstance; a fragment created without them throws here.
         EventTracker.trackCompilationThemeClick(arguments!!.getString("name"))
     }
@@ -47,10 +47,10 @@ open class TemplatePackageFragment : FragmentTemplate() {
         )
     }
 
-    private val refreshListener = object : PullRefreshLayout.c_2() {
+    private val refreshListener = object : PullRefreshLayout.OnRefreshListenerAdapter() {
 
-        override fun a() {
-            loadData()
+        override fun onRefresh() {
+            refresh()
         }
     }
 
@@ -71,7 +71,7 @@ open class TemplatePackageFragment : FragmentTemplate() {
     /**
      * Caches lookups by id; a missing root view or unknown id returns null and nothing is cached.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -84,7 +84,7 @@ open class TemplatePackageFragment : FragmentTemplate() {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -1,10 +1,10 @@
 package com.dordeno.vivamini.app.homeeffect
 
-import com.dordeno.vivamini.app.api.CoinActivityApi
+import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
 import com.dordeno.vivamini.bean.PageResult
-import com.dordeno.vivamini.bean.TemplateInfo
-import com.peltebex.plugin.retrofit.RetrofitApiFactory
+import com.dordeno.vivamini.model.TemplateInfo
+import com.peltebex.plugin.retrofit.suspendApi
 import com.peltebex.plugin.retrofit.config.TemplateCodeConfig
 
 class TemplateVipDataSource : TemplateDataSource {
@@ -12,10 +12,10 @@ class TemplateVipDataSource : TemplateDataSource {
         key: String?,
         page: Int,
         pageSize: Int
-    ): ApiResult<PageResult<ArrayList<TemplateInfo>>> {
-        val api = RetrofitApiFactory.create(CoinActivityApi::class)
+    ): ApiResult<PageResult<ArrayList<TemplateInfo>?>> {
+        val api = ApiService::class.suspendApi()
         // key is ignored here. The group code always comes from TemplateCodeConfig.vipCode(), so
         // this source cannot be pointed at another group.
-        return api.getTemplateList(TemplateCodeConfig.vipCode(), page = page, pageSize = pageSize)
+        return api.pageTemplatesByGroup(templateGroupId = TemplateCodeConfig.vipCode(), current = page, pageSize = pageSize)
     }
 }

@@ -16,17 +16,16 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.dordeno.base.tools.ActivityUtil
-import com.dordeno.base.tools.DimenUtil
-import com.dordeno.base.tools.ImageUtil
+import com.dordeno.base.tools.DensityUtil
 import com.dordeno.base.tools.setMaskCircleRipple
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.app.homeeffect.TemplateEventReporter
-import com.dordeno.vivamini.app.mine.MineLoadMoreView
 import com.dordeno.vivamini.app.TemplateNavigator
 import com.dordeno.vivamini.app.VersionUpdateManager
-import com.dordeno.vivamini.bean.Template
+import com.dordeno.vivamini.model.TemplateInfo
 import com.peltebex.plugin.retrofit.api
 import com.velnonex.highprivacy.componentproxy.PrivacyActivityStartAsmHockImpl
 import com.velnonex.rxlifehelper.RxLifeHelper2
@@ -44,7 +43,7 @@ class TemplateMakerActivity: FragmentActivity(){
      */
     companion object {
         @JvmStatic
-        fun start(context: Context, templateMaker: Template.TemplateUser) {
+        fun start(context: Context, templateMaker: TemplateInfo.TemplateUser) {
             context.startActivity(
                     Intent(context, TemplateMakerActivity::class.java)
                             .putExtra("templateMaker", templateMaker)
@@ -52,8 +51,8 @@ class TemplateMakerActivity: FragmentActivity(){
         }
     }
 
-    private val templateMaker: Template.TemplateUser by lazy {
-        intent.getSerializableExtra("templateMaker") as Template.TemplateUser
+    private val templateMaker: TemplateInfo.TemplateUser by lazy {
+        intent.getSerializableExtra("templateMaker") as TemplateInfo.TemplateUser
     }
 
     private val rvData: RecyclerView by lazy {
@@ -67,7 +66,7 @@ class TemplateMakerActivity: FragmentActivity(){
                     ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // Bottom padding of 10dp separates the header from the first row of cards.
-            setPadding(0, 0, 0, DimenUtil.dpToPx(this@TemplateMakerActivity, 10))
+            setPadding(0, 0, 0, DensityUtil.dpToPx(this@TemplateMakerActivity, 10))
         }
     }
 
@@ -97,12 +96,12 @@ class TemplateMakerActivity: FragmentActivity(){
         rvData.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rvData.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
-                val padding = DimenUtil.dpToPxFloat(this@TemplateMakerActivity,5.5f).toInt()
+                val padding = DensityUtil.dpToPx(this@TemplateMakerActivity,5.5f).toInt()
                 outRect.set(padding, padding, padding, padding)
             }
         })
         adapter.addHeaderView(header)
-        adapter.setLoadMoreView(MineLoadMoreView())
+        adapter.setLoadMoreView(SimpleLoadMoreView())
         // page holds the last page requested, so each load-more asks for the one after it.
         adapter.setOnLoadMoreListener {
             requestData(page + 1)
@@ -149,8 +148,8 @@ class TemplateMakerActivity: FragmentActivity(){
         RxLifeHelper2.launch(this) {
             // The page is recorded before the request finishes.
             this@TemplateMakerActivity.page = page
-            val apiService = withContext(Dispatchers.c()) {
-                api(ApiService::class)
+            val apiService = withContext(Dispatchers.IO) {
+                ApiService::class.api()
             }
             // Pages hold 10 items. Null data or empty records end paging. Page 1 replaces the list
             // and later pages append to it.
@@ -171,13 +170,13 @@ class TemplateMakerActivity: FragmentActivity(){
         }
     }
 
-    private inner class TemplateAdapter : BaseQuickAdapter<Template, BaseViewHolder>(R.layout.item_template) {
+    private inner class TemplateAdapter : BaseQuickAdapter<TemplateInfo, BaseViewHolder>(R.layout.item_template) {
 
-        override fun convert(helper: BaseViewHolder, item: Template?) {
+        override fun convert(helper: BaseViewHolder, item: TemplateInfo?) {
             bindItem(helper, item!!)
         }
 
-        protected fun bindItem(helper: BaseViewHolder, template: Template) {
+        protected fun bindItem(helper: BaseViewHolder, template: TemplateInfo) {
             // The transition name is the adapter position and is set even for blank items.
             helper.getView<View>(R.id.ivImg).transitionName = helper.adapterPosition.toString()
             // Items with neither a templateId nor a cover are kept as invisible slots instead of
@@ -193,18 +192,19 @@ class TemplateMakerActivity: FragmentActivity(){
             helper.setGone(R.id.tvNew, false)
             helper.itemView.setOnClickListener {
                 if (ActivityUtil.isActivityGone(this@TemplateMakerActivity)) return@setOnClickListener
-                TemplateNavigator.openDetail(this@TemplateMakerActivity, null, template, false)
+                TemplateNavigator.openPreviewDefault(this@TemplateMakerActivity, template)
             }
             ivClose.setOnClickListener {
-                VersionUpdateManager.setUpdateChecked(true)
+                VersionUpdateManager.checkDisabled = true
                 // adapter positions include the header view
                 data.removeAt(helper.adapterPosition - headerLayoutCount)
                 notifyDataSetChanged()
             }
-            val options = RequestOptions().a(R.drawable.bg_placeholder_yellow)
+            val options = RequestOptions().placeholder(R.drawable.bg_placeholder_yellow)
             TemplateEventReporter.reportTemplate(template)
-            Glide.with(this@TemplateMakerActivity).b(options).load(ImageUtil.toCoverUrl(template.coverUrl))
-                    .a(Glide.with(this@TemplateMakerActivity).load(template.coverUrl)).into(helper.getView<View>(R.id.ivImg) as ImageView)
+            // The still cover, or the cover itself when the still one fails.
+            Glide.with(this@TemplateMakerActivity).applyDefaultRequestOptions(options).load(template.coverStillUrl)
+                    .error(Glide.with(this@TemplateMakerActivity).load(template.coverUrl)).into(helper.getView<View>(R.id.ivImg) as ImageView)
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.dordeno.base.tools.ActivityUtil
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.bean.Template
+import com.dordeno.vivamini.model.TemplateInfo
 
 /**
  * Built in code (attrs null), it shows the avatar card and template count. Inflated from XML, it
@@ -42,7 +42,7 @@ class TemplateMakerHeaderView: LinearLayout {
     val tvMakerName: TextView
         get() = findViewById(R.id.tvMakerName)
 
-    fun bindTemplate(templateMaker: Template.TemplateUser) {
+    fun bindTemplate(templateMaker: TemplateInfo.TemplateUser) {
         // Binding is skipped once the hosting activity is gone, so Glide is never started for a
         // destroyed activity.
         if (ActivityUtil.isActivityGone(ctx)) {

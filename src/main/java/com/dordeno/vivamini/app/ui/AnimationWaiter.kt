@@ -16,13 +16,13 @@ class AnimationWaiter(private val animView: LottieAnimationView) {
     private val animEndSubject = BehaviorSubject.create<Boolean>()
 
     fun setOnAnimEnd(onAnimEnd: () -> Unit) {
-        animView.a(object : AnimatorListenerAdapter() {
+        animView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator?) {
                 animEndSubject.onNext(false)
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                if (animEndSubject.k() == null) {
+                if (animEndSubject.value == null) {
                     animEndSubject.onNext(true)
                     // onAnimEnd runs only inside this guarded branch.
                     onAnimEnd()
@@ -32,7 +32,7 @@ class AnimationWaiter(private val animView: LottieAnimationView) {
     }
 
     fun playAndHide() {
-        animView.d()
+        animView.playAnimation()
         animView.visibility = View.GONE
     }
 
@@ -42,10 +42,10 @@ class AnimationWaiter(private val animView: LottieAnimationView) {
      */
     suspend fun awaitAnimEnd(): Boolean =
             suspendCancellableCoroutine { continuation ->
-                if (animView.isShown && animView.c())
-                    animEndSubject.b { if (!continuation.a()) continuation.resume(true) }
+                if (animView.isShown && animView.isAnimating)
+                    animEndSubject.subscribe { if (!continuation.isCompleted) continuation.resume(true) }
                 else {
-                    if (!continuation.a()) continuation.resume(true)
+                    if (!continuation.isCompleted) continuation.resume(true)
                 }
             }
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.ViewCompat
-import com.dordeno.base.tools.DimenUtil
+import com.dordeno.base.tools.DensityUtil
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.bean.EffectItem
+import com.dordeno.vivamini.bean.TemplateGroup
 
 /**
  * Wraps children into rows, can clip them to the first maxLines rows, and animates between the
@@ -26,15 +26,15 @@ class FlowExpendLayout(ctx: Context, attrs: AttributeSet) : ViewGroup(ctx,
 	private var collapsedHeight: Int? = null
 	private var currentHeight: Int? = null
 
-	private var onItemClickListener: (((index: Int, item: View, data : EffectItem) -> Unit))? = null
+	private var onItemClickListener: (((index: Int, item: View, data : TemplateGroup) -> Unit))? = null
 	internal var animListener: ((Float) -> Unit)? = null
 
-	var lineSpacing: Int = DimenUtil.dpToPx(ctx, 12)
-	var itemSpacing: Int = DimenUtil.dpToPx(ctx, 8)
+	var lineSpacing: Int = DensityUtil.dpToPx(ctx, 12)
+	var itemSpacing: Int = DensityUtil.dpToPx(ctx, 8)
 	private var maxLines = 3
 	var singleLine = false // 只有单行，不能换行
 
-	private val datas = arrayListOf<EffectItem>()
+	private val datas = arrayListOf<TemplateGroup>()
 	private val itemViews = arrayListOf<View>()
 
 	/**
@@ -55,7 +55,7 @@ class FlowExpendLayout(ctx: Context, attrs: AttributeSet) : ViewGroup(ctx,
 		}
 	}
 
-	fun setOnItemClickListener(listener: (((index: Int, item: View, data : EffectItem) -> Unit))? = null) {
+	fun setOnItemClickListener(listener: (((index: Int, item: View, data : TemplateGroup) -> Unit))? = null) {
 		this.onItemClickListener = listener
 	}
 
@@ -220,7 +220,7 @@ class FlowExpendLayout(ctx: Context, attrs: AttributeSet) : ViewGroup(ctx,
 		}
 	}
 
-	fun setData(data: List<EffectItem>) {
+	fun setData(data: List<TemplateGroup>) {
 		// New data is appended to the existing items, and views are rebound for the whole list.
 		datas.addAll(data)
 		bindItems()
@@ -264,7 +264,7 @@ class FlowExpendLayout(ctx: Context, attrs: AttributeSet) : ViewGroup(ctx,
 		super.requestLayout()
 	}
 
-	private fun bindItem(iv: View, item: EffectItem) {
+	private fun bindItem(iv: View, item: TemplateGroup) {
 		val tvContent = iv.findViewById<TextView>(R.id.tvContent)
 		tvContent.text = item.name
 	}

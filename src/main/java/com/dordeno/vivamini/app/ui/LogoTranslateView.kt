@@ -33,9 +33,9 @@ class LogoTranslateView constructor(
     private var baseHeight = 0
     private var cornerRadius = 0.0f
     private var animator: ValueAnimator? = null
-    private val logoSize = DensityUtil.dpToPx(AppContext.getAppContext(), 80)
-    private val maxCornerRadius = DensityUtil.dpToPx(AppContext.getAppContext(), 10)
-    private val textMargin = DensityUtil.dpToPx(AppContext.getAppContext(), 10.0f)
+    private val logoSize = DensityUtil.dpToPx(AppContext.appContext, 80)
+    private val maxCornerRadius = DensityUtil.dpToPx(AppContext.appContext, 10)
+    private val textMargin = DensityUtil.dpToPx(AppContext.appContext, 10.0f)
     private var scaleFactor = 1.7f
     private val gradientStartColor = Color.parseColor("#fe3d42")
     private val gradientEndColor = Color.parseColor("#ff6e3d")
@@ -43,14 +43,14 @@ class LogoTranslateView constructor(
     private val textPaint =
             Paint().apply {
                 color = Color.parseColor("#5E1327")
-                textSize = DensityUtil.dpToPx(AppContext.getAppContext(), 24.0f)
+                textSize = DensityUtil.dpToPx(AppContext.appContext, 24.0f)
                 typeface = Typeface.DEFAULT_BOLD
                 isAntiAlias = true
                 textAlign = Paint.Align.CENTER
             }
     private val logoRect = RectF()
-    private val logoDrawable = ContextCompat.getDrawable(AppContext.getAppContext()!!, R.drawable.ic_launcher_with_white_bg)
-    private val appName = AppContext.getAppContext()!!.getString(R.string.mini_app_name)
+    private val logoDrawable = ContextCompat.getDrawable(AppContext.appContext!!, R.drawable.ic_launcher_with_white_bg)
+    private val appName = AppContext.appContext!!.getString(R.string.mini_app_name)
     private val textBounds = Rect()
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

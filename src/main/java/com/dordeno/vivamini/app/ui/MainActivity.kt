@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.microquation.linkedme.android.LinkedME
-import com.dordeno.base.tools.activity.ActivityTracker
+import com.dordeno.base.tools.ActivityTools
 import com.dordeno.vivamini.app.R
 import java.lang.ref.WeakReference
 
@@ -36,8 +36,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        ActivityTracker.register(this)
-        ActivityTracker.track(this)
+        ActivityTools.ActivityHelper.setCurrent(this)
+        ActivityTools.ActivityHelper.setResumed(this)
         LinkedME.getInstance().setImmediate(true)
     }
 

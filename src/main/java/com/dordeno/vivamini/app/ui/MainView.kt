@@ -48,7 +48,7 @@ class MainView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         LayoutInflater.from(activity)
                 .inflate(R.layout.view_main_home, this, true)
 
-        ivGallery.setOnClickListener { TemplateNavigator.launch(activity) }
+        ivGallery.setOnClickListener { TemplateNavigator.launchGalleryDefault(activity) }
 
         initButtons()
         subscribeSelection()
@@ -66,7 +66,7 @@ class MainView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
     }
 
     private fun showFirstTip(){
-        if (FirstInPrefs.instance.isFirstIn(activity, "firstShowTipQuick")){
+        if (FirstInPrefs.isFirstIn(activity, "firstShowTipQuick")){
             ivTip.visibility = View.VISIBLE
             // Moves between 10 and 30 px with alternating direction: 7 runs of 500 ms, about 3.5
             // s, then the tip is hidden.
@@ -84,12 +84,12 @@ class MainView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
 
             // Marked at once, so the tip shows only on the first launch even if the animation is
             // cut short.
-            FirstInPrefs.instance.setFirstIn(activity, "firstShowTipQuick")
+            FirstInPrefs.setFirstIn(activity, "firstShowTipQuick")
         }
     }
 
     private fun initNavigation() {
-        UserAgreementChecker.showIfNotAgreed(activity)
+        UserAgreementChecker.showIfFirstLaunch(activity)
     }
 
     private fun createFragment(tag: String): Fragment {

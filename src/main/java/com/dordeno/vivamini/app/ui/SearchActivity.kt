@@ -11,14 +11,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.dordeno.base.tools.ActivityTools
 import com.dordeno.base.tools.KeyboardUtils
 import com.dordeno.base.tools.PaintFactory
-import com.dordeno.base.tools.bindUntilDestroy
+import com.dordeno.base.tools.untilDestroy
 import com.dordeno.mini.event.EventTracker2
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.app.api.SearchRepository
-import com.dordeno.vivamini.app.homeeffect.HomeEffectFragmentFactory
+import com.dordeno.vivamini.app.api.ApiService
+import com.dordeno.vivamini.app.homeeffect.TemplateFragmentFactory
 import com.dordeno.vivamini.app.homeeffect.TemplateFragment
 import com.dordeno.vivamini.app.widget.SearchEtView
+import com.peltebex.plugin.retrofit.async4Api
 import com.velnonex.highprivacy.componentproxy.PrivacyActivityStartAsmHockImpl
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Search screen. Hot words show until a keyword or hot word is chosen, and results then load into
@@ -56,7 +58,7 @@ class SearchActivity : AppCompatActivity() {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_search)
             
-            findViewById<SearchEtView>(R.id.searchView).doSearch = { performSearch(it) }
+            findViewById<SearchEtView>(R.id.searchView).doSearch = { performSearch(it ?: "") }
 
             initTextPaint()
             setupListeners()
@@ -82,8 +84,9 @@ class SearchActivity : AppCompatActivity() {
     @SuppressLint("CheckResult")
     private fun loadHotSearch() {
         // 拉取热词
-        SearchRepository.fetchHotSearch(null, "quyingapp_search")
-            .bindUntilDestroy(this)
+        ApiService::class.async4Api.flatMap { it.listTemplateGroups(null, "quyingapp_search") }
+            .observeOn(AndroidSchedulers.mainThread())
+            .untilDestroy(this)
             .subscribe({
                 // A null response or null data leaves the hot-word list as it was.
                 it?.data?.also { 
@@ -138,8 +141,8 @@ class SearchActivity : AppCompatActivity() {
             // The fragment is created once and reused. Whichever of keyword search or hot-word
             // group runs first fixes its construction arguments, and later calls only switch it
             // through refreshData.
-            searchFragment = HomeEffectFragmentFactory.newInstance(
-                pSearchType = 1, searchValue = "searchType", refreshReason = "searchType"
+            searchFragment = TemplateFragmentFactory.newFragment(
+                position = 1, dataType = "searchType", groupCode = "searchType"
             )
             searchFragment?.let {
                 supportFragmentManager.beginTransaction()
@@ -168,8 +171,8 @@ class SearchActivity : AppCompatActivity() {
         findViewById<FlowExpendLayout>(R.id.rv_hot_search).visibility = View.GONE
         findViewById<TextView>(R.id.tv_hot_search).visibility = View.GONE
         if (searchFragment == null) {
-            searchFragment = HomeEffectFragmentFactory.newInstance(
-                pSearchType = 1, searchValue = "groupType", refreshReason = groupId, typeName = word
+            searchFragment = TemplateFragmentFactory.newFragment(
+                position = 1, dataType = "groupType", groupCode = groupId, groupName = word
             )
             searchFragment?.let {
                 supportFragmentManager.beginTransaction()

@@ -22,12 +22,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.dordeno.base.tools.ActivityUtil
-import com.dordeno.base.tools.RxLifecycle
+import com.dordeno.base.tools.untilDestroy
 import com.dordeno.mini.event.EventConfig
 import com.dordeno.mobile.component.utils.DensityUtils
 import com.dordeno.vivamini.app.AdPrefs
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.app.UpdateHelper
+import com.dordeno.vivamini.app.VersionUpdateManager
 import com.dordeno.vivamini.app.ads.AdManager
 import com.dordeno.vivamini.app.ads.SplashAdManager
 import com.dordeno.vivamini.device.AppKeyUtils
@@ -36,7 +36,7 @@ import com.dordeno.vivamini.router.AppRouter
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.dordeno.jallarix.ads.entity.AdPositionInfoParam
 import com.dordeno.jallarix.ads.listener.ViewAdsListener
-import com.velnonex.rxlifehelper.d
+import com.velnonex.rxlifehelper.launchUntilDetach
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.Single
@@ -147,12 +147,10 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
 
         // Single.takeUntil with a timer caps the update wait at 1000 ms. Ending early, like any
         // error, falls back to the cached response.
-        RxLifecycle.untilDestroy(
-            UpdateHelper.requestUpdate(act)
+        VersionUpdateManager.fetchUpdate(act)
                 .takeUntil(Single.timer(1000L, TimeUnit.MILLISECONDS))
-                .onErrorReturn { UpdateHelper.getCache() },
-            act
-        )
+                .onErrorReturn { VersionUpdateManager.loadCachedData() }
+            .untilDestroy(act)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val costTime = System.currentTimeMillis() - bootTime
@@ -184,7 +182,7 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun initAd() {
-        d.a(this) {
+        launchUntilDetach {
             // Waits 1 s before asking for the ad. The 2 s countdown after the request is the
             // fallback if no ad loads in time.
             delay(1000)
@@ -252,8 +250,8 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
         val it = android.content.Intent(act, MainActivity::class.java)
         act.startActivity(it)
 
-        EventConfig.setSource(null)
-        EventConfig.setVersion(null)
+        EventConfig.source = null
+        EventConfig.version = null
     }
 
     private fun showCountdown() {
@@ -272,15 +270,16 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
 
     @SuppressLint("CheckResult")
     private fun loadSplashData() {
+        // Called from a countdown's last tick: stopping that countdown here keeps its onComplete
+        // from leaving for the main screen before the server splash image can show.
+        disposable?.dispose()
         val startTime = System.currentTimeMillis()
         val act = ActivityUtil.getFragmentActivity(context) ?: return
 
-        RxLifecycle.untilDestroy(
-            UpdateHelper.requestUpdate(act)
+        VersionUpdateManager.fetchUpdate(act)
                 .takeUntil(Single.timer(1000L, TimeUnit.MILLISECONDS))
-                .onErrorReturn { UpdateHelper.getCache() },
-            act
-        )
+                .onErrorReturn { VersionUpdateManager.loadCachedData() }
+            .untilDestroy(act)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val costTime = System.currentTimeMillis() - startTime
@@ -304,10 +303,12 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
     ) {
         val act = ActivityUtil.getFragmentActivity(context) ?: return
         if (c == null) {
+            goToMain()
             return
         }
 
         if (c.todocode == 2001 && IapRouter.isPro()) {
+            goToMain()
             return
         }
 
@@ -337,7 +338,7 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
         // it is alive.
         if (!act.isDestroyed && !act.isFinishing) {
             Glide.with(iv).load(c.todocontent["url"])
-                .apply(RequestOptions.b())
+                .apply(RequestOptions.centerCropTransform())
                 .transition(DrawableTransitionOptions.withCrossFade(150))
                 .into(iv)
         }
@@ -379,7 +380,7 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
             }
         })
 
-        EventConfig.setSource("开屏页")
+        EventConfig.source = "开屏页"
     }
 
     private fun addSplashOverlay(act: FragmentActivity, passText: String): TextView {

@@ -4,15 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.appbar.AppBarLayout
-import com.dordeno.base.tools.ActivityHelper
-import com.dordeno.base.tools.PayRequestHolder
+import com.dordeno.base.tools.ActivityTools
 import com.dordeno.base.tools.runOnMainThread
-import com.dordeno.mini.event.EventTracker
+import com.dordeno.mini.event.EventConfig
 import com.dordeno.mini.event.EventTracker2
 import com.dordeno.vivamini.app.AppBarStateListener
 import com.dordeno.vivamini.app.R
-import com.dordeno.vivamini.app.homeeffect.HomeEffectDataHolder
-import com.dordeno.vivamini.app.homeeffect.HomeEffectFragmentFactory
+import com.dordeno.vivamini.app.homeeffect.TemplateFragmentFactory
 import com.dordeno.vivamini.router.iap.IapRouter
 import com.velnonex.highprivacy.componentproxy.PrivacyActivityStartAsmHockImpl
 import kotlinx.android.synthetic.main.activity_vip_template.*
@@ -33,18 +31,18 @@ class VipTemplateActivity : AppCompatActivity() {
         // The layout must be inflated before setupFragment and setupViews, since both use its
         // views and its R.id.fl container.
         setContentView(R.layout.activity_vip_template)
-        ActivityHelper.initWindow(this)
+        ActivityTools.prepare(this)
         setupFragment()
         setupViews()
         
         EventTracker2.logVipCompilationPvUv()
-        EventTracker.eventName = "会员专场"
+        EventConfig.source = "会员专场"
     }
     
     private fun setupViews() {
         // VIP state is read once, because only onCreate calls setupViews; it is not re-checked
         // while this screen stays open.
-        if (IapRouter.isVip()) {
+        if (IapRouter.isPro()) {
             tvGetVip.visibility = View.GONE
             tvAlreadyVip.visibility = View.VISIBLE
         } else {
@@ -55,20 +53,20 @@ class VipTemplateActivity : AppCompatActivity() {
             finish()
         }
         appbar?.addOnOffsetChangedListener(object : AppBarStateListener() {
-            override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarStateListener.AppBarState?, percent: Float) {
+            override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateListener.AppBarState, percent: Float) {
                 // The title's alpha follows the collapse percent reported by AppBarStateListener.
                 tvVipTitle?.alpha = percent
             }
         })
 
         tvGetVip?.setOnClickListener {
-            IapRouter.requestPay(this, PayRequestHolder.REQUEST_PAY)
+            IapRouter.launchIapPage(this)
         }
     }
     
     private fun setupFragment() {
         // Type 1 with "vipType" for both keys; refreshData below repeats the same keys.
-        var template = HomeEffectFragmentFactory.newInstance(
+        var template = TemplateFragmentFactory.newFragment(
                 1,
                 "vipType",
                 "vipType"
@@ -83,9 +81,4 @@ class VipTemplateActivity : AppCompatActivity() {
         }
     }
 
-    override fun onDestroy() {
-        // Clears the shared cached list so it does not outlive this screen.
-        HomeEffectDataHolder.setCachedList(null)
-        super.onDestroy()
-    }
 }

@@ -9,21 +9,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import androidx.core.g.h;
-import androidx.core.g.i;
-import androidx.core.g.l;
-import androidx.core.g.m;
-import androidx.core.g.p;
-import androidx.core.g.v;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.core.view.VelocityTrackerCompat;
 
 /**
  * Turns its own vertical drags into nested scroll and fling dispatches, and passes nested scrolls
  * from children on to its own parent.
  */
-public class NestedFrameLayout extends FrameLayout implements i, m {
+public class NestedFrameLayout extends FrameLayout implements NestedScrollingChild, NestedScrollingParent {
 
-    private final l childHelper;
-    private final p parentHelper;
+    private final NestedScrollingChildHelper childHelper;
+    private final NestedScrollingParentHelper parentHelper;
 
     private final float touchSlop;
     private final float maxFlingVelocity;
@@ -49,8 +49,8 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
         super(context, attrs, defStyle);
         setWillNotDraw(false);
 
-        childHelper = new l(this);
-        parentHelper = new p(this);
+        childHelper = new NestedScrollingChildHelper(this);
+        parentHelper = new NestedScrollingParentHelper(this);
 
         setNestedScrollingEnabled(true);
         // Slop and fling limits come from ViewConfiguration, scaled for screen density.
@@ -66,7 +66,7 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
     protected boolean handleTouchEvent(MotionEvent ev) {
         MotionEvent vtev = MotionEvent.obtain(ev);
         ensureVelocityTracker();
-        final int action = h.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 velocityTracker.addMovement(ev);
@@ -125,7 +125,7 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
                 break;
             // A newly pressed pointer takes over tracking.
             case MotionEvent.ACTION_POINTER_DOWN: {
-                int index = h.b(ev);
+                int index = MotionEventCompat.getActionIndex(ev);
                 lastMotionY = (int) ev.getY(index);
                 activePointerId = ev.getPointerId(index);
                 break;
@@ -142,7 +142,7 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
                     // Pixels per second, capped at maxFlingVelocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
-                    int initialVelocity = (int) v.a(velocityTracker, activePointerId);
+                    int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
 
                     if (Math.abs(initialVelocity) > minFlingVelocity) {
                         // Negated to match deltaY's sign, where a finger moving up is positive.
@@ -165,7 +165,7 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
     }
 
     private void onPointerUp(MotionEvent ev) {
-        final int index = h.b(ev);
+        final int index = MotionEventCompat.getActionIndex(ev);
         final int pointerId = ev.getPointerId(index);
         if (pointerId == activePointerId) {
             // This was our active pointer going up. Choose a new active pointer and adjust
@@ -219,27 +219,27 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
@@ -249,24 +249,24 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
             int dxUnconsumed,
             int dyUnconsumed,
             int[] offsetInWindow) {
-        return childHelper.a(
+        return childHelper.dispatchNestedScroll(
                 dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(
             int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        parentHelper.a(child, target, axes);
+        parentHelper.onNestedScrollAccepted(child, target, axes);
         // Starts its own nested scroll upward, so accepted child scrolls chain on to this view's
         // parent.
         startNestedScroll(View.SCROLL_AXIS_VERTICAL);
@@ -285,7 +285,7 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
 
     @Override
     public void onStopNestedScroll(View target) {
-        parentHelper.a(target);
+        parentHelper.onStopNestedScroll(target);
         stopNestedScroll();
     }
 
@@ -320,6 +320,6 @@ public class NestedFrameLayout extends FrameLayout implements i, m {
 
     @Override
     public int getNestedScrollAxes() {
-        return parentHelper.a();
+        return parentHelper.getNestedScrollAxes();
     }
 }

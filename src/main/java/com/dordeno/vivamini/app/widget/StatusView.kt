@@ -27,7 +27,7 @@ class StatusView : NestedScrollView {
                 tip: String? = null,
                 buttonText: String? = null,
                 listener: (() -> Unit)? = null
-    ) : this(ctx, null) {
+    ) : this(ctx, null as AttributeSet?) {
         setContent(int, tip, buttonText, listener)
     }
 
