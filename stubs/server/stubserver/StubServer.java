@@ -55,7 +55,9 @@ public final class StubServer {
 
     StubServer(File dataDir) {
         this.dataDir = dataDir;
-        new ContentEndpoints(this).register();
+        ContentEndpoints content = new ContentEndpoints(this);
+        content.register();
+        new HomeEndpoints(this, content).register();
     }
 
     void on(String path, Endpoint endpoint) {

@@ -17,6 +17,8 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /**
  * Not a test: the README's start command. Robolectric creates the Application from the manifest,
  * then this starts the launcher activity the way the launcher would and prints what is on screen.
@@ -40,14 +42,29 @@ public class StartApp {
             System.out.println("Launcher activity " + name + " is not in the build yet; only the Application ran.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher, launch.setClassName(app, name)).setup().get();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(
-                Long.getLong("start.seconds", 5)));
-        Activity shown = activity;
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        while (next != null) {
-            System.out.println("Started: " + next.getComponent());
-            next = Shadows.shadowOf(app).getNextStartedActivity();
+        StubServer.ensureStarted();
+        Activity shown = Robolectric.buildActivity(launcher, launch.setClassName(app, name)).setup().get();
+        // Runs the app for start.seconds of real time (its network and timers run on their own
+        // threads), idling the main looper as it goes; an activity the app starts is started in
+        // turn, as the system would, and becomes the one shown.
+        long deadline = System.currentTimeMillis() + 1000 * Long.getLong("start.seconds", 5);
+        while (System.currentTimeMillis() < deadline) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            while (next != null) {
+                System.out.println("Started: " + next.getComponent());
+                if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    try {
+                        Class<? extends Activity> started = Class.forName(next.getComponent().getClassName())
+                                .asSubclass(Activity.class);
+                        shown = Robolectric.buildActivity(started, next).setup().get();
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("  (not in the build)");
+                    }
+                }
+                next = Shadows.shadowOf(app).getNextStartedActivity();
+            }
         }
         System.out.println("On screen (" + shown.getClass().getName() + "):");
         print(shown.getWindow().getDecorView(), "  ");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.bean.ApiResult;
-import com.dordeno.vivamini.bean.TemplateInfo;
+import com.dordeno.vivamini.model.TemplateInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -60,6 +60,8 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
                             // request is not repeated and the free slot depends only on pro
                             // status.
                             setFreeTemplateUrl(json.optString("freeTemplateUrl"))
+                            // The free slot may have just appeared, which changes the item count.
+                            notifyDataSetChanged()
                         }
                         // Notifies only if pro status changed since the last read.
                         refreshProState()

@@ -172,6 +172,10 @@ class MainView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
                         // Only the first debounced index is acted on. Disposing here also disposes
                         // emitter, so later emits from init or restore are skipped.
                         disposable?.dispose()
+                        // A tab chosen meanwhile (the isMine extra of the starting intent) is kept.
+                        if ((0 until flBtnContainer.childCount).any { flBtnContainer.getChildAt(it).isSelected }) {
+                            return
+                        }
                         flBtnContainer.getChildAt(t).callOnClick()
                     }
 
