@@ -21,7 +21,8 @@ import java.util.Map;
  *
  * Test-only: /stub/home/setting merges fields into a setting (e.g. the splash of
  * quyingapp_config), /stub/home/fail makes the next requests to a path fail, /stub/home/slow
- * holds back the next request to a path, /stub/home/reset drops all three.
+ * holds back the next request to a path, /stub/home/reset drops all three and the template use
+ * counts.
  */
 final class HomeEndpoints {
     private final StubServer server;
@@ -124,6 +125,7 @@ final class HomeEndpoints {
             settingOverrides.clear();
             failures.clear();
             delays.clear();
+            content.useCounts.clear();
             return "reset";
         });
     }

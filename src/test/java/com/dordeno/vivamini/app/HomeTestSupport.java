@@ -92,16 +92,21 @@ public final class HomeTestSupport {
 
     /** Calls a test switch of the home endpoints, e.g. stub("fail", "path=/api/...", ""). */
     public static void stub(String name, String query, String body) {
+        call("/stub/home/" + name + "?" + query, body);
+    }
+
+    /** Posts to the server as another client would (e.g. a use of a template). */
+    public static void call(String pathAndQuery, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
-                    "http://api.service.example/stub/home/" + name + "?" + query).openConnection();
+                    "http://api.service.example" + pathAndQuery).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             if (connection.getResponseCode() != 200) {
-                throw new IllegalStateException("/stub/home/" + name + " answered " + connection.getResponseCode());
+                throw new IllegalStateException(pathAndQuery + " answered " + connection.getResponseCode());
             }
             connection.getInputStream().close();
         } catch (IOException e) {

@@ -113,6 +113,20 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void mostUsedTemplatesNotYetListedGoInAtTheServersHotPositions() {
+        // 卡通头像 (another tab's) and 美人出画 (already on this page) are the most used.
+        call("/api/templateLog/useLog?templateId=0x0400700000000014", "");
+        call("/api/templateLog/useLog?templateId=0x0400700000000014", "");
+        call("/api/templateLog/useLog?templateId=0x0400700000000010", "");
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        HomeEffectFragment home = home(main);
+        waitUntil("the first page", () -> currentPage(home) != null && titles(currentPage(home).requireView()).size() == 11, 20);
+        List<String> titles = titles(currentPage(home).requireView());
+        assertEquals(Arrays.asList("美人出画", "卡通头像", "春日花海"), titles.subList(0, 3));
+        assertEquals(1, titles.stream().filter("美人出画"::equals).count());
+    }
+
+    @Test
     public void serverErrorShowsTheRetryViewAndRetryLoadsTheFeed() {
         stub("fail", "path=/api/template/listGroup&times=2", "");
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
