@@ -2,6 +2,11 @@ package com.dordeno.base.tools
 
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.velnonex.rxlifehelper.RxLifeHelper
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 fun Context.showToast(msg: String) {
@@ -38,3 +43,20 @@ fun View.setClickDelay(clickAction: () -> Unit) {
     }
 }
 
+
+fun <T> Single<T>.untilDestroy(lifeOwner: LifecycleOwner?): Single<T> {
+    return this.compose(RxLifeHelper.bindUntilEvent(lifeOwner, Lifecycle.Event.ON_DESTROY))
+}
+
+fun <T> Observable<T>.untilDestroy(lifeOwner: LifecycleOwner?): Observable<T> {
+    return this.compose(RxLifeHelper.bindUntilEvent(lifeOwner, Lifecycle.Event.ON_DESTROY))
+}
+
+
+fun <T> Single<T>.untilDetach(view: View?): Single<T> {
+    return this.compose(RxLifeHelper.bindUntilViewDetach(view))
+}
+
+fun <T> Observable<T>.untilDetach(view: View?): Observable<T> {
+    return this.compose(RxLifeHelper.bindUntilViewDetach(view))
+}

@@ -35,6 +35,11 @@ public class AppConfig implements Serializable {
      * The search word suggested in an empty search box.
      */
     private String search_recommend;
+    private boolean show_change_modal;//换一换时是否弹出看广告/开会员的提示
+
+    public boolean isShow_change_modal() {
+        return show_change_modal;
+    }
 
     public String getVideo_share() {
         return video_share;

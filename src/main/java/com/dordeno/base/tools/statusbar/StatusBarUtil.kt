@@ -1,6 +1,7 @@
 package com.dordeno.base.tools.statusbar
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
@@ -19,13 +20,24 @@ object StatusBarUtil {
     }
 
     /**
-     * Dark status bar icons, for light status bar colours.
+     * Lays the content out under a transparent status bar.
+     */
+    @JvmStatic
+    fun setTransparent(activity: Activity) {
+        val decorView = activity.window.decorView
+        decorView.systemUiVisibility = decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        setColor(activity, Color.TRANSPARENT)
+    }
+
+    /**
+     * Dark status bar icons, for light content behind them.
      */
     @JvmStatic
     fun setLightMode(activity: Activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decor = activity.window.decorView
-            decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            val decorView = activity.window.decorView
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 }
