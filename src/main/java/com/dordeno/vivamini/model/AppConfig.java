@@ -23,6 +23,10 @@ public class AppConfig implements Serializable {
     private boolean video_share_pop_modal;
     private String template_prenote_h5;
     private String customer_service_wechat;
+    /**
+     * The search word suggested in an empty search box.
+     */
+    private String search_recommend;
     private TodoResponse<HashMap<String, String>> splash;
     /**
      * IndexTemplateH5 is shared with CoinConfig, so changing it changes both models.
@@ -31,10 +35,6 @@ public class AppConfig implements Serializable {
     private SaveImageConfig save_image_config;
     private String topic;
     private String video_share;
-    /**
-     * The search word suggested in an empty search box.
-     */
-    private String search_recommend;
     private boolean show_change_modal;//换一换时是否弹出看广告/开会员的提示
 
     public boolean isShow_change_modal() {
