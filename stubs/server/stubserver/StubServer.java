@@ -56,7 +56,9 @@ public final class StubServer {
 
     StubServer(File dataDir) {
         this.dataDir = dataDir;
-        new ContentEndpoints(this).register();
+        ContentEndpoints content = new ContentEndpoints(this);
+        content.register();
+        new HomeEndpoints(this, content).register();
         users.register();
         new FlutterEndpoints(this).register();
         new EditorEndpoints(this).register();

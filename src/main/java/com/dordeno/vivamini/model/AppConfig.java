@@ -23,6 +23,10 @@ public class AppConfig implements Serializable {
     private boolean video_share_pop_modal;
     private String template_prenote_h5;
     private String customer_service_wechat;
+    /**
+     * The search word suggested in an empty search box.
+     */
+    private String search_recommend;
     private TodoResponse<HashMap<String, String>> splash;
     /**
      * IndexTemplateH5 is shared with CoinConfig, so changing it changes both models.
@@ -43,6 +47,14 @@ public class AppConfig implements Serializable {
 
     public void setVideo_share(String video_share) {
         this.video_share = video_share;
+    }
+
+    public String getSearch_recommend() {
+        return search_recommend;
+    }
+
+    public void setSearch_recommend(String search_recommend) {
+        this.search_recommend = search_recommend;
     }
 
     public String getTopic() {
