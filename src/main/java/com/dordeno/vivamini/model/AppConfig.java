@@ -24,6 +24,10 @@ public class AppConfig implements Serializable {
     private String template_prenote_h5;
     private String customer_service_wechat;
     /**
+     * The search word suggested in an empty search box.
+     */
+    private String search_recommend;
+    /**
      * True sends the mine page's service button to the in-app feedback screens, false to the web
      * help page.
      */
@@ -36,6 +40,11 @@ public class AppConfig implements Serializable {
     private SaveImageConfig save_image_config;
     private String topic;
     private String video_share;
+    private boolean show_change_modal;//换一换时是否弹出看广告/开会员的提示
+
+    public boolean isShow_change_modal() {
+        return show_change_modal;
+    }
 
     public String getVideo_share() {
         return video_share;
@@ -43,6 +52,14 @@ public class AppConfig implements Serializable {
 
     public void setVideo_share(String video_share) {
         this.video_share = video_share;
+    }
+
+    public String getSearch_recommend() {
+        return search_recommend;
+    }
+
+    public void setSearch_recommend(String search_recommend) {
+        this.search_recommend = search_recommend;
     }
 
     public String getTopic() {
