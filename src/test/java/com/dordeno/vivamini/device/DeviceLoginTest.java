@@ -4,12 +4,13 @@ import static com.dordeno.vivamini.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextUtils;
+
 import com.dordeno.mobile.platform.device.DuidCalculator;
 import com.dordeno.vivamini.device.core.DeviceInitializer;
 import com.dordeno.vivamini.device.login.DeviceRegistrar;
 import com.dordeno.vivamini.router.device.DeviceStateNotifier;
 import com.dordeno.vivamini.router.device.DeviceUserRouter;
-import com.dordeno.vivamini.user.UserTestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +35,15 @@ public class DeviceLoginTest {
 
     @Test
     public void deviceLoginRegistersOnceAndTheServiceHandsOutTheDeviceId() throws Exception {
-        UserTestSupport.networkInit();
+        // The app's start (NetworkInitializer) logs the device in.
+        await(() -> !TextUtils.isEmpty(DeviceUserRouter.getDeviceId()));
+
+        String deviceId = DeviceUserRouter.getDeviceId();
+        assertTrue(deviceId, deviceId.matches("[Xz75qh84fogl9abCdeIjk2nPr3s6T1Umv0wy]{1,12}"));
+        assertEquals(DuidCalculator.hashToLong(deviceId), DeviceUserRouter.getDuid());
+        assertEquals("CN", DeviceUserRouter.getCountryCode());
+
+        // A second start finds the same device registered, keeps its id and reports no state again.
         List<Integer> states = new CopyOnWriteArrayList<>();
         DeviceRegistrar.addListener(new DeviceStateNotifier() {
             @Override
@@ -42,19 +51,9 @@ public class DeviceLoginTest {
                 states.add(state);
             }
         });
-
-        DeviceInitializer.init();
-        await(() -> states.contains(2));
-
-        String deviceId = DeviceUserRouter.getDeviceId();
-        assertTrue(deviceId, deviceId.matches("[Xz75qh84fogl9abCdeIjk2nPr3s6T1Umv0wy]{1,12}"));
-        assertEquals(DuidCalculator.hashToLong(deviceId), DeviceUserRouter.getDuid());
-        assertEquals("CN", DeviceUserRouter.getCountryCode());
-
-        // A second start finds the same device registered and keeps its id.
         DeviceInitializer.init();
         Thread.sleep(500);
         assertEquals(deviceId, DeviceUserRouter.getDeviceId());
-        assertEquals(List.of(2), states);
+        assertTrue(states.isEmpty());
     }
 }

@@ -60,6 +60,7 @@ public class FlutterPreviewActivityTest {
         template.setTemplateId("0x0400700000000042");
         template.setTemplateProductId(42L);
         template.setTitle("春日花海");
+        template.setCoverStillUrl("https://cdn.example/cover/42.jpg");
         template.setNeedPay("0");
         template.setExtend(extend);
         return template;
