@@ -136,6 +136,8 @@ public class HomeFeedTest {
         waitUntil("the retry view", () -> status.getVisibility() == View.VISIBLE, 20);
         assertEquals(0, tabNames(home.requireView()).size());
 
+        // The server is back (the top strip's request may not have reached it yet).
+        stub("fail", "path=/api/template/listGroup&times=0", "");
         status.findViewById(R.id.tvBtn).performClick();
         waitUntil("the feed", () -> tabNames(home.requireView()).size() == 3, 20);
         assertEquals(View.GONE, status.getVisibility());
