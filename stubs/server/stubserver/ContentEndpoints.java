@@ -43,7 +43,11 @@ final class ContentEndpoints {
         server.on("/api/template/getByTemplateId", request -> find("templateId", request.param("templateId")));
         server.on("/api/template/getByTemplateProductId", request -> find("templateProductId", request.param("templateProductId")));
         server.on("/api/templateLog/useLog", request -> {
-            String id = request.param("templateId");
+            // The app names the template by its product id; other clients by its id.
+            String productId = request.param("templateProductId");
+            List<JsonObject> byProduct = productId == null ? List.of()
+                    : filter(t -> text(t, "templateProductId").equals(productId));
+            String id = byProduct.isEmpty() ? request.param("templateId") : text(byProduct.get(0), "templateId");
             useCounts.merge(id, 1, Integer::sum);
             return useCounts.get(id);
         });

@@ -31,6 +31,8 @@ import java.util.UUID;
  */
 final class IapEndpoints {
     static final int TOKEN_ILLEGAL = 1009;
+    /** What completing a coin activity (sharing the template the coin page named) gives. */
+    static final int ACTIVITY_COINS = 10;
     private static final long DAY = 24L * 3600 * 1000;
 
     private final StubServer server;
@@ -39,6 +41,7 @@ final class IapEndpoints {
     private final Map<String, List<JsonObject>> coinLogs = new HashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Set<String> payNext = new HashSet<>();
+    private final Set<String> completedActivities = new HashSet<>();
 
     IapEndpoints(StubServer server) {
         this.server = server;
@@ -140,6 +143,23 @@ final class IapEndpoints {
                 }
                 coins.put(token, balance - price);
                 log(token, 1, price, 2, "模板 " + request.param("templateProductId"));
+                return coins.get(token);
+            }
+        });
+
+        // A coin activity (form field coinActivityId) gives its coins once to each user.
+        server.on("/api/coin/completeActivity", request -> {
+            String token = request.headers.getOrDefault("u-token", "");
+            if (token.isEmpty()) {
+                return StubServer.Reply.error(TOKEN_ILLEGAL, "token illegal");
+            }
+            String activity = request.param("coinActivityId");
+            synchronized (this) {
+                if (!completedActivities.add(token + "/" + activity)) {
+                    return StubServer.Reply.error(409, "Activity " + activity + " already completed");
+                }
+                coins.merge(token, ACTIVITY_COINS, Integer::sum);
+                log(token, 0, ACTIVITY_COINS, 4, "金币活动 " + activity);
                 return coins.get(token);
             }
         });

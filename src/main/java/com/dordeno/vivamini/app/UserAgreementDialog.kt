@@ -15,6 +15,9 @@ import com.dordeno.base.tools.WebTool
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory
 
 class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity, R.style.ActionSheetDialogStyle) {
+    /** Hears true when the user agrees, false when they disagree. */
+    var onResult: ((Boolean) -> Unit)? = null
+
     init {
         setCanceledOnTouchOutside(false)
         setContentView(R.layout.dialog_user_agreement)
@@ -36,10 +39,12 @@ class UserAgreementDialog constructor(val activity: Activity) : Dialog(activity,
             // appear again next launch.
             SharedPrefFactory.create(activity, "UserAgreement").putBoolean("firstIn", false)
             cancel()
+            onResult?.invoke(true)
         }
         findViewById<TextView>(R.id.tv_disagree).setOnClickListener {
             SharedPrefFactory.create(activity, "UserAgreement").putBoolean("firstIn", false)
             cancel()
+            onResult?.invoke(false)
         }
 
         val content = activity.getString(R.string.terms_of_service_content)

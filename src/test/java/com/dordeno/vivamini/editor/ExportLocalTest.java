@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dordeno.base.tools.ValueHolder;
 import com.dordeno.mobile.component.template.TemplateApi;
+import com.dordeno.vivamini.app.StubHttp;
 import com.dordeno.vivamini.bean.ProjectMine;
 import com.dordeno.vivamini.bean.TemplateInfo;
 import com.dordeno.vivamini.editor.ui.ExportActivity;
@@ -46,6 +48,8 @@ public class ExportLocalTest {
     @Test
     public void aLocalTemplateWithTwoPhotosEndsAsAPublishedMp4OnTheShareScreen() throws Exception {
         EditorTestSupport.signIn();
+        // Opened from the template's own preview page, not the quick-make page (2) or a coin page (3).
+        ValueHolder.INSTANCE.setValue(null);
         EditorTestSupport.grantStorage();
         TemplateInfo template = EditorTestSupport.template("0x0400700000000011", null);
         Intent intent = new Intent(EditorTestSupport.app(), ExportActivity.class)
@@ -80,5 +84,8 @@ public class ExportLocalTest {
         ProjectMine published = (ProjectMine) share.getArguments().getSerializable("projectMine");
         assertNotNull(published.getId());
         assertTrue(published.getVideoSrc().startsWith("https://media.example/api/oss/object?key=upload/"));
+        // The use goes up by the template's product id and counts for the template.
+        assertTrue(StubHttp.waitFor("/api/templateLog/listUseLogTopN?productId=15&limitCount=20",
+                body -> body.contains("0x0400700000000011")).contains("0x0400700000000011"));
     }
 }

@@ -42,14 +42,17 @@ public final class ARouter {
     }
 
     /** Builds the route table once per Application; later calls with the same one do nothing. */
-    public static synchronized void init(Application application) {
-        if (INSTANCE.context == application) {
-            return;
+    public static void init(Application application) {
+        // The same lock as the lookups, which threads left over from an earlier Application may make.
+        synchronized (INSTANCE) {
+            if (INSTANCE.context == application) {
+                return;
+            }
+            INSTANCE.context = application;
+            INSTANCE.routes.clear();
+            INSTANCE.providers.clear();
+            INSTANCE.scan(application.getClass());
         }
-        INSTANCE.context = application;
-        INSTANCE.routes.clear();
-        INSTANCE.providers.clear();
-        INSTANCE.scan(application.getClass());
     }
 
     public Postcard build(String path) {
