@@ -49,7 +49,7 @@ final class IapEndpoints {
 
     void register() {
         server.on("/api/rest/commerce/integrate/commodity/query", request -> {
-            JsonObject content = content(request);
+            JsonObject content = request.content();
             int type = content.has("commodityType") ? content.get("commodityType").getAsInt() : 3;
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject commodity : commodities()) {
@@ -78,16 +78,16 @@ final class IapEndpoints {
             return core(0, "ok", records);
         });
         server.on("/api/rest/commerce/integrate/charge", request -> {
-            JsonObject content = content(request);
-            String token = text(content, "token");
+            JsonObject content = request.content();
+            String token = ContentEndpoints.text(content, "token");
             if (token.isEmpty()) {
                 return core(TOKEN_ILLEGAL, "token illegal", null);
             }
-            JsonObject commodity = commodity(text(content, "skuId"));
+            JsonObject commodity = commodity(ContentEndpoints.text(content, "skuId"));
             if (commodity == null) {
-                return core(404, "No commodity " + text(content, "skuId"), null);
+                return core(404, "No commodity " + ContentEndpoints.text(content, "skuId"), null);
             }
-            return core(0, "ok", charge(token, text(content, "channel"), commodity));
+            return core(0, "ok", charge(token, ContentEndpoints.text(content, "channel"), commodity));
         });
         server.on("/api/rest/commerce/integrate/virtual/account/query", request -> {
             String token = token(request);
@@ -103,8 +103,8 @@ final class IapEndpoints {
             return core(0, "ok", accounts);
         });
         server.on("/api/rest/commerce/integrate/virtual/log/query", request -> {
-            JsonObject content = content(request);
-            String token = text(content, "token");
+            JsonObject content = request.content();
+            String token = ContentEndpoints.text(content, "token");
             if (token.isEmpty()) {
                 return core(TOKEN_ILLEGAL, "token illegal", null);
             }
@@ -205,7 +205,7 @@ final class IapEndpoints {
         if (payNext.remove(token)) {
             pay(order);
         }
-        String skuId = text(commodity, "skuId");
+        String skuId = ContentEndpoints.text(commodity, "skuId");
         String amount = String.format(Locale.ROOT, "%.2f", commodity.get("priceAmount").getAsLong() / 100.0);
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
@@ -220,7 +220,7 @@ final class IapEndpoints {
             reply.addProperty("timestamp", timestamp);
             reply.addProperty("sign", sha256("stub-mch&" + nonce + "&" + prepayId + "&" + timestamp));
         } else {
-            reply.addProperty("prepayId", "out_trade_no=" + orderId + "&subject=" + text(commodity, "name")
+            reply.addProperty("prepayId", "out_trade_no=" + orderId + "&subject=" + ContentEndpoints.text(commodity, "name")
                     + "&product_code=" + skuId + "&total_amount=" + amount);
         }
         return reply;
@@ -229,7 +229,7 @@ final class IapEndpoints {
     /** What the user gets for a paid order: VIP days added on to the record, or coins. */
     private void pay(JsonObject order) {
         order.addProperty("paid", true);
-        String token = text(order, "token");
+        String token = ContentEndpoints.text(order, "token");
         JsonObject commodity = order.getAsJsonObject("commodity");
         JsonObject content = commodity.getAsJsonObject("content");
         if (content.has("vipDays")) {
@@ -239,7 +239,7 @@ final class IapEndpoints {
         } else if (content.has("coins")) {
             int num = content.get("coins").getAsInt();
             coins.merge(token, num, Integer::sum);
-            log(token, 0, num, 1, text(commodity, "name"));
+            log(token, 0, num, 1, ContentEndpoints.text(commodity, "name"));
         }
     }
 
@@ -263,7 +263,7 @@ final class IapEndpoints {
 
     private JsonObject commodity(String skuId) throws java.io.IOException {
         for (JsonObject commodity : commodities()) {
-            if (text(commodity, "skuId").equals(skuId)) {
+            if (ContentEndpoints.text(commodity, "skuId").equals(skuId)) {
                 return commodity;
             }
         }
@@ -273,36 +273,20 @@ final class IapEndpoints {
     private int templatePrice(String templateProductId) throws java.io.IOException {
         for (JsonElement element : server.readJson("templates.json").getAsJsonArray()) {
             JsonObject template = element.getAsJsonObject();
-            if (text(template, "templateProductId").equals(templateProductId)) {
+            if (ContentEndpoints.text(template, "templateProductId").equals(templateProductId)) {
                 return template.get("virtualCurrencyPrice").getAsInt();
             }
         }
         return -1;
     }
 
-    private static JsonObject content(StubServer.Request request) {
-        JsonObject body = request.json();
-        return body.has("content") ? body.getAsJsonObject("content") : new JsonObject();
-    }
-
     private static String token(StubServer.Request request) {
-        return text(content(request), "token");
-    }
-
-    static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return ContentEndpoints.text(request.content(), "token");
     }
 
     /** HttpCore's envelope: {success, code, message, data}. */
     static StubServer.Reply core(int code, String message, Object data) {
-        JsonObject json = new JsonObject();
-        json.addProperty("success", code == 0);
-        json.addProperty("code", code);
-        json.addProperty("message", message);
-        json.add("data", StubServer.GSON.toJsonTree(data));
-        return new StubServer.Reply(200, "application/json; charset=utf-8",
-                StubServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+        return StubServer.Reply.core(code == 0, code, message, data);
     }
 
     private static String sha256(String text) throws Exception {

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,17 +76,17 @@ final class MineEndpoints {
         server.on("/api/user/logOff/save", request -> withUser(request, uid -> logOffSave(uid, request)));
         server.on("/api/user/logOff/cancel", request -> withUser(request, this::logOffCancel));
 
-        server.on("/api/rest/workorder/getQuestionList", request -> questions(content(request)));
-        server.on("/api/rest/support/appConfig/queryConfiguration", request -> envelope(true, 0L, "ok", new JsonArray()));
-        server.on("/api/rest/workorder/getPhone", request -> phone(content(request)));
-        server.on("/api/rest/workorder/createIssue", request -> createIssue(content(request)));
-        server.on("/api/rest/workorder/feedback", request -> addUserLine(content(request)));
-        server.on("/api/rest/workorder/getHistoryLog", request -> history(content(request)));
-        server.on("/api/rest/workorder/updateIssue", request -> updateIssue(content(request)));
-        server.on("/api/rest/workorder/checkNewMessage", request -> checkNewMessage(content(request)));
+        server.on("/api/rest/workorder/getQuestionList", request -> questions(request.content()));
+        server.on("/api/rest/support/appConfig/queryConfiguration", request -> StubServer.Reply.core(true, 0L, "ok", new JsonArray()));
+        server.on("/api/rest/workorder/getPhone", request -> phone(request.content()));
+        server.on("/api/rest/workorder/createIssue", request -> createIssue(request.content()));
+        server.on("/api/rest/workorder/feedback", request -> addUserLine(request.content()));
+        server.on("/api/rest/workorder/getHistoryLog", request -> history(request.content()));
+        server.on("/api/rest/workorder/updateIssue", request -> updateIssue(request.content()));
+        server.on("/api/rest/workorder/checkNewMessage", request -> checkNewMessage(request.content()));
 
-        server.on("/api/rest/push/device/register", request -> pushRegister(content(request)));
-        server.on("/api/rest/push/report", request -> pushReport(content(request)));
+        server.on("/api/rest/push/device/register", request -> pushRegister(request.content()));
+        server.on("/api/rest/push/report", request -> pushReport(request.content()));
 
         server.on("/stub/video/add", this::stubAddVideo);
         server.on("/stub/videos", request -> stubVideos(Long.parseLong(request.param("uid"))));
@@ -265,21 +264,21 @@ final class MineEndpoints {
     /** The questions in the request's language; English when there are none in it. */
     private Object questions(JsonObject content) throws Exception {
         JsonObject byLang = feedbackData().getAsJsonObject("questions");
-        String lang = text(content, "lang");
+        String lang = UserEndpoints.text(content, "lang");
         JsonElement list = lang != null && byLang.has(lang) ? byLang.get(lang) : byLang.get("en");
-        return envelope(true, 0L, "ok", list);
+        return StubServer.Reply.core(true, 0L, "ok", list);
     }
 
     private Object phone(JsonObject content) throws Exception {
         JsonObject phones = feedbackData().getAsJsonObject("phones");
-        String country = text(content, "countryCode");
-        return envelope(true, 0L, "ok", country != null && phones.has(country) ? phones.get(country).getAsString() : "");
+        String country = UserEndpoints.text(content, "countryCode");
+        return StubServer.Reply.core(true, 0L, "ok", country != null && phones.has(country) ? phones.get(country).getAsString() : "");
     }
 
     private synchronized Object createIssue(JsonObject content) {
-        String duid = text(content, "duiddigest");
+        String duid = UserEndpoints.text(content, "duiddigest");
         if (duid == null || duid.isEmpty()) {
-            return envelope(false, 10301001L, "device unknown", null);
+            return StubServer.Reply.core(false, 10301001L, "device unknown", null);
         }
         Issue issue = new Issue();
         issue.id = nextIssueId++;
@@ -290,14 +289,14 @@ final class MineEndpoints {
         issues.put(issue.id, issue);
         JsonObject data = new JsonObject();
         data.addProperty("issueId", String.valueOf(issue.id));
-        return envelope(true, 0L, "ok", data);
+        return StubServer.Reply.core(true, 0L, "ok", data);
     }
 
     /** The device's own open issue, or null. */
     private Issue issueOf(JsonObject content) {
-        String id = text(content, "issueId");
+        String id = UserEndpoints.text(content, "issueId");
         Issue issue = id == null || !id.matches("\\d+") ? null : issues.get(Long.parseLong(id));
-        return issue != null && issue.duiddigest.equals(text(content, "duiddigest")) ? issue : null;
+        return issue != null && issue.duiddigest.equals(UserEndpoints.text(content, "duiddigest")) ? issue : null;
     }
 
     private void addLine(Issue issue, int from, int type, String text) {
@@ -314,18 +313,18 @@ final class MineEndpoints {
     private synchronized Object addUserLine(JsonObject content) {
         Issue issue = issueOf(content);
         if (issue == null) {
-            return envelope(false, 10301002L, "issue unknown", null);
+            return StubServer.Reply.core(false, 10301002L, "issue unknown", null);
         }
         if (issue.state == 3 || issue.state == 4) {
-            return envelope(false, 10301003L, "issue finished", null);
+            return StubServer.Reply.core(false, 10301003L, "issue finished", null);
         }
-        addLine(issue, 0, content.has("type") ? content.get("type").getAsInt() : 0, text(content, "content"));
-        return envelope(true, 0L, "ok", null);
+        addLine(issue, 0, content.has("type") ? content.get("type").getAsInt() : 0, UserEndpoints.text(content, "content"));
+        return StubServer.Reply.core(true, 0L, "ok", null);
     }
 
     /** All lines of the device's issues, newest first, in pages from 1; the state is the newest issue's. */
     private synchronized Object history(JsonObject content) {
-        String duid = text(content, "duiddigest");
+        String duid = UserEndpoints.text(content, "duiddigest");
         List<JsonObject> lines = new ArrayList<>();
         Issue newest = null;
         for (Issue issue : issues.values()) {
@@ -346,23 +345,23 @@ final class MineEndpoints {
         data.addProperty("type", 0);
         data.addProperty("issueState", newest == null ? 2 : newest.state);
         data.add("chatLogList", list);
-        return envelope(true, 0L, "ok", data);
+        return StubServer.Reply.core(true, 0L, "ok", data);
     }
 
     /** Solved finishes the issue; unsolved keeps it in hand. */
     private synchronized Object updateIssue(JsonObject content) {
         Issue issue = issueOf(content);
         if (issue == null) {
-            return envelope(false, 10301002L, "issue unknown", null);
+            return StubServer.Reply.core(false, 10301002L, "issue unknown", null);
         }
         issue.state = content.has("isSolved") && content.get("isSolved").getAsInt() == 1 ? 4 : 2;
-        return envelope(true, 0L, "ok", null);
+        return StubServer.Reply.core(true, 0L, "ok", null);
     }
 
     private synchronized Object checkNewMessage(JsonObject content) {
         Issue issue = issueOf(content);
         if (issue == null) {
-            return envelope(false, 10301002L, "issue unknown", null);
+            return StubServer.Reply.core(false, 10301002L, "issue unknown", null);
         }
         long read = historyReads.getOrDefault(issue.duiddigest, 0L);
         boolean isNew = false;
@@ -373,7 +372,7 @@ final class MineEndpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("isNew", isNew);
-        return envelope(true, 0L, "ok", data);
+        return StubServer.Reply.core(true, 0L, "ok", data);
     }
 
     private synchronized Object stubReply(long issueId, String text) {
@@ -416,20 +415,20 @@ final class MineEndpoints {
 
     /** One registration per device id; a later one replaces it (user, tags and tokens change). */
     private synchronized Object pushRegister(JsonObject content) {
-        String deviceId = text(content, "deviceId");
+        String deviceId = UserEndpoints.text(content, "deviceId");
         if (deviceId == null || deviceId.isEmpty()) {
-            return envelope(false, 10401001L, "deviceId missing", null);
+            return StubServer.Reply.core(false, 10401001L, "deviceId missing", null);
         }
         pushDevices.put(deviceId, content);
-        return envelope(true, 0L, "ok", null);
+        return StubServer.Reply.core(true, 0L, "ok", null);
     }
 
     private synchronized Object pushReport(JsonObject content) {
         if (!content.has("event")) {
-            return envelope(false, 10401002L, "event missing", null);
+            return StubServer.Reply.core(false, 10401002L, "event missing", null);
         }
         pushReports.add(content);
-        return envelope(true, 0L, "ok", null);
+        return StubServer.Reply.core(true, 0L, "ok", null);
     }
 
     private synchronized Object stubPushDevice(String deviceId) {
@@ -439,26 +438,5 @@ final class MineEndpoints {
 
     private synchronized Object stubPushReports() {
         return new ArrayList<>(pushReports);
-    }
-
-    // ---------------------------------------------------------------- HttpCore's envelope
-
-    private static JsonObject content(StubServer.Request request) {
-        JsonObject body = request.json();
-        return body.has("content") ? body.getAsJsonObject("content") : new JsonObject();
-    }
-
-    private static String text(JsonObject json, String name) {
-        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
-    }
-
-    private static StubServer.Reply envelope(boolean success, long code, String message, Object data) {
-        JsonObject json = new JsonObject();
-        json.addProperty("success", success);
-        json.addProperty("code", code);
-        json.addProperty("message", message);
-        json.add("data", StubServer.GSON.toJsonTree(data));
-        return new StubServer.Reply(200, "application/json; charset=utf-8",
-                StubServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -232,6 +232,12 @@ public final class StubServer {
         public JsonObject json() {
             return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+
+        /** What HttpCore sends: the "content" object of the JSON body (empty without one). */
+        public JsonObject content() {
+            JsonObject body = json();
+            return body.has("content") ? body.getAsJsonObject("content") : new JsonObject();
+        }
     }
 
     /** What goes back: a status, a content type and the bytes. */
@@ -259,6 +265,21 @@ public final class StubServer {
             json.addProperty("code", code);
             json.addProperty("message", message);
             json.add("data", GSON.toJsonTree(data));
+            return new Reply(200, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** HttpCore's envelope: {success, code, message, data}. */
+        static Reply core(boolean success, long code, String message, Object data) {
+            JsonObject json = new JsonObject();
+            json.addProperty("success", success);
+            json.addProperty("code", code);
+            json.addProperty("message", message);
+            json.add("data", GSON.toJsonTree(data));
+            return json(json);
+        }
+
+        /** A JSON body as it is. */
+        static Reply json(JsonObject json) {
             return new Reply(200, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
         }
 

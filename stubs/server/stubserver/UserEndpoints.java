@@ -79,11 +79,11 @@ final class UserEndpoints {
     }
 
     void register() {
-        server.on("/api/rest/ucenter/v2/login", request -> login(content(request)));
-        server.on("/api/rest/ucenter/info", request -> info(content(request)));
-        server.on("/api/rest/ucenter/token", request -> refreshToken(content(request)));
-        server.on("/api/rest/ucenter/bind", request -> bind(content(request)));
-        server.on("/api/rest/dc/deviceRegister", request -> deviceRegister(content(request)));
+        server.on("/api/rest/ucenter/v2/login", request -> login(request.content()));
+        server.on("/api/rest/ucenter/info", request -> info(request.content()));
+        server.on("/api/rest/ucenter/token", request -> refreshToken(request.content()));
+        server.on("/api/rest/ucenter/bind", request -> bind(request.content()));
+        server.on("/api/rest/dc/deviceRegister", request -> deviceRegister(request.content()));
         server.on("/sns/oauth2/access_token", this::wechatAccessToken);
         server.on("/sns/userinfo", this::wechatUserInfo);
         server.on("/oauth/access_token/", this::douyinAccessToken);
@@ -108,7 +108,7 @@ final class UserEndpoints {
         if (type == WECHAT_FRIEND) {
             String token = text(content, "accessToken");
             if (accountId == null || token == null || !accountId.equals(wechatTokens.get(token))) {
-                return envelope(false, 10103003L, "WeChat token invalid", null);
+                return StubServer.Reply.core(false, 10103003L, "WeChat token invalid", null);
             }
             User user = userFor(type, accountId);
             if (user.nickname == null) {
@@ -117,22 +117,22 @@ final class UserEndpoints {
             }
             return loginReply(user);
         }
-        return envelope(false, 10103006L, "account type " + type + " not supported", null);
+        return StubServer.Reply.core(false, 10103006L, "account type " + type + " not supported", null);
     }
 
     private Object sendSmsCode(String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return envelope(false, 10001002L, "cannot send a code to " + phone, null);
+            return StubServer.Reply.core(false, 10001002L, "cannot send a code to " + phone, null);
         }
         long now = System.currentTimeMillis();
         SmsCode last = smsCodes.get(phone);
         if (last != null && now - last.sentAt < CODE_RESEND_MS) {
-            return envelope(false, 10103005L, "code already sent", null);
+            return StubServer.Reply.core(false, 10103005L, "code already sent", null);
         }
         List<Long> sends = smsSends.computeIfAbsent(phone, p -> new ArrayList<>());
         sends.removeIf(t -> now - t > 24 * 3600_000L);
         if (sends.size() >= CODE_SENDS_PER_DAY) {
-            return envelope(false, 10001003L, "daily code limit reached", null);
+            return StubServer.Reply.core(false, 10001003L, "daily code limit reached", null);
         }
         SmsCode sms = new SmsCode();
         sms.code = String.format("%06d", random.nextInt(1_000_000));
@@ -140,13 +140,13 @@ final class UserEndpoints {
         smsCodes.put(phone, sms);
         sends.add(now);
         System.out.println("[sms] to " + phone + ": " + sms.code);
-        return envelope(true, 0L, "code sent", null);
+        return StubServer.Reply.core(true, 0L, "code sent", null);
     }
 
     private Object phoneLogin(String phone, String code) {
         SmsCode sms = smsCodes.get(phone);
         if (sms == null || !sms.code.equals(code) || System.currentTimeMillis() - sms.sentAt > CODE_VALID_MS) {
-            return envelope(false, 10103004L, "verification code wrong", null);
+            return StubServer.Reply.core(false, 10103004L, "verification code wrong", null);
         }
         smsCodes.remove(phone);
         User user = userFor(PHONE_CN, phone);
@@ -176,7 +176,7 @@ final class UserEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("uid", user.uid);
         data.addProperty("token", user.token);
-        return envelope(true, 0L, "ok", data);
+        return StubServer.Reply.core(true, 0L, "ok", data);
     }
 
     /** The user the request's uid and token name, or the failure reply (unknown 10101004, expired 10103002). */
@@ -184,10 +184,10 @@ final class UserEndpoints {
         User user = content.has("uid") ? users.get(content.get("uid").getAsLong()) : null;
         String token = text(content, "token");
         if (user == null || token == null || !token.equals(user.token)) {
-            return envelope(false, 10101004L, "token invalid", null);
+            return StubServer.Reply.core(false, 10101004L, "token invalid", null);
         }
         if (System.currentTimeMillis() > user.tokenExpiry) {
-            return envelope(false, 10103002L, "token expired", null);
+            return StubServer.Reply.core(false, 10103002L, "token expired", null);
         }
         return user;
     }
@@ -197,7 +197,7 @@ final class UserEndpoints {
         if (!(user instanceof User)) {
             return user;
         }
-        return envelope(true, 0L, "ok", profile((User) user));
+        return StubServer.Reply.core(true, 0L, "ok", profile((User) user));
     }
 
     private JsonObject profile(User user) {
@@ -228,7 +228,7 @@ final class UserEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("uid", u.uid);
         data.addProperty("token", u.token);
-        return envelope(true, 0L, "ok", data);
+        return StubServer.Reply.core(true, 0L, "ok", data);
     }
 
     private synchronized Object bind(JsonObject content) {
@@ -241,11 +241,11 @@ final class UserEndpoints {
         String accountId = text(content, "accountId");
         String accessToken = text(content, "accessToken");
         if (type == DOUYIN && (accountId == null || !accountId.equals(douyinTokens.get(accessToken)))) {
-            return envelope(false, 10103003L, "Douyin token invalid", null);
+            return StubServer.Reply.core(false, 10103003L, "Douyin token invalid", null);
         }
         Long owner = accounts.get(type + ":" + accountId);
         if (owner != null && owner != u.uid) {
-            return envelope(false, 10103008L, "account already bound to another user", null);
+            return StubServer.Reply.core(false, 10103008L, "account already bound to another user", null);
         }
         accounts.put(type + ":" + accountId, u.uid);
         u.binds.removeIf(b -> b.get("accountType").getAsInt() == type);
@@ -255,7 +255,7 @@ final class UserEndpoints {
         bindInfo.addProperty("accessToken", accessToken);
         bindInfo.addProperty("refreshToken", text(content, "refreshToken"));
         u.binds.add(bindInfo);
-        return envelope(true, 0L, "ok", null);
+        return StubServer.Reply.core(true, 0L, "ok", null);
     }
 
     // ---------------------------------------------------------------- devices
@@ -264,7 +264,7 @@ final class UserEndpoints {
     private synchronized Object deviceRegister(JsonObject content) throws Exception {
         String uuid = text(content, "uuid");
         if (uuid == null) {
-            return envelope(false, 10201001L, "uuid missing", null);
+            return StubServer.Reply.core(false, 10201001L, "uuid missing", null);
         }
         String digest = devices.get(uuid);
         if (digest == null) {
@@ -278,7 +278,7 @@ final class UserEndpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("duiddigest", digest);
-        return envelope(true, 0L, "ok", data);
+        return StubServer.Reply.core(true, 0L, "ok", data);
     }
 
     // ---------------------------------------------------------------- WeChat and Douyin
@@ -300,7 +300,7 @@ final class UserEndpoints {
         if (openId == null || !"authorization_code".equals(request.param("grant_type"))) {
             json.addProperty("errcode", 40029);
             json.addProperty("errmsg", "invalid code");
-            return raw(json);
+            return StubServer.Reply.json(json);
         }
         String token = "wx-" + UUID.randomUUID();
         wechatTokens.put(token, openId);
@@ -310,7 +310,7 @@ final class UserEndpoints {
         json.addProperty("openid", openId);
         json.addProperty("scope", "snsapi_userinfo");
         json.addProperty("unionid", "union-" + openId);
-        return raw(json);
+        return StubServer.Reply.json(json);
     }
 
     private synchronized Object wechatUserInfo(StubServer.Request request) {
@@ -319,7 +319,7 @@ final class UserEndpoints {
         if (openId == null || !openId.equals(wechatTokens.get(request.param("access_token")))) {
             json.addProperty("errcode", 40001);
             json.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");
-            return raw(json);
+            return StubServer.Reply.json(json);
         }
         json.addProperty("openid", openId);
         json.addProperty("nickname", wechatNames.getOrDefault(openId, openId));
@@ -330,7 +330,7 @@ final class UserEndpoints {
         json.addProperty("headimgurl", "");
         json.add("privilege", new JsonArray());
         json.addProperty("unionid", "union-" + openId);
-        return raw(json);
+        return StubServer.Reply.json(json);
     }
 
     private synchronized Object douyinAccessToken(StubServer.Request request) {
@@ -351,7 +351,7 @@ final class UserEndpoints {
         JsonObject json = new JsonObject();
         json.add("data", data);
         json.addProperty("message", data.get("error_code").getAsInt() == 0 ? "success" : "error");
-        return raw(json);
+        return StubServer.Reply.json(json);
     }
 
     // ---------------------------------------------------------------- app server
@@ -418,27 +418,8 @@ final class UserEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject content(StubServer.Request request) {
-        JsonObject body = request.json();
-        return body.has("content") ? body.getAsJsonObject("content") : new JsonObject();
-    }
-
-    private static String text(JsonObject json, String name) {
+    /** A field's text, or null where it is missing or null. */
+    static String text(JsonObject json, String name) {
         return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
-    }
-
-    /** HttpCore's reply shape. */
-    private static StubServer.Reply envelope(boolean success, long code, String message, Object data) {
-        JsonObject json = new JsonObject();
-        json.addProperty("success", success);
-        json.addProperty("code", code);
-        json.addProperty("message", message);
-        json.add("data", StubServer.GSON.toJsonTree(data));
-        return raw(json);
-    }
-
-    private static StubServer.Reply raw(JsonObject json) {
-        return new StubServer.Reply(200, "application/json; charset=utf-8",
-                StubServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 }

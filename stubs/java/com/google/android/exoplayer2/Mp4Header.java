@@ -2,7 +2,7 @@
  * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), internal part of SimpleExoPlayer:
  * reads the length, frame size and rotation of an MP4/3GP/MOV file from its 'moov' header (mvhd
  * and the first tkhd with a picture size). Used where MediaMetadataRetriever gives nothing, such
- * as on a JVM host.
+ * as on a JVM host. The EasyPhotos stand-in's VideoUtils reads files through it too.
  */
 package com.google.android.exoplayer2;
 
@@ -12,19 +12,19 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-final class Mp4Header {
+public final class Mp4Header {
 
     private static final int MOOV = 0x6d6f6f76;
     private static final int TRAK = 0x7472616b;
     private static final int MVHD = 0x6d766864;
     private static final int TKHD = 0x746b6864;
 
-    long durationMs = -1;
-    int width;
-    int height;
-    int rotation;
+    public long durationMs = -1;
+    public int width;
+    public int height;
+    public int rotation;
 
-    static Mp4Header read(InputStream stream) throws IOException {
+    public static Mp4Header read(InputStream stream) throws IOException {
         Mp4Header header = new Mp4Header();
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(stream))) {
             header.readBoxes(in, Long.MAX_VALUE);

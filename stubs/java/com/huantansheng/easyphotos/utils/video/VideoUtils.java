@@ -8,6 +8,8 @@ package com.huantansheng.easyphotos.utils.video;
 import android.media.MediaMetadataRetriever;
 import android.util.Size;
 
+import com.google.android.exoplayer2.Mp4Header;
+
 import java.io.FileInputStream;
 
 public final class VideoUtils {
