@@ -2,15 +2,16 @@ package com.velnonex.highprivacy
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 
 /**
  * The privacy gate: until the user agrees, activities other than the privacy screen and the
  * allowed ones are redirected to the privacy screen (see componentproxy), the Application's own
  * onCreate is held back, and work queued on [ExtraAuthDispatcher] waits. [agree] (or [install])
- * records the agreement and releases what was held back. The agreement is kept in the app's
- * preferences once an Application has passed through [hookAttachBaseContext]; without one it lasts
- * for the process.
+ * records the agreement, releases what was held back and opens the screen the gate last turned
+ * away. The agreement is kept in the app's preferences once an Application has passed through
+ * [hookAttachBaseContext]; without one it lasts for the process.
  */
 class PrivacySettings private constructor() : PrivacyConfig, ApplicationHook {
 
@@ -41,6 +42,10 @@ class PrivacySettings private constructor() : PrivacyConfig, ApplicationHook {
     private var privacyActivity: Class<*>? = null
     private val allowed = LinkedHashSet<Class<*>>()
     private var pendingOnCreate: (() -> Unit)? = null
+    private var application: Application? = null
+
+    /** The screen the gate turned away, opened once the user agrees. */
+    internal var pendingStart: Intent? = null
 
     @Synchronized
     fun setPrivacyActivity(clz: Class<*>) {
@@ -83,6 +88,8 @@ class PrivacySettings private constructor() : PrivacyConfig, ApplicationHook {
         }
         onCreate?.invoke()
         ExtraAuthDispatcher.dispatcher.dispatch()
+        pendingStart?.let { application?.startActivity(it) }
+        pendingStart = null
     }
 
     // PrivacyConfig
@@ -139,12 +146,16 @@ class PrivacySettings private constructor() : PrivacyConfig, ApplicationHook {
 
     /**
      * The base context is always attached (nothing runs without it); its preferences keep the
-     * agreement.
+     * agreement, which from then on is what they say.
      */
     override fun hookAttachBaseContext(application: Application, base: Context, callSuper: () -> Unit) {
         callSuper()
         synchronized(this) {
+            this.application = application
             prefs = base.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+            agreed = false
+            pendingOnCreate = null
+            pendingStart = null
         }
     }
 }

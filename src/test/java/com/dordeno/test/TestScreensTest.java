@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.idlefish.flutterboost.FlutterBoost;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,11 @@ import io.flutter.plugin.common.StandardMessageCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestScreensTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void debugScreensShowTheirFlutterPages() {

@@ -6,7 +6,8 @@ import com.velnonex.highprivacy.PrivacySettings
 
 /**
  * Until the user agrees, any activity other than the privacy screen and the allowed ones
- * (PrivacyConfig.getActivities) resolves to the privacy screen; otherwise [delegate] decides.
+ * (PrivacyConfig.getActivities) resolves to the privacy screen, which opens the one turned away
+ * once the user agrees; otherwise [delegate] decides.
  */
 class DelegatingActivityStartHook(private val delegate: ActivityStartHook) : ActivityStartHook {
 
@@ -17,6 +18,7 @@ class DelegatingActivityStartHook(private val delegate: ActivityStartHook) : Act
             val allowed = className == privacyActivity?.name ||
                     settings.getActivities().any { it.name == className }
             if (!allowed && privacyActivity != null) {
+                settings.pendingStart = intent
                 return privacyActivity.name
             }
         }

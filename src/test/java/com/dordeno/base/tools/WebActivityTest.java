@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void openShowsThePageWithItsTitle() {

@@ -13,6 +13,7 @@ import com.dordeno.mobile.component.lifecycle.LifeCycleManager;
 import com.dordeno.mobile.platform.httpcore.HttpCore;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import cn.jpush.android.api.JPushInterface;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleHooksTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void appHookStartsPushAdsNetworkAndAnalytics() {

@@ -15,12 +15,18 @@ import com.dordeno.vivamini.router.service.BizServiceManager;
 import com.dordeno.vivamini.router.setting.SettingService;
 import com.velnonex.commtool.CommToolPlugin;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void applicationStartsAndRouterFindsRoutesByPathAndInterface() {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.dordeno.jallarix.common.UserBehaviorLog;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     /** The QA switch flips and is kept; the logger switch serves the app's events over HTTP on 9988. */
     @Test

@@ -73,21 +73,12 @@ public final class HomeTestSupport {
     }
 
     /**
-     * The user agrees to the privacy terms, so screens behind the privacy gate open; undone by
-     * forgetPrivacyAgreement, as the agreement is kept in a process-wide object.
+     * The user agreed to the privacy terms at the first start (what the privacy screen's agree
+     * button does), which runs the Application's held-back onCreate. Each test that is not about
+     * the privacy gate calls this first.
      */
     public static void agreePrivacy() {
         PrivacySettings.getInstance().agree();
-    }
-
-    public static void forgetPrivacyAgreement() {
-        try {
-            java.lang.reflect.Field agreed = PrivacySettings.class.getDeclaredField("agreed");
-            agreed.setAccessible(true);
-            agreed.set(PrivacySettings.getInstance(), false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Calls a test switch of the home endpoints, e.g. stub("fail", "path=/api/...", ""). */

@@ -12,7 +12,10 @@ import com.dordeno.vivamini.device.login.DeviceRegistrar;
 import com.dordeno.vivamini.router.device.DeviceStateNotifier;
 import com.dordeno.vivamini.router.device.DeviceUserRouter;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

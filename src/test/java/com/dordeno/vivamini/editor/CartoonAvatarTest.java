@@ -15,7 +15,10 @@ import com.dordeno.vivamini.editor.ui.CartoonAvatarActivity;
 import com.dordeno.vivamini.editor.ui.CartoonHistoryListActivity;
 import com.dordeno.vivamini.editor.ui.SaveCartoonDialog;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonAvatarTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

@@ -8,6 +8,9 @@ import com.dordeno.jallarix.sdk.EditorSdk;
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.XytInfo;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorHooksTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void appStartRegistersTheBundledTemplatesAndReadiesTheEditorSdk() throws Exception {

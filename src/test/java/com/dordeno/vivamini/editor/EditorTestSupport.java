@@ -93,11 +93,6 @@ final class EditorTestSupport {
         return file.getPath();
     }
 
-    /** The user agreed to the privacy terms (the privacy screen's agree button). */
-    static void agreePrivacy() {
-        com.velnonex.highprivacy.PrivacySettings.Companion.getInstance().agree();
-    }
-
     /** A user who signed in before. */
     static void signIn() throws Exception {
         startNetwork();

@@ -18,7 +18,10 @@ import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.ShareFragment;
 import com.huantansheng.easyphotos.utils.video.VideoUtils;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportLocalTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

@@ -21,6 +21,8 @@ import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.ExportFragment;
 import com.dordeno.vivamini.editor.ui.ShareFragment;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class ExportRemoteTest {
 
     @Before
     public void user() throws Exception {
+        HomeTestSupport.agreePrivacy();
         // Frames come with the clock (EditorTestSupport.await keeps it at real time's pace), so
         // the export's countdown runs as long as it would.
         ShadowChoreographer.setPaused(true);

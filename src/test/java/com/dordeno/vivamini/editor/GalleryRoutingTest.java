@@ -18,6 +18,9 @@ import com.dordeno.vivamini.editor.ui.StickerEditActivity;
 import com.dordeno.vivamini.editor.ui.VideoEditActivity;
 import com.dordeno.vivamini.router.editor.EditorRouter;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryRoutingTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void twoPickedPhotosOpenTheImageEditorWithOneFrameEach() throws Exception {

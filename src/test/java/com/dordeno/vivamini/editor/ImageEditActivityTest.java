@@ -14,6 +14,9 @@ import com.dordeno.vivamini.bean.TemplateInfo;
 import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.ImageEditActivity;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void makeHandsTheSnapshotsToTheExport() throws Exception {

@@ -13,7 +13,10 @@ import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.ShareFragment;
 import com.peltebex.plugin.retrofit.download.DownloadTask;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFragmentTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

@@ -15,6 +15,9 @@ import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.StickerEditActivity;
 import com.dordeno.vivamini.editor.widget.StickerView;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,11 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerEditActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void makeHandsThePictureAndThePlacedStickersToTheExport() throws Exception {

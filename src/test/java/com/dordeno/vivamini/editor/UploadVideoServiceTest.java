@@ -11,7 +11,10 @@ import com.dordeno.vivamini.bean.ProjectMine;
 import com.dordeno.vivamini.database.GreenDaoHelper;
 import com.dordeno.vivamini.editor.service.UploadVideoService;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoServiceTest {
 
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
+
     @BeforeClass
     public static void server() {
         StubServer.ensureStarted();
@@ -38,7 +46,6 @@ public class UploadVideoServiceTest {
 
     @Test
     public void aLocalVideoIsUploadedPublishedAndRemovedFromTheLocalList() throws Exception {
-        EditorTestSupport.agreePrivacy();
         EditorTestSupport.startNetwork();
         ProjectMineDao dao = GreenDaoHelper.getInstance(EditorTestSupport.app()).getDaoSession().getProjectMineDao();
         ProjectMine local = new ProjectMine();

@@ -14,6 +14,9 @@ import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.VideoEditActivity;
 import com.huantansheng.easyphotos.utils.video.VideoUtils;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +34,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
 
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
+
     @Test
     public void makeExportsTheTrimWindowCroppedAndOpensTheExport() throws Exception {
         TemplateInfo template = EditorTestSupport.template("0x0400700000000010",
                 "{\"videoCrop\":{\"open\":\"1\",\"duration\":\"3000\",\"cropRatio\":\"1\"}}");
         String video = EditorTestSupport.video("clip");
-        EditorTestSupport.agreePrivacy();
         Intent intent = new Intent(EditorTestSupport.app(), VideoEditActivity.class)
                 .putExtra("template", template)
                 .putExtra("paths", new ArrayList<>(Collections.singletonList(video)))

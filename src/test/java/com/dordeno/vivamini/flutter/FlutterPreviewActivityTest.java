@@ -30,7 +30,10 @@ import com.dordeno.vivamini.model.TemplateInfo;
 import com.dordeno.vivamini.sns.share.BottomShareDialog;
 import com.google.gson.Gson;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPreviewActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

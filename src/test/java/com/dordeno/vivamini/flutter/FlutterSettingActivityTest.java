@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.dordeno.base.tools.WebTool;
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +45,7 @@ public class FlutterSettingActivityTest {
 
     @Before
     public void startSettings() {
+        HomeTestSupport.agreePrivacy();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(FlutterSettingActivity.class, new Intent(app, FlutterSettingActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();

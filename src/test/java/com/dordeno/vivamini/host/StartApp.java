@@ -2,11 +2,14 @@ package com.dordeno.vivamini.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dordeno.vivamini.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -21,7 +25,8 @@ import stubserver.StubServer;
 
 /**
  * Not a test: the README's start command. Robolectric creates the Application from the manifest,
- * then this starts the launcher activity the way the launcher would and prints what is on screen.
+ * then this starts the launcher activity the way the launcher would, agrees to the privacy terms
+ * when they are asked for, and prints what is on screen.
  * Left out of the normal test run (see the pom's surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,14 @@ public class StartApp {
         while (System.currentTimeMillis() < deadline) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            // The first start asks for the privacy agreement; the user reads it and agrees.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_agree) != null) {
+                System.out.println("Dialog on " + shown.getClass().getName() + ":");
+                print(dialog.getWindow().getDecorView(), "  ");
+                System.out.println("Tapping: " + ((TextView) dialog.findViewById(R.id.tv_agree)).getText());
+                dialog.findViewById(R.id.tv_agree).performClick();
+            }
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             while (next != null) {
                 System.out.println("Started: " + next.getComponent());

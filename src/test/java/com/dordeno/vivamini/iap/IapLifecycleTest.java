@@ -18,7 +18,10 @@ import com.dordeno.vivamini.router.iap.IapRouter;
 import com.dordeno.vivamini.router.service.BizServiceManager;
 import com.google.gson.JsonElement;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IapLifecycleTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

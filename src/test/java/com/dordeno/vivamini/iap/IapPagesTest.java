@@ -21,6 +21,8 @@ import com.dordeno.vivamini.iap.biz.home.IapCoinFullActivity;
 import com.dordeno.vivamini.iap.biz.home.IapFullActivity;
 import com.dordeno.vivamini.router.iap.IapRouter;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class IapPagesTest {
 
     @Before
     public void network() {
+        HomeTestSupport.agreePrivacy();
         ensureHttpCore();
     }
 

@@ -29,6 +29,8 @@ import com.dordeno.vivamini.router.iap.IIapService;
 import com.dordeno.vivamini.router.iap.IapRouter;
 import com.dordeno.vivamini.router.service.BizServiceManager;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +55,7 @@ public class IapPurchaseTest {
 
     @Before
     public void network() {
+        HomeTestSupport.agreePrivacy();
         ensureHttpCore();
         // Frames at their times: the VIP page's carousel asks for one frame after another.
         ShadowChoreographer.setPaused(true);

@@ -23,8 +23,11 @@ import com.dordeno.vivamini.user.share.ShareHelper;
 import com.dordeno.vivamini.user.share.ShareParams;
 import com.google.gson.JsonObject;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DouyinBindTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

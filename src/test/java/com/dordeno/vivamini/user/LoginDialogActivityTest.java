@@ -19,6 +19,8 @@ import com.dordeno.vivamini.router.user.UserRouter;
 import com.peltebex.plugin.retrofit.AppRetrofit;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +51,7 @@ public class LoginDialogActivityTest {
 
     @Before
     public void setUp() {
+        HomeTestSupport.agreePrivacy();
         UserTestSupport.networkInit();
         UserCenter.logout();
         UserRouter.addObserver(observer);

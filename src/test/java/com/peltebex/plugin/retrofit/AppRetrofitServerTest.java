@@ -6,7 +6,10 @@ import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.bean.ApiResult;
 import com.dordeno.vivamini.model.TemplateInfo;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRetrofitServerTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

@@ -3,6 +3,7 @@ package com.dordeno.vivamini.app.ui
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import com.velnonex.highprivacy.componentproxy.PrivacyActivityStartAsmHockImpl
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.dordeno.base.tools.ActivityTools
@@ -13,6 +14,10 @@ class SplashActivity : AppCompatActivity() {
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (PrivacyActivityStartAsmHockImpl.getInstance().redirectActivity(this, javaClass)) {
+            finish()
+            return
+        }
         Log.e("VivaMini", "3:" + System.currentTimeMillis())
         setContentView(SplashView(this, null))
 

@@ -17,6 +17,9 @@ import com.dordeno.jallarix.ads.entity.AdPositionInfoParam;
 import com.dordeno.jallarix.ads.listener.ViewAdsListener;
 import com.dordeno.jallarix.module.ad.legacy.LegacyAdApi;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void splashAdLoadsAndGoesBeneathTheSkipLabel() {

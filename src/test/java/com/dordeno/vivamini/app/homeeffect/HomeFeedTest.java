@@ -33,6 +33,7 @@ public class HomeFeedTest {
 
     @Before
     public void setUp() {
+        agreePrivacy();
         server();
     }
 

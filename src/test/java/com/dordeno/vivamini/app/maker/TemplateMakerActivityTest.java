@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.vivamini.app.R;
 import com.dordeno.vivamini.model.TemplateInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +23,8 @@ public class TemplateMakerActivityTest {
 
     @Before
     public void setUp() {
-        server();
         agreePrivacy();
-    }
-
-    @After
-    public void tearDown() {
-        forgetPrivacyAgreement();
+        server();
     }
 
     @Test

@@ -19,8 +19,11 @@ import com.dordeno.vivamini.app.ui.MainActivity;
 import com.dordeno.vivamini.bean.ProjectMine;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

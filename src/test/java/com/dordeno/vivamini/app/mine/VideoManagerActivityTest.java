@@ -17,6 +17,9 @@ import com.dordeno.vivamini.app.ui.VideoManagerActivity;
 import com.dordeno.vivamini.bean.ProjectMine;
 import com.dordeno.vivamini.database.GreenDaoHelper;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,11 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoManagerActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     private static ProjectMine saved(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);

@@ -7,8 +7,11 @@ import com.dordeno.vivamini.app.MineTestSupport;
 import com.dordeno.vivamini.app.StubHttp;
 import com.dordeno.vivamini.router.device.DeviceUserRouter;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @BeforeClass
     public static void server() {

@@ -19,10 +19,12 @@ import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.router.app.AppRouter;
 import com.dordeno.vivamini.router.user.UserRouter;
 import com.peltebex.plugin.retrofit.AppRetrofit;
-import com.velnonex.highprivacy.PrivacySettings;
+
+import com.dordeno.vivamini.app.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginOffActivityTest {
 
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
+
     @BeforeClass
     public static void server() {
         StubServer.ensureStarted();
@@ -49,8 +56,6 @@ public class LoginOffActivityTest {
     }
 
     private static LoginOffActivity open() {
-        // The user agreed to the privacy terms at first launch.
-        PrivacySettings.getInstance().agree();
         AppRouter.gotoLoginOff();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginOffActivity.class.getName(), intent.getComponent().getClassName());

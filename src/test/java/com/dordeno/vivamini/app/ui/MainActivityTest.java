@@ -39,6 +39,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        agreePrivacy();
         server();
     }
 

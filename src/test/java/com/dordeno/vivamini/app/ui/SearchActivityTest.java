@@ -13,7 +13,6 @@ import com.dordeno.vivamini.app.R;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,8 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() {
-        server();
         agreePrivacy();
-    }
-
-    @After
-    public void tearDown() {
-        forgetPrivacyAgreement();
+        server();
     }
 
     private static void search(SearchActivity activity, String word) {

@@ -23,6 +23,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
+        agreePrivacy();
         server();
     }
 

@@ -11,7 +11,6 @@ import com.dordeno.vivamini.app.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,8 @@ public class VipTemplateActivityTest {
 
     @Before
     public void setUp() {
-        server();
         agreePrivacy();
-    }
-
-    @After
-    public void tearDown() {
-        forgetPrivacyAgreement();
+        server();
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.dordeno.vivamini.user.UserTestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class ShareDialogTest {
 
     @Before
     public void openSheet() throws Exception {
+        HomeTestSupport.agreePrivacy();
         UserTestSupport.networkInit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

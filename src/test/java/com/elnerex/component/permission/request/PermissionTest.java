@@ -16,6 +16,9 @@ import android.provider.Settings;
 import com.dordeno.base.tools.PermissionHelper;
 import com.dordeno.vivamini.flutter.FlutterSettingActivity;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void permissionHelperAsksOnceAndReportsTheAnswer() {

@@ -10,6 +10,9 @@ import android.webkit.WebView;
 
 import com.elnerex.mobile.h5core.R;
 
+import com.dordeno.vivamini.app.HomeTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,11 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5TransActivityTest {
+
+    @Before
+    public void agreeToPrivacy() {
+        HomeTestSupport.agreePrivacy();
+    }
 
     @Test
     public void pageLoadsAndItsTodoCodeCallsAreAnswered() throws Exception {
