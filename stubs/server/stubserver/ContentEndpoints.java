@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Templates, their groups, settings and the coin config: the content the start and home screens
  * read. Templates and groups come from data/templates.json and data/groups.json; settings from
- * data/settings.json, each value handed out as JSON text; media files from data/media.
+ * data/settings.json, each value handed out as JSON text; media files from data/media; the share
+ * page of the settings' video_share.
  */
 final class ContentEndpoints {
     private final StubServer server;
@@ -62,6 +63,8 @@ final class ContentEndpoints {
             server.on("/media/" + name, request -> StubServer.Reply.file(server.dataFile("media/" + name),
                     name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "application/zip"));
         }
+        // The share page the settings' video_share names; the video or template is in its #fragment.
+        server.on("/h5/index.html", request -> StubServer.Reply.status(200, "A shared video or template"));
     }
 
     private interface Filter {

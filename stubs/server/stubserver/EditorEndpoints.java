@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,8 +27,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * What the editor, export, share and cartoon screens call: upload tokens and the object storage
  * they sign for, template files, video publishing, making videos and pictures on the server
- * (a job runs through its states on each poll and ends with a file the server serves), the
- * picture history, template change and the use and share logs.
+ * (a job runs through its states on each poll and ends with a file the server serves: a picture
+ * job with the picture uploaded for it), the picture history, template change and the use and
+ * share logs. Published and made videos are kept, under the user of the request's Uid/U-Token
+ * headers, with the mine page's videos (MineEndpoints), where that user's list shows them.
  *
  * Object storage: a token names a bucket and an object key; the PUT to
  * /api/oss/object?key=... must carry the OSS header signature (HMAC-SHA1 of the token's secret
@@ -54,7 +55,6 @@ final class EditorEndpoints {
     private final Map<String, StoredObject> objects = new HashMap<>();
     private final Map<String, Job> videoJobs = new HashMap<>();
     private final Map<Integer, Job> imageJobs = new HashMap<>();
-    private final Map<String, JsonObject> videos = new LinkedHashMap<>();
     private final List<JsonObject> images = new ArrayList<>();
     private final Map<String, Integer> shareCounts = new HashMap<>();
     private final Map<String, Integer> operateCounts = new HashMap<>();
@@ -62,7 +62,6 @@ final class EditorEndpoints {
     private JsonObject nextOutcome;
     private boolean storageFull;
     private long nextConfigId = 1;
-    private long nextVideoId = 5001;
     private int nextImageId = 1;
 
     EditorEndpoints(StubServer server) {
@@ -80,7 +79,7 @@ final class EditorEndpoints {
     private void registerAll() throws IOException {
         server.on("/api/third/oss/getUploadToken", this::uploadToken);
         server.on("/api/oss/object", this::object);
-        server.on("/api/video/v2/publish", request -> publish(request.json(), false));
+        server.on("/api/video/v2/publish", request -> publish(request.json(), false, server.users.loggedInUid(request)));
         server.on("/api/engine/v2/makeVideo", this::makeVideo);
         server.on("/api/video/get", this::getVideo);
         server.on("/api/engine/v2/makeImage", this::makeImage);
@@ -95,12 +94,17 @@ final class EditorEndpoints {
                     : StubServer.Reply.file(server.dataFile("media/cover.png"), "image/png");
         });
         server.on("/api/editor/media/video", request -> StubServer.Reply.file(server.dataFile("media/preview.mp4"), "video/mp4"));
-        server.on("/api/editor/media/image", request -> StubServer.Reply.file(server.dataFile("media/cover.png"), "image/png"));
+        server.on("/api/editor/media/image", request -> {
+            Job job = imageJobs.get(request.intParam("id", 0));
+            StoredObject picture = job == null ? null : objectAt(job.picture);
+            return picture == null ? StubServer.Reply.file(server.dataFile("media/cover.png"), "image/png")
+                    : new StubServer.Reply(200, picture.contentType, picture.bytes);
+        });
         server.on("/api/video/makeup/get", this::makeup);
         server.on("/api/video/operate", request -> operateCounts.merge(request.param("videoPrimaryId"), 1, Integer::sum));
         server.on("/api/video/payVideo", request -> {
             String id = request.param("videoPrimaryId");
-            if (!videos.containsKey(id)) {
+            if (server.mine.find(id) == null) {
                 return StubServer.Reply.error(404, "No video " + id);
             }
             paidVideos.put(id, true);
@@ -220,17 +224,15 @@ final class EditorEndpoints {
 
     // ---- videos ----
 
-    private Object publish(JsonObject body, boolean made) throws IOException {
+    /** A published video is made; a server-made one is making until its job ends. */
+    private Object publish(JsonObject body, boolean made, Long uid) throws IOException {
         String videoUrl = ContentEndpoints.text(body, "videoUrl");
         if (!made && objectAt(videoUrl) == null) {
             return StubServer.Reply.error(4004, "video not uploaded: " + videoUrl);
         }
-        long intId = nextVideoId++;
         JsonObject video = new JsonObject();
-        video.addProperty("id", String.valueOf(intId));
-        video.addProperty("intId", intId);
         video.addProperty("videoSrc", videoUrl);
-        video.addProperty("status", 2);
+        video.addProperty("status", made ? 0 : 2);
         video.addProperty("code", 0);
         video.addProperty("videoDuration", body.has("videoDuration") ? body.get("videoDuration").getAsLong() : 0L);
         long productId = body.has("templateProductId") ? body.get("templateProductId").getAsLong() : 0L;
@@ -243,8 +245,7 @@ final class EditorEndpoints {
         }
         String createTime = ContentEndpoints.text(body, "createTime");
         video.addProperty("createdAt", createTime.isEmpty() ? now() : createTime);
-        videos.put(String.valueOf(intId), video);
-        return video;
+        return server.mine.keep(uid, video);
     }
 
     private Object makeVideo(StubServer.Request request) throws IOException {
@@ -258,6 +259,10 @@ final class EditorEndpoints {
         if (job.sessionId.isEmpty()) {
             job.sessionId = "s" + hex(8);
         }
+        JsonObject made = new JsonObject();
+        made.addProperty("videoUrl", HOST + "/api/editor/media/video?session=" + job.sessionId);
+        made.addProperty("templateProductId", job.templateProductId);
+        job.result = (JsonObject) publish(made, true, server.users.loggedInUid(request));
         videoJobs.put(job.sessionId, job);
         return job.sessionId;
     }
@@ -268,16 +273,7 @@ final class EditorEndpoints {
             return StubServer.Reply.error(404, "No session " + request.param("sessionId"));
         }
         advance(job);
-        JsonObject data = new JsonObject();
-        if (job.status == 2 && job.result == null) {
-            JsonObject made = new JsonObject();
-            made.addProperty("videoUrl", HOST + "/api/editor/media/video?session=" + job.sessionId);
-            made.addProperty("templateProductId", job.templateProductId);
-            job.result = (JsonObject) publish(made, true);
-        }
-        if (job.result != null) {
-            data = job.result.deepCopy();
-        }
+        JsonObject data = job.result;
         data.addProperty("status", job.status);
         data.addProperty("code", job.code);
         data.addProperty("message", job.message);
@@ -306,6 +302,7 @@ final class EditorEndpoints {
     private Job newJob(JsonObject body) {
         Job job = new Job();
         job.templateProductId = body.has("templateProductId") ? body.get("templateProductId").getAsLong() : 0L;
+        job.picture = ContentEndpoints.text(body.getAsJsonArray("assets").get(0).getAsJsonObject(), "filename");
         if (nextOutcome != null) {
             job.outcome = nextOutcome;
             nextOutcome = null;
@@ -332,7 +329,7 @@ final class EditorEndpoints {
     }
 
     private Object makeup(StubServer.Request request) {
-        JsonObject video = videos.get(request.param("videoPrimaryId"));
+        JsonObject video = server.mine.find(request.param("videoPrimaryId"));
         if (video == null) {
             return StubServer.Reply.error(404, "No video " + request.param("videoPrimaryId"));
         }
@@ -489,7 +486,7 @@ final class EditorEndpoints {
     }
 
     private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
     }
@@ -512,6 +509,8 @@ final class EditorEndpoints {
         String sessionId;
         int imageId;
         long templateProductId;
+        /** The first uploaded picture the job was asked to make from. */
+        String picture;
         int polls;
         int status;
         int code;

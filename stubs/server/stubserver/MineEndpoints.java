@@ -39,7 +39,10 @@ final class MineEndpoints {
     private final Random random = new Random();
 
     private final Map<Long, String> shortIds = new HashMap<>();
-    /** Every video the server keeps, in the order made; each carries its owner in "uId". */
+    /**
+     * Every video the server keeps (these, and those the editor's calls publish and make), in the
+     * order made; each carries its owner in "uId".
+     */
     private final List<JsonObject> videos = new ArrayList<>();
     private long nextVideoId = 5001L;
     private final Map<Long, JsonObject> logOffs = new HashMap<>();
@@ -143,14 +146,14 @@ final class MineEndpoints {
         return own;
     }
 
-    /** The user's videos of the status asked (all when none), newest first, pages from 1. */
+    /**
+     * The user's videos in every state (the mine tab asks with status 2 and shows made, making,
+     * failed and refused ones in that one list), newest first, pages from 1.
+     */
     private Object videoPage(long uid, StubServer.Request request) {
-        String status = request.param("status");
         List<JsonObject> matching = new ArrayList<>();
         for (JsonObject video : videosOf(uid)) {
-            if (status == null || status.isEmpty() || status.equals(ContentEndpoints.text(video, "status"))) {
-                matching.add(0, video);
-            }
+            matching.add(0, video);
         }
         int current = Math.max(1, request.intParam("current", 1));
         int size = Math.max(1, request.intParam("pageSize", 10));
@@ -197,11 +200,7 @@ final class MineEndpoints {
         if (template == null) {
             throw new IllegalArgumentException("No template " + templateId);
         }
-        long id = nextVideoId++;
         JsonObject video = new JsonObject();
-        video.addProperty("intId", id);
-        video.addProperty("id", String.valueOf(id));
-        video.addProperty("uId", String.valueOf(uid));
         video.addProperty("templateId", templateId);
         video.addProperty("templateProductId", ContentEndpoints.text(template, "templateProductId"));
         video.addProperty("title", ContentEndpoints.text(template, "title"));
@@ -212,8 +211,27 @@ final class MineEndpoints {
             video.addProperty("videoSrc", "https://media.example/media/preview.mp4");
         }
         video.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+        return keep(uid, video);
+    }
+
+    /** Keeps the video for the user (null: no one's) under the next id. */
+    synchronized JsonObject keep(Long uid, JsonObject video) {
+        long id = nextVideoId++;
+        video.addProperty("intId", id);
+        video.addProperty("id", String.valueOf(id));
+        video.addProperty("uId", uid == null ? null : String.valueOf(uid));
         videos.add(video);
         return video;
+    }
+
+    /** The video of that id, whoever's, or null. */
+    synchronized JsonObject find(String id) {
+        for (JsonObject video : videos) {
+            if (ContentEndpoints.text(video, "intId").equals(id)) {
+                return video;
+            }
+        }
+        return null;
     }
 
     private Object stubAddVideo(StubServer.Request request) throws Exception {

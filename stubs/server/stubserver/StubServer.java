@@ -50,6 +50,7 @@ public final class StubServer {
 
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     final UserEndpoints users = new UserEndpoints(this);
+    final MineEndpoints mine = new MineEndpoints(this);
     final File dataDir;
     private HttpServer https;
     private HttpServer http;
@@ -63,7 +64,7 @@ public final class StubServer {
         new FlutterEndpoints(this).register();
         new EditorEndpoints(this).register();
         new IapEndpoints(this).register();
-        new MineEndpoints(this).register();
+        mine.register();
     }
 
     void on(String path, Endpoint endpoint) {

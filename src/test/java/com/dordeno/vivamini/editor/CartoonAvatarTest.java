@@ -1,5 +1,6 @@
 package com.dordeno.vivamini.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import stubserver.StubServer;
 
 /**
@@ -40,8 +45,8 @@ public class CartoonAvatarTest {
     @Test
     public void aCartoonMadeOnTheServerIsShownAndListedInTheHistory() throws Exception {
         EditorTestSupport.signIn();
-        Intent intent = new Intent(EditorTestSupport.app(), CartoonAvatarActivity.class)
-                .putExtra("path", EditorTestSupport.photo("face", 600, 800, 0xFF8899AA));
+        String photo = EditorTestSupport.photo("face", 600, 800, 0xFF8899AA);
+        Intent intent = new Intent(EditorTestSupport.app(), CartoonAvatarActivity.class).putExtra("path", photo);
         CartoonAvatarActivity avatar = Robolectric.buildActivity(CartoonAvatarActivity.class, intent).setup().get();
         RecyclerView styles = avatar.findViewById(R.id.rvSuggest);
         EditorTestSupport.await(() -> styles.getAdapter().getItemCount() > 0);
@@ -51,6 +56,10 @@ public class CartoonAvatarTest {
         EditorTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SaveCartoonDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog result = ShadowDialog.getLatestDialog();
+        // The picture made follows the photo (the stand-in drawing service answers the upload).
+        String made = EditorTestSupport.stub("/api/image/page?current=1&pageSize=1").getAsJsonArray("records")
+                .get(0).getAsJsonObject().get("targetImage").getAsString();
+        assertArrayEquals(Files.readAllBytes(Paths.get(photo)), new URL(made.replace("https:", "http:")).openStream().readAllBytes());
         result.findViewById(R.id.rlClose).performClick();
 
         // J18: the history button opens the list, which shows the new picture first.

@@ -15,14 +15,17 @@ import com.dordeno.mobile.platform.httpcore.ServerEnvironment;
 import com.dordeno.mobile.platform.httpcore.config.InitConfig;
 import com.dordeno.mobile.platform.httpcore.config.RequestHeaders;
 import com.dordeno.mobile.platform.ucenter.SignedInUser;
+import com.dordeno.vivamini.app.api.ApiService;
 import com.dordeno.vivamini.device.AppKeyUtils;
 import com.dordeno.vivamini.router.device.DeviceUserRouter;
 import com.dordeno.vivamini.router.user.UserRouter;
+import com.dordeno.vivamini.bean.ProjectMine;
 import com.dordeno.vivamini.bean.TemplateInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peltebex.plugin.retrofit.AppRetrofit;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -136,6 +139,13 @@ final class EditorTestSupport {
             JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
             return body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
         }
+    }
+
+    /** The id and title of the first video the mine tab's query lists for the signed-in user. */
+    static String mineListHead() {
+        ProjectMine head = AppRetrofit.Companion.createService(ApiService.class).getVideoPage(2, 1, 10)
+                .blockingGet().getData().getRecords().get(0);
+        return head.getId() + " " + head.getTitle();
     }
 
     /** The next activity the given one started, waiting for it. */

@@ -84,6 +84,8 @@ public class ExportLocalTest {
         ProjectMine published = (ProjectMine) share.getArguments().getSerializable("projectMine");
         assertNotNull(published.getId());
         assertTrue(published.getVideoSrc().startsWith("https://media.example/api/oss/object?key=upload/"));
+        // J20: it heads the user's list on the mine tab, with its template's title.
+        assertEquals(published.getId() + " " + template.getTitle(), EditorTestSupport.mineListHead());
         // The use goes up by the template's product id and counts for the template.
         assertTrue(StubHttp.waitFor("/api/templateLog/listUseLogTopN?productId=15&limitCount=20",
                 body -> body.contains("0x0400700000000011")).contains("0x0400700000000011"));

@@ -78,6 +78,8 @@ public class ExportRemoteTest {
         ShareFragment share = (ShareFragment) shown(export);
         ProjectMine made = (ProjectMine) share.getArguments().getSerializable("projectMine");
         assertTrue(made.getVideoSrc().startsWith("https://media.example/api/editor/media/video?session="));
+        // J20: it heads the user's list on the mine tab, with its template's title.
+        assertEquals(made.getId() + " 新年快乐", EditorTestSupport.mineListHead());
         ArrayList<String> uploaded = share.getArguments().getStringArrayList("imgUrls");
         assertEquals(2, uploaded.size());
         assertTrue(EditorTestSupport.stub("/stub/editor/object?key=" + uploaded.get(0).split("key=")[1]).get("stored").getAsBoolean());

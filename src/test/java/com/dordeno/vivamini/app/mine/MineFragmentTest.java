@@ -68,29 +68,34 @@ public class MineFragmentTest {
         return rows;
     }
 
-    /** The user's made videos are listed with their short id; deleting one removes it on the server and in the list. */
+    /**
+     * The user's videos are listed with their short id, a refused one with its remake button;
+     * deleting one removes it on the server and in the list.
+     */
     @Test
     public void loggedInUsersVideosShowAndDeletingOneRemovesIt() throws Exception {
         long uid = MineTestSupport.login("13900001001");
+        StubHttp.get("/stub/video/add?uid=" + uid + "&templateId=0x0400700000000012&status=-3");
         StubHttp.get("/stub/video/add?uid=" + uid + "&templateId=0x0400700000000010&status=2");
         StubHttp.get("/stub/video/add?uid=" + uid + "&templateId=0x0400700000000011&status=2");
 
         MainActivity activity = openMineTab();
         RecyclerView list = activity.findViewById(R.id.rvData);
         TextView shortId = activity.findViewById(R.id.tvId);
-        assertTrue(StubHttp.until(() -> rows(list).size() == 2 && shortId.getText().toString().matches("ID:\\d{8}")));
+        assertTrue(StubHttp.until(() -> rows(list).size() == 3 && shortId.getText().toString().matches("ID:\\d{8}")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlRefresh).getVisibility());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        // Row 0 is the day's date header; row 1 the newest video.
+        // Row 0 is the day's date header; row 1 the newest video, row 3 the refused one.
+        assertEquals(View.VISIBLE, ((View) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvRemade).getParent()).getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tvPositive).performClick();
 
-        assertTrue(StubHttp.until(() -> rows(list).size() == 1));
+        assertTrue(StubHttp.until(() -> rows(list).size() == 2));
         String left = StubHttp.get("/stub/videos?uid=" + uid);
         assertTrue(left, left.contains("美人出画") && !left.contains("星空漫步"));
     }
