@@ -58,9 +58,9 @@ object UrlUtil {
 
     @JvmStatic
     fun getExtension(linkUrl: String?): String? {
-        // Everything after the first dot, so "a.com/b.mp4" gives "com/b.mp4". Null or dot-less
-        // input is returned as is.
+        // Everything after the last dot, so "a.com/b.mp4" gives "mp4". Null or dot-less input is
+        // returned as is.
         if (linkUrl == null || linkUrl.indexOf(".") == -1) return linkUrl
-        return linkUrl.substring(linkUrl.indexOf(".") + 1)
+        return linkUrl.substring(linkUrl.lastIndexOf(".") + 1)
     }
 }

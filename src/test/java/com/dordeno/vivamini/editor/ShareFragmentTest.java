@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,5 +72,33 @@ public class ShareFragmentTest {
         Intent sent = Intent.ACTION_CHOOSER.equals(shared.getAction())
                 ? shared.getParcelableExtra(Intent.EXTRA_INTENT) : shared;
         assertTrue(String.valueOf(sent.getExtras()), String.valueOf(sent.getStringExtra(Intent.EXTRA_TEXT)).contains("#/video/5901"));
+
+        // Kuaishou takes the saved video itself through ACTION_SEND, on a system that refuses a
+        // media row named by its path. (Robolectric keeps DCIM outside its external storage root,
+        // so the file provider gives no uri for it here.)
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        ComponentName kuaishou = new ComponentName("com.smile.gifmaker", "com.smile.gifmaker.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        shadowOf(export.getPackageManager()).addActivityIfNotPresent(kuaishou);
+        shadowOf(export.getPackageManager()).addIntentFilterForActivity(kuaishou, filter);
+        root.findViewById(R.id.flQuaiShou).performClick();
+        Intent sentVideo = EditorTestSupport.nextStarted(export);
+        assertEquals(kuaishou, sentVideo.getComponent());
+        assertEquals(Intent.ACTION_SEND, sentVideo.getAction());
+        assertTrue(sentVideo.hasExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** MediaStore as Android 10 and later answer an app: no row names a file by its path. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            throw new IllegalArgumentException("Mutation of _data is not allowed.");
+        }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -102,8 +102,9 @@ public class ShareContent implements Serializable {
             cursor.close();
         }
 
-        // No row for this path: registers it in MediaStore; insert may still return null.
-        if (mVideoUri == null) {
+        // No row for this path: registers it in MediaStore; insert may still return null. Android
+        // 10 and later refuse a _data insert, so there the caller's FileProvider uri is used.
+        if (mVideoUri == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ContentValues vvalues = new ContentValues();
             vvalues.put(MediaStore.Video.Media.DATA, filePath);
             mVideoUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, vvalues);

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.dordeno.base.tools.MessageDialog
-import com.dordeno.base.tools.SharedPrefHelper
 import com.dordeno.base.tools.ToastDialog
 import com.dordeno.mini.event.EventTracker
+import com.dordeno.mobile.platform.ucenter.UserCenter
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.api.ApiService
 import com.dordeno.vivamini.bean.ApiResult
@@ -136,7 +136,7 @@ class LoginOffActivity : AppCompatActivity() {
         EventTracker.logDestroyIdClick(true);
         ApiService::class.async4Api
                 .flatMap { service ->
-                    val acId = SharedPrefHelper.getString(this@LoginOffActivity, "accountId") ?: ""
+                    val acId = UserCenter.getUserInfo()?.accountId ?: ""
                     // A missing user or an account type of 0 sends "48" (phone); any other type is
                     // sent as its decimal text, for example 7 becomes "7".
                     val uCode = if ((UserRouter.getUserInfo()?.accountType ?: 0) == 0) {
