@@ -93,6 +93,7 @@ final class MineEndpoints {
 
         server.on("/stub/video/add", this::stubAddVideo);
         server.on("/stub/videos", request -> stubVideos(Long.parseLong(request.param("uid"))));
+        server.on("/stub/logoff", request -> logOffs.get(Long.parseLong(request.param("uid"))));
         server.on("/stub/feedback/reply", request -> stubReply(Long.parseLong(request.param("issueId")), request.param("content")));
         server.on("/stub/feedback/state", request -> stubState(Long.parseLong(request.param("issueId")),
                 Integer.parseInt(request.param("state"))));

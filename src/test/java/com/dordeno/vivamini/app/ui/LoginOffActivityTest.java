@@ -65,7 +65,7 @@ public class LoginOffActivityTest {
     /** Confirming needs the agreement ticked; the application is stored and the user is logged out. */
     @Test
     public void applyingNeedsTheAgreementThenLogsTheUserOut() throws Exception {
-        MineTestSupport.login("13900002001");
+        long uid = MineTestSupport.login("13900002001");
         LoginOffActivity activity = open();
         TextView sure = activity.findViewById(R.id.tvSureLoginOff);
         assertTrue(StubHttp.until(() -> sure.getVisibility() == View.VISIBLE));
@@ -84,6 +84,7 @@ public class LoginOffActivityTest {
 
         assertTrue(StubHttp.until(() -> !UserRouter.hasLogin()));
         assertTrue(activity.isFinishing());
+        assertTrue(StubHttp.get("/stub/logoff?uid=" + uid).contains("\"accountId\":\"13900002001\""));
     }
 
     /** A pending application shows its date and can be withdrawn. */
