@@ -82,8 +82,8 @@ public class ShareFragmentTest {
         assertTrue(String.valueOf(sent.getExtras()), String.valueOf(sent.getStringExtra(Intent.EXTRA_TEXT)).contains("#/video/5901"));
 
         // Kuaishou takes the saved video itself through ACTION_SEND, on a system that refuses a
-        // media row named by its path. (Robolectric keeps DCIM outside its external storage root,
-        // so the file provider gives no uri for it here.)
+        // media row named by its path. (The download folder is fixed once per process, under the
+        // storage root of the first test in this JVM, so the file provider may give no uri here.)
         Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
         ComponentName kuaishou = new ComponentName("com.smile.gifmaker", "com.smile.gifmaker.ShareActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
