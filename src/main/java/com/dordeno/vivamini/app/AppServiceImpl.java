@@ -16,6 +16,7 @@ import com.dordeno.vivamini.app.common.FragmentProvider;
 import com.dordeno.vivamini.app.homeeffect.TemplatePackageFragment;
 import com.dordeno.vivamini.app.ui.LoginOffActivity;
 import com.dordeno.vivamini.router.app.TemplateDataCallback;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.callback.SelectCallback;
@@ -62,7 +63,8 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public boolean goDetailPage(FragmentActivity activity, Object templateInfo, Exception trace) {
-        TemplateInfo info = (TemplateInfo) templateInfo;
+        // The editor hands back its bean.TemplateInfo; the preview reads the model.
+        TemplateInfo info = new Gson().fromJson(new Gson().toJson(templateInfo), TemplateInfo.class);
         TemplateNavigator.Companion.openPreview(activity, info, -1, -1, null, null, trace);
         return true;
     }

@@ -13,6 +13,7 @@ import com.dordeno.mini.event.EventTracker
 import com.dordeno.vivamini.app.common.FakeFragmentActivity
 import com.dordeno.vivamini.app.common.FragmentProvider
 import com.dordeno.vivamini.app.homeeffect.EffectPageFragment
+import com.google.gson.Gson
 import com.dordeno.vivamini.flutter.FlutterPreviewActivity
 import com.dordeno.vivamini.flutter.FlutterSettingActivity
 import com.dordeno.vivamini.model.TemplateInfo
@@ -176,7 +177,17 @@ class TemplateNavigator {
             template: TemplateInfo?,
             title: String?
         ) {
-            EditorRouter.goEditorPage(activity, template, paths, title, null)
+            // The editor reads bean.TemplateInfo; the pick goes where the template's layout asks.
+            val info = Gson().fromJson(Gson().toJson(template), com.dordeno.vivamini.bean.TemplateInfo::class.java)
+            if ("1" == info.layoutType && info.pasterConfig.size > 0 && info.allowCropping) {
+                EditorRouter.openEditorForResult(activity, info, paths, title, null, false)
+            } else if ("2" == info.layoutType && (info.pasterConfig.size > 0 || info.isAllowingVideoCrop)) {
+                EditorRouter.openEditorFromGallery(activity, info, paths, title, null)
+            } else if (info.allowCropping && "1" == info.layoutType) {
+                EditorRouter.openEditor(activity, info, paths, title, null)
+            } else {
+                EditorRouter.goEditorPage(activity, info, paths, title, null)
+            }
         }
 
         fun openPreview(

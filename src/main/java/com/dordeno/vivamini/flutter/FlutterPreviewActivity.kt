@@ -198,7 +198,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
                         // exception.
                         EditorRouter.goEditorPage(
                             activity,
-                            template,
+                            Gson().fromJson(Gson().toJson(template), com.dordeno.vivamini.bean.TemplateInfo::class.java),
                             exception.paths,
                             null,
                             exception.sessionId

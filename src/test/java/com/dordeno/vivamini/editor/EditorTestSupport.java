@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dordeno.mobile.platform.httpcore.HttpCore;
@@ -68,11 +69,11 @@ final class EditorTestSupport {
         throw new IllegalArgumentException(templateId);
     }
 
-    /** A photo the user took, a JPEG of the given size and colour in the app's files. */
+    /** A photo the user took, a JPEG of the given size and colour in the device's camera folder. */
     static String photo(String name, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
-        File file = new File(app().getFilesDir(), "camera/" + name + ".jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name + ".jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -84,10 +85,10 @@ final class EditorTestSupport {
         return photo(name, 720, 1280, Color.rgb(200, 120, 40));
     }
 
-    /** A video the user recorded: the server's sample clip, copied into the app's files. */
+    /** A video the user recorded: the server's sample clip, copied into the camera folder. */
     static String video(String name) throws IOException {
         File source = new File(System.getProperty("stub.data", "stubs/server/data"), "media/preview.mp4");
-        File file = new File(app().getFilesDir(), "camera/" + name + ".mp4");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name + ".mp4");
         file.getParentFile().mkdirs();
         Files.copy(source.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         return file.getPath();

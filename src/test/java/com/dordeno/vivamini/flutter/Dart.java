@@ -20,14 +20,14 @@ import io.flutter.plugin.common.StandardMessageCodec;
  * Speaks for the Dart app on an engine's messenger (the FlutterBoost engine unless given one):
  * messages on template_channel, events from event_channel, method calls on flutter_commtool.
  */
-final class Dart {
+public final class Dart {
     static final Object NO_REPLY = new Object();
     static final Object NOT_IMPLEMENTED = new Object();
 
     final BinaryMessenger messenger;
     final List<String> events = new ArrayList<>();
 
-    Dart() {
+    public Dart() {
         this(FlutterBoost.instance().engineProvider().getDartExecutor());
     }
 
@@ -36,7 +36,7 @@ final class Dart {
     }
 
     /** Sends on template_channel; the reply, or NO_REPLY when none came. */
-    Object send(Object message) {
+    public Object send(Object message) {
         AtomicReference<Object> reply = new AtomicReference<>(NO_REPLY);
         new BasicMessageChannel<>(messenger, "template_channel", StandardMessageCodec.INSTANCE)
                 .send(message, reply::set);
