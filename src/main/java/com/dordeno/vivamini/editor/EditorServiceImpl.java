@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dordeno.base.tools.AppContext;
 import com.dordeno.base.tools.FirstTimeHelper;
 import com.dordeno.mobile.component.template.TemplateApi;
+import com.dordeno.vivamini.bean.TemplateInfo;
 import com.dordeno.vivamini.editor.ui.CartoonAvatarActivity;
 import com.dordeno.vivamini.editor.ui.ExportActivity;
 import com.dordeno.vivamini.editor.ui.ImageEditActivity;
@@ -18,6 +19,7 @@ import com.dordeno.vivamini.editor.ui.VideoEditActivity;
 import com.dordeno.vivamini.router.app.AppRouter;
 import com.dordeno.vivamini.router.editor.EditorService;
 import com.dordeno.jallarix.sdk.utils.ResolutionSupport;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -108,7 +110,7 @@ public class EditorServiceImpl implements EditorService {
 
     @Override
     public boolean goEditorPageShare(Context context, Serializable template, Serializable projectMine) {
-        context.startActivity(new Intent(context, ExportActivity.class).putExtra("template", template).putExtra("projectMine", projectMine));
+        context.startActivity(new Intent(context, ExportActivity.class).putExtra("template", bean(template)).putExtra("projectMine", projectMine));
         return true;
     }
 
@@ -118,9 +120,14 @@ public class EditorServiceImpl implements EditorService {
         // qualified class name. A rename would not be caught at compile time.
         Intent intent = new Intent()
                 .setComponent(new ComponentName(AppContext.INSTANCE.getAppContext().getPackageName(), "com.dordeno.vivamini.editor.ui.ExportActivity"))
-                .putExtra("template", template)
+                .putExtra("template", bean(template))
                 .putExtra("projectMine", projectMine);
         return intent;
+    }
+
+    /** The app side hands over its model.TemplateInfo; the export and share screens read the bean. */
+    private static TemplateInfo bean(Serializable template) {
+        return new Gson().fromJson(new Gson().toJson(template), TemplateInfo.class);
     }
 
     @Override

@@ -198,7 +198,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
                         // exception.
                         EditorRouter.goEditorPage(
                             activity,
-                            template,
+                            Gson().fromJson(Gson().toJson(template), com.dordeno.vivamini.bean.TemplateInfo::class.java),
                             exception.paths,
                             null,
                             exception.sessionId
@@ -233,7 +233,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
     }
 
     /**
-     * Home's AppNavigator passes a bean.TemplateInfo; the page and its fragment read the model.
+     * A caller may pass the editor's bean.TemplateInfo; the page and its fragment read the model.
      */
     private fun toModelTemplate(intent: Intent?) {
         (intent?.getSerializableExtra("template") as? com.dordeno.vivamini.bean.TemplateInfo)?.let {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.dordeno.base.tools.WebTool;
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 
+import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.vivamini.app.HomeTestSupport;
 
 import org.junit.Before;
@@ -46,6 +47,8 @@ public class FlutterSettingActivityTest {
     @Before
     public void startSettings() {
         HomeTestSupport.agreePrivacy();
+        // A user who is not signed in (an earlier test in this JVM may have signed one in).
+        UserCenter.logout();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(FlutterSettingActivity.class, new Intent(app, FlutterSettingActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();

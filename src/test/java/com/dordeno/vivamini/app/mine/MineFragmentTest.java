@@ -16,6 +16,8 @@ import com.dordeno.vivamini.app.MineTestSupport;
 import com.dordeno.vivamini.app.R;
 import com.dordeno.vivamini.app.StubHttp;
 import com.dordeno.vivamini.app.ui.MainActivity;
+import com.dordeno.vivamini.editor.ui.ExportActivity;
+import com.dordeno.vivamini.editor.ui.ShareFragment;
 import com.dordeno.vivamini.bean.ProjectMine;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 
@@ -98,6 +100,12 @@ public class MineFragmentTest {
         list.layout(0, 0, 1080, 4000);
         // Row 0 is the day's date header; row 1 the newest video, row 3 the refused one.
         assertEquals(View.VISIBLE, ((View) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvRemade).getParent()).getVisibility());
+        // Tapping a made video opens it on the share screen with its template.
+        ((View) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivImg).getParent()).performClick();
+        assertTrue(StubHttp.until(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null));
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StubHttp.until(() -> export.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ShareFragment));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
