@@ -52,7 +52,7 @@ public class StartApp {
         // Runs the app for start.seconds of real time (its network and timers run on their own
         // threads), idling the main looper as it goes; an activity the app starts is started in
         // turn, as the system would, and becomes the one shown.
-        long deadline = System.currentTimeMillis() + 1000 * Long.getLong("start.seconds", 5);
+        long deadline = System.currentTimeMillis() + 1000 * Long.getLong("start.seconds", 10);
         while (System.currentTimeMillis() < deadline) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
