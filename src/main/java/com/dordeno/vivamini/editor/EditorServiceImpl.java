@@ -48,7 +48,7 @@ public class EditorServiceImpl implements EditorService {
     @Override
     public boolean goEditorPage(Context context, Serializable template, ArrayList<String> selectedMedia, String title, String sessionId) {
         Intent intent = new Intent(context, ExportActivity.class)
-                .putExtra("template", template)
+                .putExtra("template", bean(template))
                 .putStringArrayListExtra("paths", selectedMedia)
                 .putExtra("title", title)
                 .putExtra("sessionId", sessionId)

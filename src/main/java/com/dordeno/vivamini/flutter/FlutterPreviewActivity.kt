@@ -198,7 +198,7 @@ class FlutterPreviewActivity : AppCompatActivity() {
                         // exception.
                         EditorRouter.goEditorPage(
                             activity,
-                            Gson().fromJson(Gson().toJson(template), com.dordeno.vivamini.bean.TemplateInfo::class.java),
+                            template,
                             exception.paths,
                             null,
                             exception.sessionId
