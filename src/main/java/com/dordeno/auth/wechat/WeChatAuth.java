@@ -48,8 +48,11 @@ public class WeChatAuth extends BaseLoginHandler {
                 ShareConfig.getInstance().getWechatAppKey(activity.getApplicationContext()),
                 true);
 
-        if(!wxapi.isWXAppInstalled())
+        if(!wxapi.isWXAppInstalled()) {
+            if (listener != null)
+                listener.onError(7, -1, "WeChat app not installed");
             return;
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.intent.wx.auth.resp");
