@@ -124,6 +124,13 @@ public class PermissionHelper {
 
     private static void attachFragment(FragmentManager fragmentManager, PermissionFragment fragment, String[] permissions, int requestCode, PermissionFragment.PermissionCallback callback) {
 
+        fragmentManager.executePendingTransactions();
+        Fragment existing = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+        if (existing instanceof PermissionFragment) {
+            ((PermissionFragment) existing).requestPermissionsOnResume(permissions, requestCode, callback);
+            return;
+        }
+
         fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
 
         fragment.requestPermissionsOnResume(permissions, requestCode, callback);
