@@ -127,7 +127,7 @@ public class SpanTextBuilder {
                 }
 
                 if (start < 0) {
-                    break;
+                    continue;
                 }
 
                 end += start;
