@@ -28,9 +28,9 @@ object UrlUtil {
     fun getBaseName(linkUrl: String?): String {
         // Without a dot the input comes back as is, and null becomes the string "null".
         if (linkUrl == null || linkUrl.indexOf(".") == -1) return "" + linkUrl
-        val extension = getExtension(linkUrl)
         val splits = linkUrl.split("/")
         var tmpName = if (splits.isNotEmpty()) splits[splits.size - 1] else linkUrl
+        val extension = getExtension(tmpName)
         if (extension != null) {
             // Removes every occurrence of the extension text from the last path segment.
             tmpName = tmpName.replace(extension, "")
