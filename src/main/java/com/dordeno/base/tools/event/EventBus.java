@@ -1,5 +1,7 @@
 package com.dordeno.base.tools.event;
 
+import android.util.Log;
+
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -59,10 +61,19 @@ public class EventBus {
     }
 
 
-    public <T> Disposable subscribe(Class<T> tClass, Consumer<T> consumer) {
+    public <T> Disposable subscribe(Class<T> tClass, final Consumer<T> consumer) {
         return toObservable(tClass)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, errorConsumer);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<T>() {
+                    @Override
+                    public void accept(T t) throws Exception {
+                        try {
+                            consumer.accept(t);
+                        } catch (Throwable e) {
+                            errorConsumer.accept(e);
+                        }
+                    }
+                }, errorConsumer);
     }
 
     /**
@@ -111,6 +122,7 @@ public class EventBus {
     public Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
+            Log.e("EventBus", "event consumer error", throwable);
         }
     };
 }
