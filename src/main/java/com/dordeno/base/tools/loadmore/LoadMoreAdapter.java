@@ -74,9 +74,9 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (!needLoadMore) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
-                            int firstCompleteVisibleItemPos = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
-                            if (recyclerView.findViewHolderForAdapterPosition(firstCompleteVisibleItemPos) != null) {
-                                //当第一个完全可视的Vh不为null，表示要出现到界面
+                            int lastVisibleItemPos = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                            if (lastVisibleItemPos != RecyclerView.NO_POSITION && isLoadMorePosition(lastVisibleItemPos)) {
+                                //当最后一个可视条目是加载更多条目时，表示要出现到界面
                                 needLoadMore = true;
                             }
                         }
@@ -85,7 +85,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
                         return;
                     }
                     // Posting defers the callback out of the current layout or bind pass.
-                    // dispatchLoadMore checks isShown again at that later time.
+                    // dispatchLoadMore checks isShown and the loading state again at that later time.
                     footerView.post(() -> dispatchLoadMore(recyclerView));
                 }
             }
@@ -93,7 +93,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void dispatchLoadMore(RecyclerView recyclerView) {
-        if (null != loadMoreListener && recyclerView.isShown()) {
+        if (null != loadMoreListener && loadState != 1 && recyclerView.isShown()) {
             loadMoreListener.onLoadMore(this);
         }
     }
