@@ -1,5 +1,7 @@
 package com.dordeno.base.tools.rxbus;
 
+import android.util.Log;
+
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -29,6 +31,7 @@ public class RxBus {
         }
 
         public void handleError(Throwable e) throws Exception {
+            Log.e("RxBus", "Subscriber error", e);
         }
     };
 
@@ -59,7 +62,15 @@ public class RxBus {
 
     public <T> Disposable subscribe(Class<T> eventType, Consumer<T> onNext) {
         // Errors from onNext are routed to errorHandler.
-        return this.toObservable(eventType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, this.errorHandler);
+        return this.toObservable(eventType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<T>() {
+            public void accept(T event) throws Exception {
+                try {
+                    onNext.accept(event);
+                } catch (Throwable e) {
+                    errorHandler.accept(e);
+                }
+            }
+        }, this.errorHandler);
     }
 
     /**
