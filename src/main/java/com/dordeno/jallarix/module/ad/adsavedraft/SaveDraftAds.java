@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.dordeno.jallarix.ads.AdParamMgr;
 import com.dordeno.jallarix.ads.entity.AdPositionInfoParam;
@@ -177,7 +179,12 @@ public class SaveDraftAds {
                         public void onAdLoaded(AdPositionInfoParam adPositionInfoParam,
                                                boolean isCache,
                                                String errorCode) {
-                            if (fragment.getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
+                            Lifecycle.State state = fragment.getLifecycle().getCurrentState();
+                            if (state == Lifecycle.State.DESTROYED) {
+                                AdFacade.getAdManager().setAdListener(17, null);
+                                return;
+                            }
+                            if (state != Lifecycle.State.RESUMED) {
                                 return;
                             }
                             // The callback does not carry the view, so it is fetched again; null
@@ -187,9 +194,18 @@ public class SaveDraftAds {
                             if (adView == null) {
                                 return;
                             }
+                            AdFacade.getAdManager().setAdListener(17, null);
                             showDraftDialog(activity, adView);
                         }
                     });
+            fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        AdFacade.getAdManager().setAdListener(17, null);
+                    }
+                }
+            });
             requestInterstitial(fragment);
         } else {
             showDraftDialog(activity, adView);
