@@ -95,6 +95,7 @@ public class NativeAdViewInflater extends AdViewInflaterSkeleton {
         LayoutInflater inflater = LayoutInflater.from(context);
         int resId = getLayoutResId(adType);
         // A value of -1 means the type has no layout, so inflation is skipped.
+        adView = null;
         if (-1 != resId) {
             // With a null root, the root element's layout_* attributes are not applied. Only child
             // views get layout params.
@@ -249,6 +250,7 @@ public class NativeAdViewInflater extends AdViewInflaterSkeleton {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
+            removeFromParent(adEntity.getIconView());
             iconContainer.addView(adEntity.getIconView(), layoutParams);
         }
         return iconContainer;
@@ -416,7 +418,7 @@ public class NativeAdViewInflater extends AdViewInflaterSkeleton {
         // Default size is 256x125 scaled to the container width, e.g. 1080 px wide gives
         // 1080*125/256 = 527. It is replaced by the media view's own size when one exists.
         rl_layoutParams.height = computeMediaHeight(256, 125);
-        if (adEntity != null && adEntity.getMediaView() != null) {
+        if (adEntity != null && adEntity.getMediaView() != null && adEntity.getMediaViewHeight() > 0) {
             int mediaViewHeight = adEntity.getMediaViewHeight();
             rl_layoutParams.height = computeMediaHeight(adEntity.getMediaViewWidth(), mediaViewHeight);
         }
