@@ -18,7 +18,8 @@ public class ClipDBUtil {
                 // 2147483647 代表挂起（尚未保存到工程）的素材
                 ClipRefDBUtil.updateClipReference(2147483647L, nClipID, true);
             }catch (Exception e) {
-
+                delClipDBInfo(nClipID);
+                throw new RuntimeException(e);
             }
         }
     }
