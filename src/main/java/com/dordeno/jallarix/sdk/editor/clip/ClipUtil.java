@@ -57,7 +57,7 @@ public class ClipUtil {
             if (info != null) {
                 int width = info.get(QVideoInfo.WIDTH);
                 int height = info.get(QVideoInfo.HEIGHT);
-                if (cropRect != null) {
+                if (cropRect != null && index == 0 && inserted > 0) {
                     width = width * (cropRect.right - cropRect.left) / RectUtil.DEFAULT_SCALE_FACTOR;
                     height = height * (cropRect.bottom - cropRect.top) / RectUtil.DEFAULT_SCALE_FACTOR;
                 }
