@@ -21,6 +21,12 @@ public class QSlideShowSession {
         return storyboard.init(engine);
     }
 
+    /** Releases the session: it no longer reads sources. Returns 0. */
+    public synchronized int UnInit() {
+        engine = null;
+        return 0;
+    }
+
     /** Returns 0. */
     public synchronized int SetTheme(long themeId) {
         this.themeId = themeId;

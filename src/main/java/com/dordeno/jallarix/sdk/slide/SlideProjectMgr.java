@@ -59,6 +59,9 @@ public class SlideProjectMgr {
      * no sources yet.
      */
     public synchronized void addEmptyProject(ThemeType themeType, String projectDir, String prjExtra) {
+        if (currentItem != null && currentItem.mSlideShowSession != null) {
+            currentItem.mSlideShowSession.UnInit();
+        }
         QSlideShowSession session = new QSlideShowSession();
         session.Init(AppContext.getInstance().getmVEEngine());
         DataItemProject item = new DataItemProject();
@@ -110,6 +113,9 @@ public class SlideProjectMgr {
             }
         }
         if (currentItem != null && strPrjURL.equals(currentItem.mProjectDataItem.strPrjURL)) {
+            if (currentItem.mSlideShowSession != null) {
+                currentItem.mSlideShowSession.UnInit();
+            }
             currentItem = null;
             mCurrentProjectUrl = "";
         }
