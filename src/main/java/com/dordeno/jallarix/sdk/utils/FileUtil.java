@@ -36,7 +36,9 @@ public class FileUtil {
             out.getParentFile().mkdirs();
         }
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, stream);
+            if (!bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, stream)) {
+                throw new IOException("cannot write " + dst);
+            }
         } finally {
             bitmap.recycle();
         }
