@@ -67,6 +67,7 @@ public class ProjectExportUtils {
         if (listener != null) {
             listener.onExportReady();
         }
+        final VeMSize exportSize = size;
         producer = new QProducer(engine);
         int result = producer.start(storyboard, new QProducerParam(output, size.width, size.height), new QProducer.Listener() {
             @Override
@@ -91,8 +92,8 @@ public class ProjectExportUtils {
                 err.errCode = errorCode;
                 err.errMsg = message;
                 err.outputPath = output;
-                err.width = params.mStreamSizeVe == null ? 0 : params.mStreamSizeVe.width;
-                err.height = params.mStreamSizeVe == null ? 0 : params.mStreamSizeVe.height;
+                err.width = exportSize.width;
+                err.height = exportSize.height;
                 exportErrModel = err;
                 if (listener != null) {
                     listener.onExportFailed(errorCode, message);
