@@ -181,7 +181,7 @@ open class MiniAppMethodHandler : CommMethodHandler {
                 }
                 val drawable = BitmapFactory.decodeResource(context.resources, identifier)
                 // PNG is lossless, so the quality value 100 does not change the output.
-                drawable.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(sdCardDir))
+                FileOutputStream(sdCardDir).use { drawable.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 result.success(sdCardDir.absolutePath)
             }
             return
