@@ -21,7 +21,7 @@ class MiniFlutter {
             debug = isDebug
             FlutterMain.startInitialization(application)
             FlutterBoost.ConfigBuilder(application, FlutterRouteDispatcher)
-                .isDebug(true)
+                .isDebug(isDebug)
                 .whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED)
                 .renderMode(FlutterView.RenderMode.texture)
                 .pluginsRegister(PluginRegistrantInstaller)
