@@ -24,6 +24,11 @@ open class TemplatePreviewFragment : FlutterFragment(), BasicMessageChannel.Mess
     private var eventChannel: EventChannel? = null
     var eventSink: EventChannel.EventSink? = null
 
+    companion object {
+        // The page whose handlers are currently set on the shared channel names.
+        private var channelOwner: TemplatePreviewFragment? = null
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         registerChannels()
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -40,12 +45,14 @@ open class TemplatePreviewFragment : FlutterFragment(), BasicMessageChannel.Mess
                 val registrar = pluginRegistry.registrarFor(key)
                 messageChannel = BasicMessageChannel(registrar.messenger(), "template_channel", StandardMessageCodec.INSTANCE)
                 messageChannel?.setMessageHandler(this)
+                channelOwner = this
             }
 
             val key2 = this.toString() + "2"
             if (!pluginRegistry.hasPlugin(key2)) {
                 val registrar = pluginRegistry.registrarFor(key2)
                 eventChannel = EventChannel(registrar.messenger(), "event_channel")
+                channelOwner = this
                 eventChannel?.setStreamHandler(object : EventChannel.StreamHandler {
                     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                         // The sink is kept for sendRewardEvent. It stays null until Dart starts
@@ -134,12 +141,16 @@ open class TemplatePreviewFragment : FlutterFragment(), BasicMessageChannel.Mess
     }
 
     /**
-     * Clears both handlers and sends end-of-stream, so the Dart listener gets a done signal.
+     * When this page still owns the shared channels, clears both handlers and sends end-of-stream,
+     * so the Dart listener gets a done signal.
      */
     override fun onDestroy() {
         super.onDestroy()
-        messageChannel?.setMessageHandler(null)
-        eventChannel?.setStreamHandler(null)
-        eventSink?.endOfStream()
+        if (channelOwner === this) {
+            messageChannel?.setMessageHandler(null)
+            eventChannel?.setStreamHandler(null)
+            eventSink?.endOfStream()
+            channelOwner = null
+        }
     }
 }
