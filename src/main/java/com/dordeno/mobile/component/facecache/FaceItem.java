@@ -43,7 +43,6 @@ public class FaceItem {
         int result = (int) (id ^ (id >>> 32));
         result = 31 * result + (md5 != null ? md5.hashCode() : 0);
         result = 31 * result + (path != null ? path.hashCode() : 0);
-        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
         return result;
     }
 
