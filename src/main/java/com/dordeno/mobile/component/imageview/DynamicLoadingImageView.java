@@ -46,7 +46,7 @@ public class DynamicLoadingImageView extends ImageViewEx {
 
     public DynamicLoadingImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.readAttributes(attrs, 0);
+        this.readAttributes(attrs, defStyleAttr);
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
