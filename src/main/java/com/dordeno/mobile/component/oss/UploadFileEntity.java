@@ -49,14 +49,14 @@ public class UploadFileEntity {
      * @return 0:合法; 其他:非法
      */
     int validate() {
-        // Returns 2001 when FileValidator rejects the local path, and 0 otherwise.
+        // Returns 2001 when FileValidator rejects or cannot check the local path, and 0 otherwise.
         try {
             if (!FileValidator.isValid(localFilePath)) {
                 return 2001;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return 2001;
         }
         return 0;
     }
