@@ -49,19 +49,19 @@ class UploadTask implements Comparable, Runnable {
                 OssManager.requestUpload(request.localFilePath, request.remoteKey, request.configId, new ResponseCallback() {
                     @Override
                     public void onResponse(OSSUploadResponse response, String error) {
-                        if (!running.get()) {
-                            // 回调超时，不再处理
-                            return;
-                        }
-                        if (response != null && response.data != null && !TextUtils.isEmpty(response.data.accessUrl)) {
-                            // The new token is applied only when its accessUrl equals the current
-                            // one; otherwise the old token stays.
-                            if (!TextUtils.isEmpty(request.ossUploadToken.accessUrl) && response.data.accessUrl.equals(request.ossUploadToken.accessUrl)) {
-                                OssManager.applyResponse(request, response);
-                            }
-                        }
+                        lock.lock();
                         try {
-                            lock.lock();
+                            if (!running.get()) {
+                                // 回调超时，不再处理
+                                return;
+                            }
+                            if (response != null && response.data != null && !TextUtils.isEmpty(response.data.accessUrl)) {
+                                // The new token is applied only when its accessUrl equals the current
+                                // one; otherwise the old token stays.
+                                if (!TextUtils.isEmpty(request.ossUploadToken.accessUrl) && response.data.accessUrl.equals(request.ossUploadToken.accessUrl)) {
+                                    OssManager.applyResponse(request, response);
+                                }
+                            }
                             done.signal();
                         } finally {
                             lock.unlock();
@@ -76,7 +76,9 @@ class UploadTask implements Comparable, Runnable {
             } catch (Exception e) {
                 running.set(false);
             } finally {
-                lock.unlock();
+                if (lock.isHeldByCurrentThread()) {
+                    lock.unlock();
+                }
             }
         }
         // Reached whether or not the refresh succeeded.
