@@ -186,11 +186,12 @@ class UploadTaskQueue extends AbstractQueue<UploadTask>
         try {
             if (dataList.remove(o)) {
                 count.getAndDecrement();
+                return true;
             }
         } finally {
             lock.unlock();
         }
-        return true;
+        return false;
     }
 
     /**
