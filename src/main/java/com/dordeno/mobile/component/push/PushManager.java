@@ -100,7 +100,7 @@ public class PushManager {
                                     // gives up with an empty token after maxRetries attempts.
                                     public PushToken resolveToken(Integer channelId) throws Exception {
                                         PushToken result;
-                                        PushChannel channel = channels.get(channelId);
+                                        PushChannel channel = getChannel(channelId);
                                         if(channel != null && channel.ready) {
                                             result = new PushToken(channelId, channel.getToken(applicationContext));
                                         } else {
@@ -263,7 +263,7 @@ public class PushManager {
 
         }
         StringBuilder sb = new StringBuilder();
-        for (String tag : tags) {
+        for (String tag : tags != null ? tags : new LinkedHashSet<String>()) {
             sb.append(tag);
             sb.append(",");
         }
