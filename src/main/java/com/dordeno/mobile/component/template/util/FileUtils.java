@@ -66,37 +66,43 @@ public class FileUtils {
             canonicalDest += File.separator;
         }
         ZipEntry zipEntry;
-        while ((zipEntry = zipinputstream.getNextEntry()) != null) {
-            String fileName = zipEntry.getName();
-            if (zipEntry.isDirectory()) {
-                // Directory entry names end in "/", which is dropped before creating the folder.
-                String folder = fileName.substring(0, fileName.length() - 1);
-                new File(destFolder + File.separator + folder).mkdirs();
-            } else {
-                String filePath = destFolder.endsWith(File.separator) ? destFolder + fileName : (destFolder + File.separator + fileName);
-                File file = new File(filePath);
-                // Skip entries whose name would place them outside the destination folder.
-                if (!file.getCanonicalPath().startsWith(canonicalDest)) {
-                    continue;
+        try {
+            while ((zipEntry = zipinputstream.getNextEntry()) != null) {
+                String fileName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    // Directory entry names end in "/", which is dropped before creating the folder.
+                    String folder = fileName.substring(0, fileName.length() - 1);
+                    new File(destFolder + File.separator + folder).mkdirs();
+                } else {
+                    String filePath = destFolder.endsWith(File.separator) ? destFolder + fileName : (destFolder + File.separator + fileName);
+                    File file = new File(filePath);
+                    // Skip entries whose name would place them outside the destination folder.
+                    if (!file.getCanonicalPath().startsWith(canonicalDest)) {
+                        continue;
+                    }
+                    // Parents are created because a file entry can arrive before, or without, its
+                    // directory entry.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        byte[] buf = new byte[1024 * 8];
+                        int length;
+                        // Reading a ZipInputStream stops at the end of the current entry, so this loop
+                        // copies exactly one file.
+                        while ((length = zipinputstream.read(buf)) != -1) {
+                            fos.write(buf, 0, length);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    fileList.add(filePath);
                 }
-                // Parents are created because a file entry can arrive before, or without, its
-                // directory entry.
-                file.getParentFile().mkdirs();
-                file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buf = new byte[1024 * 8];
-                int length;
-                // Reading a ZipInputStream stops at the end of the current entry, so this loop
-                // copies exactly one file.
-                while ((length = zipinputstream.read(buf)) != -1) {
-                    fos.write(buf, 0, length);
-                    fos.flush();
-                }
-                fos.close();
-                fileList.add(filePath);
             }
+        } finally {
+            zipinputstream.close();
         }
-        zipinputstream.close();
         try {
             fis.close();
         } catch (Exception e) {
