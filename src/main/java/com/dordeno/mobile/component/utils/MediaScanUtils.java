@@ -62,10 +62,10 @@ public class MediaScanUtils {
 								ContentValues values = new ContentValues();
 
 								//时间相差超过一天进行修正
-								if (Math.abs(dateAdded - now) > 24 * 3600) {
+								if (Math.abs(dateAdded / dateTimes - now) > 24 * 3600) {
 									values.put("date_added", now * dateTimes);
 								}
-								if (Math.abs(dateModified - now) > 24 * 3600) {
+								if (Math.abs(dateModified / dateTimes - now) > 24 * 3600) {
 									values.put("date_modified", now * dateTimes);
 								}
 
