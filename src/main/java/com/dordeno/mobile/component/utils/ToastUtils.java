@@ -95,12 +95,12 @@ public class ToastUtils {
     }
 
     /**
-     * Replaces the toast's internal handler once, so that a failing show is caught instead of crashing.
+     * Replaces the internal handler of each new toast, so that a failing show is caught instead of crashing.
      */
     private static void applyCompatHack(Toast toast) {
         int sdkInt = Build.VERSION.SDK_INT;
         // 只有24和25需要规避这个bug
-        if (sdkInt >= Build.VERSION_CODES.N && sdkInt < Build.VERSION_CODES.O && !compatHackApplied) {
+        if (sdkInt >= Build.VERSION_CODES.N && sdkInt < Build.VERSION_CODES.O) {
             hookToastHandler(toast);
             compatHackApplied = true;
         }
