@@ -215,6 +215,9 @@ class DeviceLoginManager {
             public void onError(Throwable e) {
                 Log.e("DeviceLogin:", "deviceLogin onError = ", e);
                 working = false;
+                if (callback != null) {
+                    callback.onStatus(3);
+                }
             }
 
             @Override
