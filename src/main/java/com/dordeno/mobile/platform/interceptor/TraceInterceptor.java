@@ -24,15 +24,16 @@ public class TraceInterceptor {
     private static String traceTag;
     private static ReportListener.Factory listener;
 
-    public static void configure(Builder builder) {
+    public static synchronized void configure(Builder builder) {
         if (builder == null) return;
         traceTag = builder.tag;
 
         listener = new ReportListener.Factory(builder.headersBuilder, builder.reportListener);
     }
 
-    public static void configure(OkHttpClient.Builder builder) {
+    public static synchronized void configure(OkHttpClient.Builder builder) {
         // Stays unset until configure(Builder) has run, so call that first.
+        final String tag = traceTag;
         if (listener != null){
             builder.eventListenerFactory(listener);
         }
@@ -45,8 +46,8 @@ public class TraceInterceptor {
                 // Local requests get no header and do not advance the counter.
                 boolean isLocalhost = isLocalhost(original.url().host());
                 if (!isLocalhost) {
-                    // traceTag is read per request; a null tag yields "null_T_n".
-                    requestBuilder.header("X-Jallarix-Security-traceid", traceTag + "_" + startTime + "_" + counter.getAndIncrement());
+                    // The tag is fixed when the client is configured; a null tag yields "null_T_n".
+                    requestBuilder.header("X-Jallarix-Security-traceid", tag + "_" + startTime + "_" + counter.getAndIncrement());
                 }
                 return chain.proceed(requestBuilder.build());
             }
