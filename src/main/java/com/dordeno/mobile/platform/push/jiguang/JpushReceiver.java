@@ -33,6 +33,11 @@ public class JpushReceiver extends BroadcastReceiver {
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             Logger.logVerbose("JPush:JPush用户注册成功");
+            String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+            // A null or empty id is not stored, so the last good id stays cached.
+            if (!TextUtils.isEmpty(regId)) {
+                PushConfig.getPrefs().putString("jpush_registration_id", regId);
+            }
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             Logger.logVerbose("JPush:接受到推送下来的自定义消息");
             handleCustomMessage(context, bundle);
