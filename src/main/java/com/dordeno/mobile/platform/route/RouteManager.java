@@ -178,6 +178,7 @@ class RouteManager {
 
                     @Override
                     public void onNext(RouteConfigResponse response) {
+                        retryTime = 0;
                         notifyHttpCallback(response);
                     }
 
