@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 class AppConfigManager {
     private static volatile AppConfigManager instance;
     private AppConfigResponse config;
-    private boolean refreshing = false;
+    private volatile boolean refreshing = false;
     private AppConfigCallback callback;
     private boolean notified = false;
 
@@ -67,9 +67,11 @@ class AppConfigManager {
         Log.d("AppConfig:", " refreshAppConfig isWorking = " + refreshing);
         // While a refresh is in flight, later calls return without sending a request. The flag is
         // cleared again in onNext or onError.
-        if (refreshing)
-            return;
-        refreshing = true;
+        synchronized (this) {
+            if (refreshing)
+                return;
+            refreshing = true;
+        }
         SupportApiProxy.queryAppConfig(country, lang, userTypeFlag)
                 .map(new Function<AppConfigResponse, Boolean>() {
                     @Override
@@ -77,7 +79,7 @@ class AppConfigManager {
                         // Only a successful response replaces the stored config. Failures keep the
                         // previous one.
                         if (response.success) {
-                            Log.d("AppConfig:", " efficacyList = " + response.data.efficacyList.toString());
+                            Log.d("AppConfig:", " efficacyList = " + response.data.efficacyList);
                             Log.d("AppConfig:", " abTagList = " + response.data.abTagList);
                             saveConfig(response);
                         }
