@@ -276,7 +276,7 @@ class UserCenterManager {
                         return Observable.error(new IllegalArgumentException("No Login User"));
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
