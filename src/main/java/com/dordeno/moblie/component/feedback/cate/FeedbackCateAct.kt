@@ -36,6 +36,13 @@ class FeedbackCateAct : AppCompatActivity() {
     // 是否有意见历史
     var hasHistory: Boolean = false
 
+    private var questionsDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        questionsDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = QvFbkActFeedbackCateBinding.inflate(layoutInflater)
@@ -190,7 +197,9 @@ class FeedbackCateAct : AppCompatActivity() {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    questionsDisposable = d
+                }
 
             })
     }
