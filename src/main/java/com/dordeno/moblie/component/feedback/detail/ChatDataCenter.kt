@@ -28,6 +28,7 @@ class ChatDataCenter(private val listener: DataListener) {
     private val messages = mutableListOf<ChatMessage>()
     private var currentQuestion: Question? = null
     private var issueId: String? = null
+    private var pendingIssue: Single<String>? = null
     private var pageNum = 1
     private var loading = false
 
@@ -134,6 +135,7 @@ class ChatDataCenter(private val listener: DataListener) {
     fun onCategoryPageResult(text: String, type: Int, id: Int) {
         currentQuestion = Question(text, type, id)
         issueId = null
+        pendingIssue = null
         sendText(text)
     }
 
@@ -204,23 +206,37 @@ class ChatDataCenter(private val listener: DataListener) {
      */
     private fun send(message: ChatMessage) {
         val config = FeedbackComponent.getInstance().config
-        val openIssue: Single<String> = issueId?.let { Single.just(it) } ?: Single.defer {
-            val request = NewIssueRequest(config.duiddigest, config.isVip, currentQuestion?.id ?: 0)
-            request.auid = config.auid
-            request.sysVer = Build.VERSION.RELEASE ?: ""
-            request.deviceType = Build.MODEL ?: ""
-            request.channel = config.channel
-            request.appVersion = config.appVersion
-            request.appKey = config.appKey
-            request.countryCode = config.countryCode
-            request.lang = config.lang
-            FeedbackApi.createIssue(request).map { result ->
-                if (!result.success || result.data.issueId.isEmpty()) {
-                    throw IllegalStateException("createIssue failed code=" + result.code + ",msg=" + result.message)
+        val openIssue: Single<String> = issueId?.let { Single.just(it) } ?: pendingIssue ?: run {
+            lateinit var created: Single<String>
+            created = Single.defer {
+                val request = NewIssueRequest(config.duiddigest, config.isVip, currentQuestion?.id ?: 0)
+                request.auid = config.auid
+                request.sysVer = Build.VERSION.RELEASE ?: ""
+                request.deviceType = Build.MODEL ?: ""
+                request.channel = config.channel
+                request.appVersion = config.appVersion
+                request.appKey = config.appKey
+                request.countryCode = config.countryCode
+                request.lang = config.lang
+                FeedbackApi.createIssue(request).map { result ->
+                    if (!result.success || result.data.issueId.isEmpty()) {
+                        throw IllegalStateException("createIssue failed code=" + result.code + ",msg=" + result.message)
+                    }
+                    result.data.issueId
                 }
-                issueId = result.data.issueId
-                result.data.issueId
             }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { id ->
+                    if (pendingIssue === created) {
+                        issueId = id
+                        pendingIssue = null
+                    }
+                }
+                .doOnError { if (pendingIssue === created) pendingIssue = null }
+                .cache()
+            pendingIssue = created
+            created
         }
         openIssue
             .flatMap { id ->
@@ -230,7 +246,7 @@ class ChatDataCenter(private val listener: DataListener) {
                 json.put("duiddigest", config.duiddigest)
                 json.put("content", message.fdkAnswer)
                 json.put("type", message.answerType)
-                FeedbackApi.submitFeedback(json)
+                FeedbackApi.submitFeedback(json).subscribeOn(Schedulers.io())
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
