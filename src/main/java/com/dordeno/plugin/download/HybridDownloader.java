@@ -126,7 +126,7 @@ public class HybridDownloader {
     /**
      * Takes the text after the last dot of the whole URL, query included. Example:
      * "a.com/v.mp4?x=1" gives ".mp4?x=1". Since split drops trailing empty tokens, ".mp4" is used
-     * only for an empty URL or one made only of dots.
+     * for an empty URL, one made only of dots, or when the text after the last dot holds a slash.
      */
     private String getFileExtension(String url) {
         if (TextUtils.isEmpty(url)) return ".mp4";
@@ -138,7 +138,7 @@ public class HybridDownloader {
             extension = tokens[tokens.length - 1];
         }
 
-        if (TextUtils.isEmpty(extension)) {
+        if (TextUtils.isEmpty(extension) || extension.contains("/")) {
             return ".mp4";
         }
 
