@@ -101,6 +101,9 @@ public class WeChatPayClient extends PayClient {
 
                         // The receiver is set up before sendReq, so the result broadcast cannot
                         // arrive before anything is listening for it.
+                        if (receiver != null) {
+                            LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(receiver);
+                        }
                         receiver = new WeChatPayReceiver();
                         IntentFilter filter = new IntentFilter(WeChatPayConstants.KEY_FILTER_BROADCAST_ACTION);
                         LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(receiver, filter);
