@@ -333,6 +333,8 @@ public class VideoPlayer extends FrameLayout implements LifecycleObserver {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (prepared) {
                     if (player.getDuration() == 0) {
+                        seekBar.setTag(false);
+                        showControls();
                         return;
                     }
                     int progress = seekBar.getProgress();
@@ -354,6 +356,7 @@ public class VideoPlayer extends FrameLayout implements LifecycleObserver {
         if (url == null) return;
         this.url = url;
         prepared = false;
+        duration = -1;
         // Produces DataSource instances through which media data is loaded.
         // This is the MediaSource representing the media to be played.
 
