@@ -235,12 +235,12 @@ public class SnsShareHelper {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // relation_from comes from meta-data under BilibiliConfig.relationFromKey; paths and
-            // title are appended to the query as given.
+            // title are URI-encoded before being appended to the query.
             String url = "bilibili://uper/user_center/open_launch_bili?"
                     + "relation_from=" + AppMetaData.readMetaData(context, BilibiliConfig.relationFromKey, "exampleapp")
-                    + "&file_path=" + shareContent.strVideoUrl
-                    + "&thumb_data=" + shareContent.strImgUrl
-                    + "&video_title=" + shareContent.strTitle;
+                    + "&file_path=" + Uri.encode(shareContent.strVideoUrl)
+                    + "&thumb_data=" + Uri.encode(shareContent.strImgUrl)
+                    + "&video_title=" + Uri.encode(shareContent.strTitle);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             context.startActivity(intent);
@@ -335,9 +335,12 @@ public class SnsShareHelper {
             return -1;
         }
 
-        // ACTION_SENDTO with mailto: limits handlers to mail clients, matching queryMailApps.
-        Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        // The ACTION_SENDTO mailto: selector limits handlers to mail clients, matching queryMailApps.
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(shareType == AppInstallChecker.SHARE_TYPE_VIDEO ? "video/*" : "image/*");
+        shareIntent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareContent.getUriForFile(context, shareType == AppInstallChecker.SHARE_TYPE_VIDEO));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooserIntent = null;
         // 有多个安装程序，用户自主选择应用
         if (lri.size() > 1) {
