@@ -113,12 +113,16 @@ public class DouyinShare extends ShareHandler {
 
     /**
      * Without a callback nothing is registered, and the result is dropped. At most one receiver is
-     * pending at a time. It keeps the callback it was first created with until a broadcast
-     * arrives.
+     * pending at a time. A new share replaces a pending receiver, so the result goes to the latest
+     * callback.
      */
     private void registerResultReceiver(Context context, ShareListener callback) {
         if (callback == null) {
             return;
+        }
+        if (shareReceiver != null) {
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(shareReceiver);
+            shareReceiver = null;
         }
         if (shareReceiver == null) {
             IntentFilter filter = new IntentFilter();
@@ -135,13 +139,13 @@ public class DouyinShare extends ShareHandler {
                     shareReceiver = null;
                     if (TextUtils.equals(intent.getAction(), "action.intent.wx.share.resp")) {
                         // A missing code defaults to -1 and is reported as an error. A code of -2
-                        // goes to onStart rather than onError.
+                        // (cancelled) is reported through onCancel.
                         int errCode = intent.getIntExtra("action_intent_wx_share_errcode", -1);
                         String errorMsg = intent.getStringExtra("action_intent_wx_share_errstr");
                         if (errCode == 0) {
                             callback.onComplete(50);
                         } else if (errCode == -2) {
-                            callback.onStart(50);
+                            callback.onCancel(50);
                         } else {
                             callback.onError(50, errCode, errorMsg);
                         }
