@@ -92,21 +92,22 @@ public class WeChatShareChannel extends ShareHandler {
 
     /**
      * Registers a one-shot local receiver for the share result. Nothing is registered when the
-     * listener is null. While one receiver is still pending, later calls return at once, so the
-     * next result goes to the earlier listener and its timeline flag.
+     * listener is null. A receiver still pending from an earlier share is replaced, so the next
+     * result goes to the latest listener and its timeline flag.
      */
     private void listenShareResult(final Context context, final boolean isTimeline, final ShareListener shareListener) {
         if (shareListener == null) {
             return;
         }
 
+        final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
         if (resultReceiver != null) {
-            return;
+            broadcastManager.unregisterReceiver(resultReceiver);
+            resultReceiver = null;
         }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.intent.wx.share.resp");
-        final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
         resultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -167,9 +168,9 @@ public class WeChatShareChannel extends ShareHandler {
 
         IWXAPI wxApi = createApi(context);
 
-        // Covers are decoded at full size. If decoding fails the result is null, and the message
+        // Covers are downsampled by width. If decoding fails the result is null, and the message
         // is sent without a cover.
-        Bitmap thumbBmp = decodeSampledBitmap(shareContent.strImgUrl, 500, 400, false);
+        Bitmap thumbBmp = decodeSampledBitmap(shareContent.strImgUrl, 500, 400, true);
 
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = shareContent.strLinkUrl;
@@ -234,7 +235,11 @@ public class WeChatShareChannel extends ShareHandler {
         WXMediaMessage msg = new WXMediaMessage(imgObj);
 
         if (bitmap != null) {
-            msg.thumbData = compressBitmap(bitmap, true, true, 32000);
+            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 100, Math.max(1, bitmap.getHeight() * 100 / bitmap.getWidth()), true);
+            if (thumb != bitmap) {
+                bitmap.recycle();
+            }
+            msg.thumbData = compressBitmap(thumb, true, true, 32000);
         }
 
         //创建 SendMessageToWX.Req。
@@ -362,15 +367,17 @@ public class WeChatShareChannel extends ShareHandler {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        // Encodes at quality 100 first. If that exceeds size, it re-encodes once at a proportional
-        // quality: 64000 bytes against a limit of 32000 gives 50. There is no further pass, so the
-        // output can still exceed size.
+        // Encodes at quality 100 first. While that exceeds size, it re-encodes at a proportional
+        // quality: 64000 bytes against a limit of 32000 halves it. Each pass lowers the quality by
+        // at least one, down to 1.
         thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int baosLength = baos.size();
-        if (baosLength > size) {
+        int quality = 100;
+        while (baosLength > size && quality > 1) {
             baos.reset();
-            int quality = size * 100 / baosLength;
+            quality = Math.max(1, Math.min(quality - 1, (int) ((long) quality * size / baosLength)));
             thumbBmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            baosLength = baos.size();
         }
 
         thumbBmp.recycle();
