@@ -10,11 +10,16 @@ class TestMainActivity: Activity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The static reference is set before super.onCreate, and nothing here clears it.
+        // The static reference is set before super.onCreate and cleared in onDestroy.
         instance = this
         super.onCreate(savedInstanceState)
         // Goes straight to the preview screen.
         val intent = Intent(this, TestFlutterPreviewActivity::class.java)
         startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 }
