@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -81,6 +82,8 @@ public class AppServiceImpl implements AppService {
                     if (first != null && first.getData() != null) {
                         CoinActivityHelper.Companion.getInstance().saveActivityRecord(template_product_id, templateProductId);
                         goDetailPage(activity, first.getData(), null);
+                    } else if (throwable != null) {
+                        Log.w("AppServiceImpl", "template request failed: " + templateProductId, throwable);
                     }
                 });
         return true;
