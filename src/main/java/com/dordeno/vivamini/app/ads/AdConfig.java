@@ -138,6 +138,8 @@ public class AdConfig implements Serializable {
             return;
 
         this.providerOrderList = new ArrayList<>();
+        if (null == providerList)
+            return;
         for (AdProvider adProvider : providerList) {
             if (null == adProvider)
                 continue;
