@@ -34,6 +34,7 @@ class FakeFragmentActivity : AppCompatActivity() {
      * does not handle it.
      */
     override fun onBackPressed() {
+        backHandler = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT) as? BackPressHandler
         if (backHandler != null && backHandler != null && backHandler!!.handleBackPress()) {
             return
         }
