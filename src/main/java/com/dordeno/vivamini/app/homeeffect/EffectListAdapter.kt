@@ -183,9 +183,9 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
 
         if (indexTemplate != null) {
             if (!templates.contains(this.indexTemplate!!)) {
-                val configIndex = this.indexTemplate?.h5?.index ?: 0.coerceAtMost(templates.size - 1)
-                // A configured index above templates.size makes ArrayList.add throw
-                // IndexOutOfBoundsException.
+                val configIndex = (this.indexTemplate?.h5?.index ?: 0).coerceIn(0, templates.size)
+                // A configured index outside 0..templates.size is clamped into that range, so
+                // the entry goes first or last.
                 templates.add(configIndex, this.indexTemplate!!)
             }
         }
