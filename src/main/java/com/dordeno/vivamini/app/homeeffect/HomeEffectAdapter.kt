@@ -132,7 +132,11 @@ open class HomeEffectAdapter(
             VersionUpdateManager.checkDisabled = true
             // Uses the holder's current position, because the list may have shifted since this row
             // was bound.
-            templateData.removeAt(b.adapterPosition)
+            val position = b.adapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return@setOnClickListener
+            }
+            templateData.removeAt(position)
             notifyDataSetChanged()
         }
 
@@ -257,7 +261,7 @@ open class HomeEffectAdapter(
                     currentTemplate.templateList.add(template)
                     var position = it
                     coinTemplate?.let { item ->
-                        if (templateData.indexOf(item) < position) {
+                        if (templateData.indexOf(item) in 0 until position) {
                             position++
                         }
                     }
@@ -312,7 +316,7 @@ open class HomeEffectAdapter(
         fragmentRef.get()?.let { fragment ->
             fragment.launchWithLifecycle {
                 // 这里过滤掉CoinTemplate
-                val realIndex = withContext(Dispatchers.IO) {
+                val realIndex = withContext(Dispatchers.Main) {
                     var count = 0
                     // realIndex counts only regular templates before the click. For [A, Coin, B],
                     // clicking B at 2 gives 1.
