@@ -55,7 +55,8 @@ class HomeEffectAdapter2(private val fragment: Fragment) : RecyclerView.Adapter<
                     .a({
                         val data = it?.data
                         if (data != null) {
-                            freeTemplateUrl = JSONObject(data).optString("freeTemplateUrl")
+                            freeTemplateUrl = JSONObject(data).optString("freeTemplateUrl", null)
+                            notifyDataSetChanged()
                         }
                         // The response may arrive after the VIP state changed. This redraws only
                         // when that state differs.
