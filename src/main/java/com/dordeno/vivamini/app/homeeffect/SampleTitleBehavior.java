@@ -29,9 +29,12 @@ public class SampleTitleBehavior extends CoordinatorLayout.Behavior<View> {
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
-        // Captured from the first layout where the gap is nonzero. It stays at 0 until then.
-        if (scrollRange == 0) {
+        // Captured from the first layout where the gap is positive. It is recaptured until then.
+        if (scrollRange <= 0) {
             scrollRange = dependency.getY() - child.getHeight();
+            if (scrollRange <= 0) {
+                return false;
+            }
         }
         float old = dependency.getY() - child.getHeight();
         if (old < 0) {
