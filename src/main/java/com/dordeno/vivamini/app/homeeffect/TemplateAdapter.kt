@@ -77,7 +77,13 @@ open class TemplateAdapter(
                 .throttleFirst(1500L, TimeUnit.MILLISECONDS)
                 .untilDestroy(it)
                 .subscribe(
-                    { onTemplateClicked(it) },
+                    { holder ->
+                        try {
+                            onTemplateClicked(holder)
+                        } catch (e: Exception) {
+                            ErrorPrinter.INSTANCE.accept(e)
+                        }
+                    },
                     ErrorPrinter.INSTANCE
                 )
         }
@@ -230,8 +236,10 @@ open class TemplateAdapter(
          * was bound at.
          */
         ivClose.setOnClickListener {
+            val closePosition = holder.adapterPosition
+            if (closePosition == RecyclerView.NO_POSITION) return@setOnClickListener
             VersionUpdateManager.setCheckDisabled(true)
-            templateData.removeAt(holder.adapterPosition)
+            templateData.removeAt(closePosition)
             notifyDataSetChanged()
         }
         //加载封面
@@ -311,10 +319,11 @@ open class TemplateAdapter(
         if (fragment != null) {
             d.a(fragment) {
                 // 计算不含金币入口的位置
+                val snapshot = templateData.toList()
                 val indexWeight = withContext(Dispatchers.IO) {
                     var weight = 0
                     for (i in 0 until position) {
-                        if (templateData[i] !is CoinH5Template) {
+                        if (snapshot[i] !is CoinH5Template) {
                             weight++
                         }
                     }
