@@ -12,6 +12,7 @@ import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.model.TemplateInfo
 import com.velnonex.rxlifehelper.awaitLifecycle
 import com.velnonex.rxlifehelper.launchWithLifecycle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
 
@@ -100,7 +101,10 @@ class TemplateFragment : Fragment() {
             page = 1
         }
         val requestKey = key
-        loadJob = launchWithLifecycle(onError = { it.printStackTrace() }) {
+        loadJob = launchWithLifecycle(onError = {
+            it.printStackTrace()
+            if (it !is CancellationException) callback?.invoke(false)
+        }) {
             val records = source.fetchData(requestKey, page, pageSize).data?.records ?: arrayListOf()
             awaitLifecycle()
             val adapter = adapter ?: return@launchWithLifecycle
