@@ -20,7 +20,7 @@ class AppBarOffsetListener(appBar: AppBarLayout) :
     }
 
     override fun onOffsetChanged(appBar: AppBarLayout, verticalOffset: Int) {
-        val offset = 1 - verticalOffset
+        val offset = -verticalOffset
         // Progress stays 0 until offset passes half the range, then reaches 1 over the next 30%.
         // With range 100 and offset 65: (0.65-0.5)/0.3 = 0.5.
         val progress =
