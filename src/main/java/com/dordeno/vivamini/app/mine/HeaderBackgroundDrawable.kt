@@ -53,8 +53,10 @@ class HeaderBackgroundDrawable(private val anchorView: View,
             translationY = max(itemView.top.toFloat(), -inset)
         }
 
+        val saveCount = canvas.save()
         canvas.translate(0f, translationY)
         LogUtilsV2.e("draw draw  $translationY")
         super.draw(canvas)
+        canvas.restoreToCount(saveCount)
     }
 }
