@@ -225,6 +225,7 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
             rlRefresh?.refreshComplete()
             updateEmptyState()
         }, Consumer {
+            rlRefresh?.refreshComplete()
             updateUserInfo(UserRouter.hasLogin())
         })
 
