@@ -62,32 +62,48 @@ class MineListLoader {
                     it.getVideoPage(2, page, pageSize)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                // Only successful responses are passed on; they advance the page, a 401 becomes an error
+                // Only successful responses are passed on; they advance the page, any other code becomes an error
                 .compose {
                     SingleSource<ApiResult<PageData<List<Project>>>> { observer ->
                         it.subscribe(object : SingleObserver<ApiResult<PageData<List<Project>>>> {
+                            private var finished = false
+
                             override fun onSuccess(t: ApiResult<PageData<List<Project>>>) {
-                                if (t.code == 0) {
-                                    observer.onSuccess(t)
-                                    // The page advances only after a code 0 response, so the next
-                                    // non-refresh call asks for the following page.
-                                    page++
-                                } else {
-                                    if (t.code == 401) {
-                                        observer.onError(Exception("not login"))
-                                    }
-                                    ToastUtils.show(VivaMiniApplication.getContext(), t.message)
-                                }
+                                finished = true
                                 // Cleared on every response, whatever the code, so the next
                                 // request is not rejected.
                                 requesting = false
+                                if (t.code == 0) {
+                                    // The page advances only after a code 0 response, so the next
+                                    // non-refresh call asks for the following page.
+                                    page++
+                                    observer.onSuccess(t)
+                                } else {
+                                    if (t.code == 401) {
+                                        observer.onError(Exception("not login"))
+                                    } else {
+                                        observer.onError(Exception(t.message))
+                                    }
+                                    ToastUtils.show(VivaMiniApplication.getContext(), t.message)
+                                }
                             }
 
                             override fun onSubscribe(d: Disposable) {
-                                observer.onSubscribe(d)
+                                observer.onSubscribe(object : Disposable {
+                                    override fun dispose() {
+                                        d.dispose()
+                                        if (!finished) {
+                                            finished = true
+                                            requesting = false
+                                        }
+                                    }
+
+                                    override fun isDisposed(): Boolean = d.isDisposed
+                                })
                             }
 
                             override fun onError(e: Throwable) {
+                                finished = true
                                 observer.onError(e)
                                 // Also cleared on failure, or every later call would fail as "a
                                 // request is working".
