@@ -17,6 +17,7 @@ import io.reactivex.SingleSource
 import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
@@ -79,13 +80,18 @@ class MineRepository {
                     // Advances the page on success, shows the server message otherwise, and always clears the loading flag.
                     return SingleSource {
                         upstream.subscribe(object : SingleObserver<ApiResult<PageResult<MutableList<ProjectMine?>?>>> {
+                            private var finished = false
+
                             override fun onSuccess(result: ApiResult<PageResult<MutableList<ProjectMine?>?>>) {
+                                finished = true
                                 if (result.code == 0) {
                                     it.onSuccess(result)
                                     projectPage++
                                 } else {
                                     if (result.code == 401) {
                                         it.onError(Exception("not login"))
+                                    } else {
+                                        it.onError(Exception(result.message))
                                     }
                                     ToastUtil.showToast(VivaMiniApplication.getAppContext(), result.message)
                                 }
@@ -93,12 +99,18 @@ class MineRepository {
                             }
 
                             override fun onError(e: Throwable) {
+                                finished = true
                                 it.onError(e)
                                 isProjectLoading = false
                             }
 
                             override fun onSubscribe(d: Disposable) {
-                                it.onSubscribe(d)
+                                it.onSubscribe(Disposables.fromAction {
+                                    d.dispose()
+                                    if (!finished) {
+                                        isProjectLoading = false
+                                    }
+                                })
                             }
 
                         })
