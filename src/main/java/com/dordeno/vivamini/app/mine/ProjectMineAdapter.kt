@@ -134,8 +134,8 @@ class ProjectMineAdapter(private val fragmentMine: MineFragment, private val tem
             }
         }
         this.displayList = templateData
-        notifyItemRangeInserted(originSize , list.size)
-        notifyItemRangeChanged(originSize , list.size)
+        notifyItemRangeInserted(originSize , this.templateData.size - originSize)
+        notifyItemRangeChanged(originSize , this.templateData.size - originSize)
     }
 
     private fun ArrayList<Any>.toObjectList(): ArrayList<Any> = this
@@ -335,7 +335,7 @@ class ProjectMineAdapter(private val fragmentMine: MineFragment, private val tem
                                     try {
                                         // Failures while removing the row are swallowed after the
                                         // server delete succeeded.
-                                        removeItem(holder.adapterPosition, prev)
+                                        removeItem(templateData.indexOf(proj), prev)
                                     } catch (ignore: Throwable) {
                                     }
                                 }
