@@ -8,7 +8,7 @@ class ServiceClickListener(private val activity: FragmentActivity) : View.OnClic
     override fun onClick(v: View?) {
         ConfigManager.fetchConfig(activity)
             .subscribe { t, _ ->
-                t.data?.customer_service?.let {
+                t?.data?.customer_service?.let {
                     val wechat = t.data.customer_service_wechat
                     HelperServiceDialog(activity, it, wechat).show()
                 }
