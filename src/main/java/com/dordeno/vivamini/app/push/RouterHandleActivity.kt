@@ -53,8 +53,8 @@ class RouterHandleActivity : FragmentActivity() {
         AppRouter.handleTodo(this, todoBean) { code: Int, map: Map<*, *>? ->
             // Code 2000 asks to open a project in the editor.
             if (code == 2000 && map != null) {
-                // A missing key becomes the text "null" rather than null.
-                routeToEditor(map["videoPrimaryId"].toString(), map["templateId"].toString())
+                // A missing key is passed on as null.
+                routeToEditor(map["videoPrimaryId"]?.toString(), map["templateId"]?.toString())
             }
         }
     }
