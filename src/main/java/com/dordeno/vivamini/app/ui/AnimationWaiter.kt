@@ -37,14 +37,16 @@ class AnimationWaiter(private val animView: LottieAnimationView) {
     }
 
     /**
-     * Always resumes with true in both branches, so callers cannot tell a cancel from a normal
-     * end.
+     * Resumes with the emitted value while animating, so callers can tell a cancel from a normal
+     * end; otherwise resumes with true.
      */
     suspend fun awaitAnimEnd(): Boolean =
             suspendCancellableCoroutine { continuation ->
-                if (animView.isShown && animView.isAnimating)
-                    animEndSubject.subscribe { if (!continuation.isCompleted) continuation.resume(true) }
-                else {
+                if (animView.isShown && animView.isAnimating) {
+                    val disposable = animEndSubject.take(1)
+                            .subscribe { ended -> if (!continuation.isCompleted) continuation.resume(ended) }
+                    continuation.invokeOnCancellation { disposable.dispose() }
+                } else {
                     if (!continuation.isCompleted) continuation.resume(true)
                 }
             }
