@@ -129,14 +129,14 @@ class FlowExpendLayout(ctx: Context, attrs: AttributeSet) : ViewGroup(ctx,
 
 		var finalHeight = paddingBottom + viewBottom
 		fullHeight = finalHeight
-		if (collapsedHeight != null && !expanded) {
+		if (collapsedHeight != null) {
 			collapsedHeight = collapsedHeight!! + paddingBottom
-			finalHeight = collapsedHeight as Int
+			if (!expanded) finalHeight = collapsedHeight as Int
 		}
 		val finalWidth = paddingRight + maxRight
 
 		val resultWidth = getResultSize(finalWidth, widthSize, widthMode)
-		// Once the animator has run, currentHeight takes precedence over the computed height.
+		// Once the animator has run, currentHeight takes precedence over the computed height until new data is set.
 		val resultHeight = getResultSize(currentHeight ?: finalHeight, heightSize, heightMode)
 
 		setMeasuredDimension(resultWidth, resultHeight)
@@ -223,6 +223,7 @@ class FlowExpendLayout(ctx: Context, attrs: AttributeSet) : ViewGroup(ctx,
 	fun setData(data: List<TemplateGroup>) {
 		// New data is appended to the existing items, and views are rebound for the whole list.
 		datas.addAll(data)
+		currentHeight = null
 		bindItems()
 	}
 
