@@ -162,7 +162,10 @@ class LoginOffActivity : AppCompatActivity() {
                         val string = getString(R.string.submit_fail)
                         ToastDialog(this@LoginOffActivity, string).dismissAfter(1500)
                     }
-                }, LogErrorConsumer)
+                }, Consumer { t ->
+                    LogErrorConsumer.accept(t)
+                    ToastDialog(this@LoginOffActivity, getString(R.string.submit_fail)).dismissAfter(1500)
+                })
     }
 
     private object LogErrorConsumer : Consumer<Throwable> {
