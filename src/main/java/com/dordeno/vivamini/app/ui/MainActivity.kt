@@ -1,6 +1,5 @@
 package com.dordeno.vivamini.app.ui
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -66,8 +65,8 @@ class MainActivity : AppCompatActivity() {
         return MainActivity::class.java.name
     }
 
-    @SuppressLint("MissingSuperCall")
     override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
         handleIntent(intent)
         // Stored after handling so that later getIntent calls return the newest intent.
         setIntent(intent)
