@@ -51,6 +51,7 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
 
     private var disposable: Disposable? = null
     var splashAdClicked = false
+    private var serverSplashStarted = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_splash, this, true)
@@ -78,6 +79,10 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
             isSplashShowNumValid: Boolean,
             message: String
         ) {
+            // An ad that arrives after the server splash path has begun is not shown.
+            if (serverSplashStarted) {
+                return
+            }
             // Cancels the fallback countdown from initAd, so a loaded ad does not fall through to
             // loadSplashData.
             disposable?.dispose()
@@ -273,6 +278,7 @@ class SplashView(context: Context, attributeSet: AttributeSet?) :
         // Called from a countdown's last tick: stopping that countdown here keeps its onComplete
         // from leaving for the main screen before the server splash image can show.
         disposable?.dispose()
+        serverSplashStarted = true
         val startTime = System.currentTimeMillis()
         val act = ActivityUtil.getFragmentActivity(context) ?: return
 
