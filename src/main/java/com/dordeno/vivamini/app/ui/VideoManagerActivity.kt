@@ -24,6 +24,7 @@ import com.dordeno.vivamini.router.editor.EditorRouter
 import com.peltebex.plugin.retrofit.async4Api
 import com.velnonex.pullrefreshlayout.PullRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_video_manager.*
 import java.io.File
@@ -32,10 +33,17 @@ class VideoManagerActivity : AppCompatActivity() {
 
     val repository = MineRepository()
 
+    private val disposables = CompositeDisposable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_manager)
         initViews()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     private fun initViews() {
@@ -62,7 +70,7 @@ class VideoManagerActivity : AppCompatActivity() {
                     // nothing, and fetch errors are swallowed.
                     val item: ProjectMine? = videoManagerAdpter.data[position]
                     item?.templateId?.let { templateId ->
-                        ApiService::class.async4Api
+                        disposables.add(ApiService::class.async4Api
                                 .flatMap { api -> api.getTemplateById(templateId) }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(Consumer { result ->
@@ -71,7 +79,7 @@ class VideoManagerActivity : AppCompatActivity() {
                             }
                             EditorRouter.goEditorPageShare(this, result.data,
                                     item)
-                        }, IgnoreErrorConsumer)
+                        }, IgnoreErrorConsumer))
                     }
                 }
             }
@@ -95,8 +103,10 @@ class VideoManagerActivity : AppCompatActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadVideos(refresh: Boolean) {
-        repository.fetchVideos(this, refresh)
-                .subscribe(DataLoadedObserver(this, refresh), IgnoreErrorConsumer)
+        disposables.add(repository.fetchVideos(this, refresh)
+                .subscribe(DataLoadedObserver(this, refresh), Consumer<Throwable> {
+                    (rlRefresh as RefreshLayout).refreshComplete()
+                }))
     }
 
     private fun uploadSelected() {
@@ -180,7 +190,7 @@ class VideoManagerActivity : AppCompatActivity() {
                 } else {
                     v.addData(filtered)
                 }
-                v.loadMoreEnd(true)
+                if (projectMines.isEmpty()) v.loadMoreEnd(true) else v.loadMoreComplete()
                 // Scrolling is posted so it runs after the new data has been laid out.
                 if (activity.repository.currentPage == 1) {
                     activity.rvData?.post(ScrollToTopTask(activity))
@@ -198,7 +208,7 @@ class VideoManagerActivity : AppCompatActivity() {
     }
 
     /**
-     * Load and fetch errors are dropped silently; the list keeps its current content.
+     * Fetch errors are dropped silently; the list keeps its current content.
      */
     object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
