@@ -36,6 +36,7 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
     private final int[] nestedScrollConsumed = new int[2];
     private final int[] nestedScrollOffset = new int[2];
     private boolean isBeingDragged;
+    private int nestedYOffset;
 
     public NestedFrameLayout(Context context) {
         this(context, null);
@@ -67,6 +68,10 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
         MotionEvent vtev = MotionEvent.obtain(ev);
         ensureVelocityTracker();
         final int action = MotionEventCompat.getActionMasked(ev);
+        if (action == MotionEvent.ACTION_DOWN) {
+            nestedYOffset = 0;
+        }
+        vtev.offsetLocation(0, nestedYOffset);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 velocityTracker.addMovement(ev);
@@ -92,6 +97,7 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
                         0, deltaY, nestedScrollConsumed, nestedScrollOffset)) {
                     deltaY -= nestedScrollConsumed[1];
                     vtev.offsetLocation(0, nestedScrollOffset[1]);
+                    nestedYOffset += nestedScrollOffset[1];
                 }
                 // A drag starts only past touch slop, and the slop is then taken off so the
                 // content does not jump. Example: slop 16, delta 20 gives 4; delta -20 gives -4.
@@ -104,11 +110,11 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
                     isBeingDragged = true;
                     deltaY =
                             deltaY > 0
-                                    ? (int) (deltaY - touchSlop)
-                                    : (int) (deltaY + touchSlop);
+                                    ? Math.max(0, (int) (deltaY - touchSlop))
+                                    : Math.min(0, (int) (deltaY + touchSlop));
                 }
                 if (isBeingDragged) {
-                    velocityTracker.addMovement(ev);
+                    velocityTracker.addMovement(vtev);
 
                     // The window offset is subtracted so the next delta is measured against where
                     // this view now sits.
@@ -120,6 +126,7 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
                             0, 0, 0, deltaY, nestedScrollOffset)) {
                         lastMotionY -= nestedScrollOffset[1];
                         vtev.offsetLocation(0, nestedScrollOffset[1]);
+                        nestedYOffset += nestedScrollOffset[1];
                     }
                 }
                 break;
