@@ -22,6 +22,8 @@ class UpVideoStatusView @JvmOverloads constructor(context: Context, set: Attribu
 
     private var attachListener: View.OnAttachStateChangeListener? = null
 
+    private var progressAnim: ObjectAnimator? = null
+
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_upvideo_status, this, true);
         updateState(currentState)
@@ -69,6 +71,7 @@ class UpVideoStatusView @JvmOverloads constructor(context: Context, set: Attribu
                     isVisible = true
                     // Clears the drawables left by states 2, 3 and 5 before the spinning icon is
                     // set.
+                    stopProgress()
                     tvTemporaryVideo?.setCompoundDrawables(null, null, null, null)
                     tvTemporaryVideo?.setTextColor(Color.parseColor("#FF4542"))
                     setBackgroundColor(Color.parseColor("#FFF4F4"))
@@ -87,9 +90,11 @@ class UpVideoStatusView @JvmOverloads constructor(context: Context, set: Attribu
                     rotateAnim.repeatCount = ValueAnimator.INFINITE
                     rotateAnim.repeatMode = ValueAnimator.RESTART
                     rotateAnim.start()
+                    progressAnim = rotateAnim
                 }
                 2,
                 5 -> {
+                    stopProgress()
                     ivProgress.visibility = View.GONE
                     isVisible = true
                     var drawable: Drawable? = resources.getDrawable(R.drawable.icon_attention_n)
@@ -110,6 +115,7 @@ class UpVideoStatusView @JvmOverloads constructor(context: Context, set: Attribu
                     tvTemporaryVideo?.text = context.getString(R.string.fail_upload_remote_video)
                 }
                 3 -> {
+                    stopProgress()
                     ivProgress.visibility = View.GONE
                     isVisible = true
                     tvTemporaryVideo?.setTextColor(Color.parseColor("#FF4542"))
@@ -123,6 +129,7 @@ class UpVideoStatusView @JvmOverloads constructor(context: Context, set: Attribu
                     tvTemporaryVideo?.setCompoundDrawablePadding(DimensionUtils.dpToPixel(2f).toInt())
                 }
                 4 -> {
+                    stopProgress()
                     ivProgress.isVisible = false
                     isVisible = false;
                 }
@@ -132,6 +139,16 @@ class UpVideoStatusView @JvmOverloads constructor(context: Context, set: Attribu
             }
 
         }
+    }
+
+    private fun stopProgress() {
+        progressAnim?.cancel()
+        progressAnim = null
+        (attachListener as? DetachListener)?.let {
+            tvTemporaryVideo.removeOnAttachStateChangeListener(it)
+            it.drawable.setAnimating(false)
+        }
+        attachListener = null
     }
 
     private fun attachDrawable(rotatingBitmapDrawable: RotatingBitmapDrawable) {
