@@ -377,7 +377,7 @@ public class TemplateInfo implements Serializable {
                 JSONObject croppingObj = new JSONObject(extend);
                 // With both keys missing this yields ", ", which the next steps reduce to empty.
                 imageSelectTip = croppingObj.optString("uploadImageText") + ", " + croppingObj.optString("uploadImageHint");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 imageSelectTip = ",";
             }
         }
