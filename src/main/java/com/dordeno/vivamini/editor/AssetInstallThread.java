@@ -70,6 +70,7 @@ public class AssetInstallThread extends Thread {
             // Preloading runs on every launch, whether or not a copy happened.
             AssetPreloader.preload();
         } catch (Throwable e) {
+            Log.e(TAG, "run: asset install failed", e);
         }
         finished.set(true);
     }
