@@ -73,6 +73,7 @@ public class AssetsCopyThread extends Thread {
                 });
             }
         } catch (Throwable e) {
+            Log.e(TAG, "run: assets copy failed", e);
         }
         // set whether or not the copy succeeded
         assetsReady.set(true);
