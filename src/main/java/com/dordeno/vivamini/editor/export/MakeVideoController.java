@@ -105,6 +105,7 @@ public class MakeVideoController {
         @Override
         public void onFinishExport(String outFile) {
             isExporting = false;
+            lastErrorCode = 0;
 
             if (mIEditListener != null) {
                 mIEditListener.onSuccess(outFile);
@@ -145,6 +146,7 @@ public class MakeVideoController {
         mRec = rec;
         this.resultHeight = resultHeight;
         this.resultWidth = resultWidth;
+        mProgress = 0;
 
         createClip();
         handleExport();
@@ -299,6 +301,8 @@ public class MakeVideoController {
 
         if (projectItemNew.mProjectDataItem != null) {
             mStreamSize = new VeMSize(projectItemNew.mProjectDataItem.streamWidth, projectItemNew.mProjectDataItem.streamHeight);
+        } else {
+            return 1;
         }
 
         Log.e(TAG, mStreamSize.height + "--" + mStreamSize.width);
