@@ -206,9 +206,9 @@ public class MiniEditController {
                                 handleExport();
                             }
                         } else {
-                            // A reported save failure gives ERR_CURRENT_PRJ_NULL. A save that
-                            // succeeded but has no usable project gives ERR_CREATE_RESULT_FAIL.
-                            mIEditListener.onFail(isResultSuccess ? ERR_CREATE_RESULT_FAIL : ERR_CURRENT_PRJ_NULL);
+                            // A reported save failure gives ERR_CREATE_RESULT_FAIL. A save that
+                            // succeeded but has no usable project gives ERR_CURRENT_PRJ_NULL.
+                            mIEditListener.onFail(isResultSuccess ? ERR_CURRENT_PRJ_NULL : ERR_CREATE_RESULT_FAIL);
                         }
                     }
                     // One-shot: after the first finish broadcast, later save broadcasts are
