@@ -48,7 +48,7 @@ public class SlideshowManager {
         this.themeId = themeId;
         this.projectTitle = blogConfig;
         this.projectDir = SdkPaths.getProjectPath() + SlideManager.getProjectFolderName() + File.separator;
-        String lastProjectPath = FileUtils.getFileNameWithoutExtension(projectDir);
+        String lastProjectPath = projectDir;
         slideManager.prjUrl = "";
         slideManager.createProject(type, lastProjectPath, blogConfig);
         QSlideShowSession session = slideManager.getSlideShowSession();
