@@ -182,7 +182,8 @@ public class SlideshowSaver {
                     boolean result = intent.getBooleanExtra("result_key", false);
                     if (callback != null) {
                         // Export starts only if the save succeeded and prepareSize returned 0.
-                        // Otherwise 52 means the save worked but there is no project or session,
+                        // Otherwise 52 means the save worked but there is no project, session or
+                        // data item,
                         // and 53 means the save failed.
                         if (result && prepareSize() == 0) {
                             progress = 12;
@@ -264,15 +265,14 @@ public class SlideshowSaver {
     }
 
     /**
-     * Returns 0 on success, or 1 when there is no current project or session. Without a data item,
-     * videoSize keeps its previous value.
+     * Returns 0 on success, or 1 when there is no current project, session or data item.
      */
     private int prepareSize() {
         SlideProjectModel prjModel = slideManager.getCurrentProject();
         if (prjModel == null) {
             return 1;
         }
-        if (prjModel.slideSession == null) {
+        if (prjModel.slideSession == null || prjModel.mProjectDataItem == null) {
             return 1;
         }
         if (prjModel.mProjectDataItem != null) {
