@@ -52,6 +52,9 @@ class DownTemplateService : IntentService("downTemplateService") {
         /** The download running for the last url handled; one template downloads at a time. */
         private var downloader: TemplateDownloader? = null
 
+        /** The url the downloader above was last used for. */
+        private var downloaderUrl: String = ""
+
     }
 
     var currentTemplateUrl: String = ""
@@ -80,9 +83,10 @@ class DownTemplateService : IntentService("downTemplateService") {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Without privacy agreement the service stops before startForeground and before the intent
-        // is queued, so onHandleIntent never sees it.
+        // Without privacy agreement the service stops right after startForeground and before the
+        // intent is queued, so onHandleIntent never sees it.
         if (!PrivacySettings.getInstance().isAgreed()) {
+            foregroundService()
             stopSelf()
             return START_NOT_STICKY
         }
@@ -112,11 +116,12 @@ class DownTemplateService : IntentService("downTemplateService") {
 
             // A URL different from the last handled one cancels the current download first. The
             // same URL keeps it running.
-            if (currentTemplateUrl != url) {
+            if (downloaderUrl != url) {
                 downloader?.task?.cancel()
                 downloader = null
             }
             currentTemplateUrl = url
+            downloaderUrl = url
             val manager = downloader ?: TemplateDownloader().also { downloader = it }
             // Event codes: 1 is complete with the local path, 2 is progress (the percent as
             // text), 0 is failure. A pre-download posts no events.
