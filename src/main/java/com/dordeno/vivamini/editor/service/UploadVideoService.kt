@@ -75,6 +75,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (!PrivacySettings.getInstance().isAgreed()) {
+            foregroundService()
             stopSelf()
             return START_NOT_STICKY
         }
@@ -97,7 +98,8 @@ class UploadVideoService : IntentService("uploadVideoService") {
         }
 
         // A new three-thread pool is created for each handled intent.
-        Observable.fromIterable(projectMineList).observeOn(Schedulers.from(Executors.newFixedThreadPool(3)))
+        val executor = Executors.newFixedThreadPool(3)
+        Observable.fromIterable(projectMineList).observeOn(Schedulers.from(executor))
                 .flatMap<ApiResult<ProjectMine>> {
                     // The project is marked in-upload and saved before the file upload begins.
                     it.inUp = true
@@ -116,7 +118,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
                             }
                 }
                 .observeOn(Schedulers.trampoline())
-                .subscribe({ response ->
+                .blockingSubscribe({ response ->
                     if (response.code == 0) {
                         // The response is matched to local projects by createdAt. Every match is
                         // deleted and reported with code 1 and its localId.
@@ -137,6 +139,7 @@ class UploadVideoService : IntentService("uploadVideoService") {
                     // uploaded.
                     EventBus.getInstance().post(EventData(0, null, it.message))
                 })
+        executor.shutdown()
 
     }
 
