@@ -194,7 +194,7 @@ class CartoonAvatarActivity : AppCompatActivity() {
             return
         }
 
-        val info = carToonadapter.data[currentPosition]
+        val info = carToonadapter.data.getOrNull(currentPosition) ?: return
 
         // needGetCoin = true skips the coin confirmation. It is passed after the user confirms the
         // cost and on error retries, so neither path asks again.
