@@ -20,30 +20,34 @@ internal suspend fun CartoonAvatarActivity.shareImg(imgId: String) = Observable.
     .map {
         //保存图片到本地
         val inputStream = it.byteStream()
-        // The file is named after the image id, so "abc" becomes "<dir>/abc.png", and sharing the
-        // same id again reuses that path.
-        var path = getDirPath() + File.separatorChar + imgId + ".png"
-        val bFile = File(path)
-        if (!bFile.parentFile.exists()) {
-            bFile.parentFile.mkdirs()
+        try {
+            // The file is named after the image id, so "abc" becomes "<dir>/abc.png", and sharing the
+            // same id again reuses that path.
+            var path = getDirPath() + File.separatorChar + imgId + ".png"
+            val bFile = File(path)
+            if (!bFile.parentFile.exists()) {
+                bFile.parentFile.mkdirs()
+            }
+            // Any earlier copy is replaced rather than appended to.
+            if(bFile.exists()){
+                bFile.delete()
+                bFile.createNewFile()
+            }
+            FileOutputStream(bFile).use { fileOutputStream ->
+                // Copies in 1024-byte chunks until read() returns -1 at end of stream.
+                val b = ByteArray(1024)
+                var len: Int = inputStream.read(b)
+                while (len != -1) {
+                    fileOutputStream.write(b, 0, len)
+                    len = inputStream.read(b)
+                }
+                fileOutputStream.flush()
+            }
+            Log.e("CartoonAvatarActivity", "getShareImg " + path)
+            return@map path
+        } finally {
+            it.close()
         }
-        // Any earlier copy is replaced rather than appended to.
-        if(bFile.exists()){
-            bFile.delete()
-            bFile.createNewFile()
-        }
-        val fileOutputStream = FileOutputStream(bFile)
-        // Copies in 1024-byte chunks until read() returns -1 at end of stream.
-        val b = ByteArray(1024)
-        var len: Int = inputStream.read(b)
-        while (len != -1) {
-            fileOutputStream.write(b, 0, len)
-            len = inputStream.read(b)
-        }
-        fileOutputStream.flush()
-        fileOutputStream.close()
-        Log.e("CartoonAvatarActivity", "getShareImg " + path)
-        return@map path
     }
     .observeOn(AndroidSchedulers.mainThread())
     .subscribe({
