@@ -87,12 +87,10 @@ class ExportFragment : Fragment() {
 
         Glide.with(requireView().findViewById<ImageView>(R.id.ivCover)).applyDefaultRequestOptions(RequestOptions.noTransformation())
                 .load(
-                        File(
-                                if (paths.isEmpty())
-                                    if (imgUrls.isNullOrEmpty()) null
-                                    else imgUrls[0]
-                                else paths[0]
-                        )
+                        if (paths.isEmpty())
+                            if (imgUrls.isNullOrEmpty()) null
+                            else imgUrls[0]
+                        else File(paths[0])
                 )
                 .into(object : ImageViewTarget<Drawable>(requireView().findViewById<ImageView>(R.id.ivCover)) {
                     override fun setResource(resource: Drawable?) {
