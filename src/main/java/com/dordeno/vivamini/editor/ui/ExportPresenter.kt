@@ -222,14 +222,16 @@ class ExportPresenter(
     }
 
     private fun getLocalVideoDuration(locVideoPath: String): Long {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(locVideoPath)
             val value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing duration entry makes this throw, which the catch turns into 0.
             value.toLong()
         } catch (e: Throwable) {
             0L
+        } finally {
+            runCatching { retriever.release() }
         }
     }
 
