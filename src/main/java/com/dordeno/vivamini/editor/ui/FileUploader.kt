@@ -148,12 +148,13 @@ object FileUploader {
                                 // A single DownloadInfo is changed and re-emitted for every event,
                                 // so consumers see later updates on objects they already hold.
                                 private val uploadInfo = DownloadInfo()
-                                // Failure is sent as a FAIL item, not as an error, and nothing
-                                // here completes the stream.
+                                // Failure is sent as a FAIL item, not as an error, and then the
+                                // stream completes.
                                 override fun onUploadFailed(taskId: String?, errorCode: Int, extCode: String?) {
                                     uploadInfo.name = path
                                     uploadInfo.status = DownloadStatus.FAIL
                                     emitter.onNext(uploadInfo)
+                                    emitter.onComplete()
                                 }
 
                                 override fun onUploadProgress(taskId: String?, progress: Int) {
@@ -169,6 +170,7 @@ object FileUploader {
                                     uploadInfo.status = DownloadStatus.COMPLETE
                                     uploadInfo.url = url
                                     emitter.onNext(uploadInfo)
+                                    emitter.onComplete()
                                 }
 
                             })
