@@ -189,6 +189,10 @@ class MakeImagePresenter(
                                     }
                                 }
                                 disposable?.dispose()
+                            } else if (value.data == null) {
+                                // The subscriber has already reported FAIL for a response with no
+                                // data, so polling just stops here.
+                                disposable?.dispose()
                             } else if (value.data?.status == 0) {
                                 // still processing, keep polling
                             } else {
