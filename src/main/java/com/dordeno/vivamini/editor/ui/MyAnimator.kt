@@ -27,7 +27,7 @@ class MyAnimator {
                 view.alpha = 0f
                 view.scaleX = 0f
                 view.scaleY = 0f
-            } else if (value > 2000f && value < 2300f) {
+            } else if (value >= 2000f && value < 2300f) {
                 view.apply {
                     // Grows from 0 to 1 over 300 ms while fading in over the first 150 ms. For
                     // example, at 2075 the scale is 0.25 and alpha is 0.5.
@@ -37,14 +37,14 @@ class MyAnimator {
                         alpha = (value - 2000) / 150
                     }
                 }
-            } else if (value > 2300f && value < 4300f) {
+            } else if (value >= 2300f && value < 4300f) {
                 view.apply {
                     // The view is held fully visible for 2000 ms.
                     scaleX = 1f
                     scaleY = 1f
                     alpha = 1f
                 }
-            } else if (value > 4300f) {
+            } else if (value >= 4300f) {
                 view.apply {
                     // Shrinks to 0 at 4600 while fading out over 150 ms. For example, at 4375 the
                     // scale is 0.75 and alpha is 0.5.
@@ -56,6 +56,15 @@ class MyAnimator {
                 }
             }
         }
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animator.isStarted) animator.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                animator.cancel()
+            }
+        })
         animator.start()
     }
 }
