@@ -75,18 +75,22 @@ class SaveImageDialog(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: ApiResult<MakeupData> ->
                 if (result.code == 0) {
-                    // Strips backslashes, quotes and brackets so an array-like string such as
-                    // [\"a/b.jpg\"] becomes a/b.jpg.
+                    // Keeps the first entry and strips backslashes, quotes and brackets so an
+                    // array-like string such as [\"a/b.jpg\"] becomes a/b.jpg.
                     imageUrl = result.data.makeupImage
+                        .substringBefore("\",")
                         .replace("\\", "")
                         .replace("\"", "")
                         .replace("[", "")
                         .replace("]", "")
                     // Click handlers and the image are wired only after a response with code 0;
-                    // until then the buttons have no listeners.
+                    // until then the buttons have no listeners, except close after a failed request.
                     setupViews()
                 }
-            }, ErrorIgnoringConsumer)
+            }, { error ->
+                findViewById<RippleLayout>(R.id.rlClose).setOnClickListener { dismiss() }
+                ErrorIgnoringConsumer.accept(error)
+            })
     }
 
     private fun setupViews() {
@@ -136,6 +140,7 @@ class SaveImageDialog(
                         // Both DOWNLOADED and COMPLETE are tracked as success.
                         DownloadStatus.DOWNLOADED, DownloadStatus.COMPLETE -> {
                             EventTracker.trackVideoDownloadState(title, templateId, "成功")
+                            context?.let { ToastUtil.showToast(it, it.resources.getString(R.string.already_save)) }
                         }
                         DownloadStatus.FAIL -> {
                             EventTracker.trackVideoDownloadState(title, templateId, "失败")
@@ -146,7 +151,6 @@ class SaveImageDialog(
                 }
             })
             dismiss()
-            context?.let { ToastUtil.showToast(it, it.resources.getString(R.string.already_save)) }
         }
         if (PermissionHelper.hasPermissions(activity, PermissionHelper.STORAGE_PERMISSIONS)) {
             action()
@@ -177,7 +181,7 @@ class SaveImageDialog(
     }
 
     /**
-     * Request errors are dropped, leaving the dialog without image or handlers.
+     * Request errors are dropped, leaving the dialog without image or save handlers.
      */
     private object ErrorIgnoringConsumer : Consumer<Throwable> {
         override fun accept(error: Throwable) {
