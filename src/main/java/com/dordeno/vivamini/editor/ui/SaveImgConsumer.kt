@@ -42,7 +42,7 @@ class SaveImgConsumer(
                 val avatar = imgSave.findViewById<ImageView>(R.id.iv_avatal)
                 Glide.with(it)
                         .load(path)
-                        .apply(RequestOptions().a(avatar?.drawable))
+                        .apply(RequestOptions().placeholder(avatar?.drawable))
                         .into(avatar)
             }
             imgSave.setOnClickListener {
