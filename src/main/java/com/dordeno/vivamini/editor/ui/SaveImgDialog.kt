@@ -67,8 +67,8 @@ class SaveImgDialog(private val act: FragmentActivity,
         val observable = AppRetrofit.createSingle(ComApi::class.java)
                 .flatMap { api -> api.getUpLoadImg(vid) }.observeOn(AndroidSchedulers.mainThread())
 
-        // Subscription is bound to the activity lifecycle. Errors are ignored, so viewLoad and its
-        // click handlers only run after a successful result.
+        // Subscription is bound to the activity lifecycle. viewLoad only runs after a successful
+        // result; on error the close and open-VIP buttons are still wired.
         observable.untilDestroy(act).subscribe({ result ->
             if (result.code == 0) {
                 // makeupImage is an array-like string; strip escapes, quotes and brackets and keep
@@ -82,7 +82,15 @@ class SaveImgDialog(private val act: FragmentActivity,
                     }
                 }
             }
-        }, { })
+        }, {
+            findViewById<TextView>(R.id.tvOpenVip).setOnClickListener {
+                showChargeDialog()
+                dismiss()
+            }
+            findViewById<RippleLayout>(R.id.rlClose).setOnClickListener {
+                dismiss()
+            }
+        })
     }
 
     override fun show() {
