@@ -18,5 +18,16 @@ class SelfImgAnim{
 
         // after(3000) delays animator2 by 3000 ms within the set.
         animatorSet.play(animator2).after(3000)
+        animatorSet.play(mover)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animatorSet.isStarted) animatorSet.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                animatorSet.cancel()
+            }
+        })
+        animatorSet.start()
     }
 }
