@@ -583,7 +583,7 @@ class ShareFragment : Fragment() {
                                     template.templateProductId, template.templateId, template.shareDouyinText))
                             svShare.videoShare?.progressListener?.invoke(100)
                         }
-                    }, { })
+                    }, { svShare.videoShare?.progressListener?.invoke(-1) })
         }
     }
 
@@ -616,13 +616,13 @@ class ShareFragment : Fragment() {
     }
 
     /**
-     * Returns 0 rather than null when there is no VideoInfo argument. Callers that check for null
-     * still go ahead, and "0" is sent as the id.
+     * Returns null when there is no VideoInfo argument. Callers that check for null
+     * skip their work.
      */
     fun getVideoId(): Long? {
         (arguments?.getSerializable("projectMine") as? ProjectMine)?.let {
             return it.intId
         }
-        return 0
+        return null
     }
 }
