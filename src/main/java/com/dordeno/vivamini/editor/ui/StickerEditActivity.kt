@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -249,7 +250,10 @@ class StickerEditActivity : AppCompatActivity() {
                     }
 
                     override fun error(throwable: Throwable) {
-
+                        throwable.printStackTrace()
+                        runOnUiThread {
+                            Toast.makeText(this@StickerEditActivity, R.string.save_fail, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 })
             }
