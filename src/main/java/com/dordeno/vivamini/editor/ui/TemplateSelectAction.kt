@@ -28,9 +28,9 @@ class TemplateSelectAction(private val fragment: ShareFragment, private val temp
                 fragment.view!!.findViewById<LottieAnimationView>(R.id.lavChange)?.repeatCount = Int.MAX_VALUE
                 fragment.view!!.findViewById<LottieAnimationView>(R.id.lavChange)?.a()
 
-                // Shown at most once, because firstShare is cleared after it. template must be
-                // non-null once both config checks pass.
-                if (AppConfig.shareConfig()?.isVideo_share_pop_modal == true && AppConfig.shareConfig()?.save_image_config?.typeList?.contains(template!!.type?.toInt()) == true && fragment.firstShare && fragment.imgSaveView != null) {
+                // Shown at most once, because firstShare is cleared after it. A null template
+                // skips it.
+                if (AppConfig.shareConfig()?.isVideo_share_pop_modal == true && AppConfig.shareConfig()?.save_image_config?.typeList?.contains(template?.type?.toInt()) == true && fragment.firstShare && fragment.imgSaveView != null) {
                     fragment.showSaveImgDialog()
                     fragment.firstShare = false
                 }
