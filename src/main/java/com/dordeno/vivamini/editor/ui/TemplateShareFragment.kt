@@ -328,7 +328,11 @@ class TemplateShareFragment : Fragment() {
                             svShare.videoShare
                                     ?.progressListener?.invoke(100)
                         }
-                    }, { it.printStackTrace() })
+                    }, {
+                        it.printStackTrace()
+                        svShare.videoShare
+                                ?.progressListener?.invoke(-1)
+                    })
         }
     }
 }
