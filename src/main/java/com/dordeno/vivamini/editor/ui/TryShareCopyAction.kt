@@ -25,13 +25,17 @@ class TryShareCopyAction(
 
     override fun invoke() {
         val copyFile = FileUtils.copyFile(filePath, targetFileName)
-        // The copy result is only logged, so these steps run even if the copy failed.
+        Log.e("ShareFragment", "tryShareCopy $copyFile")
+        // These steps run only when the copied file is present and complete.
+        val source = File(filePath)
+        val target = File(targetFileName)
+        if (!source.exists() || !target.exists() || target.length() != source.length()) return
         fragment.arguments!!.putString("localFilePath", targetFileName)
         fragment.tryUploadLocalVideo(template, targetFileName, projectMine)
         Log.e("ShareFragment", "tryShareReady $copyFile")
         MediaScannerConnectionUtils.refresh(fragment.context, targetFile)
         // For logged-out users the project is saved once the thumbnail is ready. Thumbnail errors
-        // are dropped.
+        // are logged.
         if (!UserRouter.isLogin()) {
             ThumbnailUtils.getVideoThumbnailPath(targetFileName, fragment.activity!!)
                     .a(AndroidSchedulers.mainThread()).subscribe({
@@ -44,7 +48,7 @@ class TryShareCopyAction(
                         projectMine?.videoDuration = VideoUtils.getDuration(targetFileName)
                         projectMine?.posterSrc = it.absolutePath
                         ProjectMine.insert(projectMine)
-                    }, {})
+                    }, { Log.e("ShareFragment", "getVideoThumbnailPath failed", it) })
         }
     }
 
