@@ -16,9 +16,12 @@ internal class TryShareReadyCopyAction(private val fragment: ShareFragment, priv
                               private val targetFile: File) : () -> Unit {
 
     override fun invoke() {
-        // The copy result is only logged. Upload and caching go ahead with targetFileName either
-        // way.
+        // Upload and caching go ahead with targetFileName only when the copy succeeds.
         val copied = FileUtils.copyFile(filePath, targetFileName)
+        if (copied != true) {
+            Log.e("ShareFragment", "tryShareReady $copied")
+            return
+        }
         // The fragment must have arguments. The copy path is stored under "localFilePath".
         fragment.arguments!!.putString("localFilePath", targetFileName)
         fragment.tryUploadLocalVideo(template, targetFileName, projectMine)
