@@ -157,7 +157,7 @@ class VideoEditActivity : AppCompatActivity() {
         }
         // A project is created only when the template id decodes to a number. It always uses the
         // first selected path.
-        java.lang.Long.decode(template.templateId)?.toLong()?.let {
+        runCatching { java.lang.Long.decode(template.templateId) }.getOrNull()?.toLong()?.let {
             presenter?.createProj(
                 it,
                 videoList[0]
