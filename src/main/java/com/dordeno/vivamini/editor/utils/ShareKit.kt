@@ -86,6 +86,7 @@ class ShareKit {
                     }
                 }) { it: Throwable ->
                     it.printStackTrace()
+                    shareView.videoShare?.progressListener?.invoke(-1)
                 }
         }
 
