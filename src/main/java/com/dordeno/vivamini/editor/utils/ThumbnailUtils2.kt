@@ -33,6 +33,7 @@ object ThumbnailUtils2 {
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                emitter.onError(e)
             }
         })
             .b(a_2.b())
@@ -49,5 +50,6 @@ object ThumbnailUtils2 {
                     )
                 })
             }
+            .doFinally { mmr.release() }
     }
 }
