@@ -31,7 +31,7 @@ object ThumbnailUtils3 {
                     for (i in 0 until times) {
                         //这里的单位是微妙，要 * 1000
                         val bm = mMediaMetadataRetriever.getFrameAtTime(
-                            (i * degree * 1000).toLong(),
+                            i.toLong() * degree * 1000L,
                             MediaMetadataRetriever.OPTION_CLOSEST
                         )
                         //创建固定宽高的图片
