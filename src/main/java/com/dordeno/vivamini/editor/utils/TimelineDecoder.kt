@@ -12,7 +12,7 @@ class TimelineDecoder(private val width: Int, private val height: Int) {
 
     /** The frame at timeMs of the clip, or null when the clip has none there. */
     fun getBitmapFromClip(path: String, timeMs: Int): Bitmap? {
-        val retriever = retrievers.getOrPut(path) { MediaMetadataRetriever().apply { setDataSource(path) } }
+        val retriever = retrievers.getOrPut(path) { MediaMetadataRetriever().apply { try { setDataSource(path) } catch (e: Exception) { release(); throw e } } }
         val frame = retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) ?: return null
         return if (frame.width == width && frame.height == height) frame else Bitmap.createScaledBitmap(frame, width, height, true)
     }
