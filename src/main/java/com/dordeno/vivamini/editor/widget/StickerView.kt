@@ -130,13 +130,18 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                 rotation = startRotation + angle(event) - startAngle
                 hasScale = true
             } else if (event.pointerCount == 1) {
-                translationX += event.rawX - lastX
-                translationY += event.rawY - lastY
+                if (!lastX.isNaN()) {
+                    translationX += event.rawX - lastX
+                    translationY += event.rawY - lastY
+                    hasMove = true
+                }
                 lastX = event.rawX
                 lastY = event.rawY
-                hasMove = true
             }
-            MotionEvent.ACTION_POINTER_UP -> startDistance = 0f
+            MotionEvent.ACTION_POINTER_UP -> {
+                startDistance = 0f
+                lastX = Float.NaN
+            }
         }
         return true
     }
