@@ -15,5 +15,9 @@ internal class DelaySubscriber<T> : ObservableSource<T> {
 
     override fun subscribe(emitter: Observer<in T>) {
         Single.timer(4, TimeUnit.SECONDS)
+            .toObservable()
+            .ignoreElements()
+            .toObservable<T>()
+            .subscribe(emitter)
     }
 }
