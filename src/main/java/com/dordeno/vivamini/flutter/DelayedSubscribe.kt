@@ -10,6 +10,9 @@ import java.util.concurrent.TimeUnit
  */
 object DelayedSubscribe : ObservableOnSubscribe<Any?> {
     override fun subscribe(it: ObservableEmitter<Any?>) {
-        Single.timer(4, TimeUnit.SECONDS)
+        it.setDisposable(Single.timer(4, TimeUnit.SECONDS).subscribe { v ->
+            it.onNext(v)
+            it.onComplete()
+        })
     }
 }
