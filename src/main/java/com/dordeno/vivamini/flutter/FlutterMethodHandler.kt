@@ -263,7 +263,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
             return
         }
         // a request with this tag is still running
-        if (calls[tag] != null) {
+        if (synchronized(calls) { calls[tag] != null }) {
             result.error("error", "a request with TAG $tag is running", null)
             return
         }
@@ -272,20 +272,25 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         val pendingCall = AppRetrofit.okHttpClient.newCall(requestFactory.invoke(arguments).cacheControl(CacheControl.Builder().maxAge(5, TimeUnit.MILLISECONDS).build()).build())
         // The tag is registered before enqueue, so a second call with the same TAG is ignored
         // until this one ends.
-        calls[tag] = pendingCall
+        synchronized(calls) { calls[tag] = pendingCall }
         pendingCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // Removing the entry first lets the same TAG be sent again. The reply is posted to
                 // the main thread because a MethodChannel.Result must be answered on the platform
                 // thread.
-                calls.remove(tag)
+                synchronized(calls) { calls.remove(tag) }
                 AndroidSchedulers.mainThread().scheduleDirect { result.error("error", e.toString(), null) }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                calls.remove(tag)
+                synchronized(calls) { calls.remove(tag) }
+                val bodyResult = try {
+                    response.body()?.string()
+                } catch (e: IOException) {
+                    AndroidSchedulers.mainThread().scheduleDirect { result.error("error", e.toString(), null) }
+                    return
+                }
                 AndroidSchedulers.mainThread().scheduleDirect {
-                    val bodyResult = response.body()?.string()
                     // A response without a body is answered with null.
                     result.success(bodyResult)
                 }
@@ -296,7 +301,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
     override fun cancelRequest(arguments: Any?) {
         // OkHttp reports a cancelled call through onFailure, so the Flutter side receives an error
         // reply for it.
-        calls.remove(arguments.toString())?.cancel()
+        synchronized(calls) { calls.remove(arguments.toString()) }?.cancel()
     }
 
     private fun saveImage(result: MethodChannel.Result, uri: Uri) {
@@ -416,8 +421,10 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
             }
             Single.fromCallable<Boolean> {
                 // PNG is lossless, so the quality value of 100 has no effect.
-                BitmapFactory.decodeResource(application.resources, drawableId)
-                        .compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(saveFile))
+                FileOutputStream(saveFile).use {
+                    BitmapFactory.decodeResource(application.resources, drawableId)
+                            .compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<Boolean> {
