@@ -114,8 +114,12 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
     }
 
     override fun onDestroyView() {
-        RxBus.getInstance().unsubscribe(this)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        RxBus.getInstance().unsubscribe(this)
+        super.onDestroy()
     }
 
 
