@@ -37,6 +37,7 @@ open class TemplatePreviewFragment : com.idlefish.flutterboost.containers.Flutte
     private fun setupChannels(engine: FlutterEngine) {
         messageChannel = BasicMessageChannel(engine.dartExecutor, "template_channel", StandardMessageCodec.INSTANCE)
         messageChannel?.setMessageHandler(this)
+        channelOwner = this
         eventChannel = EventChannel(engine.dartExecutor, "event_channel")
         eventChannel?.setStreamHandler(object : EventChannel.StreamHandler {
             override fun onCancel(any: Any?) {
@@ -152,5 +153,20 @@ open class TemplatePreviewFragment : com.idlefish.flutterboost.containers.Flutte
         super.onDestroyView()
         // Cleared together with the view. Nothing happens when cache is null.
         clearCache()
+    }
+
+    override fun onDestroy() {
+        // Another page may have set its handlers on the shared engine's channels since.
+        if (channelOwner === this) {
+            messageChannel?.setMessageHandler(null)
+            eventChannel?.setStreamHandler(null)
+            channelOwner = null
+        }
+        eventSink = null
+        super.onDestroy()
+    }
+
+    companion object {
+        private var channelOwner: TemplatePreviewFragment? = null
     }
 }
