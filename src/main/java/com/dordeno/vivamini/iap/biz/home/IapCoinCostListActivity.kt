@@ -61,7 +61,10 @@ class IapCoinCostListActivity : AppCompatActivity() {
         val rvList = findViewById<RecyclerView>(R.id.rvData) ?: return
         // A refresh is ignored while a load is still running, so it never cancels a page that is
         // in flight.
-        if(loadJob?.isActive == true) return
+        if(loadJob?.isActive == true) {
+            findViewById<RefreshLayout>(R.id.rlRefresh)?.refreshComplete()
+            return
+        }
         // Refresh always asks for page 1, and success moves pageNum to 2 for the next load-more.
         pageNum = 1
         loadSingle(onError = {
@@ -99,7 +102,7 @@ class IapCoinCostListActivity : AppCompatActivity() {
                 // branch.
                 onSuccess.invoke(pageRsp.records ?: arrayListOf())
             } catch (e: Exception) {
-                // 请求或处理失败时不做处理
+                onError?.invoke(e)
             }
         }
     }
