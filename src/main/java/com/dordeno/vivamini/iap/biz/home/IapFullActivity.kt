@@ -65,7 +65,7 @@ class IapFullActivity : AppCompatActivity(), Runnable {
             // suspends on this activity before the images are shown
             this@IapFullActivity.awaitLifecycle()
 
-            setupLayout(list)
+            list?.takeIf { it.isNotEmpty() }?.let { setupLayout(it) }
         }
     }
 
