@@ -29,6 +29,8 @@ class IapGoodsView3 constructor(context: Context, attributeSet: AttributeSet?) :
 
     var buyType: ProductType = ProductType.VIP_MONTH
     var payViewType = 1
+    private var pulseAnim: AnimatorSet? = null
+    private var skuListener: IapPayCallback? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_iap3, this, true)
@@ -43,6 +45,17 @@ class IapGoodsView3 constructor(context: Context, attributeSet: AttributeSet?) :
         super.onAttachedToWindow()
         // Runs on every attach and starts a new pulse on tvCharge.
         initAnim()
+        skuListener?.let {
+            BaseOnIapListener.removeOnIanListener(it)
+            BaseOnIapListener.addOnIanListener(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnim?.cancel()
+        pulseAnim = null
+        skuListener?.let { BaseOnIapListener.removeOnIanListener(it) }
+        super.onDetachedFromWindow()
     }
 
     private fun initAnim() {
@@ -55,7 +68,8 @@ class IapGoodsView3 constructor(context: Context, attributeSet: AttributeSet?) :
         scaleY.repeatMode = ObjectAnimator.REVERSE
         scaleY.duration = 280L
         scaleY.repeatCount = ObjectAnimator.INFINITE
-        AnimatorSet().apply {
+        pulseAnim?.cancel()
+        pulseAnim = AnimatorSet().apply {
             playTogether(scaleX, scaleY)
             start()
         }
@@ -97,14 +111,19 @@ class IapGoodsView3 constructor(context: Context, attributeSet: AttributeSet?) :
             goods[0].isChecked = true
             goodsAdapter.addData(goods)
         } else {
-            BaseOnIapListener.addOnIanListener(object : IapPayCallback() {
+            val listener = object : IapPayCallback() {
                 override fun onSkuReload() {
-                    if (goods != null && goods.isNotEmpty()) {
-                        goodsAdapter.addData(goods)
+                    val loaded = IapService.getInstance().providerGoods?.all
+                    if (loaded != null && loaded.isNotEmpty()) {
+                        loaded[0].isChecked = true
+                        goodsAdapter.addData(loaded)
                         BaseOnIapListener.removeOnIanListener(this)
+                        skuListener = null
                     }
                 }
-            })
+            }
+            skuListener = listener
+            BaseOnIapListener.addOnIanListener(listener)
             IapService.getInstance().restoreProInfo()
         }
 
