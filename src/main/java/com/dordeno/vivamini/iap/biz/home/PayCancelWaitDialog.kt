@@ -60,7 +60,6 @@ class PayCancelWaitDialog(private val activity: Activity) : Dialog(activity,
 
     override fun onStop() {
         super.onStop()
-        setOnDismissListener(null)
     }
 
     /**
