@@ -36,7 +36,11 @@ public class RoundTagSpan extends ReplacementSpan {
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         // 60 px wider than the text: 20 px padding either side of the text inside the tag, plus 20
         // px of space after the tag.
-        return (int) paint.measureText(text, start, end) + 60;
+        float oldSize = paint.getTextSize();
+        paint.setTextSize(DensityUtils.dpToPxRounded(AppContext.INSTANCE.getAppContext(), 12.0f));
+        int width = (int) paint.measureText(text, start, end) + 60;
+        paint.setTextSize(oldSize);
+        return width;
     }
 
     @Override
