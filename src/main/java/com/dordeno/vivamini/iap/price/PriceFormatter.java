@@ -13,7 +13,7 @@ public final class PriceFormatter {
     public static String trimZeros(String price) {
         // Strips trailing zeros, then a trailing dot: "12.50" gives "12.5", "20.00" gives "20".
         // Null or empty input returns null.
-        return TextUtils.isEmpty(price) ? null : price.replaceAll("0+?$", "").replaceAll("[.]$", "").trim();
+        return TextUtils.isEmpty(price) ? null : (price.contains(".") ? price.replaceAll("0+?$", "").replaceAll("[.]$", "") : price).trim();
     }
 
 
