@@ -313,7 +313,7 @@ public class TemplateInfo implements Serializable {
         String shareDouyinText = "";
         try {
             // Unparsable extend gives ""; a missing key also gives "" through optString.
-            JSONObject jsonObject = new JSONObject(extend);
+            JSONObject jsonObject = new JSONObject(extend == null ? "" : extend);
             shareDouyinText = jsonObject.optString("douyinShareText");
         } catch (JSONException e) {
 
@@ -325,7 +325,7 @@ public class TemplateInfo implements Serializable {
         String candidateUrl = "";
         try {
             // Same fallback as getShareDouyinText: missing key or unparsable extend gives "".
-            JSONObject jsonObject = new JSONObject(extend);
+            JSONObject jsonObject = new JSONObject(extend == null ? "" : extend);
             candidateUrl = jsonObject.optString("candidateUrl");
         } catch (JSONException e) {
 
@@ -338,7 +338,7 @@ public class TemplateInfo implements Serializable {
         // fallback below applies.
         if (TextUtils.isEmpty(imageSelectTip)) {
             try {
-                JSONObject jsonObject = new JSONObject(extend);
+                JSONObject jsonObject = new JSONObject(extend == null ? "" : extend);
                 String uploadImageText = jsonObject.optString("uploadImageText");
                 String uploadImageHint = jsonObject.optString("uploadImageHint");
                 imageSelectTip = uploadImageText + ", " + uploadImageHint;
