@@ -19,11 +19,10 @@ abstract class BaseShare(private val shareView: ShareView) {
     fun shareWithDownload(shareSite: Int, imgUrl: String?, title: String?, description: String?) {
 
         // Sites 6 and 7 share a downloaded local copy of the cover image
-        if (shareSite == 6 || shareSite == 7) {
+        if ((shareSite == 6 || shareSite == 7) && imgUrl != null) {
             val shareCoverFileName = imgUrl?.let {
                 // Case-insensitive match keeps the URL as the file name; other URLs get ".jpg"
-                // appended, e.g. "a/cover.webp" becomes "a/cover.webp.jpg". A null imgUrl stays
-                // null.
+                // appended, e.g. "a/cover.webp" becomes "a/cover.webp.jpg".
                 if (it.toLowerCase(Locale.CHINA).endsWith(".jpg") ||
                     it.toLowerCase(Locale.CHINA).endsWith(".jpeg") ||
                     it.toLowerCase(Locale.CHINA).endsWith(".png")
@@ -40,7 +39,7 @@ abstract class BaseShare(private val shareView: ShareView) {
                 object : FileDownloader.ProgressListener {
                     override fun progress(url: String, path: String?, progress: Int, status: DownloadStatus) {
                         if (status == DownloadStatus.DOWNLOADED || status == DownloadStatus.COMPLETE) {
-                            shareLink(path, shareSite, title.toString(), description.toString())
+                            shareLink(path, shareSite, title.toString(), description.orEmpty())
                         }
                     }
                 })
@@ -51,7 +50,7 @@ abstract class BaseShare(private val shareView: ShareView) {
                 .setTargetUrl(shareUrl)
                 .setImagePath(imgUrl)
                 .setAppId(title)
-                .setTitle(description + if (shareSite == 100) " $shareUrl" else "")
+                .setTitle(description.orEmpty() + if (shareSite == 100) " $shareUrl" else "")
                 .build()
             ShareHelper.share(activity, shareSite, shareParams)
             // Called as soon as ShareHelper.share returns.
