@@ -47,7 +47,7 @@ abstract class ShareBase(private val shareView: ShareView) {
                     .setShareTitle(getShareTitle())
                     .setContent(shareContent)
                     .setTitle(shareTitle)
-                    .setDescription(shareDesc + if (platform == 100) " ${getShareTitle()}" else "")
+                    .setDescription((shareDesc ?: "") + if (platform == 100) " ${getShareTitle()}" else "")
 
             val shareParams = shareParamsBuilder.build()
 
@@ -79,7 +79,7 @@ abstract class ShareBase(private val shareView: ShareView) {
                     // Other states are ignored, so a download that never completes gives no share
                     // and no end callback.
                     if (state == DownloadState.COMPLETE || state == DownloadState.DOWNLOADED) {
-                        shareLink(path, platform, shareTitle.toString(), shareDesc.toString())
+                        shareLink(path, platform, shareTitle.toString(), shareDesc ?: "")
                     }
                 }
             })
