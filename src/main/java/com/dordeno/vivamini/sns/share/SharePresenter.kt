@@ -179,7 +179,11 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
             .compose(RxLifeHelper.bindUntilViewDetach(view))
             .subscribe({
                 progressDialog.setProgress(it)
-                if (checkUploadError()) return@subscribe
+                if (checkUploadError()) {
+                    progressDialog.cancel()
+                    uploadDisposable?.dispose()
+                    return@subscribe
+                }
                 if (it == 100) {
                     progressDialog.cancel()
                     shareWithDownload(type, data.coverUrl, data.title, data.description)
@@ -231,7 +235,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
                     progressDialog.setProgress(percent)
                     if (status == DownloadStatus.DOWNLOADED || status == DownloadStatus.COMPLETE) {
                         // If the user cancelled the dialog, the share is skipped, but the finished
-                        // download still clears the listener below.
+                        // download still restores the previous listener below.
                         if (progressDialog.isShowing) {
                             val shareBuilder = ShareContent.Builder()
                                 .setVideoUrl(filePath)
@@ -239,7 +243,7 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
                             val topic = com.dordeno.vivamini.router.app.AppRouter.getSettingUpInfo()?.topic
                                 ?: activity.getString(R.string.mini_app_name)
                             if (topic != null) {
-                                shareBuilder.setHashTag("${topic} ${data.hashTag}")
+                                shareBuilder.setHashTag(if (data.hashTag != null) "${topic} ${data.hashTag}" else topic)
                             }
 
                             ShareHelper.share(activity, type, shareBuilder.build(), object : ShareListener {
@@ -267,9 +271,9 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
                             })
                             progressDialog.cancel()
                         }
-                        // The listener is detached after any finished download, so later callbacks
+                        // The previous listener is restored after any finished download, so later callbacks
                         // no longer touch this dialog.
-                        data.downloader?.listener = null
+                        data.downloader?.listener = oldListener
                     }
                 }
 
