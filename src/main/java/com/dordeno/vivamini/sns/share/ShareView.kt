@@ -23,6 +23,7 @@ class ShareView : LinearLayout {
     private var hostContext: Context
     private var videoShareField: SharePresenter? = null
     private var videoShareAction: VideoShareAction? = null
+    private var tipAnimator: ObjectAnimator? = null
 
     /**
      * Created lazily with default params, so reads return non-null. Setting null makes the next
@@ -115,14 +116,28 @@ class ShareView : LinearLayout {
 
     /**
      * Shows the tip and moves it between 10 and 30 px, reversing every 500 ms, forever. Each call
-     * starts another animator.
+     * starts another animator in place of the previous one.
      */
     fun playTipAnimation() {
         findViewById<ImageView>(R.id.iv_tip_douyin).visibility = View.VISIBLE
+        tipAnimator?.cancel()
         val translationY = ObjectAnimator.ofFloat(findViewById<View>(R.id.iv_tip_douyin), "translationY", 10f, 30f)
+        tipAnimator = translationY
         translationY.duration = 500
         translationY.repeatMode = ObjectAnimator.REVERSE
         translationY.repeatCount = ValueAnimator.INFINITE
         translationY.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        tipAnimator?.let {
+            if (!it.isStarted) it.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        tipAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
