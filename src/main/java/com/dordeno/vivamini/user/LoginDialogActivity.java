@@ -90,7 +90,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
     /**
      * If either keyword is missing from agree_private, indexOf returns -1 and setSpan throws. The
-     * catch then leaves privacyText without this text, because setText comes after the spans.
+     * catch then shows the plain text without links, because the styled setText comes after the spans.
      */
     private void setupPrivacyText() {
         try {
@@ -131,6 +131,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
             // ClickableSpan only receives taps when LinkMovementMethod is set on the TextView.
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception e) {
+            privacyText.setText(R.string.agree_private);
         }
 
 
@@ -269,9 +270,10 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
                     @Override
                     public void onError(Throwable e) {
-                        // A network error only prints the stack trace: no toast is shown, no
-                        // countdown starts, and the button stays enabled.
+                        // A network error shows the generic request error: no countdown starts,
+                        // and the button stays enabled.
                         e.printStackTrace();
+                        ToastUtil.showToast(getApplicationContext(), R.string.request_error_and_check);
                     }
 
                     @Override
@@ -353,10 +355,10 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
         UserCenter.login(params, new UserCallback() {
             @Override
             public void onSuccess() {
-                // showLoginPage logs another page-show event before finish.
+                // The login layout stays visible until finish, without another page-show event.
                 UserInfo userInfo = UserCenter.getUserInfo();
                 Log.d(TAG, "onSuccess uid=" + (userInfo == null ? null : userInfo.uid));
-                showLoginPage();
+                unloginLayout.setVisibility(View.VISIBLE);
                 IapRouter.refreshCoin();
                 UserServiceImpl.userRegistry.notifyUserChanged();
                 // Every account type except PHONE_CN is tracked with the WeChat label.
