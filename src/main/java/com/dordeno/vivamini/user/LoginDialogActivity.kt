@@ -128,7 +128,7 @@ class LoginDialogActivity : AppCompatActivity(), SnsAuthListener {
                     }
                     // Characters 3 to 7 are masked, so "13812345678" displays as "138****5678".
                     // The fallback value is long enough for replace(3, 7) when nothing is stored.
-                    var tel = StringBuffer(lastTelphoneNum)
+                    var tel = StringBuffer(lastTelphoneNum.replace(" ", "").replace("-", ""))
                     tel = tel.replace(3, 7, "****");
                     (this as TextView).text = tel
                 }
@@ -423,7 +423,7 @@ class LoginDialogActivity : AppCompatActivity(), SnsAuthListener {
 
         override fun onError(e: Throwable) {
             e.printStackTrace()
-
+            ToastUtils.showToast(activity.applicationContext, R.string.request_error_and_check)
         }
 
         override fun onComplete() {
