@@ -22,6 +22,7 @@ import com.dordeno.vivamini.router.user.UserRouter;
 import com.dordeno.vivamini.router.user.UserService;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -110,11 +111,11 @@ public class UserServiceImpl implements UserService {
     @Override
     public void refreshInfo() {
         if (UserRouter.hasLogin()) {
-            // Codes 10103002 and 10101004 force a local logout. Unlike logout(), that path neither
-            // refreshes coins nor notifies observers.
+            // Codes 10103002 and 10101004 force a logout through logout(), which also
+            // refreshes coins and notifies observers.
             UserApiClient.fetchUserInfo(getUserInfo().uid, getUserInfo().token)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<UserInfoResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -130,7 +131,7 @@ public class UserServiceImpl implements UserService {
                             Log.d("UserCenter:", "refresh info " + response.success + ",code=" + response.code);
                             if (response.code == 10103002L
                                     || response.code == 10101004L) {
-                                UserCenter.logout();
+                                UserServiceImpl.this.logout();
                             }
                         }
 
