@@ -91,5 +91,6 @@ public class CornerLayout extends RelativeLayout {
         canvas.saveLayer(bounds, contentPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
