@@ -161,7 +161,7 @@ public class H5TitleBar implements OnClickListener, NavigationListener {
 
     @Override
     public void setCloseButtonVisible(boolean visible) {
-        closeButton.setVisibility(View.GONE);
+        closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class H5TitleBar implements OnClickListener, NavigationListener {
     public FrameLayout  optionsContainer;
     public boolean      darkTheme = false;
     // click
-    private boolean     doubleClickArmed = false;
+    private volatile boolean doubleClickArmed = false;
     private Context     context;
 
     @Override
