@@ -316,11 +316,12 @@ public class HybridExtServiceImpl extends H5CoreTarget implements HybridExtServi
             intent.putExtras(param);
         }
 
-        // Launch failures are only printed, so true is returned even when no activity started.
+        // Launch failures are printed, and false is returned when no activity started.
         try {
             H5Environment.startActivity(context, intent);
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
