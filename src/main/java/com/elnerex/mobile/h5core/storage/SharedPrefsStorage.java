@@ -37,8 +37,8 @@ public class SharedPrefsStorage implements H5Storage {
     @Override
     public String removeItem(String key) {
         String value = prefs.getString(key, null);
-        // An empty-string value is returned but stays stored.
-        if (!TextUtils.isEmpty(value)) {
+        // A missing key returns null and leaves the file untouched.
+        if (value != null) {
             prefs.edit().remove(key).commit();
         }
         return value;
