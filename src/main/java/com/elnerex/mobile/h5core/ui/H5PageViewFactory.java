@@ -85,6 +85,9 @@ public class H5PageViewFactory {
 
             // Keyboard listening starts only after the page exists, since the listener reads
             // h5Page.
+            if (keyboardHelper != null) {
+                keyboardHelper.setKeyboardListener(null);
+            }
             keyboardHelper = new KeyboardHelper(activity);
             keyboardHelper.setKeyboardListener(keyboardListener);
 
