@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.util.Log
 import android.widget.FrameLayout
@@ -125,10 +127,18 @@ class ZoomContainView @JvmOverloads constructor(
     }
 
     fun captureToFile(savePath: String?, w: Int, h: Int, resultCallback: ResultCallback) {
-        TaskTools.execute {
+        Handler(Looper.getMainLooper()).post {
             this.isDrawingCacheEnabled = true
             this.buildDrawingCache()
-            var bitmap: Bitmap = Bitmap.createBitmap(this.drawingCache)
+            val cache: Bitmap? = this.drawingCache
+            if (cache == null) {
+                this.destroyDrawingCache()
+                resultCallback.error(IllegalStateException("Drawing cache unavailable"))
+                return@post
+            }
+            var bitmap: Bitmap = Bitmap.createBitmap(cache)
+            this.destroyDrawingCache()
+          TaskTools.execute {
             bitmap?.let {
                 // Scales the cached render to the requested size, e.g. 1080x1920 to w=540, h=960
                 // gives 0.5 on both axes; unequal ratios stretch the image.
@@ -142,9 +152,8 @@ class ZoomContainView @JvmOverloads constructor(
                     bitmap.height, matrix, true
                 )
                 saveBitmap(bitmap2, savePath, resultCallback)
-                // Only reached after saveBitmap has already reported success or error.
-                this.destroyDrawingCache()
             }
+          }
         }
     }
 
@@ -190,9 +199,11 @@ class ZoomContainView @JvmOverloads constructor(
             }
             val fout: OutputStream = FileOutputStream(imgFile)
             // JPEG at quality 60; success is reported only after the stream is closed.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fout)
-            fout.flush()
-            fout.close()
+            fout.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fout)
+                fout.flush()
+                fout.close()
+            }
             resultCallback?.success(imgFile.path)
         } catch (e: java.lang.Exception) {
             resultCallback?.error(e)
