@@ -134,7 +134,7 @@ class AppRetrofit private constructor() {
             ) {
                 originalResponse = originalResponse.newBuilder()
                     .removeHeader("Pragma")
-                    .header("Cache-Control", "public, max-age=" + 3600000 * 48)
+                    .header("Cache-Control", "public, max-age=" + 3600 * 48)
                     .build()
             }
             return originalResponse
