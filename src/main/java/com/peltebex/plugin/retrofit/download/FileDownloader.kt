@@ -162,8 +162,14 @@ class FileDownloader {
             call.enqueue(object: Callback {
                 override fun onResponse(call: Call, response: Response) {
                     val responseBody = response.body()
+                    if (!response.isSuccessful) {
+                        response.close()
+                        onFinish.invoke(false, IOException("HTTP " + response.code()))
+                        return
+                    }
                     // the local file already has the full size, nothing to download
-                    if (responseBody != null && downloaded == responseBody.contentLength()) {
+                    if (responseBody != null && downloaded != -1L && downloaded == responseBody.contentLength()) {
+                        response.close()
                         onFinish.invoke(true, null)
                         call.cancel()
                         return
@@ -188,6 +194,7 @@ class FileDownloader {
                         onFinish.invoke(true, null)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        onFinish.invoke(false, e)
                     } finally {
                         inputStream?.close()
                         outputStream?.close()
