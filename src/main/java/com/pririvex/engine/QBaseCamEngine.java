@@ -1211,12 +1211,13 @@ public abstract class QBaseCamEngine {
             }
         } else {
 
-            WorkThreadTaskItem taskItem = new WorkThreadTaskItem(false);
+            WorkThreadTaskItem taskItem = new WorkThreadTaskItem(true);
             taskItem.nTaskType = OPERATION_TASK_TYPE.STARTRECORD;
             taskItem.taskParamObj = item;
 
             mCameraWorkThread.addTask("startRecord", taskItem);
             taskItem.waitDone();
+            result = taskItem.nTaskResultCode;
         }
 
         return result;
@@ -1977,6 +1978,7 @@ public abstract class QBaseCamEngine {
         // Each connect starts a fresh camera work thread at OS priority 0. onDisconnect interrupts
         // it and drops the reference. Forwarding methods that check for a missing camera thread
         // return -1.
+        stopCameraThread();
         mCameraWorkThread = new WorkThread(mCameraWorkCB, CAMERA_T_NAME);
         mCameraWorkThread.setOSThreadPriority(0);
         mCameraWorkThread.start();
@@ -2275,6 +2277,7 @@ public abstract class QBaseCamEngine {
                             if (null == p || TextUtils.isEmpty(p.flatten()))
                                 throw new Exception("CameraDevice Parameters is empty");
                         } catch (Exception e) {
+                            mCameraDevice.release();
                             mCameraDevice = null;
                             throw e;
                         }
@@ -2395,6 +2398,7 @@ public abstract class QBaseCamEngine {
                             if (null == p || TextUtils.isEmpty(p.flatten()))
                                 throw new Exception("CameraDevice Parameters is empty");
                         } catch (Exception e) {
+                            mCameraDevice.release();
                             mCameraDevice = null;
                             throw e;
                         }
