@@ -97,6 +97,11 @@ class QCamEngineHD extends QBaseCamEngine{
 				LogUtils.e(TAG, "update size .." + sz.width + " : " + sz.height);
 			}
 		}
+		if (best_width == 0 || best_height == 0) {
+			Camera.Size cur = cp.getPictureSize();
+			best_width = cur.width;
+			best_height = cur.height;
+		}
 		LogUtils.e(TAG, "set size => " + best_width + " : " + best_height + " .. " + (float)best_width/best_height);
 		cp.setPictureSize(best_width,best_height);
 		mCaptureWidth = best_width;
@@ -160,12 +165,12 @@ class QCamEngineHD extends QBaseCamEngine{
 
 			setupForCapture(cp, (float)cdp.iDeviceVFrameW/cdp.iDeviceVFrameH);
 			
-			// A rejected parameter set is only logged, and preview setup goes on with whatever the
-			// device keeps.
+			// A rejected parameter set is logged and ends preview startup with -1.
 			try {
 				mCameraDevice.setParameters(cp);
 			} catch (Exception e) {
 				LogUtils.e(TAG, "call CameraDevice.setParameters() failed:"+e.getMessage());
+				return -1;
 			}
 
 			nret = nativeCEBase_SetDeviceVideoFrameSize(mAMDV, cdp.iDeviceVFrameW, cdp.iDeviceVFrameH);
@@ -351,18 +356,18 @@ class QCamEngineHD extends QBaseCamEngine{
     	if (!mIsPreviewOn)
     		return -1;
 
-        // onTakePicture returns cb.result as it stands after a fixed one-second sleep, not after
-        // waitComplete(). If onPictureTaken has not run by then, the result is 0. The lock is held
-        // for that whole second.
+        // onTakePicture waits, outside the lock, until onPictureTaken has stored cb.result, then
+        // restarts the preview that takePicture stopped.
         MyCameraCaptureCB cb =  new MyCameraCaptureCB(mAMDV, item.path, mCaptureWidth, mCaptureHeight, item.front);
 
         synchronized(mEngineSyncObj) {
 			LogUtils.d(TAG, "enter onTakePicture()... " + mCaptureWidth + " x " + mCaptureHeight + " path: " + item.path);
             mCameraDevice.takePicture(null, null, cb);
-            try {
-                Thread.sleep(1000);
-            }
-            catch (Exception e) {}
+        }
+        cb.waitComplete();
+        synchronized(mEngineSyncObj) {
+            if (mIsPreviewOn)
+                mCameraDevice.startPreview();
             LogUtils.d(TAG, "after mCameraDevice.takePicture() : " + cb.result);
         }
         return cb.result;
