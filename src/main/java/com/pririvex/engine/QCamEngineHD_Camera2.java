@@ -123,8 +123,8 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 				public void onError(CameraDevice camera, int error) {
 					Log.e(TAG, "CameraDevice.StateCallback onErr="+error);
 
-					/* connect operation done, release control semaphore */
-					mConnectSem.release();
+					/* close the device; onClosed releases the control semaphore */
+					camera.close();
 
 					Log.d(TAG, "DeviceStateCB: onError()");
 				}
@@ -133,8 +133,8 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 				public void onDisconnected(CameraDevice camera) {
 					LogUtils.i(TAG, "CameraDevice.StateCallback onDisconnected");
 
-					/* connect operation done, release control semaphore */
-					mConnectSem.release();
+					/* close the device; onClosed releases the control semaphore */
+					camera.close();
 
 					Log.d(TAG, "DeviceStateCB: onDisconnected()");
 				}
@@ -142,16 +142,21 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
+			return -1;
 		}
 
 		try {
 			// Blocks until one of the four device callbacks releases a permit. They run on the
-			// work thread's looper, so this must not be called on that thread. The result is 0
-			// whichever callback fired, so only a non-null mCamera2 shows that the open succeeded.
+			// work thread's looper, so this must not be called on that thread. Only a non-null
+			// mCamera2 shows that the open succeeded.
 			mConnectSem.acquire();
 		} catch (InterruptedException e) {
 			Log.e(TAG, "in onConnect() mConnectSem.acquire() exception");
 			e.printStackTrace();
+		}
+
+		if (null == mCamera2) {
+			return -1;
 		}
 
 		return ncret;
@@ -247,6 +252,7 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 			mPreviewBuilder = mCamera2.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
+			return -1;
 		}
 
 		mPreviewBuilder.addTarget(surface);
@@ -268,8 +274,7 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 						public void onClosed(CameraCaptureSession session) {
 							Log.d(TAG, "CaptureSession.StateCallback OnClose()");
 							super.onClosed(session);
-							// Paired with the acquire in onStopPreview that follows
-							// mSession.close().
+							// Paired with the acquire that follows a session close.
 							mPreviewSem.release();
 						}
 
@@ -288,6 +293,10 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 								mSession.setRepeatingRequest(mPreviewBuilder.build(), null, mWorkHandler);
 							} catch (CameraAccessException e) {
 								e.printStackTrace();
+								// onClosed releases the permit; a null mSession reports the failure.
+								mSession = null;
+								session.close();
+								return;
 							}
 							mPreviewSem.release();
 						}
@@ -302,14 +311,19 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
+			return -1;
 		}
 
 		try {
-			// Released once, by either onConfigured or onConfigureFailed. Either way 0 is
-			// returned, and only a non-null mSession tells the two apart.
+			// Released once, by onConfigured, onConfigureFailed, or onClosed after a failed
+			// repeating request. Only a non-null mSession shows that the preview started.
 			mPreviewSem.acquire();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		if (null == mSession) {
+			return -1;
 		}
 
 		return (0);
@@ -400,6 +414,7 @@ class QCamEngineHD_Camera2 extends QCamEngineHD {
 			cs = mCCP.cm.getCameraCharacteristics(mCCP.strCameraID);
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		StreamConfigurationMap map = cs.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
