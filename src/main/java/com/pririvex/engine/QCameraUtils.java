@@ -355,8 +355,9 @@ public class QCameraUtils {
 					infoCopy.region.right =info.region.right;
 					infoCopy.region.bottom =info.region.bottom;
 					dst.data=infoCopy;
+					break;
 				}
-				// falls through: the data reference is shared
+				// other data falls through: the data reference is shared
 			case 8:
 				dst.data = src.data;
 				break;
