@@ -84,10 +84,16 @@ public class WebServer implements Runnable{
                     : new ServerSocket(port);
             while (running) {
                 Socket remote = serverSocket.accept();
-                handleClient(remote);
-                remote.close();
+                try {
+                    handleClient(remote);
+                } catch (IOException e) {
+                    Log.e("DebugServer", "Client error.", e);
+                } finally {
+                    remote.close();
+                }
             }
         } catch (SocketException e) {
+            Log.e("DebugServer", "Web server socket error.", e);
         } catch (IOException e) {
             Log.e("DebugServer", "Web server error.", e);
         }
