@@ -67,6 +67,9 @@ class MaskRippleDrawable extends LayeredDrawable {
     public boolean setVisible(boolean visible, boolean restart) {
         if (!isVisible()) {
             maskPaint.setShader(null);
+            if (visible && active) {
+                updateShader();
+            }
         }
         return super.setVisible(visible, restart);
     }
