@@ -74,7 +74,7 @@ object RxLifeHelper2 {
                     }
                 }
             }
-            lifecycle.addObserver(observer)
+            RxLifeHelper.onMain { lifecycle.addObserver(observer) }
             cont.invokeOnCancellation { RxLifeHelper.onMain { lifecycle.removeObserver(observer) } }
         }
     }
@@ -124,7 +124,7 @@ object RxLifeHelper2 {
                 }
             }
         }
-        lifecycle.addObserver(observer)
+        RxLifeHelper.onMain { lifecycle.addObserver(observer) }
         job.invokeOnCompletion { RxLifeHelper.onMain { lifecycle.removeObserver(observer) } }
         job.start()
     }
