@@ -376,6 +376,7 @@ public class QETextDrawer {
         QERect textureRect;
         QERange range;
         float ascent;
+        boolean rightToLeft;
 
         public QELineInfo() {
             textureRect = new QERect();
@@ -818,6 +819,7 @@ public class QETextDrawer {
             wordRange = new QERange(glyphArrayList.size() - nRightNum, rnVector.size());
             info.range = wordRange;
             info.ascent = baseLine;
+            info.rightToLeft = (-1 == sl.getParagraphDirection(line));
             QERect rect = info.textureRect;
             rect.l = 0;
             rect.r = rect.l;
@@ -835,11 +837,11 @@ public class QETextDrawer {
                 lineLength = paint.measureText(mTextStr, strRange.begin, (strRange.begin + strRange.length));
 
                 // A newline glyph keeps zero width and is dropped from the line's glyph count.
-                // When the text has Arabic, the line's range also starts one glyph later.
+                // When the line's glyphs are reversed, the line's range also starts one glyph later.
                 if (mTextStr.substring(strRange.begin, strRange.begin + strRange.length).contentEquals("\n")) {
                     rect.r -= lineLength;
                     info.range.length -= 1;
-                    if (mStringRight2Left > 0)
+                    if (info.rightToLeft)
                         info.range.begin += 1;
                 } else
                     nLeft = nLeft + lineLength;
@@ -1042,7 +1044,7 @@ public class QETextDrawer {
                     // same glyph.
                     do {
                         // glyphs of a right-to-left line are stored in reverse order
-                        if (mStringRight2Left > 0) {
+                        if (mStringRight2Left > 0 && mLinesInfo[mGlyphsInfo[i].lineIndex].rightToLeft) {
                             QELineInfo lineInfo = mLinesInfo[mGlyphsInfo[i].lineIndex];
                             class_data = i - lineInfo.range.begin;
                             // Mirrors the position within its line. For example, a line range
