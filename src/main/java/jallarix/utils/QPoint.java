@@ -67,4 +67,10 @@ public final class QPoint
 		
 		return r;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * x + y;
+	}
 };
