@@ -517,12 +517,20 @@ class QSecurityImpl
 		public static String encrypt(String keygen, String content)
 		{
 			byte[] r = encrypt2(keygen, content.getBytes());
-			return r == null ? null: new String(r);
+			return r == null ? null: MyBase64.encode(r);
 		}
 		
 		public static String decrypt(String keygen, String content)
 		{		
-			byte[] r = decrypt2(keygen, content.getBytes());
+			byte[] r;
+			try
+			{
+				r = decrypt2(keygen, MyBase64.decode(content));
+			}
+			catch (RuntimeException e)
+			{
+				r = null;
+			}
 			return r == null ? null: new String(r);
 		}
 		
