@@ -43,9 +43,9 @@ object UrlUtil {
     @JvmStatic
     fun getUniqueBaseName(linkUrl: String?): String {
         if (linkUrl == null || linkUrl.indexOf(".") == -1) return "" + linkUrl
-        val extension = getExtension(linkUrl)
         val splits = linkUrl.split("/")
         var tmpName = if (splits.isNotEmpty()) splits[splits.size - 1] else linkUrl
+        val extension = getExtension(tmpName)
         if (extension != null) {
             tmpName = tmpName.replace(extension, "")
         }
