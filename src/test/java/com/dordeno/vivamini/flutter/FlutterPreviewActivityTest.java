@@ -140,6 +140,16 @@ public class FlutterPreviewActivityTest {
     }
 
     @Test
+    public void closingTheEarlierOfTwoPreviewsLeavesTheOtherAnswering() {
+        ActivityController<FlutterPreviewActivity> first = start(template(null), null);
+        com.dordeno.vivamini.bean.TemplateInfo bean = new com.dordeno.vivamini.bean.TemplateInfo();
+        bean.setTitle("美人出画");
+        start(bean, null);
+        first.pause().stop().destroy();
+        assertEquals("美人出画", new Dart().send("get_title"));
+    }
+
+    @Test
     public void eventsReachDart() {
         ActivityController<FlutterPreviewActivity> controller = start(template(null), null);
         Dart dart = new Dart().listen();
