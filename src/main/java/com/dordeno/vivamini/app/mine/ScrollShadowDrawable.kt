@@ -52,9 +52,11 @@ class ScrollShadowDrawable(private val view: View, private val rv: androidx.recy
                 top = Math.max(itemView.top.toFloat(), top)
             }
         }
+        val saveCount = canvas.save()
         canvas.translate(0f, top)
         LogUtilsV2.e("draw draw  $top")
         super.draw(canvas)
+        canvas.restoreToCount(saveCount)
     }
 
 }
