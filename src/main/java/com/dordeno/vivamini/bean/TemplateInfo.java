@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -351,10 +350,9 @@ public class TemplateInfo implements Serializable {
 
     public String getShareDouyinText() {
         try {
-            // Only JSONException is caught here, while the getters above catch any Exception.
             JSONObject croppingObj = new JSONObject(extend);
             return croppingObj.optString("douyinShareText");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -363,7 +361,7 @@ public class TemplateInfo implements Serializable {
         try {
             JSONObject croppingObj = new JSONObject(extend);
             return croppingObj.optString("candidateUrl");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -410,7 +408,7 @@ public class TemplateInfo implements Serializable {
         try {
             JSONObject croppingObj = new JSONObject(extend);
             return croppingObj.optBoolean("allowCropping");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -419,7 +417,7 @@ public class TemplateInfo implements Serializable {
         try {
             JSONObject croppingObj = new JSONObject(extend);
             return croppingObj.optString("croppingText");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return "";
         }
     }
