@@ -102,6 +102,14 @@ public class GalleryRoutingTest {
     }
 
     @Test
+    public void aTemplateWithoutExtendPicksIntoTheExportScreen() throws Exception {
+        EditorTestSupport.photo("g4");
+        TemplateInfo template = EditorTestSupport.template("0x0400700000000016", null);
+        template.setExtend(null);
+        assertEquals(ExportActivity.class.getName(), pick(template, false).getComponent().getClassName());
+    }
+
+    @Test
     public void aMakeTheServerFailsComesBackToThePreviewsErrorDialog() throws Exception {
         EditorTestSupport.photo("g3");
         // The server finds the pictures may not fit (5100).
