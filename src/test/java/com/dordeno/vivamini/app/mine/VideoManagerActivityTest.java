@@ -79,4 +79,27 @@ public class VideoManagerActivityTest {
         assertEquals(1, GreenDaoHelper.getInstance(RuntimeEnvironment.getApplication()).getDaoSession()
                 .getProjectMineDao().loadAll().size());
     }
+
+    /** Reaching the end of the first page's rows lists the next page. */
+    @Test
+    public void reachingTheEndListsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            saved("clip" + i + ".mp4");
+        }
+        VideoManagerActivity activity = Robolectric.buildActivity(VideoManagerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvData);
+        VideoManagerAdpter adapter = (VideoManagerAdpter) list.getAdapter();
+        assertTrue(StubHttp.until(() -> adapter.getData().size() == 10));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        // The oldest video is on the second page.
+        assertTrue(StubHttp.until(() -> adapter.getData().stream().anyMatch(p -> "clip0.mp4".equals(p.getTitle()))));
+    }
 }
