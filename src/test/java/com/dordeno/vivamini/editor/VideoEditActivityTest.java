@@ -67,4 +67,18 @@ public class VideoEditActivityTest {
         assertTrue(size.getWidth() > 0 && size.getWidth() <= 720);
         assertTrue(editor.isFinishing());
     }
+
+    @Test
+    public void aTemplateWithoutAnIdStillOpensTheEditor() throws Exception {
+        TemplateInfo template = EditorTestSupport.template("0x0400700000000010",
+                "{\"videoCrop\":{\"open\":\"1\",\"duration\":\"3000\",\"cropRatio\":\"1\"}}");
+        template.setTemplateId(null);
+        Intent intent = new Intent(EditorTestSupport.app(), VideoEditActivity.class)
+                .putExtra("template", template)
+                .putExtra("paths", new ArrayList<>(Collections.singletonList(EditorTestSupport.video("clip"))));
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(editor.getString(R.string.need_seconds_video_move_to_cut, 3),
+                ((TextView) editor.findViewById(R.id.tvDescripe)).getText().toString());
+    }
 }
