@@ -414,8 +414,13 @@ class ShareFragment : Fragment() {
                         // it so later retries use the copy.
                         val copyedFile = "${DownloadTask.downloadDir}/${FileNameUtils.getCopyName(projectMine?.videoSrc ?: videoPath)}"
                         val targetFile = File(copyedFile)
-                        val copyRunnable: () -> Unit = {
+                        val copyRunnable: () -> Unit = copy@{
                             val copyFile = FileUtil.copyFile(videoPath, copyedFile)
+                            // A failed copy is reported to the share view as progress -1.
+                            if (copyFile == null) {
+                                svShare.videoShare?.progressListener?.invoke(-1)
+                                return@copy
+                            }
                             arguments!!.putString("localFilePath", copyedFile)
                             tryUploadLocalVideo(template, copyedFile, projectMine)
                             Log.e("ShareFragment", "tryShareReady $copyFile")
