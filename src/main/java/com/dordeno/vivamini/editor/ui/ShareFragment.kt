@@ -563,7 +563,8 @@ class ShareFragment : Fragment() {
             UploadManager
                     .uploadWithProgress(filePath, videoDest)
                     .flatMap { upload ->
-                        svShare.videoShare?.progressListener?.invoke(upload.percent)
+                        // A failed upload is reported to the share view as progress -1.
+                        svShare.videoShare?.progressListener?.invoke(if (upload.status == DownloadStatus.FAIL) -1 else upload.percent)
                         val url = upload.url
                         // Progress ticks without a URL are dropped, so only the final uploaded URL
                         // reaches uploadVideo.
