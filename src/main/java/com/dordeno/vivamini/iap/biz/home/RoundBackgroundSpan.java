@@ -29,7 +29,11 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         // Reserves 60 px beyond the measured text. The background in draw is 40 px wider than the
         // text, 20 px on each side, which leaves a 20 px gap after it.
-        return (int)paint.measureText(text, start, end)+60;
+        float oldSize = paint.getTextSize();
+        paint.setTextSize(SizeUtil.dpToPixel(AppContext.INSTANCE.getAppContext(),12f));
+        int width = (int)paint.measureText(text, start, end)+60;
+        paint.setTextSize(oldSize);
+        return width;
     }
 
 
