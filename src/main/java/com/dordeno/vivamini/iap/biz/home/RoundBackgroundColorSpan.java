@@ -23,7 +23,11 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Reserves the text width plus 60 px. Of this, 40 px is the background padding drawn in
         // draw, and 20 px is left as a gap after it.
-        return (int) paint.measureText(text, start, end) + 60;
+        float oldSize = paint.getTextSize();
+        paint.setTextSize(b_2.b(d_2.a.a(),12f));
+        int width = (int) paint.measureText(text, start, end) + 60;
+        paint.setTextSize(oldSize);
+        return width;
     }
 
     @Override
