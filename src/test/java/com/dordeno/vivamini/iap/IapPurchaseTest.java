@@ -14,9 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dordeno.base.tools.MessageDialog;
@@ -39,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 
 /**
@@ -105,6 +110,23 @@ public class IapPurchaseTest {
         assertFalse(IapRouter.INSTANCE.isPro());
         assertEquals(16009, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("PaySuccess", true));
+    }
+
+    @Test
+    public void aVipPageWithoutEffectPicturesStillListsTheGoods() throws Exception {
+        signIn(newToken());
+        HomeTestSupport.stub("setting", "key=quyingapp_config", "{\"vipEffectsList\":[]}");
+        try {
+            IapFullActivity activity = openVipPage();
+            // Time for the effects setting to come and the carousel to lay out.
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertNull(((RecyclerView) activity.findViewById(R.id.rv_content)).getAdapter());
+        } finally {
+            HomeTestSupport.stub("reset", "", "");
+        }
     }
 
     @Test
