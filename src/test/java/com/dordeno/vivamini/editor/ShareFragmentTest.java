@@ -1,6 +1,7 @@
 package com.dordeno.vivamini.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,30 @@ public class ShareFragmentTest {
         assertEquals(kuaishou, sentVideo.getComponent());
         assertEquals(Intent.ACTION_SEND, sentVideo.getAction());
         assertTrue(sentVideo.hasExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aVideoGoneFromTheServerIsNotShownAsSaved() throws Exception {
+        EditorTestSupport.signIn();
+        EditorTestSupport.grantStorage();
+        ProjectMine video = new ProjectMine();
+        video.setId("5902");
+        video.setIntId(5902L);
+        video.setVideoSrc("https://media.example/api/editor/media/gone5902");
+        video.setPosterSrc("https://media.example/media/cover.png");
+        Intent intent = new Intent(EditorTestSupport.app(), ExportActivity.class)
+                .putExtra("template", EditorTestSupport.template("0x0400700000000013", null))
+                .putExtra("projectMine", (java.io.Serializable) video);
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        EditorTestSupport.await(() -> export.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ShareFragment);
+        ShareFragment share = (ShareFragment) export.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        TextView state = share.requireView().findViewById(R.id.tvDownLoadState);
+
+        String failed = export.getString(R.string.video_auto_downloading, 0) + "%";
+        String saved = export.getString(R.string.saved_and_share);
+        EditorTestSupport.await(() -> failed.contentEquals(state.getText()) || saved.contentEquals(state.getText()));
+        assertEquals(failed, state.getText().toString());
+        assertFalse(new File(DownloadTask.TaskRegistry.getDownloadDir(), "gone5902").exists());
     }
 
     /** MediaStore as Android 10 and later answer an app: no row names a file by its path. */
