@@ -182,15 +182,15 @@ public class SlideshowSaver {
                     boolean result = intent.getBooleanExtra("result_key", false);
                     if (callback != null) {
                         // Export starts only if the save succeeded and prepareSize returned 0.
-                        // Otherwise 52 means the save worked but there is no project, session or
+                        // Otherwise 53 means the save worked but there is no project, session or
                         // data item,
-                        // and 53 means the save failed.
+                        // and 52 means the save failed.
                         if (result && prepareSize() == 0) {
                             progress = 12;
                             callback.onProgress(progress);
                             startExport();
                         } else {
-                            callback.onError(result ? 52 : 53);
+                            callback.onError(result ? 53 : 52);
                         }
                     }
 
