@@ -82,6 +82,9 @@ public class WeChatPayHandler extends BasePayClient {
                                 if (isChargeValid(chargeResult)) {
                                     // Register before sendReq so the result broadcast cannot
                                     // arrive before the receiver is listening.
+                                    if (receiver != null) {
+                                        LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(receiver);
+                                    }
                                     receiver = new ResultReceiver();
                                     IntentFilter intentFilter = new IntentFilter("filter_broadcast_action_wx");
                                     LocalBroadcastManager localBroadcastManager =
