@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 public class ClientBuilders {
 
     /**
-     * Tag and listener are static, so each call replaces them for every client already built.
+     * Each call sets the static tag and listener; the builder keeps the ones current at this call.
      */
     public static OkHttpClient.Builder createBuilder(HeaderCallback callback, String traceTag) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
