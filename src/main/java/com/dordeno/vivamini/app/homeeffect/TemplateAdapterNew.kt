@@ -208,7 +208,11 @@ class TemplateAdapterNew(
         }
         ivDelete.setOnClickListener {
             VersionUpdateManager.setUpdateChecked(true)
-            data.removeAt(helper.adapterPosition)
+            val position = helper.adapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return@setOnClickListener
+            }
+            data.removeAt(position)
             notifyDataSetChanged()
         }
         val owner = fragmentWeak.get()
