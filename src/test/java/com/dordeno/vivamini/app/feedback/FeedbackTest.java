@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,8 @@ import com.dordeno.vivamini.app.R;
 import com.dordeno.vivamini.app.StubHttp;
 import com.dordeno.vivamini.app.ui.MainActivity;
 import com.dordeno.vivamini.router.device.DeviceUserRouter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import com.dordeno.vivamini.app.HomeTestSupport;
 
@@ -76,5 +79,32 @@ public class FeedbackTest {
 
         String issues = StubHttp.waitFor("/stub/feedback/issues?duiddigest=" + device, body -> body.contains("会员与支付"));
         assertTrue(issues, issues.contains("\"issueTypeId\":2"));
+    }
+
+    @Test
+    public void aLineSentWhileTheWorkOrderOpensGoesToThatWorkOrder() throws Exception {
+        assertTrue(StubHttp.until(() -> DeviceUserRouter.getDeviceId() != null));
+        String device = DeviceUserRouter.getDeviceId();
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        main.findViewById(R.id.ivService).performClick();
+        Intent[] chat = new Intent[1];
+        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat[0]).setup().get();
+        // The history is loaded.
+        assertTrue(StubHttp.until(() -> detail.findViewById(com.dordeno.moblie.component.feedback.R.id.recyclerView).getVisibility() == View.VISIBLE));
+
+        detail.dataCenter.onCategoryPageResult("会员与支付", 1, 2);
+        // Sent at once, before the work order of the question has been opened.
+        detail.dataCenter.sendText("扣款后没有会员");
+
+        String issues = StubHttp.waitFor("/stub/feedback/issues?duiddigest=" + device, body -> body.contains("扣款后没有会员"));
+        assertTrue(issues, issues.contains("扣款后没有会员"));
+        for (JsonElement issue : JsonParser.parseString(issues).getAsJsonObject().getAsJsonArray("data")) {
+            if (issue.toString().contains("扣款后没有会员")) {
+                assertTrue(issues, issue.toString().contains("会员与支付"));
+            }
+        }
     }
 }
