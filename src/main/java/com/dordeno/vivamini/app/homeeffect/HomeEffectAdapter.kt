@@ -64,8 +64,8 @@ open class HomeEffectAdapter(
                     }
 
                     // The position is read when the event is handled, not when it was bound, so it
-                    // follows later inserts and removals.
-                    val templateInfo = templateData[it.adapterPosition]
+                    // follows later inserts and removals; a row between layouts has none and is skipped.
+                    val templateInfo = templateData.getOrNull(it.adapterPosition) ?: return@subscribe
                     // The coin entry never reaches click tracking or the preview: it opens its web
                     // page, or the login screen when logged out.
                     if (templateInfo is CoinTemplate) {
