@@ -56,10 +56,9 @@ class EffectListAdapter(private val fragment: Fragment) : RecyclerView.Adapter<R
                     .subscribe({ response ->
                         if (response != null && response.data != null) {
                             val json = JSONObject(response.data!!)
-                            // optString never returns null, so after any non-empty response the
-                            // request is not repeated and the free slot depends only on pro
-                            // status.
-                            setFreeTemplateUrl(json.optString("freeTemplateUrl"))
+                            // Without the key the url stays null: no free slot, and the next
+                            // adapter asks again.
+                            setFreeTemplateUrl(json.optString("freeTemplateUrl", null))
                             // The free slot may have just appeared, which changes the item count.
                             notifyDataSetChanged()
                         }
