@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * J34: at the first start the Application (PrivacyAppHock) holds back its onCreate and the splash
+ * At the first start the Application (PrivacyAppHock) holds back its onCreate and the splash
  * goes to the app's privacy screen; "disagree" leaves the gate on, "agree" runs the held-back
  * onCreate and opens the splash; the agreement is kept for the next start.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J33: WebTool.open (the callers' one way to show a page) opens WebActivity on the address, whose
+ * WebTool.open (the callers' one way to show a page) opens WebActivity on the address, whose
  * title follows the page's and whose back icon closes it.
  */
 @RunWith(RobolectricTestRunner.class)

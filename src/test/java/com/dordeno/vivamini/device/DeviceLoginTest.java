@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.StubServer;
 
 /**
- * J26: device login as NetworkInitializer starts it, and the device service that answers for it.
+ * Device login as NetworkInitializer starts it, and the device service that answers for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {

@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 import stubserver.StubServer;
 
 /**
- * J17 and J18: the cartoon avatar screen as the tip screen opens it with the picked photo; the
+ * The cartoon avatar screen as the tip screen opens it with the picked photo; the
  * server makes the picture, which then heads the history list, where it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class CartoonAvatarTest {
         assertArrayEquals(Files.readAllBytes(Paths.get(photo)), new URL(made.replace("https:", "http:")).openStream().readAllBytes());
         result.findViewById(R.id.rlClose).performClick();
 
-        // J18: the history button opens the list, which shows the new picture first.
+        // The history button opens the list, which shows the new picture first.
         avatar.findViewById(R.id.tpCtoonList).performClick();
         ShadowActivity shadow = shadowOf(avatar);
         EditorTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);

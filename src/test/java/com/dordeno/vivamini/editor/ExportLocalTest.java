@@ -37,7 +37,7 @@ import java.util.TreeSet;
 import stubserver.StubServer;
 
 /**
- * J15, local make: the export screen downloads and installs the template, makes the video on the
+ * Local make: the export screen downloads and installs the template, makes the video on the
  * engine, uploads and publishes it, then shows the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class ExportLocalTest {
         ProjectMine published = (ProjectMine) share.getArguments().getSerializable("projectMine");
         assertNotNull(published.getId());
         assertTrue(published.getVideoSrc().startsWith("https://media.example/api/oss/object?key=upload/"));
-        // J20: it heads the user's list on the mine tab, with its template's title.
+        // It heads the user's list on the mine tab, with its template's title.
         assertEquals(published.getId() + " " + template.getTitle(), EditorTestSupport.mineListHead());
         // The use goes up by the template's product id and counts for the template.
         assertTrue(StubHttp.waitFor("/api/templateLog/listUseLogTopN?productId=15&limitCount=20",

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * J15, server make: the export screen uploads the photos, asks the server to make the video and
+ * Server make: the export screen uploads the photos, asks the server to make the video and
  * polls it until done; its failure, retry and timeout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +81,13 @@ public class ExportRemoteTest {
         ShareFragment share = (ShareFragment) shown(export);
         ProjectMine made = (ProjectMine) share.getArguments().getSerializable("projectMine");
         assertTrue(made.getVideoSrc().startsWith("https://media.example/api/editor/media/video?session="));
-        // J20: it heads the user's list on the mine tab, with its template's title.
+        // It heads the user's list on the mine tab, with its template's title.
         assertEquals(made.getId() + " 新年快乐", EditorTestSupport.mineListHead());
         ArrayList<String> uploaded = share.getArguments().getStringArrayList("imgUrls");
         assertEquals(2, uploaded.size());
         assertTrue(EditorTestSupport.stub("/stub/editor/object?key=" + uploaded.get(0).split("key=")[1]).get("stored").getAsBoolean());
 
-        // J16: the share screen offers the server's next template; changing makes it with the same
+        // The share screen offers the server's next template; changing makes it with the same
         // uploaded photos.
         View change = share.requireView().findViewById(R.id.ivChange);
         EditorTestSupport.await(() -> change.getVisibility() == View.VISIBLE);

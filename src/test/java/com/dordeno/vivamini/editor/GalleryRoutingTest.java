@@ -37,7 +37,7 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 /**
- * J11: from a preview's "make" (try2made) through the picker's Done, the pick opens the screen
+ * From a preview's "make" (try2made) through the picker's Done, the pick opens the screen
  * its template's layout asks for; a make the server fails comes back to the preview's error dialog.
  */
 @RunWith(RobolectricTestRunner.class)

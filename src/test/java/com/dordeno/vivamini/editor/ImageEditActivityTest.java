@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J12: the image editor as the gallery opens it; "make" hands the framed snapshots to the export.
+ * The image editor as the gallery opens it; "make" hands the framed snapshots to the export.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {

@@ -35,7 +35,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * J16: the share screen as the mine tab opens it for a video made before (share mode of the export
+ * The share screen as the mine tab opens it for a video made before (share mode of the export
  * screen): it plays and saves the video and shares its link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J14: the sticker editor as the gallery opens it for a picture; "make" renders the picture at the
+ * The sticker editor as the gallery opens it for a picture; "make" renders the picture at the
  * template's 720x1280 and hands it to the export with the stickers as placed.
  */
 @RunWith(RobolectricTestRunner.class)

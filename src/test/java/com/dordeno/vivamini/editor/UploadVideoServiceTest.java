@@ -28,7 +28,7 @@ import database.greendao.vivamini.ProjectMineDao;
 import stubserver.StubServer;
 
 /**
- * J19: the upload service as the video manager starts it for videos made offline: each is
+ * The upload service as the video manager starts it for videos made offline: each is
  * uploaded, published, and removed from the local list.
  */
 @RunWith(RobolectricTestRunner.class)

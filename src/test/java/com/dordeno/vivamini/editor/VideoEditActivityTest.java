@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J13: the video editor as the gallery opens it for a picked video; "make" trims the template's
+ * The video editor as the gallery opens it for a picked video; "make" trims the template's
  * window out of the video, crops it to the template's shape on the engine and hands the clip on.
  */
 @RunWith(RobolectricTestRunner.class)

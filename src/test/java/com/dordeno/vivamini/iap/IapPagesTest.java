@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * J28: the coin centre with its history, and the feature dialog leading to the VIP page (the VIP
+ * The coin centre with its history, and the feature dialog leading to the VIP page (the VIP
  * page and the half sheet are in IapPurchaseTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.time.Duration;
 
 
 /**
- * J29 (and the VIP page of J28): goods from the server, paying through the pay channel view, the
+ * Goods from the server (and the VIP page), paying through the pay channel view, the
  * login gate, and VIP and coin state that only the server's record gives.
  */
 @RunWith(RobolectricTestRunner.class)

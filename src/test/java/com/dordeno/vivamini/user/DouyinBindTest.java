@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J27: binding a Douyin account to the logged-in user, the way the mine header does it: Douyin
+ * Binding a Douyin account to the logged-in user, the way the mine header does it: Douyin
  * authorization through the auth engine and the Douyin app, then UserCenter.bindSnsAccount.
  */
 @RunWith(RobolectricTestRunner.class)

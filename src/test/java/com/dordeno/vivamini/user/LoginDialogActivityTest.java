@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.StubServer;
 
 /**
- * J25: the login dialog as UserRouter.startLogin opens it, against the stand-in user center.
+ * The login dialog as UserRouter.startLogin opens it, against the stand-in user center.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J24: feedback from the mine page's service button (the config sends it to the in-app support
+ * Feedback from the mine page's service button (the config sends it to the in-app support
  * chat): with no history the chat asks for a question; the chosen question opens a work order.
  */
 @RunWith(RobolectricTestRunner.class)

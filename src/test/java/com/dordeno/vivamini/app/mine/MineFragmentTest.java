@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J20: the mine tab of the main screen (MainActivity with isMine) for a logged-in user.
+ * The mine tab of the main screen (MainActivity with isMine) for a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {

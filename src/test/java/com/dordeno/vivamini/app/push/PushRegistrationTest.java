@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushDelivery;
 import stubserver.StubServer;
 
 /**
- * J30: the device registers for push with its tags once device login is done, and again with the
+ * The device registers for push with its tags once device login is done, and again with the
  * user when one logs in.
  */
 @RunWith(RobolectricTestRunner.class)

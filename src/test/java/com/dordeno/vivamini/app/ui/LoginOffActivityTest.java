@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J22: account deletion, opened through AppRouter.gotoLoginOff as the app's settings do.
+ * Account deletion, opened through AppRouter.gotoLoginOff as the app's settings do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOffActivityTest {
