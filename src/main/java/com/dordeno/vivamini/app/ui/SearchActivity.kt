@@ -37,7 +37,7 @@ class SearchActivity : AppCompatActivity() {
      * A false argument shows the empty-state view and reloads the fragment with type suggestType.
      * True only hides the empty-state view. flSearch is made visible either way.
      */
-    private val emptyResultCallback: (empty: Boolean) -> Unit = {
+    private val emptyResultCallback: (hasResults: Boolean) -> Unit = {
         if (!it) {
             findViewById<View>(R.id.viewSearchEmpty).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.flSearch).visibility = View.VISIBLE
