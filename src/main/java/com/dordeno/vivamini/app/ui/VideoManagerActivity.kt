@@ -1,6 +1,5 @@
 package com.dordeno.vivamini.app.ui
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -14,7 +13,6 @@ import com.dordeno.base.tools.ToastUtil
 import com.dordeno.base.tools.event.EventBus
 import com.dordeno.base.tools.event.model.TabEvent
 import com.dordeno.mobile.component.utils.NetworkUtils
-import com.dordeno.plugin.refresh.RefreshLayout
 import com.dordeno.vivamini.app.R
 import com.dordeno.vivamini.app.adapter.VideoManagerAdpter
 import com.dordeno.vivamini.app.api.ApiService
@@ -101,11 +99,10 @@ class VideoManagerActivity : AppCompatActivity() {
         loadVideos(true)
     }
 
-    @SuppressLint("CheckResult")
     private fun loadVideos(refresh: Boolean) {
         disposables.add(repository.fetchVideos(this, refresh)
                 .subscribe(DataLoadedObserver(this, refresh), Consumer<Throwable> {
-                    (rlRefresh as RefreshLayout).refreshComplete()
+                    rlRefresh.refreshComplete()
                 }))
     }
 
@@ -197,7 +194,7 @@ class VideoManagerActivity : AppCompatActivity() {
                 }
                 v.disableLoadMoreIfNotFullPage(activity.rvData)
             }
-            (activity.rlRefresh as RefreshLayout).refreshComplete()
+            activity.rlRefresh.refreshComplete()
         }
 
         class ScrollToTopTask(val activity: VideoManagerActivity) : Runnable {
