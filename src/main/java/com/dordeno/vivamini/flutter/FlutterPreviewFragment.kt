@@ -113,10 +113,6 @@ class FlutterPreviewFragment : TemplatePreviewFragment(), VideoAdsListener {
         RxBus.getInstance().addSubscription(this, subscription)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onDestroy() {
         RxBus.getInstance().unsubscribe(this)
         super.onDestroy()

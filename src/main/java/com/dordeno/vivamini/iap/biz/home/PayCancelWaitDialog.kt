@@ -58,10 +58,6 @@ class PayCancelWaitDialog(private val activity: Activity) : Dialog(activity,
         throw UnsupportedOperationException()
     }
 
-    override fun onStop() {
-        super.onStop()
-    }
-
     /**
      * The callback is stored before the deferred show, so it is in place once the button can be
      * tapped.
