@@ -134,10 +134,10 @@ class SharePresenter(val view: ShareView, val data: ShareParams): BaseShare(view
 
     private fun showProgressDialog(
         iconRes: Int,
-        str1: String,
-        str2: String
+        title: String,
+        tip: String
     ): ShareLoadingDialog {
-        val dialog = ShareLoadingDialog(activity, iconRes, str1, str2)
+        val dialog = ShareLoadingDialog(activity, iconRes, title, tip)
         dialog.show()
         return dialog
     }
