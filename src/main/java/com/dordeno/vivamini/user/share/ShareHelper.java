@@ -60,23 +60,23 @@ public class ShareHelper implements LoginListener {
         // still reaches it.
         this.delegate = new LoginListener() {
             @Override
-            public void onSuccess(int s, Bundle bundle) {
+            public void onSuccess(int platform, Bundle bundle) {
                 if (params.listener != null) {
-                    params.listener.onSuccess(s, bundle);
+                    params.listener.onSuccess(platform, bundle);
                 }
             }
 
             @Override
-            public void onCancel(int i) {
+            public void onCancel(int platform) {
                 if (params.listener != null) {
-                    params.listener.onCancel(i);
+                    params.listener.onCancel(platform);
                 }
             }
 
             @Override
-            public void onError(int i, int i1, String s) {
+            public void onError(int platform, int errorCode, String failReason) {
                 if (params.listener != null) {
-                    params.listener.onError(i, i1, s);
+                    params.listener.onError(platform, errorCode, failReason);
                 }
             }
         };
@@ -96,28 +96,28 @@ public class ShareHelper implements LoginListener {
     }
 
     @Override
-    public void onSuccess(int i, Bundle bundle) {
+    public void onSuccess(int platform, Bundle bundle) {
         // callback is notified before the delegate on success only. Cancel and error never reach
         // it.
         if (callback != null) {
-            callback.onResult(i, bundle);
+            callback.onResult(platform, bundle);
         }
         if (delegate != null) {
-            delegate.onSuccess(i, bundle);
-        }
-    }
-
-    @Override
-    public void onCancel(int i) {
-        if (delegate != null) {
-            delegate.onCancel(i);
+            delegate.onSuccess(platform, bundle);
         }
     }
 
     @Override
-    public void onError(int i, int i1, String s) {
+    public void onCancel(int platform) {
         if (delegate != null) {
-            delegate.onError(i, i1, s);
+            delegate.onCancel(platform);
+        }
+    }
+
+    @Override
+    public void onError(int platform, int errorCode, String failReason) {
+        if (delegate != null) {
+            delegate.onError(platform, errorCode, failReason);
         }
     }
 
