@@ -43,7 +43,7 @@ public class BizServiceManager {
 
 
     private <T extends IProvider> T findService(Class<T> clazz) {
-        return this.loadService((String) null, clazz);
+        return this.loadService(null, clazz);
     }
 
 
