@@ -66,8 +66,8 @@ public class BizServiceManager {
             serviceCache = new LinkedHashMap<>();
             cachedFor = application;
         }
-        String url = clazz.getName();
-        IProvider service = serviceCache.get(url);
+        String key = clazz.getName();
+        IProvider service = serviceCache.get(key);
 
         // The type check keeps the unchecked cast below from failing.
         if (service != null && clazz.isAssignableFrom(service.getClass())) {
