@@ -18,15 +18,15 @@ class AnalyticsInit {
             return "YOUR_UMENG_APP_KEY"
         }
 
-        private val yyyAliAppKey = "YOUR_ALI_APP_KEY"
-        private val yyyAliSecret = "YOUR_ALI_SECRET"
+        private val aliAppKey = "YOUR_ALI_APP_KEY"
+        private val aliSecret = "YOUR_ALI_SECRET"
 
         fun getAliAppKey(): String {
-            return yyyAliAppKey
+            return aliAppKey
         }
 
         fun getAliSecret(): String {
-            return yyyAliSecret
+            return aliSecret
         }
 
         fun init(application: Application) {
