@@ -99,9 +99,9 @@ class RewardVideoAds extends AbsVideoAds {
         // Only the first flag is passed on as the reward result. The int and String arguments are
         // ignored.
         @Override
-        public void onRewardVerify(boolean b, int i, String s) {
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             if (videoRewardListener != null) {
-                videoRewardListener.onVideoReward(AdPositionInfoParam.convertParam(param), b);
+                videoRewardListener.onVideoReward(AdPositionInfoParam.convertParam(param), rewardVerify);
             }
         }
 
@@ -113,12 +113,12 @@ class RewardVideoAds extends AbsVideoAds {
 
     private TTAdNative.RewardVideoAdListener rewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             if (videoAdsListener != null) {
-                // Failures use the same onAdLoaded callback with false. Code i and message s
-                // become "i : s".
+                // Failures use the same onAdLoaded callback with false. The code and message
+                // become "code : message".
                 videoAdsListener.onAdLoaded(AdPositionInfoParam.convertParam(param),
-                        false, String.valueOf(i) + " : " + s);
+                        false, String.valueOf(code) + " : " + message);
             }
         }
 
