@@ -160,8 +160,8 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             }
 
             @Override
-            public void reportEvent(String s, HashMap<String, String> hashMap) {
-                UserBehaviourProxy.logEvent(s, hashMap);
+            public void reportEvent(String eventId, HashMap<String, String> hashMap) {
+                UserBehaviourProxy.logEvent(eventId, hashMap);
             }
         };
     }
