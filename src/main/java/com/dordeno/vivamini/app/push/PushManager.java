@@ -37,8 +37,8 @@ public class PushManager {
                         .setLogger(
                                 new PushLogger() {
                                     @Override
-                                    public void onEvent(String s, HashMap map) {
-                                        UserBehaviorLog.onKVEvent(appContext, s, map);
+                                    public void onEvent(String eventId, HashMap map) {
+                                        UserBehaviorLog.onKVEvent(appContext, eventId, map);
                                     }
                                 }).build());
         // Set only after PushClient.init returns, so if it throws, a later call tries again.
