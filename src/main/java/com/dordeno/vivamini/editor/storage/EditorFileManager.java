@@ -45,8 +45,7 @@ public class EditorFileManager {
     public String getInnerPath(String path) {
         // Called so the ini path is resolved and cached on first use; its result is discarded.
         getIniPath();
-        String innerPath = innerRoot() + path;
-        return innerPath;
+        return innerRoot() + path;
     }
 
     /** The app's private files folder, ending with a separator. */
