@@ -169,8 +169,7 @@ public class ProjectMine implements Parcelable, Serializable {
                     if (posterObject != null) {
                         // optString with a null fallback keeps a missing key as null, so callers
                         // cannot mistake it for a real file name.
-                        String src = posterObject.optString("filename", null);
-                        return src;
+                        return posterObject.optString("filename", null);
                     } else {
                         return null;
                     }
