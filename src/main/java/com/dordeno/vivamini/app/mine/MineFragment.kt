@@ -234,8 +234,7 @@ class MineFragment : Fragment(), IapObserver, UserObserver {
     private fun hasMore(): Boolean {
         val rvEdit = rvData
         // This is false when the view or adapter is missing, or when the adapter has no templates.
-        val hasMore = (rvEdit?.adapter as? ProjectMineAdapter)?.hasData() ?: false
-        return hasMore
+        return (rvEdit?.adapter as? ProjectMineAdapter)?.hasData() ?: false
     }
 
     /**
