@@ -80,14 +80,12 @@ public class DbXytCache implements XytCache {
 
     @Override
     public XytInfo findById(long id) {
-        XytInfo xytInfo = idCache.get(id);
-        return xytInfo;
+        return idCache.get(id);
     }
 
     @Override
     public XytInfo findByPath(String path) {
-        XytInfo xytInfo = pathCache.get(path);
-        return xytInfo;
+        return pathCache.get(path);
     }
 
 
