@@ -29,8 +29,7 @@ public class TemplateI18NUtil {
             index = str.indexOf(mPS, index);
         }
 
-        boolean bIsWellFormed = ((0 == (counter % 2)) && (counter > 0));
-        return bIsWellFormed;
+        return ((0 == (counter % 2)) && (counter > 0));
     }
 
     /**

@@ -69,13 +69,11 @@ public class TemplateSymbolTransformer {
     }
 
     private static boolean isSelfTransSupported(String symbolText) {
-        boolean bIsSelfTransSupported = false;
-        return bIsSelfTransSupported;
+        return false;
     }
 
     private static boolean isSystemTransSupported(String symbolText) {
-        boolean bIsSystemTrainSupported = true;
-        return bIsSystemTrainSupported;
+        return true;
     }
 
     private static String transArabicNumToLocalLiteralWords(String oriNum, Locale locale) {
