@@ -23,8 +23,7 @@ public class ClipRefRepository {
      */
     public int countClipRefs(long clipID) {
         // The long count is cast to int, so a count above Integer.MAX_VALUE would wrap.
-        int num = (int) clipRefDao.queryBuilder().where(DBClipRefDao.Properties.Clip_id.eq(clipID)).count();
-        return num;
+        return (int) clipRefDao.queryBuilder().where(DBClipRefDao.Properties.Clip_id.eq(clipID)).count();
     }
 
     /**
