@@ -368,8 +368,7 @@ public class SnsShareHelper {
     private static List<ResolveInfo> queryMailApps(Context context) {
         Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         // MATCH_DEFAULT_ONLY counts only activities that an implicit startActivity can reach.
-        final List<ResolveInfo> installed = context.getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        return installed;
+        return context.getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
     }
 
 
