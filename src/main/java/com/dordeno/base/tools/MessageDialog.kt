@@ -78,8 +78,7 @@ class MessageDialog(private val builder: Builder) :
          */
         fun create(activity: FragmentActivity): MessageDialog {
             this.activity = activity
-            val dialog = MessageDialog(this)
-            return dialog
+            return MessageDialog(this)
         }
     }
 }

@@ -31,8 +31,7 @@ class LoadingView @JvmOverloads constructor(context: Context) : LoadMoreVisibleF
     override fun onSaveInstanceState(): Parcelable? {
         val superState = super.onSaveInstanceState()
         // Wraps the FrameLayout state so the load flag survives view recreation.
-        val ss = SavedState(superState!!).apply { value = _loaded }
-        return ss
+        return SavedState(superState!!).apply { value = _loaded }
     }
 
     override fun onRestoreInstanceState(parcelable: Parcelable?) {
