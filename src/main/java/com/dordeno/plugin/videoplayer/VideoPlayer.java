@@ -179,8 +179,8 @@ public class VideoPlayer extends FrameLayout implements LifecycleObserver {
      * saved parent and removes the frame.
      */
     public void setFullScreen(boolean fullScreen) {
-        ViewGroup contentView = (ViewGroup) getRootView().findViewById(Window.ID_ANDROID_CONTENT);
-        ViewGroup fullFrame = (ViewGroup) contentView.findViewById(R.id.id_full_container);
+        ViewGroup contentView = getRootView().findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup fullFrame = contentView.findViewById(R.id.id_full_container);
 
         if (fullScreen) {
             if (fullFrame == null) {
@@ -316,7 +316,7 @@ public class VideoPlayer extends FrameLayout implements LifecycleObserver {
     private SimpleDateFormat longTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 
     private void initSeekBar() {
-        seekBar = (SeekBar) findViewById(R.id.sb_progress);
+        seekBar = findViewById(R.id.sb_progress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -518,7 +518,7 @@ public class VideoPlayer extends FrameLayout implements LifecycleObserver {
 
 
     private void updateRatio(int width, int height) {
-        RatioFrameLayout ratioFrameLayout = (RatioFrameLayout) findViewById(R.id.fl_ratio);
+        RatioFrameLayout ratioFrameLayout = findViewById(R.id.fl_ratio);
         // The ratio is height over width. For example, 1280x720 gives 0.5625.
         float ratio = height * 1.0f / width;
         Log.e("ratioReset", "ratioReset: " + ratio);
