@@ -58,7 +58,7 @@ abstract class ExitDialogView extends FrameLayout {
      * is hidden.
      */
     private void startTextFadeIn() {
-        TextView textView = (TextView) findViewById(R.id.tv_text_animation);
+        TextView textView = findViewById(R.id.tv_text_animation);
 
         // text fade in
         ObjectAnimator textAnimator = ObjectAnimator.ofFloat(textView, "alpha", 0f, 1f);

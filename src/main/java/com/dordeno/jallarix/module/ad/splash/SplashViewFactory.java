@@ -20,7 +20,7 @@ public final class SplashViewFactory {
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.iap_ad_view_splash_for_c, null);
-        RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.rl_ad_container);
+        RelativeLayout adContainer = view.findViewById(R.id.rl_ad_container);
         adContainer.addView(adView);
         View adCTA = view.findViewById(R.id.tv_ad_cta);
         adCTA.setOnClickListener(new View.OnClickListener() {

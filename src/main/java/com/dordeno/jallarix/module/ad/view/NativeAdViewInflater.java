@@ -440,7 +440,7 @@ public class NativeAdViewInflater extends AdViewInflaterSkeleton {
         if (adView == null) {
             return;
         }
-        RelativeLayout rlContainer = (RelativeLayout) adView.findViewById(R.id.rl_ad_container);
+        RelativeLayout rlContainer = adView.findViewById(R.id.rl_ad_container);
         // Expects rl_ad_container in the layout. Worked example: at 1080 px wide and density 3,
         // 65dp = 195, so both sides are (1080-195)/2 = 442.
         RelativeLayout.LayoutParams layoutParamsRoot = (RelativeLayout.LayoutParams) rlContainer.getLayoutParams();
