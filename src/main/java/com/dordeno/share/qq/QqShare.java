@@ -130,7 +130,7 @@ public class QqShare extends ShareHandler {
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 if (shareCallback != null) {
                     shareCallback.onComplete(type);
                 }
