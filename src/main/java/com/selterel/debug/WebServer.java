@@ -124,12 +124,12 @@ public class WebServer implements Runnable{
             synchronized (eventQueue) {
                 try{
                     JSONArray eventsJson = new JSONArray();
-                    int i = eventQueue.size();
-                    if(i > maxEvents){
-                        i = maxEvents;
+                    int count = eventQueue.size();
+                    if(count > maxEvents){
+                        count = maxEvents;
                     }
                     if(!eventQueue.isEmpty()){
-                        for (int i1 = 0; i1 < i ; i1++){
+                        for (int i = 0; i < count ; i++){
                             JSONObject event = new JSONObject((String) eventQueue.remove());
                             eventsJson.put(event);
                         }
