@@ -16,14 +16,14 @@ class AspectRatioHelper {
                 int height = (int) (((float) (width - paddingHor) / aspectRatio) + (float) paddingVer);
                 // resolveSize keeps the result within the parent's limit.
                 height = View.resolveSize(height, measure.height);
-                measure.height = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+                measure.height = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             } else if (isWrapContent(layoutParams.width)) {
                 int height = View.MeasureSpec.getSize(measure.height);
                 // Inverse of the above: width = (height - vertical padding) * ratio + horizontal
                 // padding.
                 int width = (int) ((float) (height - paddingVer) * aspectRatio + (float) paddingHor);
                 width = View.resolveSize(width, measure.width);
-                measure.width = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
+                measure.width = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             }
 
         }
