@@ -412,8 +412,7 @@ class AppRetrofit private constructor() {
             }
 
             fun <T> wrap(upstream: Single<T>): RequestSingle<T> {
-                val ret: RequestSingle<T> =  RequestSingle(upstream)
-                return ret
+                return RequestSingle(upstream)
             }
         }
 
