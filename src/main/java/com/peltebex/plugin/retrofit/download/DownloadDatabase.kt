@@ -127,7 +127,7 @@ class DownloadDatabase private constructor(context: Context) :
         }
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, i: Int, i2: Int) {
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
 
     }
 
