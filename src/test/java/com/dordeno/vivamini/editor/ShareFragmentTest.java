@@ -53,18 +53,7 @@ public class ShareFragmentTest {
 
     @Test
     public void aVideoFromMyListIsSavedAndItsLinkShared() throws Exception {
-        EditorTestSupport.signIn();
-        EditorTestSupport.grantStorage();
-        ProjectMine video = new ProjectMine();
-        video.setId("5901");
-        video.setIntId(5901L);
-        video.setVideoSrc("https://media.example/api/editor/media/video?session=mine5901");
-        video.setPosterSrc("https://media.example/media/cover.png");
-        Intent intent = new Intent(EditorTestSupport.app(), ExportActivity.class)
-                .putExtra("template", EditorTestSupport.template("0x0400700000000013", null))
-                .putExtra("projectMine", (java.io.Serializable) video);
-        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
-        EditorTestSupport.await(() -> export.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ShareFragment);
+        ExportActivity export = openMyVideo(5901, "https://media.example/api/editor/media/video?session=mine5901");
         ShareFragment share = (ShareFragment) export.getSupportFragmentManager().findFragmentById(R.id.flContainer);
         View root = share.requireView();
 
@@ -101,18 +90,7 @@ public class ShareFragmentTest {
 
     @Test
     public void aVideoGoneFromTheServerIsNotShownAsSaved() throws Exception {
-        EditorTestSupport.signIn();
-        EditorTestSupport.grantStorage();
-        ProjectMine video = new ProjectMine();
-        video.setId("5902");
-        video.setIntId(5902L);
-        video.setVideoSrc("https://media.example/api/editor/media/gone5902");
-        video.setPosterSrc("https://media.example/media/cover.png");
-        Intent intent = new Intent(EditorTestSupport.app(), ExportActivity.class)
-                .putExtra("template", EditorTestSupport.template("0x0400700000000013", null))
-                .putExtra("projectMine", (java.io.Serializable) video);
-        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
-        EditorTestSupport.await(() -> export.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ShareFragment);
+        ExportActivity export = openMyVideo(5902, "https://media.example/api/editor/media/gone5902");
         ShareFragment share = (ShareFragment) export.getSupportFragmentManager().findFragmentById(R.id.flContainer);
         TextView state = share.requireView().findViewById(R.id.tvDownLoadState);
 
@@ -121,6 +99,23 @@ public class ShareFragmentTest {
         EditorTestSupport.await(() -> failed.contentEquals(state.getText()) || saved.contentEquals(state.getText()));
         assertEquals(failed, state.getText().toString());
         assertFalse(new File(DownloadTask.TaskRegistry.getDownloadDir(), "gone5902").exists());
+    }
+
+    /** The share screen as the mine tab opens it for one of the signed-in user's videos. */
+    private static ExportActivity openMyVideo(long id, String videoSrc) throws Exception {
+        EditorTestSupport.signIn();
+        EditorTestSupport.grantStorage();
+        ProjectMine video = new ProjectMine();
+        video.setId(String.valueOf(id));
+        video.setIntId(id);
+        video.setVideoSrc(videoSrc);
+        video.setPosterSrc("https://media.example/media/cover.png");
+        Intent intent = new Intent(EditorTestSupport.app(), ExportActivity.class)
+                .putExtra("template", EditorTestSupport.template("0x0400700000000013", null))
+                .putExtra("projectMine", (java.io.Serializable) video);
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        EditorTestSupport.await(() -> export.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ShareFragment);
+        return export;
     }
 
     /** MediaStore as Android 10 and later answer an app: no row names a file by its path. */

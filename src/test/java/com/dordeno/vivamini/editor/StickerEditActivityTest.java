@@ -42,17 +42,7 @@ public class StickerEditActivityTest {
 
     @Test
     public void makeHandsThePictureAndThePlacedStickersToTheExport() throws Exception {
-        TemplateInfo template = EditorTestSupport.template("0x0400700000000012",
-                "{\"allowCropping\":true,\"pasterConfig\":[{\"url\":\"https://media.example/media/sticker.0x4580000000000001.png\",\"rotationAngle\":0}]}");
-        Intent intent = new Intent(EditorTestSupport.app(), StickerEditActivity.class)
-                .putExtra("template", template)
-                .putExtra("paths", new ArrayList<>(Collections.singletonList(EditorTestSupport.photo("bg"))))
-                .putExtra("title", "s4").putExtra("sessionId", "r4")
-                .putExtra("videoThumb", false);
-        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        FrameLayout frame = editor.findViewById(R.id.flContainer);
-        EditorTestSupport.await(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
+        StickerEditActivity editor = openWithOneSticker("bg", "s4", "r4");
 
         editor.findViewById(R.id.tvMake).performClick();
         EditorTestSupport.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
@@ -75,17 +65,8 @@ public class StickerEditActivityTest {
 
     @Test
     public void aDragAfterAPinchMovesTheStickerOnlyAsFarAsTheFinger() throws Exception {
-        TemplateInfo template = EditorTestSupport.template("0x0400700000000012",
-                "{\"allowCropping\":true,\"pasterConfig\":[{\"url\":\"https://media.example/media/sticker.0x4580000000000001.png\",\"rotationAngle\":0}]}");
-        Intent intent = new Intent(EditorTestSupport.app(), StickerEditActivity.class)
-                .putExtra("template", template)
-                .putExtra("paths", new ArrayList<>(Collections.singletonList(EditorTestSupport.photo("bg2"))))
-                .putExtra("title", "s5").putExtra("sessionId", "r5")
-                .putExtra("videoThumb", false);
-        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        StickerEditActivity editor = openWithOneSticker("bg2", "s5", "r5");
         FrameLayout frame = editor.findViewById(R.id.flContainer);
-        EditorTestSupport.await(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
         StickerView sticker = (StickerView) frame.getChildAt(frame.getChildCount() - 1);
         float before = sticker.getTranslationX();
 
@@ -99,6 +80,22 @@ public class StickerEditActivityTest {
         sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 335, 500));
 
         assertEquals(before + 10f, sticker.getTranslationX(), 0.01f);
+    }
+
+    /** The sticker editor as the gallery opens it for a picture, once its one sticker is placed. */
+    private static StickerEditActivity openWithOneSticker(String photo, String title, String sessionId) throws Exception {
+        TemplateInfo template = EditorTestSupport.template("0x0400700000000012",
+                "{\"allowCropping\":true,\"pasterConfig\":[{\"url\":\"https://media.example/media/sticker.0x4580000000000001.png\",\"rotationAngle\":0}]}");
+        Intent intent = new Intent(EditorTestSupport.app(), StickerEditActivity.class)
+                .putExtra("template", template)
+                .putExtra("paths", new ArrayList<>(Collections.singletonList(EditorTestSupport.photo(photo))))
+                .putExtra("title", title).putExtra("sessionId", sessionId)
+                .putExtra("videoThumb", false);
+        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        FrameLayout frame = editor.findViewById(R.id.flContainer);
+        EditorTestSupport.await(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
+        return editor;
     }
 
     /** A touch with one finger per x, y pair. */

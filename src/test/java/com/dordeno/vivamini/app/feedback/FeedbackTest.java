@@ -54,14 +54,10 @@ public class FeedbackTest {
         assertTrue(StubHttp.until(() -> DeviceUserRouter.getDeviceId() != null));
         String device = DeviceUserRouter.getDeviceId();
 
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
-        main.findViewById(R.id.ivService).performClick();
-        Intent[] chat = new Intent[1];
-        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        assertEquals(FeedbackDetailAct.class.getName(), chat[0].getComponent().getClassName());
+        Intent chat = tapServiceOnTheMineTab();
+        assertEquals(FeedbackDetailAct.class.getName(), chat.getComponent().getClassName());
 
-        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat[0]).setup().get();
+        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat).setup().get();
         Intent[] questions = new Intent[1];
         assertTrue(StubHttp.until(() -> (questions[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(FeedbackCateAct.class.getName(), questions[0].getComponent().getClassName());
@@ -86,12 +82,8 @@ public class FeedbackTest {
         assertTrue(StubHttp.until(() -> DeviceUserRouter.getDeviceId() != null));
         String device = DeviceUserRouter.getDeviceId();
 
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
-        main.findViewById(R.id.ivService).performClick();
-        Intent[] chat = new Intent[1];
-        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat[0]).setup().get();
+        Intent chat = tapServiceOnTheMineTab();
+        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, chat).setup().get();
         // The history is loaded.
         assertTrue(StubHttp.until(() -> detail.findViewById(com.dordeno.moblie.component.feedback.R.id.recyclerView).getVisibility() == View.VISIBLE));
 
@@ -106,5 +98,15 @@ public class FeedbackTest {
                 assertTrue(issues, issue.toString().contains("会员与支付"));
             }
         }
+    }
+
+    /** Taps the mine tab's service button; returns the screen it starts. */
+    private static Intent tapServiceOnTheMineTab() throws Exception {
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        main.findViewById(R.id.ivService).performClick();
+        Intent[] chat = new Intent[1];
+        assertTrue(StubHttp.until(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        return chat[0];
     }
 }
