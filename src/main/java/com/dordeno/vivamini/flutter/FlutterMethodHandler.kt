@@ -41,6 +41,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.CacheControl
@@ -53,7 +54,7 @@ import okhttp3.Response
 
 class FlutterMethodHandler(private val application: Application) : MiniAppMethodHandler() {
 
-    private val calls = WeakHashMap<String, Call>()
+    private val calls: MutableMap<String, Call> = Collections.synchronizedMap(WeakHashMap())
 
     /**
      * Unknown keys give an empty string, while the user keys (Uid, current_user_name, U-Token)
@@ -263,7 +264,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
             return
         }
         // a request with this tag is still running
-        if (synchronized(calls) { calls[tag] != null }) {
+        if (calls[tag] != null) {
             result.error("error", "a request with TAG $tag is running", null)
             return
         }
@@ -272,18 +273,18 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
         val pendingCall = AppRetrofit.okHttpClient.newCall(requestFactory.invoke(arguments).cacheControl(CacheControl.Builder().maxAge(5, TimeUnit.MILLISECONDS).build()).build())
         // The tag is registered before enqueue, so a second call with the same TAG is ignored
         // until this one ends.
-        synchronized(calls) { calls[tag] = pendingCall }
+        calls[tag] = pendingCall
         pendingCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // Removing the entry first lets the same TAG be sent again. The reply is posted to
                 // the main thread because a MethodChannel.Result must be answered on the platform
                 // thread.
-                synchronized(calls) { calls.remove(tag) }
+                calls.remove(tag)
                 AndroidSchedulers.mainThread().scheduleDirect { result.error("error", e.toString(), null) }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                synchronized(calls) { calls.remove(tag) }
+                calls.remove(tag)
                 val bodyResult = try {
                     response.body()?.string()
                 } catch (e: IOException) {
@@ -301,7 +302,7 @@ class FlutterMethodHandler(private val application: Application) : MiniAppMethod
     override fun cancelRequest(arguments: Any?) {
         // OkHttp reports a cancelled call through onFailure, so the Flutter side receives an error
         // reply for it.
-        synchronized(calls) { calls.remove(arguments.toString()) }?.cancel()
+        calls.remove(arguments.toString())?.cancel()
     }
 
     private fun saveImage(result: MethodChannel.Result, uri: Uri) {
