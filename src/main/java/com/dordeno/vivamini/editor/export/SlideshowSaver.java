@@ -16,7 +16,7 @@ import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.slide.SlideManager;
 import com.dordeno.jallarix.sdk.slide.SlideProjectModel;
-import com.dordeno.jallarix.sdk.utils.SdkUtil;
+import com.dordeno.jallarix.sdk.utils.XYSDKUtil;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.engine.ExportQualityConfig;
 import com.dordeno.jallarix.sdk.utils.engine.StoryboardSizeUtil;
@@ -249,7 +249,7 @@ public class SlideshowSaver {
         if (shouldReencode()) {
             // lastErrorCode persists across runs of this saver, even though a new exporter is
             // built each time.
-            params.encodeType = SdkUtil.getAudioFrameSize();
+            params.encodeType = XYSDKUtil.getSWEncodeType();
             exporter.setParams(params);
         }
 
