@@ -3,7 +3,7 @@ package com.dordeno.vivamini.editor.export;
 import com.dordeno.jallarix.sdk.model.GifExpModel;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.facade.ProjectFacade;
-import com.dordeno.jallarix.sdk.utils.SdkUtil;
+import com.dordeno.jallarix.sdk.utils.XYSDKUtil;
 
 public class ExportParamsFactory {
 
@@ -29,8 +29,8 @@ public class ExportParamsFactory {
         } else {
             exportParams.expType = exportSize;
         }
-        exportParams.decodeType = SdkUtil.getAudioChannelCount();
-        exportParams.encodeType = SdkUtil.getAudioBufferSize();
+        exportParams.decodeType = XYSDKUtil.getDeCodeType();
+        exportParams.encodeType = XYSDKUtil.getEnCodeType();
         exportParams.mStreamSizeVe = ProjectFacade.getProjectSize(projectPath);
         exportParams.mPrjPath = projectPath;
         exportParams.isExportLocal = true;
