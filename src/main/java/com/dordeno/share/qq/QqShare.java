@@ -116,8 +116,7 @@ public class QqShare extends ShareHandler {
             @Override
             public void onCancel() {
                 if (shareCallback != null) {
-                    // A cancelled share is reported through onStart, not onError.
-                    shareCallback.onStart(type);
+                    shareCallback.onCancel(type);
                 }
             }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.dordeno.vivamini.sns.R;
 import com.dordeno.vivamini.user.UserTestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
 
 import com.dordeno.vivamini.app.HomeTestSupport;
 
@@ -100,5 +102,20 @@ public class ShareDialogTest {
             return toast != null && success.contentEquals(((TextView) toast.getView().findViewById(
                     com.dordeno.mobile.component.utils.R.id.toast_text)).getText());
         });
+    }
+
+    @Test
+    public void aQqShareCancelledInQqClosesTheSdkPage() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        dialog.findViewById(R.id.flQQ).performClick();
+
+        Intent sdkPage = nextStarted();
+        assertEquals(SnsSdkShareActivity.class.getName(), sdkPage.getComponent().getClassName());
+        SnsSdkShareActivity page = Robolectric.buildActivity(SnsSdkShareActivity.class, sdkPage).setup().get();
+        Tencent.lastShare().cancel();
+
+        assertTrue(page.isFinishing());
     }
 }
