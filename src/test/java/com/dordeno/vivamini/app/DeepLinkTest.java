@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.microquation.linkedme.android.LinkedME;
+import com.microquation.linkedme.android.server.DeepLinkRequestHandler;
 import com.microquation.linkedme.android.util.LinkProperties;
 
 import org.junit.Before;
@@ -17,6 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BiFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -46,5 +58,30 @@ public class DeepLinkTest {
         LinkProperties properties = page.getParcelableExtra(LinkedME.LM_LINKPROPERTIES);
         assertEquals("wechat", properties.getChannel());
         assertEquals("1203", properties.getControlParams().get("templateId"));
+    }
+
+    /**
+     * The local link server opens links a browser could open (the app's vivamini link), but not a
+     * screen named by its class, which no browser link reaches.
+     */
+    @Test
+    public void localLinkServerOpensOnlyBrowsableLinks() throws Exception {
+        assertEquals("HTTP/1.0 200", askLinkServer(DeepLinkRequestHandler::new, "vivamini://open?channel=web"));
+        assertEquals("HTTP/1.0 204", askLinkServer(DeepLinkRequestHandler::new,
+                "intent:#Intent;component=com.dordeno.vivamini.app/.MiddleActivity;end"));
+    }
+
+    /** Sends one link to the local link server's handler and returns its status line. */
+    private static String askLinkServer(BiFunction<Context, Socket, Runnable> handler, String scheme) throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
+             Socket accepted = server.accept()) {
+            OutputStream out = client.getOutputStream();
+            out.write(("GET /lkme?android_scheme=" + URLEncoder.encode(scheme, "UTF-8")
+                    + "&lm_timestamp=" + System.currentTimeMillis() + " HTTP/1.1\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            handler.apply(RuntimeEnvironment.getApplication(), accepted).run();
+            return new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        }
     }
 }

@@ -127,6 +127,12 @@ public class DeepLinkRequestHandler implements Runnable {
                 uriString += "&lm_timestamp=" + lm_timestamp;
                 Intent intent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
                 if (null != intent) {
+                    // 与浏览器打开 intent 链接相同：不接受指定的组件或 selector，只解析到 BROWSABLE 的页面
+                    if (intent.getComponent() != null || intent.getSelector() != null) {
+                        respondNoContent(socket);
+                        return;
+                    }
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
                     PackageManager pm = context.getPackageManager();
                     int flags = PackageManager.MATCH_DEFAULT_ONLY;
