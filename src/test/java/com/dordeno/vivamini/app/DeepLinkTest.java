@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.microquation.linkedme.android.LinkedME;
 import com.microquation.linkedme.android.server.DeepLinkRequestHandler;
+import com.microquation.linkedme.android.server.SocketLinkRequestHandler;
 import com.microquation.linkedme.android.util.LinkProperties;
 
 import org.junit.Before;
@@ -68,6 +69,14 @@ public class DeepLinkTest {
     public void localLinkServerOpensOnlyBrowsableLinks() throws Exception {
         assertEquals("HTTP/1.0 200", askLinkServer(DeepLinkRequestHandler::new, "vivamini://open?channel=web"));
         assertEquals("HTTP/1.0 204", askLinkServer(DeepLinkRequestHandler::new,
+                "intent:#Intent;component=com.dordeno.vivamini.app/.MiddleActivity;end"));
+    }
+
+    /** The second local link handler opens the same links, and likewise no screen named by its class. */
+    @Test
+    public void socketLinkHandlerOpensOnlyBrowsableLinks() throws Exception {
+        assertEquals("HTTP/1.0 200", askLinkServer(SocketLinkRequestHandler::new, "vivamini://open?channel=web"));
+        assertEquals("HTTP/1.0 204", askLinkServer(SocketLinkRequestHandler::new,
                 "intent:#Intent;component=com.dordeno.vivamini.app/.MiddleActivity;end"));
     }
 

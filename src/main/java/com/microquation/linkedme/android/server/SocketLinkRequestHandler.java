@@ -113,6 +113,13 @@ public class SocketLinkRequestHandler implements Runnable {
                     return;
                 }
 
+                // 与浏览器打开 intent 链接相同：不接受指定的组件或 selector，只解析到 BROWSABLE 的页面
+                if (intent.getComponent() != null || intent.getSelector() != null) {
+                    sendNoContent(socket);
+                    return;
+                }
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+
                 PackageManager packageManager = context.getPackageManager();
                 ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfo == null) {
