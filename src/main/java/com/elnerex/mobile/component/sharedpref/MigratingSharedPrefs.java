@@ -126,8 +126,8 @@ class MigratingSharedPrefs implements PrefStore {
 
     @Override
     public void putSecureString(String key, String value) {
-        if (secondary.contains(key)) {
-            secondary.remove(key);
+        if (secondary.containsSecure(key)) {
+            secondary.removeSecure(key);
         }
         primary.putSecureString(key, value);
     }
@@ -141,12 +141,12 @@ class MigratingSharedPrefs implements PrefStore {
             requiresMigration = true;
         }
 
-        if (secondary.contains(key)) {
+        if (secondary.containsSecure(key)) {
             if (!requiresMigration) {
                 result = secondary.getSecureString(key, defaultValue);
                 primary.putSecureString(key, result);
             }
-            secondary.remove(key);
+            secondary.removeSecure(key);
         }
         return result;
     }
@@ -154,14 +154,14 @@ class MigratingSharedPrefs implements PrefStore {
     @Override
     public void removeSecure(String key) {
         // Remove from both files
-        secondary.remove(key);
+        secondary.removeSecure(key);
         primary.removeSecure(key);
     }
 
     @Override
     public boolean contains(String key) {
         boolean found = false;
-        if (primary.contains(key)) {
+        if (primary.contains(key) || secondary.contains(key)) {
             found = true;
         }
         return found;
@@ -172,7 +172,7 @@ class MigratingSharedPrefs implements PrefStore {
         boolean found = false;
         try {
             String secureKey = AesCipher.encryptString(key);
-            if (primary.contains(secureKey)) {
+            if (primary.contains(secureKey) || secondary.contains(secureKey)) {
                 found = true;
             }
         } catch (Exception e) {
