@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -98,6 +100,23 @@ public class FeedbackTest {
                 assertTrue(issues, issue.toString().contains("会员与支付"));
             }
         }
+    }
+
+    @Test
+    public void aRotationWhileThePickDialogShowsClosesTheDialog() throws Exception {
+        assertTrue(StubHttp.until(() -> DeviceUserRouter.getDeviceId() != null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FeedbackDetailAct> controller =
+                Robolectric.buildActivity(FeedbackDetailAct.class, tapServiceOnTheMineTab()).setup();
+        controller.get().dataCenter.onCategoryPageResult("会员与支付", 1, 2);
+        // Taps in the first 500 ms of the screen are dropped.
+        Thread.sleep(600);
+        controller.get().findViewById(com.dordeno.moblie.component.feedback.R.id.btnUpload).performClick();
+        assertTrue(StubHttp.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fbk_gallery_pick_dialog") != null));
+
+        controller.recreate();
+
+        assertTrue(StubHttp.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fbk_gallery_pick_dialog") == null));
     }
 
     /** Taps the mine tab's service button; returns the screen it starts. */

@@ -17,7 +17,7 @@ import com.dordeno.mobile.component.utils.DensityUtils
  * Shows the given view inside a card pinned to the bottom of the screen, and tapping the area
  * around the card dismisses the dialog.
  */
-class FbkBottomDialog(private var contentView: View) : DialogFragment() {
+class FbkBottomDialog(private var contentView: View? = null) : DialogFragment() {
 
     private var rootLayout: FrameLayout? = null
     private var contentLayout: RelativeLayout? = null
@@ -26,6 +26,10 @@ class FbkBottomDialog(private var contentView: View) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.FbkBottomDialog)
+        // Recreated by the system after a rotation or restore, it has no content view and closes.
+        if (null == contentView) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -76,6 +80,7 @@ class FbkBottomDialog(private var contentView: View) : DialogFragment() {
     }
 
     private fun attachContent() {
+        val contentView = contentView ?: return
         // A view can have only one parent, so adding contentView while it is still in an old
         // layout would throw IllegalStateException.
         if (null != contentView.parent) {
