@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,6 +191,35 @@ public class IapPurchaseTest {
 
         await("the new balance", () -> "60".equals(IapRouter.INSTANCE.getCoinAmount()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCoinPayPageStillPaysAfterAProcessRestore() throws Exception {
+        String token = newToken();
+        signIn(token);
+        Bundle bundle = new Bundle();
+        bundle.putString("virtualCurrencyPrice", "20");
+        ActivityController<IapHalfActivity> before =
+                Robolectric.buildActivity(IapHalfActivity.class, new Intent().putExtra("bundle", bundle)).setup();
+        await("the coin packs", () -> {
+            TextView pack = before.get().findViewById(R.id.tvCoin60);
+            return pack != null && "60金币".contentEquals(pack.getText());
+        });
+        before.get().findViewById(R.id.tvImmediateRecharge).performClick();
+        await("the pay channel page", () -> before.get().findViewById(R.id.btnAlipay) != null);
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state).destroy();
+
+        // The restored process starts the sheet from its first intent and the saved state.
+        IapHalfActivity after = Robolectric.buildActivity(IapHalfActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup(state).get();
+        await("the restored pay channel page", () -> after.findViewById(R.id.btnAlipay) != null);
+        stub("/stub/pay", "token=" + token);
+        PayTask.answerNext("9000", "paid", "");
+        after.findViewById(R.id.btnAlipay).performClick();
+
+        await("the new balance", () -> "60".equals(IapRouter.INSTANCE.getCoinAmount()));
+        assertTrue(after.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dordeno.vivamini.iap.biz.home
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,12 +12,22 @@ import com.dordeno.mini.event.EventConfig
 import com.dordeno.vivamini.iap.R
 
 /**
- * Shown by passing itself to a transaction in onPayFinished; reads its goods data back from the
- * host activity's intent, not from fragment arguments.
+ * Shown by passing itself to a transaction in onPayFinished; reads its goods data back from its
+ * fragment arguments, which outlive a rotation or a process restore.
  */
-class PayChannelFragment(
-    private val act: FragmentActivity
-) : Fragment(), PayListener {
+class PayChannelFragment() : Fragment(), PayListener {
+
+    private lateinit var act: FragmentActivity
+
+    constructor(act: FragmentActivity) : this() {
+        this.act = act
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page recreated by the system after a rotation or process restore gets its host here.
+        act = requireActivity()
+    }
 
     companion object {
         private const val FRAGMENT_TAG = "PayChannelInnerFragment"
@@ -28,11 +39,13 @@ class PayChannelFragment(
         if (act.supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) != null) {
             return
         }
-        // These keys must match the reads in onViewCreated, which need these extras set before the
-        // view is created.
-        act.intent.putExtra("goodId", goodsId)
-        act.intent.putExtra("buyType", buyType)
-        act.intent.putExtra("needPayCancel", needPayCancel)
+        // These keys must match the reads in onViewCreated, which need these arguments set before
+        // the view is created.
+        arguments = Bundle().apply {
+            putString("goodId", goodsId)
+            putSerializable("buyType", buyType)
+            putBoolean("needPayCancel", needPayCancel)
+        }
         act.supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_right_in, 0, 0, R.anim.slide_right_out)
             .add(android.R.id.content, this, FRAGMENT_TAG)
@@ -46,9 +59,9 @@ class PayChannelFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).goodsId = act.intent.getStringExtra("goodId")
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).buyType = act.intent.getSerializableExtra("buyType") as EventConfig.ProductType
-        requireView().findViewById<PayChannelView>(R.id.pCChannel).needPayCancel = act.intent.getBooleanExtra("needPayCancel", false)
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).goodsId = requireArguments().getString("goodId")
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).buyType = requireArguments().getSerializable("buyType") as EventConfig.ProductType
+        requireView().findViewById<PayChannelView>(R.id.pCChannel).needPayCancel = requireArguments().getBoolean("needPayCancel", false)
         // Only a true result finishes the whole host activity; false leaves this page open.
         requireView().findViewById<PayChannelView>(R.id.pCChannel).onPayBack = {
             if(it) act.finish()
