@@ -1,5 +1,6 @@
 package com.dordeno.vivamini.iap.biz.home
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,20 @@ import com.velnonex.rxlifehelper.a
 /**
  * 支付中心 page
  */
-class PayChannelInnerFragment(val act: FragmentActivity) : Fragment(), IPayChannelView {
+class PayChannelInnerFragment() : Fragment(), IPayChannelView {
+
+    lateinit var act: FragmentActivity
+        private set
+
+    constructor(act: FragmentActivity) : this() {
+        this.act = act
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page recreated by the system after a rotation or process restore gets its host here.
+        act = requireActivity()
+    }
 
     companion object {
         const val TAG = "PayChannelInnerFragment"
@@ -29,11 +43,13 @@ class PayChannelInnerFragment(val act: FragmentActivity) : Fragment(), IPayChann
         if (act.supportFragmentManager.findFragmentByTag(TAG) != null) {
             return
         }
-        // The values are passed through the host activity's intent, and onViewCreated reads them
-        // back with the same keys.
-        act.intent.putExtra(GOOD_ID, goodsId)
-        act.intent.putExtra(BUY_TYPE, buyType)
-        act.intent.putExtra(NEED_PAY_CANCEL, needPayCancel)
+        // The values are passed through the fragment arguments, which outlive a rotation or a
+        // process restore, and onViewCreated reads them back with the same keys.
+        arguments = Bundle().apply {
+            putString(GOOD_ID, goodsId)
+            putSerializable(BUY_TYPE, buyType)
+            putBoolean(NEED_PAY_CANCEL, needPayCancel)
+        }
         act.supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_right_in, 0, 0, R.anim.slide_right_out)
             .add(android.R.id.content, this, TAG)
@@ -50,11 +66,11 @@ class PayChannelInnerFragment(val act: FragmentActivity) : Fragment(), IPayChann
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setGoodsId(act.intent.getStringExtra(GOOD_ID))
-        // The cast assumes pay() stored a BuyType. If the extra is missing, the cast to a non-null
+        this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setGoodsId(requireArguments().getString(GOOD_ID))
+        // The cast assumes pay() stored a BuyType. If the argument is missing, the cast to a non-null
         // type throws.
-        this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setBuyType(act.intent.getSerializableExtra(BUY_TYPE) as EventAssist.BuyType)
-        this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setNeedPayCancel(act.intent.getBooleanExtra(NEED_PAY_CANCEL, false))
+        this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setBuyType(requireArguments().getSerializable(BUY_TYPE) as EventAssist.BuyType)
+        this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setNeedPayCancel(requireArguments().getBoolean(NEED_PAY_CANCEL, false))
         // The activity finishes only when the callback reports shouldFinish. Otherwise the page
         // stays open.
         this.view!!.findViewById<PayChannelView>(R.id.pCChannel).setOnPayBack { shouldFinish ->
