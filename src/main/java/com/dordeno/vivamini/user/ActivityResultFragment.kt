@@ -25,6 +25,8 @@ class ActivityResultFragment : Fragment() {
             if (fragment == null){
                 fragment = ActivityResultFragment()
                 fragment.arguments = Bundle()
+                // 保留实例，屏幕旋转后resultTask仍在，返回结果时照常执行
+                fragment.retainInstance = true
                 fragmentManager.beginTransaction().add(fragment,"FragmentForActivityResult").commit()
             }
 

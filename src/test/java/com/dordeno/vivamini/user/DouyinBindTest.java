@@ -4,11 +4,14 @@ import static com.dordeno.vivamini.user.UserTestSupport.await;
 import static com.dordeno.vivamini.user.UserTestSupport.stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +22,7 @@ import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.api.LoginParams;
 import com.dordeno.share.douyin.DouyinEntryActivity;
 import com.dordeno.sns.base.login.LoginListener;
+import com.dordeno.vivamini.router.user.UserRouter;
 import com.dordeno.vivamini.user.share.ShareHelper;
 import com.dordeno.vivamini.user.share.ShareParams;
 import com.google.gson.JsonObject;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -111,6 +116,21 @@ public class DouyinBindTest {
         assertNotNull(UserCenter.getUserInfo().mSnsBindList.get("50"));
         JsonObject stored = stub("/stub/user?uid=" + UserCenter.getUserInfo().uid);
         assertEquals("dy-open-7", stored.getAsJsonArray("snsBindList").get(0).getAsJsonObject().get("snsId").getAsString());
+    }
+
+    @Test
+    public void aLoginScreenAnsweringAfterARotationRunsTheCallersTask() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        boolean[] ran = new boolean[1];
+        UserRouter.startLogin(controller.get(), () -> ran[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginDialogActivity.class.getName(), login.getComponent().getClassName());
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(login, Activity.RESULT_OK, null);
+
+        assertTrue(ran[0]);
     }
 
     private static void logInByPhone(String phone) throws Exception {
