@@ -16,8 +16,8 @@ import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.slide.SlideManager;
 import com.dordeno.jallarix.sdk.slide.SlideProjectModel;
-import com.dordeno.jallarix.sdk.utils.XYSDKUtil;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
+import com.dordeno.jallarix.sdk.utils.XYSDKUtil;
 import com.dordeno.jallarix.sdk.utils.engine.ExportQualityConfig;
 import com.dordeno.jallarix.sdk.utils.engine.StoryboardSizeUtil;
 
