@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Size;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivamini.bean.TemplateInfo;
 import com.dordeno.vivamini.editor.ui.ExportActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.time.Duration;
@@ -80,5 +84,30 @@ public class VideoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(editor.getString(R.string.need_seconds_video_move_to_cut, 3),
                 ((TextView) editor.findViewById(R.id.tvDescripe)).getText().toString());
+    }
+
+    @Test
+    public void theTrimOffsetCountsThumbnailsThatScrolledIntoView() throws Exception {
+        // A 1 s window over the 5 s video: 30 thumbnails, far wider than the screen.
+        TemplateInfo template = EditorTestSupport.template("0x0400700000000010",
+                "{\"videoCrop\":{\"open\":\"1\",\"duration\":\"1000\",\"cropRatio\":\"1\"}}");
+        String video = EditorTestSupport.video("clip");
+        // The thumbnails are the video's frames, which the decoder finds at every millisecond.
+        Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        for (long ms = 0; ms < 5000; ms++) {
+            ShadowMediaMetadataRetriever.addFrame(video, ms * 1000, frame);
+        }
+        Intent intent = new Intent(EditorTestSupport.app(), VideoEditActivity.class)
+                .putExtra("template", template)
+                .putExtra("paths", new ArrayList<>(Collections.singletonList(video)));
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        RecyclerView timeline = editor.findViewById(R.id.rcThumbnail);
+        EditorTestSupport.await(() -> timeline.getAdapter().getItemCount() == 32);
+
+        // Dragged along in steps, with no new layout pass, past the thumbnails first shown.
+        for (int i = 0; i < 10; i++) {
+            timeline.scrollBy(60, 0);
+        }
+        assertEquals(600, timeline.computeHorizontalScrollOffset());
     }
 }

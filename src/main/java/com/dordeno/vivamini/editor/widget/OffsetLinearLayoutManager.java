@@ -14,8 +14,8 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     public static final String TAG = "OffsetLinenager";
 
     /**
-     * Item widths are recorded by adapter position as items get laid out. Positions never laid out
-     * have no entry and count as zero below.
+     * Item widths are recorded by adapter position as items get laid out, in a layout pass or as
+     * they scroll into view. Positions never laid out have no entry and count as zero below.
      */
     private Map<Integer, Integer> widthMap = new HashMap<>();
 
@@ -39,6 +39,12 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
             int pos = firstVisiblPosition + i;
             widthMap.put(pos, view.getWidth());
         }
+    }
+
+    @Override
+    public void layoutDecoratedWithMargins(View child, int left, int top, int right, int bottom) {
+        super.layoutDecoratedWithMargins(child, left, top, right, bottom);
+        widthMap.put(getPosition(child), child.getWidth());
     }
 
     /**
