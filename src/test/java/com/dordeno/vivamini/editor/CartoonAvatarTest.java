@@ -2,19 +2,26 @@ package com.dordeno.vivamini.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.vivamini.bean.TemplateInfo;
+import com.dordeno.vivamini.editor.adapter.CartoonSuggestAdapter;
 import com.dordeno.vivamini.editor.ui.CartoonAvatarActivity;
 import com.dordeno.vivamini.editor.ui.CartoonHistoryListActivity;
 import com.dordeno.vivamini.editor.ui.SaveCartoonDialog;
+import com.dordeno.vivamini.iap.biz.home.IapHalfActivity;
+import com.dordeno.vivamini.router.iap.IIapService;
+import com.dordeno.vivamini.router.service.BizServiceManager;
 
 import com.dordeno.vivamini.app.HomeTestSupport;
 
@@ -24,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -98,5 +107,34 @@ public class CartoonAvatarTest {
             EditorTestSupport.await(history::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         }
+    }
+
+    @Test
+    public void aClosedAvatarScreenNoLongerRetriesItsMakeOnACoinUpdate() throws Exception {
+        EditorTestSupport.signIn();
+        String photo = EditorTestSupport.photo("face", 600, 800, 0xFF8899AA);
+        Intent intent = new Intent(EditorTestSupport.app(), CartoonAvatarActivity.class).putExtra("path", photo);
+        ActivityController<CartoonAvatarActivity> controller = Robolectric.buildActivity(CartoonAvatarActivity.class, intent).setup();
+        CartoonAvatarActivity avatar = controller.get();
+        RecyclerView styles = avatar.findViewById(R.id.rvSuggest);
+        EditorTestSupport.await(() -> styles.getAdapter().getItemCount() > 0);
+        // A style that costs 10 coins, which the new user lacks: making it opens the charge page.
+        TemplateInfo style = ((CartoonSuggestAdapter) styles.getAdapter()).getData().get(0);
+        style.setNeedPay("1");
+        style.setVirtualCurrencyPrice(10);
+        avatar.findViewById(R.id.rlStartMake).performClick();
+        ShadowActivity shadow = shadowOf(avatar);
+        EditorTestSupport.await(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(IapHalfActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // The user leaves the screen; a later coin update must not reopen the charge page for it.
+        controller.pause().stop().destroy();
+        BizServiceManager.getService(IIapService.class).refreshCoin();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && shadow.peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertNull(shadow.peekNextStartedActivity());
     }
 }

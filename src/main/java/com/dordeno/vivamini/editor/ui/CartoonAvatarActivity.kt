@@ -333,4 +333,9 @@ class CartoonAvatarActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        IapServiceHolder.removeListener(absListener)
+    }
+
 }
