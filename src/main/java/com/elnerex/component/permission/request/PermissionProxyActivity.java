@@ -94,7 +94,7 @@ public class PermissionProxyActivity extends Activity {
 
     if (deniedList.isEmpty()) {
       requestCallback.onGranted();
-    } else if (shouldShowRationale || updateRationaleState(deniedList)) {
+    } else if (updateRationaleState(deniedList)) {
       requestCallback.onDenied(deniedList);
     } else {
       requestCallback.onPermanentlyDenied();
