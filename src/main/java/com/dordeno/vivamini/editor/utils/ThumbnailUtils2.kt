@@ -3,9 +3,9 @@ package com.dordeno.vivamini.editor.utils
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import io.b.h.a_2
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 
 object ThumbnailUtils2 {
     var TAG = "ThumbnailUtils"
@@ -36,9 +36,9 @@ object ThumbnailUtils2 {
                 emitter.onError(e)
             }
         })
-            .b(a_2.b())
-            .a(a_2.a())
-            .b {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .flatMap {
                 Observable.create(ObservableOnSubscribe<List<Bitmap>> { emitter ->
                     val frame = mmr.getFrameAtTime(it, MediaMetadataRetriever.OPTION_CLOSEST)
                     val bitmap: Bitmap = Bitmap.createScaledBitmap(
